@@ -1,0 +1,14 @@
+package app.listeners;
+
+/**
+ * Implemented by objects that a caller can pause, play, query and release.
+ */
+public interface PlaybackControl {
+    void pause();
+
+    void play();
+
+    boolean isReady();
+
+    void release();
+}

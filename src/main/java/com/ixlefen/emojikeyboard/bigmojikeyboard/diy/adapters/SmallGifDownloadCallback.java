@@ -1,0 +1,24 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters;
+
+import com.androidnetworking.error.ANError;
+
+import listener.DownloadCompleteListener;
+
+/**
+ * The small GIF result is ignored. The grid thumbnail loads through Glide from the remote URL.
+ */
+class SmallGifDownloadCallback implements DownloadCompleteListener {
+    public final PermissionCallback permissionCallback;
+
+    public SmallGifDownloadCallback(PermissionCallback permissionCallback) {
+        this.permissionCallback = permissionCallback;
+    }
+
+    @Override
+    public void onDownloadComplete() {
+    }
+
+    @Override
+    public void onError(ANError aNError) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.gif_backgrounds;
+
+import listeners.DownloadProgressListener;
+
+/**
+ * Small GIF progress is not shown. Only the big GIF updates the bar.
+ */
+class NoOpSmallProgress implements DownloadProgressListener {
+    public final GifPermissionCallback permissionCallback;
+
+    public NoOpSmallProgress(GifPermissionCallback permissionCallback) {
+        this.permissionCallback = permissionCallback;
+    }
+
+
+    @Override
+    public void onProgress(long j, long j4) {
+    }
+}

@@ -1,0 +1,74 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.effects;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.views.EffectSurfaceView;
+
+import d.f0_2;
+import d.f_2;
+import d.h0_2;
+
+public class EffectView extends FrameLayout {
+
+
+    public BETapEffectController controller;
+    public boolean keyboardMode;
+
+    public EffectView(@f0_2 Context context, @h0_2 AttributeSet attrs, @f_2 int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public EffectView(@f0_2 Context context, @h0_2 AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Only this constructor builds the controller and the GL surface. Views made with the other
+     * two have a null controller. Any failure, including running out of memory, leaves the view
+     * empty.
+     */
+    public EffectView(@f0_2 Context context, boolean fromKeyboard, String keyboardDensity) {
+        super(context);
+        try {
+            controller = new BETapEffectController(getContext(), fromKeyboard, keyboardDensity);
+            keyboardMode = fromKeyboard;
+            EffectSurfaceView effectSurfaceView = new EffectSurfaceView(getContext());
+            AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+            config.d = 8;
+            config.c = 8;
+            config.b = 8;
+            config.a = 8;
+            config.e = 16;
+            config.f = 0;
+            View gdxGLView = effectSurfaceView.D(controller, config);
+            final SurfaceView surfaceView = (SurfaceView) gdxGLView;
+            // transparent surface drawn above the keyboard
+            surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
+            surfaceView.setZOrderOnTop(true);
+            // -1 is MATCH_PARENT, so the surface fills the view.
+            addView(gdxGLView, new FrameLayout.LayoutParams(-1, -1));
+        } catch (Exception e) {
+        } catch (OutOfMemoryError e) {
+        }
+    }
+
+
+    /**
+     * Coordinates pass through unchanged. BETapEffectController.spawn flips y unless isColl is
+     * set.
+     */
+    public void spawnEffect(int x, int y, boolean isColl) {
+        controller.spawn(new EffectPoint(x, y), isColl);
+    }
+
+
+    public void reloadEffects() {
+        controller.reload();
+    }
+}
