@@ -196,7 +196,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
 
         //OneSignal initialization
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.M2(ONESIGNAL_APP_ID);
+        OneSignal.setAppId(ONESIGNAL_APP_ID);
 
 
         // The open handler is set before initWithContext.
@@ -322,8 +322,8 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
 
         @Override
         public void notificationOpened(OSNotificationOpenedResult result) {
-            OSNotificationAction.ActionType actionType = result.d().b();
-            JSONObject data = result.e().e();
+            OSNotificationAction.ActionType actionType = result.getAction().getType();
+            JSONObject data = result.getNotification().getAdditionalData();
             String customKey;
             if (data != null) {
                 // A missing "customkey" also yields "none".
@@ -334,7 +334,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
                 customKey = "none";
 
             if (actionType == OSNotificationAction.ActionType.ActionTaken)
-                Log.i("OneSignalExample", "Button pressed with id: " + result.d().a());
+                Log.i("OneSignalExample", "Button pressed with id: " + result.getAction().getActionId());
 
             try {
 

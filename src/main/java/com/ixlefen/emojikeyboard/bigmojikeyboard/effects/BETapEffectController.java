@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import v1.f_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Draws tap particle effects with libGDX. Effects are loaded from the folder named in preferences
  * into groups. Each spawn starts every pool of the next group.
  */
-public class BETapEffectController implements v1.b_2 {
+public class BETapEffectController implements com.badlogic.gdx.ApplicationListener {
     /**
      * Holds the last controller on which a() ran.
      */
@@ -36,10 +36,10 @@ public class BETapEffectController implements v1.b_2 {
     public boolean effectEnabled;
     private OrthographicCamera camera;
     private ShapeRenderer shapeRenderer;
-    private q_2 batch;
+    private SpriteBatch batch;
     private boolean animating;
     private List<List<ParticleEffectPool>> effectGroups = new ArrayList<>();
-    private com.badlogic.gdx.utils.b_2<ParticleEffectPool.PooledEffect> activeEffects = new com.badlogic.gdx.utils.b_2<>();
+    private com.badlogic.gdx.utils.Array<ParticleEffectPool.PooledEffect> activeEffects = new com.badlogic.gdx.utils.Array<>();
     private ConcurrentHashMap<ParticleEffectPool.PooledEffect, Long> spawnTimes = new ConcurrentHashMap<>();
     private SharedPreferences prefs;
     private int groupIndex = 0;
@@ -62,20 +62,20 @@ public class BETapEffectController implements v1.b_2 {
     public enum EffectDirection {FLOAT, TOP, BOTTOM}
 
     @Override
-    public void c() {
+    public void resume() {
 
     }
 
     @Override
-    public void a() {
+    public void create() {
         instance = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         shapeRenderer = new ShapeRenderer();
-        batch = new q_2();
-        // The camera spans f_2.b's width and height with y pointing up, so (0,0) is the
+        batch = new SpriteBatch();
+        // The camera spans Gdx.graphics's width and height with y pointing up, so (0,0) is the
         // bottom-left corner.
         camera = new OrthographicCamera();
-        camera.setToOrtho(false, f_2.b.getWidth(), f_2.b.getHeight());
+        camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         loadEffectFiles(context, this.keyboardMode);
     }
 
@@ -107,12 +107,12 @@ public class BETapEffectController implements v1.b_2 {
     @Override
     public void dispose() {
         for (ParticleEffectPool.PooledEffect effect : activeEffects) {
-            effect.v1();
+            effect.free();
         }
 
         for (List<ParticleEffectPool> group : effectGroups) {
             for (ParticleEffectPool effect : group) {
-                effect.obtain().v1();
+                effect.obtain().free();
             }
         }
 
@@ -128,10 +128,10 @@ public class BETapEffectController implements v1.b_2 {
     }
 
     @Override
-    public void e(int width, int height) {
+    public void resize(int width, int height) {
 
-        if (camera != null && f_2.b != null)
-            camera.setToOrtho(false, f_2.b.getWidth(), f_2.b.getHeight());
+        if (camera != null && Gdx.graphics != null)
+            camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
     }
 
@@ -175,7 +175,7 @@ public class BETapEffectController implements v1.b_2 {
 
                         // The shared-storage prefix is removed only for top-level files. Files in
                         // subfolders keep their full path.
-                        snow.load(f_2.e.g(file.getAbsolutePath().replace("/storage/emulated/0/", "")), f_2.e.g(new File(file.getAbsolutePath().replace("/storage/emulated/0/", "")).getParent()));
+                        snow.load(Gdx.files.external(file.getAbsolutePath().replace("/storage/emulated/0/", "")), Gdx.files.external(new File(file.getAbsolutePath().replace("/storage/emulated/0/", "")).getParent()));
 
                         // Each pool starts with 4 effects and keeps at most 6 free ones.
                         emitters.add(new ParticleEffectPool(snow, 4, 6));
@@ -199,7 +199,7 @@ public class BETapEffectController implements v1.b_2 {
                         for (File file_effect : file.listFiles()) {
                             if (file_effect.getName().endsWith(".p")) {
                                 ParticleEffect snow = new ParticleEffect();
-                                snow.load(f_2.e.g(file_effect.getAbsolutePath()), f_2.e.g(file.getAbsolutePath()));
+                                snow.load(Gdx.files.external(file_effect.getAbsolutePath()), Gdx.files.external(file.getAbsolutePath()));
                                 group.add(new ParticleEffectPool(snow, 4, 6));
 
 
@@ -223,19 +223,19 @@ public class BETapEffectController implements v1.b_2 {
     }
 
     @Override
-    public void g() {
-        if (f_2.a == null) return;
-        if (f_2.b == null) return;
+    public void render() {
+        if (Gdx.app == null) return;
+        if (Gdx.graphics == null) return;
 
-        f_2.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        camera.r();
+        camera.update();
 
-        batch.Z0(camera.f);
-        final float pixelScaleMultiplier = f_2.b.D();
-        batch.d();
+        batch.setProjectionMatrix(camera.combined);
+        final float pixelScaleMultiplier = Gdx.graphics.getDensity();
+        batch.begin();
         // Each effect has its own try, so one that fails is skipped and the rest still draw.
-        for (int i = activeEffects.c - 1; i >= 0; i--) {
+        for (int i = activeEffects.size - 1; i >= 0; i--) {
             try {
                 animating = true;
                 ParticleEffectPool.PooledEffect effect = activeEffects.get(i);
@@ -244,24 +244,24 @@ public class BETapEffectController implements v1.b_2 {
                 // stop emitting 200 ms after the effect was spawned
                 final Long spawnTime = spawnTimes.get(effect);
                 if (null != spawnTime && (System.currentTimeMillis() - spawnTime) > 200) {
-                    effect.g();
+                    effect.allowCompletion();
                     spawnTimes.remove(effect);
                 }
 
-                if (effect.s0()) {
-                    effect.v1();
-                    activeEffects.y(i);
+                if (effect.isComplete()) {
+                    effect.free();
+                    activeEffects.removeIndex(i);
                 }
             } catch (Exception e) {
             }
 
         }
-        batch.a();
+        batch.end();
 
-        f_2.g.glEnable(GL20.GL_BLEND);
-        f_2.g.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-        if (activeEffects.c == 0 && animating) {
+        if (activeEffects.size == 0 && animating) {
             animating = false;
         }
     }
@@ -269,8 +269,8 @@ public class BETapEffectController implements v1.b_2 {
     public void spawn(EffectPoint effectPoint, boolean isColl) {
 
         if (effectEnabled) {
-            // No new effect starts while activeEffects.c is above 6.
-            if (activeEffects.c <= 6) {
+            // No new effect starts while activeEffects.size is above 6.
+            if (activeEffects.size <= 6) {
                 if (effectGroups.size() != 0) {
                     try {
                         // The index moves before it is used, so groups rotate. With 3 groups,
@@ -285,34 +285,34 @@ public class BETapEffectController implements v1.b_2 {
                                     // points are screen coordinates and are flipped: with height
                                     // 600, y 100 becomes 500.
                                     if (isColl) {
-                                        instance.s1(effectPoint.getX(), effectPoint.getY());
+                                        instance.setPosition(effectPoint.getX(), effectPoint.getY());
                                     } else {
-                                        instance.s1(effectPoint.getX(), f_2.b.getHeight() - effectPoint.getY());
+                                        instance.setPosition(effectPoint.getX(), Gdx.graphics.getHeight() - effectPoint.getY());
                                     }
                                     break;
                                 case TOP:
 
                                     // TOP and BOTTOM ignore the tap and start at the top-left or
                                     // bottom-left corner.
-                                    instance.s1(0, f_2.b.getHeight());
+                                    instance.setPosition(0, Gdx.graphics.getHeight());
 
                                     break;
                                 case BOTTOM:
 
-                                    instance.s1(0, 0);
+                                    instance.setPosition(0, 0);
                                     break;
 
                                 default:
                                     if (isColl) {
-                                        instance.s1(effectPoint.getX(), effectPoint.getY());
+                                        instance.setPosition(effectPoint.getX(), effectPoint.getY());
                                     } else {
-                                        instance.s1(effectPoint.getX(), f_2.b.getHeight() - effectPoint.getY());
+                                        instance.setPosition(effectPoint.getX(), Gdx.graphics.getHeight() - effectPoint.getY());
                                     }
                                     break;
                             }
 
-                            activeEffects.a(instance);
-                            instance.g();
+                            activeEffects.add(instance);
+                            instance.allowCompletion();
                             // The start time lets g() stop emission 200 ms later.
                             spawnTimes.put(instance, System.currentTimeMillis());
 

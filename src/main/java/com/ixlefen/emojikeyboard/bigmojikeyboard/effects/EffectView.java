@@ -40,12 +40,12 @@ public class EffectView extends FrameLayout {
             keyboardMode = fromKeyboard;
             EffectSurfaceView effectSurfaceView = new EffectSurfaceView(getContext());
             AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-            config.d = 8;
-            config.c = 8;
-            config.b = 8;
             config.a = 8;
-            config.e = 16;
-            config.f = 0;
+            config.b = 8;
+            config.g = 8;
+            config.r = 8;
+            config.depth = 16;
+            config.stencil = 0;
             View gdxGLView = effectSurfaceView.D(controller, config);
             final SurfaceView surfaceView = (SurfaceView) gdxGLView;
             // transparent surface drawn above the keyboard

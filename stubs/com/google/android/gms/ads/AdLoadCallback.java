@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' AdLoadCallback (ads service: not rebuilt here); only onAdFailedToLoad is ever called.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
