@@ -1,0 +1,4 @@
+// Stand-in for the Giphy core SDK's MediaType (Giphy's API can't be reached here; the local content server answers).
+package com.giphy.sdk.core.models.enums;
+
+public enum MediaType {gif, sticker}
