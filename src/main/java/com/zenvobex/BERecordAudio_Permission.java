@@ -28,7 +28,7 @@ public class BERecordAudio_Permission extends Activity {
     private AlertDialog dialog;
 
     private void requestPermission() {
-        int permissionCheck = androidx.core.content.d_2.a(BERecordAudio_Permission.this,
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(BERecordAudio_Permission.this,
                 permissions[0]);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -101,7 +101,7 @@ public class BERecordAudio_Permission extends Activity {
         // taken from grantResults.
         switch (requestCode) {
             case BERecordAudio_Permission.requestCode: {
-                int permissionCheck = androidx.core.content.d_2.a(BERecordAudio_Permission.this,
+                int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(BERecordAudio_Permission.this,
                         this.permissions[0]);
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     closeActivity();

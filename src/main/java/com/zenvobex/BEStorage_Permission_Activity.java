@@ -28,7 +28,7 @@ public class BEStorage_Permission_Activity extends Activity {
     private AlertDialog dialog;
 
     private void requestPermission() {
-        int permissionCheck = androidx.core.content.d_2.a(BEStorage_Permission_Activity.this,
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(BEStorage_Permission_Activity.this,
                 permissions[0]);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -100,7 +100,7 @@ public class BEStorage_Permission_Activity extends Activity {
             // Only request code 100 is handled. Grant state is re-read from the system rather than
             // taken from grantResults.
             case BEStorage_Permission_Activity.requestCode: {
-                int permissionCheck = androidx.core.content.d_2.a(BEStorage_Permission_Activity.this, this.permissions[0]);
+                int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(BEStorage_Permission_Activity.this, this.permissions[0]);
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     closeActivity();
                 } else {

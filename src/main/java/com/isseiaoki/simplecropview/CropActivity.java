@@ -79,9 +79,9 @@ public class CropActivity extends AppCompatActivity {
             final CropFragment cropFragment = CropFragment.newInstance();
 
             getSupportFragmentManager()
-                    .r()
-                    .f(R.id.container, cropFragment)
-                    .q();
+                    .beginTransaction()
+                    .add(R.id.container, cropFragment)
+                    .commit();
 
             findViewById(R.id.buttonDone).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,7 +51,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         this.application = myApplication;
         preferences = PreferenceManager.getDefaultSharedPreferences(myApplication);
         myApplication.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**

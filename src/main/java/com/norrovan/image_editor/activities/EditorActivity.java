@@ -600,9 +600,9 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         textFragmentContainer = (FrameLayout) findViewById(R.id.flAddOrEditTextFragmentContainer);
 
         AddOrEditTextFragment textFragment = AddOrEditTextFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.C(R.id.flAddOrEditTextFragmentContainer, textFragment);
-        transaction.q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flAddOrEditTextFragmentContainer, textFragment);
+        transaction.commit();
         this.textFragment = textFragment;
         textFragmentListener = new AddOrEditTextFragment.TextEditCallbacks() {
             @Override

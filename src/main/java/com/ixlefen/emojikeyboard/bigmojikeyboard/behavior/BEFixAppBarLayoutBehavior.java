@@ -28,7 +28,7 @@ public class BEFixAppBarLayoutBehavior extends AppBarLayout.Behavior {
             // Acts on target only when H() sits at an edge: 0 while dy is negative, or minus the
             // total scroll range while dy is positive.
             if ((dyUnconsumed < 0 && currentOverScroll == 0) || (dyUnconsumed > 0 && currentOverScroll == -appBarLayout.getTotalScrollRange())) {
-                ViewCompat.H2(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
     }

@@ -87,9 +87,9 @@ public class AppUtils {
     public static void showUpdateDialog(Activity activity, boolean dismiss, String UpdatePkg) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
-            builder.K("Update");
-            builder.n("You Need To Update " + activity.getResources().getString(R.string.app_name) + " For New Features.");
-            builder.C("Update", new DialogInterface.OnClickListener() {
+            builder.setTitle("Update");
+            builder.setMessage("You Need To Update " + activity.getResources().getString(R.string.app_name) + " For New Features.");
+            builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent i = new Intent("android.intent.action.VIEW");
                     i.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + UpdatePkg));
@@ -102,7 +102,7 @@ public class AppUtils {
                     }
                 }
             });
-            builder.s("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     try {
@@ -113,7 +113,7 @@ public class AppUtils {
                 }
             });
 
-            Dialog alertDialog = builder.a();
+            Dialog alertDialog = builder.create();
             // With both flags set, back and outside taps do nothing, so the user must pick one of
             // the two buttons.
             alertDialog.setCanceledOnTouchOutside(false);

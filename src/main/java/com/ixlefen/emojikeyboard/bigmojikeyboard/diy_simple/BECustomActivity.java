@@ -85,7 +85,7 @@ public class BECustomActivity extends AppCompatActivity
         if (this.themeFragment == null) {
             this.themeFragment = new SimpleThemeEditorFragment(this);
         }
-        BECustomActivity.this.getSupportFragmentManager().r().C(R.id.fragment_placeholder, BECustomActivity.this.themeFragment).q();
+        BECustomActivity.this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, BECustomActivity.this.themeFragment).commit();
 
         // Read once and then overwritten with 0. A later onCreate gets 0 unless something writes
         // the value again.

@@ -79,6 +79,6 @@ public class BEDiySimpleThemeListActivity extends AppCompatActivity {
 
         themeFragment = new CustomThemesFragment();
 
-        getSupportFragmentManager().r().C(R.id.frameContainer, themeFragment).q();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameContainer, themeFragment).commit();
     }
 }

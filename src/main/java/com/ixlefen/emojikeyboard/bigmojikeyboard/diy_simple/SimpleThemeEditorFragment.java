@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -364,7 +364,7 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
         super.onResume();
     }
 
-    public class ThemePagerAdapter extends v_2 {
+    public class ThemePagerAdapter extends FragmentPagerAdapter {
         public ThemePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -374,7 +374,7 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
          * colour page.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new BackgroundColorFragment(SimpleThemeEditorFragment.this, SimpleThemeEditorFragment.this.getContext());

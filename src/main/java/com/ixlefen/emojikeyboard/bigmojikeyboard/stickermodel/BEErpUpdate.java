@@ -314,7 +314,7 @@ public class BEErpUpdate {
         // notification is actually posted.
         Intent intent = new Intent(NEW_ERP_UPDATE_SHOWING_NOTIFICATION);
         intent.putExtra("erpUpdateId", id);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public String getPrimaryActionText() {
@@ -466,29 +466,29 @@ public class BEErpUpdate {
         }
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.D(getTitle());
+        bigPictureStyle.setBigContentTitle(getTitle());
         // The expanded summary gets the description with HTML markup stripped, while the collapsed
         // text below passes the raw description.
-        bigPictureStyle.F(Html.fromHtml(getDescription()).toString());
+        bigPictureStyle.setSummaryText(Html.fromHtml(getDescription()).toString());
         // Without a thumbnail bitmap the launcher icon is used as the big picture.
-        bigPictureStyle.C((img == null) ? AppUtils.decodeResourceBitmap(context, R.drawable.ic_launcher) : img);
+        bigPictureStyle.bigPicture((img == null) ? AppUtils.decodeResourceBitmap(context, R.drawable.ic_launcher) : img);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                .P(getTitle())
-                .O(getDescription())
+                .setContentTitle(getTitle())
+                .setContentText(getDescription())
                 .setStyle(bigPictureStyle)
-                .t0(R.drawable.ic_launcher)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).D(true).i0(false);
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setAutoCancel(true).i0(false);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.g(context);
-        stackBuilder.a(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntent(intent);
         // Request code is always 0 with FLAG_UPDATE_CURRENT, so the extras of the latest update
         // replace those of any earlier pending intent.
-        notificationBuilder.N(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // The notification id is always 1, so each posted update replaces the previous one instead
         // of stacking.
-        notificationManager.notify(1, notificationBuilder.h());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     public void setNotificationShown(boolean notificationShown) {

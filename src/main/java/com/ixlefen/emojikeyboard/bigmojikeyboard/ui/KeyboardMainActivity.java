@@ -1043,9 +1043,9 @@ public class KeyboardMainActivity extends ImeSetupActivity
         this.selectTab(0);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().c0(false);
-        this.getSupportActionBar().j0(R.drawable.ic_drawer_menu);
-        this.getSupportActionBar().X(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer_menu);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1197,8 +1197,8 @@ public class KeyboardMainActivity extends ImeSetupActivity
     
     private void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
-        fragmentTransaction.y(this.themesHomeFragment);
-        fragmentTransaction.T(fragment);
-        fragmentTransaction.r();
+        fragmentTransaction.hide(this.themesHomeFragment);
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

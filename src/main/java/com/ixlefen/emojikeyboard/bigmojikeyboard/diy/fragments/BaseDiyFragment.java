@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
@@ -170,7 +170,7 @@ public class BaseDiyFragment extends BaseFragment {
         setupViewPager();
     }
 
-    public class DiyPagerAdapter extends v_2 {
+    public class DiyPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         private List<String> titles;
 
@@ -181,7 +181,7 @@ public class BaseDiyFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (ListUtils.isEmpty(fragments) || position >= fragments.size())
                 return null;
             return fragments.get(position);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -397,13 +397,13 @@ public class BEBackgroundsActivity extends AppCompatActivity {
      * Pager source backed by fragments, with titles from categories; both lists must have the same
      * length and order.
      */
-    public class BackgroundPagerAdapter extends b0_2 {
+    public class BackgroundPagerAdapter extends FragmentStatePagerAdapter {
         public BackgroundPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 

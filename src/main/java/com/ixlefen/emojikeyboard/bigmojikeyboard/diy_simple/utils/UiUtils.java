@@ -238,9 +238,9 @@ public class UiUtils {
             return null;
 
         Snackbar snackbar = Snackbar.s0(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
-        snackbar.w0(androidx.core.content.d_2.f(activity.getBaseContext(), R.color.redraw_color_orange));
+        snackbar.w0(androidx.core.content.ContextCompat.getColor(activity.getBaseContext(), R.color.redraw_color_orange));
 
-        snackbar.I().setBackgroundColor(androidx.core.content.d_2.f(activity.getBaseContext(), R.color.colorPrimaryDark));
+        snackbar.I().setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity.getBaseContext(), R.color.colorPrimaryDark));
 
         return snackbar;
     }

@@ -8,7 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AttrsHolder;
 
@@ -19,7 +19,7 @@ import annotation.Px;
 /**
  * A text view whose text is always stored as a Spannable copy, with an emoji size held in pixels.
  */
-public class BEMyEmojiTextView extends v_2 {
+public class BEMyEmojiTextView extends AppCompatTextView {
 
     private float textSize;
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
@@ -229,7 +229,7 @@ public class BEMyThemesActivity extends ImeSetupActivity implements View.OnLayou
         }
     }
 
-    public static class ThemePagerAdapter extends v_2 {
+    public static class ThemePagerAdapter extends FragmentPagerAdapter {
 
 
         private List<Fragment> fragments;
@@ -244,7 +244,7 @@ public class BEMyThemesActivity extends ImeSetupActivity implements View.OnLayou
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 

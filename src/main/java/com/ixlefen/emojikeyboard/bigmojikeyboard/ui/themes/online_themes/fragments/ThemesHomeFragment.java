@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -295,7 +295,7 @@ public class ThemesHomeFragment extends Fragment {
      * Pager adapter over the tab fragment and title lists. It keeps the given lists rather than
      * copies, so changes to them show here.
      */
-    public class ThemePagerAdapter extends v_2 {
+    public class ThemePagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         private List<String> titles;
 

@@ -1,0 +1,15 @@
+// Stand-in for androidx.core.app.ActivityCompat (AndroidX is not served here): the Activity
+// permission calls it wraps; results come back to the activity's onRequestPermissionsResult.
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+}
