@@ -32,8 +32,4 @@ public class ActionBar {
         mUpIndicator = resId == 0 ? null : mActivity.getDrawable(resId);
         if (mHomeAsUp) mToolbar.setNavigationIcon(mUpIndicator);
     }
-
-    public void setTitle(CharSequence title) {
-        mToolbar.setTitle(title);
-    }
 }

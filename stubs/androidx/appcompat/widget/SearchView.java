@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.widget.SearchView (AndroidX is not served here): the framework SearchView, with the listener type under this name.
+// Stand-in for androidx.appcompat.widget.SearchView (AndroidX is not served here): the framework SearchView; the app implements its query listener type.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -15,20 +15,6 @@ public class SearchView extends android.widget.SearchView {
 
     public SearchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setOnQueryTextListener(OnQueryTextListener listener) {
-        super.setOnQueryTextListener(listener == null ? null : new android.widget.SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return listener.onQueryTextSubmit(query);
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                return listener.onQueryTextChange(newText);
-            }
-        });
     }
 
     public interface OnQueryTextListener {

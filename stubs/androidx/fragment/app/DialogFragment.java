@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
-    public static final int STYLE_NORMAL = 0, STYLE_NO_TITLE = 1, STYLE_NO_FRAME = 2, STYLE_NO_INPUT = 3;
+    public static final int STYLE_NORMAL = 0;
     private int mTheme;
     private boolean mCancelable = true, mDismissed;
     Dialog mDialog;
@@ -25,16 +25,12 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         if (mDialog != null) mDialog.setCancelable(cancelable);
     }
 
-    public boolean isCancelable() {
-        return mCancelable;
-    }
-
     public Dialog getDialog() {
         return mDialog;
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(requireContext(), getTheme());
+        return new Dialog(requireActivity(), getTheme());
     }
 
     public void show(FragmentManager manager, String tag) {
@@ -47,10 +43,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         mDismissed = true;
         if (mDialog != null) mDialog.dismiss();
         if (mFragmentManager != null) mFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
-    }
-
-    public void dismissAllowingStateLoss() {
-        dismiss();
     }
 
     @Override

@@ -17,7 +17,6 @@ public class Fragment {
     FragmentActivity mHost;
     FragmentManager mFragmentManager;
     FragmentManager mChildFragmentManager;
-    Fragment mParentFragment;
     int mFragmentId;
     String mTag;
     ViewGroup mContainer;
@@ -113,20 +112,12 @@ public class Fragment {
         return mHost;
     }
 
-    public final Context requireContext() {
-        return requireActivity();
-    }
-
     public final Resources getResources() {
-        return requireContext().getResources();
+        return requireActivity().getResources();
     }
 
     public final String getString(int resId) {
         return getResources().getString(resId);
-    }
-
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
     }
 
     public View getView() {
@@ -145,14 +136,6 @@ public class Fragment {
         return mArguments;
     }
 
-    public final int getId() {
-        return mFragmentId;
-    }
-
-    public final String getTag() {
-        return mTag;
-    }
-
     public final boolean isAdded() {
         return mHost != null && mFragmentManager != null && mFragmentManager.mAdded.contains(this);
     }
@@ -161,24 +144,7 @@ public class Fragment {
         return mHidden;
     }
 
-    public final boolean isResumed() {
-        return mState == RESUMED;
-    }
-
-    public final boolean isVisible() {
-        return isAdded() && !mHidden && mView != null && mView.getWindowToken() != null && mView.getVisibility() == View.VISIBLE;
-    }
-
-    public final Fragment getParentFragment() {
-        return mParentFragment;
-    }
-
     public final FragmentManager getFragmentManager() {
-        return mFragmentManager;
-    }
-
-    public final FragmentManager getParentFragmentManager() {
-        if (mFragmentManager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
         return mFragmentManager;
     }
 
@@ -196,5 +162,13 @@ public class Fragment {
 
     public void startActivityForResult(Intent intent, int requestCode) {
         requireActivity().startActivityFromFragment(this, intent, requestCode);
+    }
+
+    public final void requestPermissions(String[] permissions, int requestCode) {
+        requireActivity().requestPermissionsFromFragment(this, permissions, requestCode);
+    }
+
+    public boolean shouldShowRequestPermissionRationale(String permission) {
+        return mHost != null && mHost.shouldShowRequestPermissionRationale(permission);
     }
 }

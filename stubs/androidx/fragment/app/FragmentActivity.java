@@ -18,6 +18,7 @@ public class FragmentActivity extends Activity {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     final FragmentManager mFragments = new FragmentManager(this, null);
     private final HashMap<Integer, Fragment> mResultFragments = new HashMap<>();
+    private final HashMap<Integer, Fragment> mPermissionFragments = new HashMap<>();
 
     public FragmentManager getSupportFragmentManager() {
         return mFragments;
@@ -70,6 +71,18 @@ public class FragmentActivity extends Activity {
         Fragment f = mResultFragments.remove(requestCode);
         if (f != null) f.onActivityResult(requestCode, resultCode, data);
         else super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    void requestPermissionsFromFragment(Fragment fragment, String[] permissions, int requestCode) {
+        mPermissionFragments.put(requestCode, fragment);
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Fragment f = mPermissionFragments.remove(requestCode);
+        if (f != null) f.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /** Makes the fragment of a layout's {@code <fragment>} tag and returns its view. */

@@ -15,7 +15,6 @@ public class FragmentManager {
     FragmentActivity mActivity;
     final Fragment mParent;
     final ArrayList<Fragment> mAdded = new ArrayList<>();
-    final ArrayList<ArrayList<Runnable>> mBackStack = new ArrayList<>();
     int mCurState = Fragment.INITIALIZING;
 
     FragmentManager(FragmentActivity activity, Fragment parent) {
@@ -25,10 +24,6 @@ public class FragmentManager {
 
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
-    }
-
-    public boolean executePendingTransactions() {
-        return false;
     }
 
     public Fragment findFragmentById(int id) {
@@ -47,22 +42,6 @@ public class FragmentManager {
 
     public List<Fragment> getFragments() {
         return new ArrayList<>(mAdded);
-    }
-
-    public void popBackStack() {
-        if (mBackStack.isEmpty()) return;
-        ArrayList<Runnable> undo = mBackStack.remove(mBackStack.size() - 1);
-        for (int i = undo.size() - 1; i >= 0; i--) undo.get(i).run();
-    }
-
-    public boolean popBackStackImmediate() {
-        if (mBackStack.isEmpty()) return false;
-        popBackStack();
-        return true;
-    }
-
-    public int getBackStackEntryCount() {
-        return mBackStack.size();
     }
 
     ViewGroup findContainer(int id) {
@@ -108,7 +87,6 @@ public class FragmentManager {
                 case Fragment.INITIALIZING:
                     f.mHost = mActivity;
                     f.mFragmentManager = this;
-                    f.mParentFragment = mParent;
                     if (f.mChildFragmentManager != null) f.mChildFragmentManager.mActivity = mActivity;
                     f.onAttach(mActivity);
                     f.onCreate(null);

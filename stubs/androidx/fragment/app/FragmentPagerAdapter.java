@@ -27,10 +27,10 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
         Fragment f = mFragmentManager.findFragmentByTag(name);
         if (f != null) {
-            mFragmentManager.beginTransaction().attach(f).commitNow();
+            mFragmentManager.beginTransaction().attach(f).commit();
         } else {
             f = getItem(position);
-            mFragmentManager.beginTransaction().add(container.getId(), container, f, name).commitNow();
+            mFragmentManager.beginTransaction().add(container.getId(), container, f, name).commit();
         }
         if (f != mCurrentPrimaryItem) showAsPrimary(f, false);
         return f;
@@ -38,7 +38,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        mFragmentManager.beginTransaction().detach((Fragment) object).commitNow();
+        mFragmentManager.beginTransaction().detach((Fragment) object).commit();
     }
 
     @Override

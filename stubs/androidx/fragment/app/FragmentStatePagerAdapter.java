@@ -11,6 +11,6 @@ public abstract class FragmentStatePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        mFragmentManager.beginTransaction().remove((Fragment) object).commitNow();
+        mFragmentManager.beginTransaction().remove((Fragment) object).commit();
     }
 }
