@@ -38,8 +38,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import annotation.Nullable;
 import base.BaseDialogFragment;
-import interfaces.DownloadListener;
-import networking.AndroidNetworking;
 import zip.ZipUtils;
 
 import java.io.File;

@@ -102,21 +102,19 @@ public class InbuiltFontFragment extends base.BaseFragment {
                                     // The dialog cannot be cancelled. It closes only on the error
                                     // path or in ExtractFontTask.onPostExecute.
                                     showProgress("Please Wait", "Downloading...");
-                                    r1
-                                            .a_2
-                                            .d(url, KeyboardStorage.getCustomFontPath(), fileName)
+                                    com.androidnetworking.AndroidNetworking.download(url, KeyboardStorage.getCustomFontPath(), fileName)
                                             .setTag("downloadTest")
-                                            .p(Priority.MEDIUM)
-                                            .O()
-                                            .q0(new t1.e_2() {
+                                            .setPriority(Priority.MEDIUM)
+                                            .build()
+                                            .setDownloadProgressListener(new com.androidnetworking.interfaces.DownloadProgressListener() {
                                                 @Override
-                                                public void a(long bytesDownloaded, long totalBytes) {
+                                                public void onProgress(long bytesDownloaded, long totalBytes) {
 
                                                 }
                                             })
-                                            .z0(new t1.d_2() {
+                                            .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                                                 @Override
-                                                public void a() {
+                                                public void onDownloadComplete() {
                                                     // This path must equal the download directory and
                                                     // file name passed to the request above.
                                                     new ExtractFontTask(KeyboardStorage.getCustomFontPath() + "/" + fileName).execute();

@@ -29,9 +29,9 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 
-import downloader.DownloadRequestBuilder;
-import listeners.DownloadCompleteListener;
-import listeners.DownloadProgressListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import unzip.ZipUtils;
 
 import java.io.File;
@@ -130,7 +130,7 @@ public class BEBigmojiDownloadActivity extends AppCompatActivity {
                             progressLayout.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.VISIBLE);
 
-                            DownloadRequestBuilder.newRequest(url, KeyboardStorage.getEmojiStickerPath(), fileName)
+                            AndroidNetworking.download(url, KeyboardStorage.getEmojiStickerPath(), fileName)
                                     .setTag("downloadTest")
                                     .setPriority(Priority.MEDIUM)
                                     .build()
@@ -147,7 +147,7 @@ public class BEBigmojiDownloadActivity extends AppCompatActivity {
                                             }
                                         }
                                     })
-                                    .startDownload(new DownloadCompleteListener() {
+                                    .startDownload(new DownloadListener() {
                                         @Override
                                         public void onDownloadComplete() {
                                             progressBar.setVisibility(View.GONE);

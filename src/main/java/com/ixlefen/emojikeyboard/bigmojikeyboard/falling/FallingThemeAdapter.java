@@ -42,9 +42,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import network.DownloadRequestBuilder;
-import listeners.DownloadCompleteListener;
-import listeners.DownloadProgressListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapter.ViewHolder> {
 
@@ -242,7 +242,7 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
                                             // starts, not when it finishes.
                                             showAdFor(FallingThemeAdapter.this);
 
-                                            DownloadRequestBuilder.download(downloadUrl, KeyboardStorage.getFallingPath(), fileName).setTag("downloadTest")
+                                            AndroidNetworking.download(downloadUrl, KeyboardStorage.getFallingPath(), fileName).setTag("downloadTest")
                                                     .setPriority(Priority.MEDIUM)
                                                     .build()
                                                     .setDownloadProgressListener(new DownloadProgressListener() {
@@ -256,7 +256,7 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
                                                             }
                                                         }
                                                     })
-                                                    .startDownload(new DownloadCompleteListener() {
+                                                    .startDownload(new DownloadListener() {
                                                         @Override
                                                         public void onDownloadComplete() {
                                                             holder.progressBar.setVisibility(View.GONE);

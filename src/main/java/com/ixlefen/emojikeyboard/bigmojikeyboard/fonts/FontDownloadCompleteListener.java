@@ -5,12 +5,12 @@ import android.view.View;
 import com.androidnetworking.error.ANError;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 
-import t1.d_2;
+import com.androidnetworking.interfaces.DownloadListener;
 
 /**
  * Download result callbacks. The builder holds the full local path of the downloaded font file.
  */
-class FontDownloadCompleteListener implements d_2 {
+class FontDownloadCompleteListener implements DownloadListener {
     public final FontPermissionCallback callback;
     public final StringBuilder builder;
 
@@ -20,7 +20,7 @@ class FontDownloadCompleteListener implements d_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         // Set before applyFontToTheme, which reads this field.
         this.callback.listener.adapter.currentFontPath = this.builder.toString();
         this.callback.listener.adapter.applyFontToTheme();

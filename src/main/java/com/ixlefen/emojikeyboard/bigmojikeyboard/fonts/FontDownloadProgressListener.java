@@ -1,8 +1,8 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.fonts;
 
-import t1.e_2;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
-class FontDownloadProgressListener implements e_2 {
+class FontDownloadProgressListener implements DownloadProgressListener {
     public final FontPermissionCallback callback;
 
     public FontDownloadProgressListener(FontPermissionCallback callback) {
@@ -10,7 +10,7 @@ class FontDownloadProgressListener implements e_2 {
     }
 
     @Override
-    public void a(long bytesDownloaded, long totalBytes) {
+    public void onProgress(long bytesDownloaded, long totalBytes) {
         // Skips updates when the size is unknown (0 or less). Multiplying first in long keeps
         // precision: 512 of 2048 bytes gives 25.
         if (totalBytes > 0) {

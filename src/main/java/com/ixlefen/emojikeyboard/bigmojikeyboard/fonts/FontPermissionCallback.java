@@ -7,7 +7,7 @@ import com.zenvobex.PermissionHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 
-import r1.a_2;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 
@@ -57,16 +57,16 @@ class FontPermissionCallback implements PermissionHelper.PermissionResultListene
 
             // Set before the request starts. While it is set, row clicks only show a toast.
             BEFontsActivity.downloadInProgress = true;
-            a_2.d(
+            AndroidNetworking.download(
                     downloadURL,
                     downloadPath + "",
                     this.listener.adapter.fonts.get(this.listener.position).getFont_file().substring(this.listener.adapter.fonts.get(this.listener.position).getFont_file().lastIndexOf("/") + 1)
             )
                     .setTag("downloadTest")
-                    .p(Priority.MEDIUM)
-                    .O()
-                    .q0(new FontDownloadProgressListener(this))
-                    .z0(new FontDownloadCompleteListener(this, builder));
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .setDownloadProgressListener(new FontDownloadProgressListener(this))
+                    .startDownload(new FontDownloadCompleteListener(this, builder));
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.preference.PreferenceManager;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.DownloadCompleteListener;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager;
@@ -94,7 +94,7 @@ public class BEDownloadService
                         public void onProgress(long bytesDownloaded, long totalBytes) {
                         }
                     })
-                    .startDownload(new DownloadCompleteListener() {
+                    .startDownload(new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             LogUtils.e(language, "onDownloadSuccess:");

@@ -5,12 +5,12 @@ import android.view.View;
 import com.androidnetworking.error.ANError;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 
-import listeners.DownloadCompleteListener;
+import com.androidnetworking.interfaces.DownloadListener;
 
 /**
  * Applies a finished download the same way as a cached file.
  */
-class DownloadCallback implements DownloadCompleteListener {
+class DownloadCallback implements DownloadListener {
     public final StringBuilder builder;
     public final DownloadPermissionCallback permissionCallback;
 

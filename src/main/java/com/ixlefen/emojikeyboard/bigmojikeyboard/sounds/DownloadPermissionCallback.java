@@ -10,7 +10,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 
 import java.io.File;
 
-import networking.DownloadRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * After permission is granted, this applies an already downloaded file or starts a download.
@@ -63,7 +63,7 @@ class DownloadPermissionCallback implements PermissionResultListener {
         // An interstitial is scheduled when a download starts.
         SoundListAdapter.triggerAd(this.listener.adapter);
 
-        DownloadRequestBuilder.download(filePath, KeyboardStorage.getSoundPath(), substring).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener(this)).startDownload(new DownloadCallback(this, pathBuilder));
+        AndroidNetworking.download(filePath, KeyboardStorage.getSoundPath(), substring).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener(this)).startDownload(new DownloadCallback(this, pathBuilder));
 
     }
 }

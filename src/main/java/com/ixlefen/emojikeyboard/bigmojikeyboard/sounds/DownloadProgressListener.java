@@ -1,8 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.sounds;
 
-import listeners.ProgressListener;
 
-class DownloadProgressListener implements ProgressListener {
+class DownloadProgressListener implements com.androidnetworking.interfaces.DownloadProgressListener {
     public final DownloadPermissionCallback permissionCallback;
 
     public DownloadProgressListener(DownloadPermissionCallback downloadPermissionCallback) {

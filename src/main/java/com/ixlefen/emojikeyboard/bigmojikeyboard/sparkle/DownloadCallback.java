@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.androidnetworking.error.ANError;
 
-import listeners.DownloadCompleteListener;
+import com.androidnetworking.interfaces.DownloadListener;
 
 /**
  * Finishes a download: stores and applies the path, redraws the list, releases the download flag
  * and counts an ad click.
  */
-class DownloadCallback implements DownloadCompleteListener {
+class DownloadCallback implements DownloadListener {
     public final PermissionCallback permissionCallback;
     public final StringBuilder builder;
 

@@ -10,7 +10,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 
 import java.io.File;
 
-import network.DownloadRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Once permission is granted, this applies the row's sparkle file, downloading it first if it is
@@ -60,7 +60,7 @@ class PermissionCallback implements PermissionHelper.PermissionResultListener {
                 // both success and error.
                 BESparkleListActivity.downloadInProgress = true;
 
-                DownloadRequestBuilder.download(
+                AndroidNetworking.download(
                         url,
                         KeyboardStorage.getSparklePath(),
                         fileName

@@ -1,6 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.sparkle;
 
-import listeners.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 class SparkleProgressListener implements DownloadProgressListener {
     public final PermissionCallback permissionCallback;

@@ -26,10 +26,10 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEFontFreeModel;
 
 import annotations.NonNull;
 
-import listeners.DownloadCompleteListener;
-import listeners.DownloadProgressCallback;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
-import networking.NetworkRequests;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class TextStickerFontAdapter extends RecyclerView.Adapter<TextStickerFont
                     String fontUrl = fonts.get(listener.position).getFont_file();
                     showFullAdNow(TextStickerFontAdapter.this);
 
-                    NetworkRequests.download(fontUrl, fontDir, fontFileName)
+                    AndroidNetworking.download(fontUrl, fontDir, fontFileName)
                             .setTag("downloadTest")
                             .setPriority(Priority.MEDIUM)
                             .build()
@@ -272,7 +272,7 @@ public class TextStickerFontAdapter extends RecyclerView.Adapter<TextStickerFont
         }
     }
 
-    private class FontDownloadProgressListener implements DownloadProgressCallback {
+    private class FontDownloadProgressListener implements DownloadProgressListener {
         private final FontPermissionCallback permissionCallback;
 
         public FontDownloadProgressListener(FontPermissionCallback permissionCallback) {
@@ -291,7 +291,7 @@ public class TextStickerFontAdapter extends RecyclerView.Adapter<TextStickerFont
         }
     }
 
-    private class FontDownloadCallback implements DownloadCompleteListener {
+    private class FontDownloadCallback implements DownloadListener {
         private final FontPermissionCallback permissionCallback;
         private final String fileName;
 

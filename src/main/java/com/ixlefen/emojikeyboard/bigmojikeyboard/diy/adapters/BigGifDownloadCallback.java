@@ -4,9 +4,9 @@ import com.androidnetworking.error.ANError;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BEDiyActivity;
 
-import listener.DownloadCompleteListener;
+import com.androidnetworking.interfaces.DownloadListener;
 
-class BigGifDownloadCallback implements DownloadCompleteListener {
+class BigGifDownloadCallback implements DownloadListener {
     public final PermissionCallback permissionCallback;
 
     public BigGifDownloadCallback(PermissionCallback permissionCallback) {

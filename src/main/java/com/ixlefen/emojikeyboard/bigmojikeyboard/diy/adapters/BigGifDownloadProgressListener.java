@@ -1,6 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters;
 
-import listener.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 /**
  * Big GIF download progress is not reported. The loading dialog stays up until the callback.

@@ -9,7 +9,7 @@ import com.androidnetworking.error.ANError;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BEDiyActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
-import downloadlistener.DownloadCompleteListener;
+import com.androidnetworking.interfaces.DownloadListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +20,7 @@ import java.io.FileNotFoundException;
  * It then resolves the key images and icons as ThemeDownloadPermission does for an existing
  * folder, and applies the theme.
  */
-class DownloadCallback implements DownloadCompleteListener {
+class DownloadCallback implements DownloadListener {
     public final ThemeDownloadPermission permission;
     public final String folder;
 

@@ -28,9 +28,9 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEFontFreeModel;
 
 import annotation.NonNull;
-import network.DownloadRequestBuilder;
-import listener.DownloadCompleteListener;
-import listener.DownloadProgressListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class FontAdapter
                                 staticResource2.append(KeyboardStorage.getFontPath() + "/");
                                 String string2 = staticResource2.toString();
                                 String string3 = fonts.get(n).getFont_file();
-                                DownloadRequestBuilder.download(string, string2, string3.substring(string3.lastIndexOf("/") + 1)).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setProgressListener(new DownloadProgressListener(){
+                                AndroidNetworking.download(string, string2, string3.substring(string3.lastIndexOf("/") + 1)).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener(){
 
                                     @Override
                                     public void onProgress(long l, long l2) {
@@ -160,7 +160,7 @@ public class FontAdapter
                                             holder.progressBar.setProgress((int)(l * 100L / l2));
                                         }
                                     }
-                                }).start(new DownloadCompleteListener(){
+                                }).startDownload(new DownloadListener(){
 
                                     @Override
                                     public void onDownloadComplete() {

@@ -2,13 +2,13 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters;
 
 import com.androidnetworking.error.ANError;
 
-import listener.DownloadCompleteListener;
+import com.androidnetworking.interfaces.DownloadListener;
 
 /**
  * The preview image download result is not acted on. The next tap retries if the file is still
  * absent.
  */
-class ImageDownloadCallback implements DownloadCompleteListener {
+class ImageDownloadCallback implements DownloadListener {
     public final PermissionCallback permissionCallback;
 
     public ImageDownloadCallback(PermissionCallback permissionCallback) {

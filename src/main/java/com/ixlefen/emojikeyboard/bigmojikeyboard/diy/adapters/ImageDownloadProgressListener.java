@@ -1,6 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters;
 
-import listener.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 /**
  * Preview download progress is not shown. The loading dialog tracks only the big GIF path.

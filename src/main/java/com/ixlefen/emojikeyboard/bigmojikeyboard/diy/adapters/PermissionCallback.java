@@ -6,7 +6,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BEDiyActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 
-import download.DownloadRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 
@@ -65,7 +65,7 @@ class PermissionCallback implements PermissionHelper.PermissionResultListener {
         // checking its content.
         if (!file.exists()) {
             String string = this.itemListener.adapter.prefs.getString(KeyboardBackground.baseUrlKey, "");
-            DownloadRequestBuilder.download(string + this.itemListener.adapter.themes.get(this.itemListener.position).getImgPreview(), sb6, replace.replace("/", "")).setTag( "downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new ImageDownloadProgressListener(this)).startDownload(new ImageDownloadCallback(this));
+            AndroidNetworking.download(string + this.itemListener.adapter.themes.get(this.itemListener.position).getImgPreview(), sb6, replace.replace("/", "")).setTag( "downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new ImageDownloadProgressListener(this)).startDownload(new ImageDownloadCallback(this));
         }
         String replace2 = this.itemListener.adapter.themes.get(this.itemListener.position).getGIF_Big_Bg().replace("Animated", "");
         StringBuilder sb7 = new StringBuilder();
@@ -84,7 +84,7 @@ class PermissionCallback implements PermissionHelper.PermissionResultListener {
             String string2 = this.itemListener.adapter.prefs.getString(KeyboardBackground.baseUrlKey, "");
             String gIF_Big_Bg = this.itemListener.adapter.themes.get(this.itemListener.position).getGIF_Big_Bg();
             GifBackgroundAdapter.showAdFor(this.itemListener.adapter);
-            DownloadRequestBuilder.download(string2 + gIF_Big_Bg, sb6, replace2.replace("/", "")).setTag( "downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new BigGifDownloadProgressListener(this)).startDownload(new BigGifDownloadCallback(this));
+            AndroidNetworking.download(string2 + gIF_Big_Bg, sb6, replace2.replace("/", "")).setTag( "downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new BigGifDownloadProgressListener(this)).startDownload(new BigGifDownloadCallback(this));
         } else {
             ((BEDiyActivity) this.itemListener.adapter.activity).showPreviewImage(this.itemListener.adapter.bigPreviewPath);
             this.itemListener.adapter.loadingDialog.dismiss();
@@ -101,7 +101,7 @@ class PermissionCallback implements PermissionHelper.PermissionResultListener {
         String sb10 = KeyboardStorage.getMainPath() + "DIYGIFBackground";
         if (!new File(sb10, replace3).exists()) {
             String string3 = this.itemListener.adapter.prefs.getString(KeyboardBackground.baseUrlKey, "");
-            DownloadRequestBuilder.download(string3 + this.itemListener.adapter.themes.get(this.itemListener.position).getGIF_Small_Bg(), sb6, replace3.replace("/", "")).setTag( "downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new SmallGifDownloadProgressListener(this)).startDownload(new SmallGifDownloadCallback(this));
+            AndroidNetworking.download(string3 + this.itemListener.adapter.themes.get(this.itemListener.position).getGIF_Small_Bg(), sb6, replace3.replace("/", "")).setTag( "downloadTest").setPriority(Priority.IMMEDIATE).build().setDownloadProgressListener(new SmallGifDownloadProgressListener(this)).startDownload(new SmallGifDownloadCallback(this));
         }
         // This clears the static background selection and refreshes that tab so its check mark
         // disappears.

@@ -1,6 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters;
 
-import listener.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 /**
  * Small GIF download progress is not reported. It runs alongside the other downloads without

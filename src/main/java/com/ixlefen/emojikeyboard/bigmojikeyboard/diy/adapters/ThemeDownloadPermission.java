@@ -9,7 +9,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BEDiyActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEKeysThemeModel;
-import downloader.DownloadRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +47,7 @@ class ThemeDownloadPermission implements PermissionHelper.PermissionResultListen
             String zipPath = model.key_data;
             // The archive lands beside the theme folders as name.zip, and DownloadCallback unpacks
             // it into the name folder.
-            DownloadRequestBuilder.download("" + zipPath, KeyboardStorage.getKeysPath() , model.name + ".zip")
+            AndroidNetworking.download("" + zipPath, KeyboardStorage.getKeysPath() , model.name + ".zip")
                     .setTag("downloadTest").setPriority(Priority.IMMEDIATE).build()
                     .setDownloadProgressListener(new ThemeDownloadProgressListener(this))
                     .startDownload(new DownloadCallback(this, folder));

@@ -1,8 +1,8 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters;
 
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import android.view.View;
 
-import downloadlistener.DownloadProgressListener;
 
 class ThemeDownloadProgressListener implements DownloadProgressListener {
     public final ThemeDownloadPermission permission;

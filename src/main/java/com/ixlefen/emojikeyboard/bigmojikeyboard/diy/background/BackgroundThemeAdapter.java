@@ -38,9 +38,9 @@ import com.squareup.picasso.Picasso;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import downloader.Rx;
-import downloadlisteners.DownloadCompleteListener;
-import downloadlisteners.DownloadProgressListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                         // The full-screen ad is scheduled as the download starts, so it is ready
                         // for showInterstitialFor when the result arrives.
                         BackgroundThemeAdapter.showFullAdFor(BackgroundThemeAdapter.this);
-                        Rx.set(basePath, mainPath3 + "DIYBackground", str)
+                        AndroidNetworking.download(basePath, mainPath3 + "DIYBackground", str)
                                 .setTag("downloadTest")
                                 .setPriority(Priority.IMMEDIATE)
                                 .build()
@@ -283,7 +283,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                                     public void onProgress(long bytesDownloaded, long totalBytes) {
                                     }
                                 })
-                                .startDownload(new DownloadCompleteListener() {
+                                .startDownload(new DownloadListener() {
                                     @Override
                                     public void onDownloadComplete() {
                                         Log.w("msg", "DownloadListener== ");

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.androidnetworking.error.ANError;
 
-import listeners.DownloadCompleteListener;
+import com.androidnetworking.interfaces.DownloadListener;
 
 /**
  * Ends the big GIF download. It hides the progress bar, clears both busy flags and counts toward
  * the ad interval.
  */
-class BigGifDownloadCallback implements DownloadCompleteListener {
+class BigGifDownloadCallback implements DownloadListener {
     public final GifPermissionCallback permissionCallback;
 
     public BigGifDownloadCallback(GifPermissionCallback permissionCallback) {

@@ -1,6 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.gif_backgrounds;
 
-import listeners.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 class BigGifProgressListener implements DownloadProgressListener {
     public final GifPermissionCallback permissionCallback;

@@ -9,7 +9,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.Constants;
 
 import java.io.File;
 
-import networking.DownloadRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Runs once permission is granted. It fetches the preview, big and small files into the
@@ -44,7 +44,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionResultListener
         // The preview is fetched only when missing. Its progress and result are ignored.
         if (!new File(sb2.toString(), urlEndPth).exists()) {
             String baseUrl = clickListener.adapter.prefs.getString(Constants.baseUrlKey, "");
-            DownloadRequestBuilder.download(baseUrl + clickListener.adapter.items.get(clickListener.position).getImgPreview(), sb2.toString(), urlEndPth)
+            AndroidNetworking.download(baseUrl + clickListener.adapter.items.get(clickListener.position).getImgPreview(), sb2.toString(), urlEndPth)
                     .setTag("downloadTest")
                     .setPriority(Priority.IMMEDIATE).build()
                     .setDownloadProgressListener(new NoOpPreviewProgress(this))
@@ -63,7 +63,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionResultListener
             // The ad is prepared before the download starts, so it can be ready when completion
             // calls showAdIfDue.
             GifBackgroundAdapter.invokeShowFullAd(clickListener.adapter);
-            DownloadRequestBuilder.download(base + url, sb2.toString(), urlEndPth2)
+            AndroidNetworking.download(base + url, sb2.toString(), urlEndPth2)
                     .setTag("downloadTest")
                     .setPriority(Priority.MEDIUM).build()
                     .setDownloadProgressListener(new BigGifProgressListener(this))
@@ -78,7 +78,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionResultListener
         String urlEndPth3 = clickListener.adapter.items.get(clickListener.position).getGIF_Small_Bg().replace("Animated", "");
         if (!new File(sb2.toString(), urlEndPth3).exists()) {
             String base2 = clickListener.adapter.prefs.getString(Constants.baseUrlKey, "");
-            DownloadRequestBuilder.download(base2 + clickListener.adapter.items.get(clickListener.position).getGIF_Small_Bg(), sb2.toString(), urlEndPth3)
+            AndroidNetworking.download(base2 + clickListener.adapter.items.get(clickListener.position).getGIF_Small_Bg(), sb2.toString(), urlEndPth3)
                     .setTag("downloadTest")
                     .setPriority(Priority.IMMEDIATE).build()
                     .setDownloadProgressListener(new NoOpSmallProgress(this))

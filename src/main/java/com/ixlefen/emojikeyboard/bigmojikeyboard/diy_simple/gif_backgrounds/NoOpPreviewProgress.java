@@ -1,6 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.gif_backgrounds;
 
-import listeners.DownloadProgressListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 /**
  * Preview progress is not shown. Only the big GIF drives the progress bar.

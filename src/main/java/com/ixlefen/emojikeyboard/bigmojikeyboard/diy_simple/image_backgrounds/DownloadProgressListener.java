@@ -1,6 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.image_backgrounds;
 
-class DownloadProgressListener implements t1.e_2 {
+class DownloadProgressListener implements com.androidnetworking.interfaces.DownloadProgressListener {
     public final StoragePermissionCallback permissionCallback;
 
     public DownloadProgressListener(StoragePermissionCallback permissionCallback) {
@@ -8,7 +8,7 @@ class DownloadProgressListener implements t1.e_2 {
     }
 
     @Override
-    public void a(long bytesDownloaded, long totalBytes) {
+    public void onProgress(long bytesDownloaded, long totalBytes) {
         // A zero or unknown length skips the update and avoids dividing by zero; 512 of 2048 bytes
         // gives 25.
         if (totalBytes > 0) {

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.androidnetworking.error.ANError;
 
-import t1.d_2;
+import com.androidnetworking.interfaces.DownloadListener;
 
 /**
  * a() and onError() both clear the adapter's isLoading and the static isDownloading, and both
  * count toward the interstitial click total.
  */
-class DownloadResultListener implements d_2 {
+class DownloadResultListener implements DownloadListener {
     public final StoragePermissionCallback permissionCallback;
 
     public DownloadResultListener(StoragePermissionCallback permissionCallback) {
@@ -18,7 +18,7 @@ class DownloadResultListener implements d_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         permissionCallback.clickListener.holder.downloadProgress.setVisibility(View.GONE);
         permissionCallback.clickListener.holder.darkOverlay.setVisibility(View.GONE);
         // Marking the model lets the refresh rebind this item without the overlay or download

@@ -7,7 +7,7 @@ import com.zenvobex.PermissionHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeManager;
 
-import r1.a_2;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 
@@ -49,12 +49,12 @@ class StoragePermissionCallback implements PermissionHelper.PermissionResultList
             // Preloads the full-screen ad now; runInterstitialAd in the result listener decides
             // whether it is shown.
             SampleBackgroundAdapter.runFullScreenAd(clickListener.adapter);
-            a_2.d(url, sb.toString(), fileName)
+            AndroidNetworking.download(url, sb.toString(), fileName)
                     .setTag("downloadTest")
-                    .p(Priority.MEDIUM)
-                    .O()
-                    .q0(new DownloadProgressListener(this))
-                    .z0(new DownloadResultListener(this));
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .setDownloadProgressListener(new DownloadProgressListener(this))
+                    .startDownload(new DownloadResultListener(this));
         } else {
             // Already downloaded: use it as the background and close
             clickListener.adapter.prefsEditor.putString("simple_gif_bg", sb.toString() + fileName).commit();
