@@ -3,7 +3,7 @@ package com.isseiaoki.simplecropview;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 public class BitmapSaver {
     private Bitmap bitmap;
@@ -43,7 +43,7 @@ public class BitmapSaver {
         cropView.N0(saveUri, bitmap, callback);
     }
 
-    public i0_2<Uri> saveAsSingle(Uri saveUri) {
+    public Single<Uri> saveAsSingle(Uri saveUri) {
         applyOptions();
         return cropView.M0(bitmap, saveUri);
     }

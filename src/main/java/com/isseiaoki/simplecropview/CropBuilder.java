@@ -3,7 +3,7 @@ package com.isseiaoki.simplecropview;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 public class CropBuilder {
     private Uri uri;
@@ -33,7 +33,7 @@ public class CropBuilder {
         cropView.M(uri, callback);
     }
 
-    public i0_2<Bitmap> asBitmapSingle() {
+    public Single<Bitmap> asBitmapSingle() {
         applyOptions();
         return cropView.L(uri);
     }

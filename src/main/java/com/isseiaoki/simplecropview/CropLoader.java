@@ -29,7 +29,7 @@ public class CropLoader {
     /**
      * Same precedence rule as loadAsync.
      */
-    public io.reactivex.a_2 loadCompletable() {
+    public io.reactivex.Completable loadCompletable() {
         if (cropRect == null) {
             cropView.setInitialFrameScale(initialFrameScale);
         }

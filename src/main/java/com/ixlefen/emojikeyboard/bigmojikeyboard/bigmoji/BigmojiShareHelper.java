@@ -413,7 +413,7 @@ String jsonData = Charset.defaultCharset().decode(bb).toString();
 JSONObject raw = new JSONObject(jsonData);
 JSONArray jsonArr = raw.getJSONArray("emoji_list");
 Gson gson = new Gson();
-Type listType = new c5.a_2<List<BEBigmojiModel>>() {}.h();
+Type listType = new com.google.gson.reflect.TypeToken<List<BEBigmojiModel>>() {}.getType();
 ArrayList<BEBigmojiModel> bigmojiModels = gson.fromJson(jsonArr.toString(), listType);
 StickerDbHelper dbHelper = new StickerDbHelper(context);
 for (BEBigmojiModel model : bigmojiModels) {
