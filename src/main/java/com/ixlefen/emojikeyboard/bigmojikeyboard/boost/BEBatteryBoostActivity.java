@@ -101,7 +101,7 @@ public class BEBatteryBoostActivity extends BoostBaseActivity {
         // The kill runs on a background executor and no callback is passed, so the animation does
         // not wait for it.
         BoostUtils.killBackgroundApps(this, null);
-        boostAnimation.f(new AnimatorListenerAdapter() {
+        boostAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @SuppressLint("WrongConstant")
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -103,7 +103,7 @@ public class BECpuCoolActivity extends BoostBaseActivity implements BECountryUti
             @Override
             public void run() {
                 fanAnimation.setVisibility(View.VISIBLE);
-                fanAnimation.B();
+                fanAnimation.playAnimation();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -115,7 +115,7 @@ public class BECpuCoolActivity extends BoostBaseActivity implements BECountryUti
 
         // Results appear when the fan animation ends and canProceed allows it. The counter then
         // runs from 0 to temperatureDelta with one decimal.
-        fanAnimation.f(new AnimatorListenerAdapter() {
+        fanAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

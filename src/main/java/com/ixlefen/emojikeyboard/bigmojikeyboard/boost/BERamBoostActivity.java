@@ -97,7 +97,7 @@ public class BERamBoostActivity extends BoostBaseActivity {
         // Snapshot taken before the kill request, so the later reading can be compared with it.
         memoryInfo = MemoryUtils.getMemoryInfo(this);
         BoostUtils.killBackgroundApps(this, null);
-        boostAnimation.f(new AnimatorListenerAdapter() {
+        boostAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @SuppressLint("WrongConstant")
             @Override
             public void onAnimationEnd(Animator animation) {

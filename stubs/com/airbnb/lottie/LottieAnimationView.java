@@ -1,0 +1,58 @@
+// Stand-in for Lottie's LottieAnimationView (com.airbnb.android:lottie pulls androidx.appcompat): an ImageView
+// that plays its animation (app:lottie_fileName asset or app:lottie_rawRes JSON, its length taken from the
+// JSON's ip/op/fr) as a ValueAnimator, so added listeners get onAnimationStart and onAnimationEnd; it
+// starts by itself when the layout says app:lottie_autoPlay, and repeats with app:lottie_loop.
+package com.airbnb.lottie;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+public class LottieAnimationView extends ImageView {
+    private static final String APP = "http://schemas.android.com/apk/res-auto";
+    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+
+    public LottieAnimationView(Context context) {
+        this(context, null);
+    }
+
+    public LottieAnimationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        long duration = 1000;
+        boolean autoPlay = false;
+        if (attrs != null) {
+            autoPlay = attrs.getAttributeBooleanValue(APP, "lottie_autoPlay", false);
+            if (attrs.getAttributeBooleanValue(APP, "lottie_loop", false)) animator.setRepeatCount(ValueAnimator.INFINITE);
+            duration = readDuration(context, attrs.getAttributeValue(APP, "lottie_fileName"),
+                    attrs.getAttributeResourceValue(APP, "lottie_rawRes", 0), duration);
+        }
+        animator.setDuration(duration);
+        if (autoPlay) playAnimation();
+    }
+
+    private static long readDuration(Context context, String asset, int rawRes, long fallback) {
+        try (InputStream in = asset != null ? context.getAssets().open(asset)
+                : rawRes != 0 ? context.getResources().openRawResource(rawRes) : null) {
+            if (in == null) return fallback;
+            JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            return (long) ((json.getDouble("op") - json.optDouble("ip", 0)) * 1000 / json.getDouble("fr"));
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    public void playAnimation() {
+        animator.start();
+    }
+
+    public void addAnimatorListener(Animator.AnimatorListener listener) {
+        animator.addListener(listener);
+    }
+}
