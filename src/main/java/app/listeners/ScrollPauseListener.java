@@ -2,13 +2,13 @@ package app.listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestManager;
 
 public class ScrollPauseListener extends RecyclerView.OnScrollListener {
-    private final j_2 requestManager;
+    private final RequestManager requestManager;
     private boolean userScrolling = false;
 
-    public ScrollPauseListener(final j_2 requestManager) {
+    public ScrollPauseListener(final RequestManager requestManager) {
         this.requestManager = requestManager;
     }
 
@@ -16,16 +16,16 @@ public class ScrollPauseListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Set before the early return so that onScrolled always sees the current drag state.
         userScrolling = newState == RecyclerView.SCROLL_STATE_DRAGGING;
-        if (!requestManager.F()) {
+        if (!requestManager.isPaused()) {
             return;
         }
 
         switch (newState) {
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                requestManager.T();
+                requestManager.resumeRequests();
                 break;
             case RecyclerView.SCROLL_STATE_IDLE:
-                requestManager.T();
+                requestManager.resumeRequests();
                 break;
         }
     }
@@ -35,13 +35,13 @@ public class ScrollPauseListener extends RecyclerView.OnScrollListener {
         // Speed checks apply only while the list moves without a drag.
         if (!userScrolling) {
             int dyAbs = Math.abs(dy);
-            boolean isRequestManagerPaused = requestManager.F();
+            boolean isRequestManagerPaused = requestManager.isPaused();
             // The gap between 80 and 120 leaves the state alone, so speeds near one limit do not
             // flip between T and R.
             if (isRequestManagerPaused && dyAbs < 80) {
-                requestManager.T();
+                requestManager.resumeRequests();
             } else if (!isRequestManagerPaused && dyAbs > 120) {
-                requestManager.R();
+                requestManager.pauseRequests();
             }
         }
     }

@@ -98,9 +98,9 @@ public class StickerAdapter extends BaseAdapter {
 
         String cat = getItem(position);
         Glide.with(this.context).load(cat)
-                .J0(R.drawable.stk_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .U0(true)
+                .placeholder(R.drawable.stk_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(holder.themeImage);
 
         // Runs on every bind, including rebinding a recycled row.

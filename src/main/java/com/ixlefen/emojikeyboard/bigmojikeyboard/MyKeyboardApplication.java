@@ -246,7 +246,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
     }
 
     private Set<String> stickerBuys = new HashSet<>();
-    private transient RequestOptions stickerDefaultRequestOptions = new RequestOptions().U0(true).diskCacheStrategy(DiskCacheStrategy.a);
+    private transient RequestOptions stickerDefaultRequestOptions = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
 
     public static Set<String> getStickerBuys(Context context) {
         MyKeyboardApplication myKeyboardApplication = (MyKeyboardApplication) context.getApplicationContext();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.AThemeSdCard;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AdManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AppPreferences;
@@ -163,14 +163,14 @@ public class AnimationListAdapter extends RecyclerView.Adapter<AnimationListAdap
         }
         // Row 0 always shows the built-in "off" image and never a progress bar.
         if (position == 0) {
-            ((i_2) com.bumptech.glide.b_2.C(activity)
-                    .r(R.drawable.off_effect)
-                    .J0(R.drawable.load_placeholder)).z1(holder.previewImage);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(activity)
+                    .load(R.drawable.off_effect)
+                    .placeholder(R.drawable.load_placeholder)).into(holder.previewImage);
             holder.progressBar.setVisibility(View.GONE);
         }else{
-            ((i_2) com.bumptech.glide.b_2.C(activity)
-                    .d(themes.get(position).getPreview())
-                    .J0(R.drawable.load_placeholder)).z1(holder.previewImage);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(activity)
+                    .load(themes.get(position).getPreview())
+                    .placeholder(R.drawable.load_placeholder)).into(holder.previewImage);
         }
         holder.previewImage.setOnClickListener(new ItemClickListener(this, position, holder));
     }

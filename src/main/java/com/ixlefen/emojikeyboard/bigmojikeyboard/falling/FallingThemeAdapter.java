@@ -176,14 +176,14 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
         // Row 0 always shows the fixed off drawable and never a progress bar. The other rows load
         // their preview image.
         if (position == 0) {
-            com.bumptech.glide.b_2.C(activity)
-                    .r(R.drawable.off_effect)
-                    .J0(R.drawable.load_placeholder).z1(holder.thumbnail);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(R.drawable.off_effect)
+                    .placeholder(R.drawable.load_placeholder).into(holder.thumbnail);
             holder.progressBar.setVisibility(View.GONE);
         } else {
-            com.bumptech.glide.b_2.C(activity)
-                    .d(themes.get(position).getPreview())
-                    .J0(R.drawable.load_placeholder).z1(holder.thumbnail);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(themes.get(position).getPreview())
+                    .placeholder(R.drawable.load_placeholder).into(holder.thumbnail);
         }
 
 

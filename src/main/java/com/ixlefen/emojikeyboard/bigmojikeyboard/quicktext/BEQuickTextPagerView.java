@@ -565,8 +565,8 @@ public class BEQuickTextPagerView extends LinearLayout {
 
         RequestManager requestManager = Glide.with(context);
         RequestOptions requestOptions = new RequestOptions()
-                .J0(R.drawable.ic_sticker_tab_default)
-                .G(R.drawable.ic_sticker_tab_default);
+                .placeholder(R.drawable.ic_sticker_tab_default)
+                .error(R.drawable.ic_sticker_tab_default);
 
         // True when the tabs plus one more tab width reach the screen width. For example, 9 tabs
         // at 48 px give 10 × 48 = 480, which is ≥ 480, so it is true on a 480 px screen. Only then
@@ -635,7 +635,7 @@ public class BEQuickTextPagerView extends LinearLayout {
                 try {
                     // The custom view is attached to the tab only if this load call does not
                     // throw.
-                    requestManager.load(tabIcon).diskCacheStrategy(DiskCacheStrategy.b).apply(requestOptions).into(icon);
+                    requestManager.load(tabIcon).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptions).into(icon);
                     tabLayout.getTabAt(i).setCustomView(root);
                 } catch (Exception e) {
                     i++;
@@ -669,7 +669,7 @@ public class BEQuickTextPagerView extends LinearLayout {
         if (kaomojiAdapter != null) kaomojiAdapter.clear();
         if (gifAdapter != null) gifAdapter.clearPages();
         if (stickerAdapter != null) stickerAdapter.clear();
-        if (hostContext != null) Glide.with(hostContext).T();
+        if (hostContext != null) Glide.with(hostContext).resumeRequests();
 
         ViewPager viewPager = findViewById(R.id.quick_text_keyboards_pager);
         TabLayout tabLayout = findViewById(R.id.tl_quick_text_dark);
@@ -818,8 +818,8 @@ public class BEQuickTextPagerView extends LinearLayout {
 
             RequestManager requestManager2 = Glide.with(hostContext);
             RequestOptions requestOptions = new RequestOptions()
-                    .J0(R.drawable.ic_sticker_tab_default)
-                    .G(R.drawable.ic_sticker_tab_default);
+                    .placeholder(R.drawable.ic_sticker_tab_default)
+                    .error(R.drawable.ic_sticker_tab_default);
             LayoutInflater inflater = LayoutInflater.from(hostContext);
             for (int i = 0; i < emojiCustomFolders.size(); i++) {
                 View root = inflater.inflate(R.layout.be_item_sticker_tab, null);
@@ -839,7 +839,7 @@ public class BEQuickTextPagerView extends LinearLayout {
                     icon.setColorFilter(paletteParam.contentColor, PorterDuff.Mode.SRC_IN);
 
                 } else {
-                    requestManager2.load(emojiCustomFolders.get(i)).diskCacheStrategy(DiskCacheStrategy.b).apply(requestOptions).into(icon);
+                    requestManager2.load(emojiCustomFolders.get(i)).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptions).into(icon);
                     // SRC_IN over a loaded thumbnail keeps only its alpha shape, so coloured pngs
                     // appear in the single content colour.
                     icon.setColorFilter(paletteParam.contentColor, PorterDuff.Mode.SRC_IN);

@@ -280,13 +280,13 @@ public class BESettingPageThemeView extends BaseSettingPage {
                         // background, so a recycled holder does not keep another theme's GIF.
                         int visibility = 8;
                         if (addOn.isGifBg) {
-                            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.themePath + "/DiySmallPreview.gif").J0(R.drawable.theme_placeholder)).A(com.bumptech.glide.load.engine.h_2.b)).into(gifThumbBg);
+                            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.themePath + "/DiySmallPreview.gif").placeholder(R.drawable.theme_placeholder)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(gifThumbBg);
                             visibility = 0;
                         }
                         gifThumbBg.setVisibility(visibility);
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.previewThumb).J0(R.drawable.theme_placeholder)).A(com.bumptech.glide.load.engine.h_2.b)).into(demoImage);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.previewThumb).placeholder(R.drawable.theme_placeholder)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(demoImage);
                     } else if (addOn.from.equals("simple_diy")) {
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.itd.getThumbnailUri()).J0(R.drawable.theme_placeholder)).A(com.bumptech.glide.load.engine.h_2.b)).into(demoImage);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.itd.getThumbnailUri()).placeholder(R.drawable.theme_placeholder)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(demoImage);
                     } else if (context.getPackageName().equals(BESettingPageThemeView.this.context.getPackageName())) {
                         loadSortThumb(context, demoImage, addOn);
                     } else {
@@ -334,7 +334,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
                         // preview is shown instead.
                         try {
                             GifDrawable gifDrawable = new GifDrawable(context.getResources(), id_anim);
-                            ((RequestBuilder) Glide.with(BESettingPageThemeView.this.context).load(gifDrawable).K0(ContextCompat.getDrawable(context, id))).into(demoImage);
+                            ((RequestBuilder) Glide.with(BESettingPageThemeView.this.context).load(gifDrawable).placeholder(ContextCompat.getDrawable(context, id))).into(demoImage);
                             return;
                         } catch (Exception e) {
                         }
@@ -576,13 +576,13 @@ public class BESettingPageThemeView extends BaseSettingPage {
                         // not keep another theme's GIF.
                         int visibility = 8;
                         if (addOn.isGifBg) {
-                            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.themePath + "/DiySmallPreview.gif").J0(R.drawable.theme_placeholder)).A(com.bumptech.glide.load.engine.h_2.b)).into(gifThumbBg);
+                            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.themePath + "/DiySmallPreview.gif").placeholder(R.drawable.theme_placeholder)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(gifThumbBg);
                             visibility = 0;
                         }
                         gifThumbBg.setVisibility(visibility);
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.previewThumb).J0(R.drawable.theme_placeholder)).A(com.bumptech.glide.load.engine.h_2.b)).into(demoImage);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.previewThumb).placeholder(R.drawable.theme_placeholder)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(demoImage);
                     } else if (addOn.from.equals("simple_diy")) {
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.itd.getThumbnailUri()).J0(R.drawable.theme_placeholder)).A(com.bumptech.glide.load.engine.h_2.b)).into(demoImage);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.itd.getThumbnailUri()).placeholder(R.drawable.theme_placeholder)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(demoImage);
                     } else if (context.getPackageName().equals(BESettingPageThemeView.this.context.getPackageName())) {
                         loadSortThumb(context, demoImage, addOn);
                     } else {
@@ -798,13 +798,13 @@ public class BESettingPageThemeView extends BaseSettingPage {
                         // not keep another theme's GIF.
                         int visibility = 8;
                         if (addOn.isGifBg) {
-                            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.themePath + "/DiySmallPreview.gif").J0(R.drawable.theme_placeholder)).A(com.bumptech.glide.load.engine.h_2.b)).into(gifThumbBg);
+                            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.themePath + "/DiySmallPreview.gif").placeholder(R.drawable.theme_placeholder)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(gifThumbBg);
                             visibility = 0;
                         }
                         gifThumbBg.setVisibility(visibility);
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.previewThumb).J0(R.drawable.theme_placeholder)).A(com.bumptech.glide.load.engine.h_2.b)).into(demoImage);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.previewThumb).placeholder(R.drawable.theme_placeholder)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(demoImage);
                     } else if (addOn.from.equals("simple_diy")) {
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.itd.getThumbnailUri()).J0(R.drawable.theme_placeholder)).A(com.bumptech.glide.load.engine.h_2.b)).into(demoImage);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(addOn.itd.getThumbnailUri()).placeholder(R.drawable.theme_placeholder)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(demoImage);
                     } else if (context.getPackageName().equals(BESettingPageThemeView.this.context.getPackageName())) {
                         loadSortThumb(context, demoImage, addOn);
                     } else {

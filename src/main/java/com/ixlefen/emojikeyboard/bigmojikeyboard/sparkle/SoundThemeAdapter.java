@@ -184,10 +184,10 @@ public class SoundThemeAdapter extends RecyclerView.Adapter<SoundThemeAdapter.So
 
         // Row 0 always shows the fixed "off" drawable and never shows download progress.
         if (i == 0) {
-            Glide.with(activity).load(R.drawable.off_effect).J0(R.drawable.load_placeholder).into(holder.previewImage);
+            Glide.with(activity).load(R.drawable.off_effect).placeholder(R.drawable.load_placeholder).into(holder.previewImage);
             holder.progressBar.setVisibility(View.GONE);
         } else
-            Glide.with(activity).d(soundThemes.get(i).getPreview()).J0(R.drawable.load_placeholder).into(holder.previewImage);
+            Glide.with(activity).load(soundThemes.get(i).getPreview()).placeholder(R.drawable.load_placeholder).into(holder.previewImage);
 
         // The listener keeps the position from bind time, and later clicks use that index.
         holder.previewImage.setOnClickListener(new ItemClickListener(this, i, holder));

@@ -46,15 +46,15 @@ public class ShareHelper {
      * Returns null when glide is null or when any exception is thrown during the fetch, so callers
      * need only a null check.
      */
-    public static File downloadToFile(com.bumptech.glide.j_2 glide, String url) {
+    public static File downloadToFile(com.bumptech.glide.RequestManager glide, String url) {
         if (glide == null) {
             return null;
         }
         try {
             return (File) glide
-                    .d(url)
-                    .p(new com.bumptech.glide.request.h_2().y0(true))
-                    .n1(1, 1)
+                    .download(url)
+                    .apply(new com.bumptech.glide.request.RequestOptions().y0(true))
+                    .submit(1, 1)
                     .get();
         } catch (Exception e) {
             return null;
@@ -210,7 +210,7 @@ public class ShareHelper {
         return false;
     }
 
-    public static void loadAndApplySticker(final String type, final Context context, final com.bumptech.glide.j_2 glide, final String url,
+    public static void loadAndApplySticker(final String type, final Context context, final com.bumptech.glide.RequestManager glide, final String url,
                                           final EditorInfo editorInfo,
                                            final LatinIME latinIME, final ResultCallback resultCallback) {
         if (context == null || editorInfo == null  || latinIME == null || glide == null

@@ -32,7 +32,7 @@ public class StickerFileUtils {
         File dowloadFile = null;
         try {
             dowloadFile = com.bumptech.glide.Glide.with(context.getApplicationContext())
-                    .w()
+                    .downloadOnly()
                     .load(url)
                     .submit()
                     .get();

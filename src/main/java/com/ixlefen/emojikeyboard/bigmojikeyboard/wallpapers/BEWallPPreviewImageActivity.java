@@ -178,7 +178,7 @@ public class BEWallPPreviewImageActivity extends AppCompatActivity implements Vi
                 return false;
             }
         };
-        cacheFrameOptions.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)).B1(loadListener).into(this.previewImage);
+        cacheFrameOptions.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).listener(loadListener).into(this.previewImage);
     }
 
     public void saveWallpaper() {

@@ -264,7 +264,7 @@ public class WallCategoryAdapter
         {
             com.bumptech.glide.Glide.with(activity)
                     .load(imageUrl)
-                    .apply(com.bumptech.glide.request.RequestOptions.A1(R.color.led_theme_placeholder))
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.color.led_theme_placeholder))
                     .into(imageView);
         }
 

@@ -186,7 +186,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
     public void loadThumbnail(String imageName) {
         Glide.with(activity).load(imageName)
-                .apply(RequestOptions.A1(R.color.led_theme_placeholder))
+                .apply(RequestOptions.placeholderOf(R.color.led_theme_placeholder))
                 .into(thumbnail);
     }
 

@@ -87,9 +87,9 @@ public class WallpaperGalleryAdapter extends RecyclerView.Adapter<WallpaperGalle
             }
 
             final RequestOptions myOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .L()
-                    .J0(R.color.led_theme_placeholder);
+                    .placeholder(R.color.led_theme_placeholder);
             Glide.with(context)
                     .load(imageUrl)
                     .apply(myOptions)

@@ -142,7 +142,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
         }
         String base = prefs.getString(KeyboardBackground.baseUrlKey, "");
         String gIF_Small_Bg = selectedTheme.getGIF_Small_Bg();
-        ((RequestBuilder) Glide.with(activity).load(base + gIF_Small_Bg).J0(R.drawable.load_placeholder)).into(gifViewHolder.gifImage);
+        ((RequestBuilder) Glide.with(activity).load(base + gIF_Small_Bg).placeholder(R.drawable.load_placeholder)).into(gifViewHolder.gifImage);
         // The check mark follows gif_name_tmp, which PermissionCallback sets to the tapped theme's
         // name. The stored name is tested as a regular expression against this theme's name.
         if (prefs.getString("gif_name_tmp", "").matches((themes.get(i)).getName())) {

@@ -295,7 +295,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                                             public void onLoadFailed(Exception exc, Drawable drawable) {
                                                 BackgroundThemeAdapter.showInterstitialFor(BackgroundThemeAdapter.this);
                                                 Toast.makeText(BackgroundThemeAdapter.this.activity, "Error", Toast.LENGTH_SHORT).show();
-                                                super.p(drawable);
+                                                super.onLoadFailed(drawable);
                                             }
 
                                             @Override
@@ -328,7 +328,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                         Glide.with(BackgroundThemeAdapter.this.activity).asBitmap().load(BackgroundThemeAdapter.this.localPath).into(new SimpleTarget<Bitmap>() {
                             public void onLoadFailed(Exception exc, Drawable drawable) {
                                 Toast.makeText(BackgroundThemeAdapter.this.activity, "Error", Toast.LENGTH_SHORT).show();
-                                super.p(drawable);
+                                super.onLoadFailed(drawable);
                             }
 
                             @Override

@@ -85,7 +85,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
         String urlEndPth = selectedItem.getGIF_Small_Bg();
         ((RequestBuilder) Glide.with(activity)
                 .load(baseUrl + urlEndPth)
-                .J0(R.drawable.theme_placeholder))
+                .placeholder(R.drawable.theme_placeholder))
                 .into(holder.gifImage);
         // Both views are set on every bind because holders are recycled. The overlay and download
         // icon show only for items not yet downloaded.

@@ -142,8 +142,8 @@ public class SampleBackgroundAdapter extends RecyclerView.Adapter<SampleBackgrou
 
         // The preview path is relative and is joined to the stored base URL.
         String previewUrl = prefs.getString(ThemeManager.baseUrlKey, "") + selectedModel.getPreview();
-        RequestBuilder requestBuilder = (RequestBuilder) requestManager.load(previewUrl).J0(R.drawable.theme_placeholder);
-        ((RequestBuilder) requestBuilder.G(R.drawable.theme_placeholder)).into(backgroundViewHolder.imageView);
+        RequestBuilder requestBuilder = (RequestBuilder) requestManager.load(previewUrl).placeholder(R.drawable.theme_placeholder);
+        ((RequestBuilder) requestBuilder.error(R.drawable.theme_placeholder)).into(backgroundViewHolder.imageView);
         // Both branches set visibility because holders are reused for other positions.
         if (models.get(i).isDownloaded) {
             backgroundViewHolder.darkOverlay.setVisibility(8);

@@ -399,7 +399,7 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
                 ((BECustomTextViewMainTitle) findViewById(R.id.txttitle)).setText(BEEmojiArtOnlineActivity.shownEmojiArts.get(position).getStk_name());
                 ((RequestBuilder) Glide.with(this)
                         .load(BEEmojiArtOnlineActivity.shownEmojiArts.get(position).getStk_big_preview())
-                        .J0(R.drawable.load_big_emojiart))
+                        .placeholder(R.drawable.load_big_emojiart))
                         .into(previewImage);
             } catch (Exception ignored) {
             }

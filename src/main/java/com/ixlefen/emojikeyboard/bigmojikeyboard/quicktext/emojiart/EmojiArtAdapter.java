@@ -105,7 +105,7 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
                 this.stickers.remove(this.stickers.get(i).getStk_name());
             }
 
-            Glide.with(this.activity).load(this.stickers.get(i).getStk_preview()).J0(R.color.led_theme_placeholder).G(R.color.led_theme_placeholder).into(recyclerHolder.preview);
+            Glide.with(this.activity).load(this.stickers.get(i).getStk_preview()).placeholder(R.color.led_theme_placeholder).error(R.color.led_theme_placeholder).into(recyclerHolder.preview);
 
             // The coins label shows only when coins are enabled. It holds the upper-cased
             // getIs_show value if isLabelValid accepts it, otherwise "Premium", with a trailing

@@ -138,7 +138,7 @@ public class GifSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 requestManager.asGif().load(media.getImages().getFixedWidth().getGifUrl())
                         .apply(MyKeyboardApplication.getStickerRequestOptions(context))
-                        .B1(new RequestListener<GifDrawable>() {
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 holder.progressBar.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class GifSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String url = gifList.get(position);
                 requestManager.asGif().load(url)
                         .apply(MyKeyboardApplication.getStickerRequestOptions(context))
-                        .B1(new RequestListener<GifDrawable>() {
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 holder.progressBar.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class GifSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private File downloadGifFile(String url) {
         try {
-            return requestManager.d(url)
+            return requestManager.download(url)
                     .apply(new RequestOptions().y0(true))
                     .submit(1, 1).get();
         } catch (Exception e) {

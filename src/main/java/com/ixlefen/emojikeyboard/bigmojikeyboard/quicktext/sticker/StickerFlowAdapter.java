@@ -119,10 +119,10 @@ public class StickerFlowAdapter extends RecyclerView.Adapter<StickerFlowAdapter.
             if(!TextUtils.isEmpty(localUrl)&&new File(localUrl).exists()){
                 s_2 decodeFormat = new s_2();
                 builder = com.bumptech.glide.Glide.with(context)
-                            .load(preUrl).E0(decodeFormat)
-                            .G0(WebpDrawable.class, new WebpDrawableTransformation(decodeFormat))
-                            .H0(itemWidth - DisplayUtils.dpToPx(context, 10))
-                            .p(MyKeyboardApplication.getStickerRequestOptions(context));
+                            .load(preUrl).optionalTransform(decodeFormat)
+                            .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(decodeFormat))
+                            .override(itemWidth - DisplayUtils.dpToPx(context, 10))
+                            .apply(MyKeyboardApplication.getStickerRequestOptions(context));
                 // Returning false from both callbacks lets Glide go on and set the result on the
                 // target itself. On failure the spinner hides but the dark background stays.
                 requestListener = new RequestListener<Drawable>() {
@@ -142,7 +142,7 @@ public class StickerFlowAdapter extends RecyclerView.Adapter<StickerFlowAdapter.
             } else {
                 builder = com.bumptech.glide.Glide.with(context)
                         .load(preUrl)
-                        .p(MyKeyboardApplication.getStickerRequestOptions(context));
+                        .apply(MyKeyboardApplication.getStickerRequestOptions(context));
                 requestListener = new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -161,7 +161,7 @@ public class StickerFlowAdapter extends RecyclerView.Adapter<StickerFlowAdapter.
             }
             // into() on a recycled ImageView replaces any request still pending for the sticker it
             // showed before.
-            builder.B1(requestListener).into(holder.imageView);
+            builder.listener(requestListener).into(holder.imageView);
             // Each bind installs a new listener, so a recycled cell always sends the sticker it
             // currently shows.
             holder.imageView.setOnClickListener(new StickerClickListener(this, previewGif, preUrl, sticker));

@@ -107,11 +107,11 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String urlPath = (path.contains("*") ? path.split("\\*")[1] : path);
                 Glide.with(context)
                         .load(urlPath)
-                        .E0(target)
-                        .G0(WebpDrawable.class, new WebpDrawableTransformation(target))
-                        .H0(itemSize - DisplayUtils.dpToPx(context, 10.0f))
+                        .optionalTransform(target)
+                        .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(target))
+                        .override(itemSize - DisplayUtils.dpToPx(context, 10.0f))
                         .apply(MyKeyboardApplication.getStickerRequestOptions(context))
-                        .B1(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 stickerHolder.progress.setVisibility(View.GONE);

@@ -112,9 +112,9 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
             // are transformed as well.
             RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(url[0])
-                    .J0(R.color.stk_load_placeholder)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .G0(WebpDrawable.class, new WebpDrawableTransformation(stickerTransformation));
+                    .placeholder(R.color.stk_load_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(stickerTransformation));
 
             requestBuilder.into(stickerView);
 

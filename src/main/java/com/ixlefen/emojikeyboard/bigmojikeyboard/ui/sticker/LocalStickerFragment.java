@@ -519,9 +519,9 @@ public class LocalStickerFragment extends LazyVisibilityFragment implements Stic
             glideRequests.load(sticker.getIconPath())
                     .apply(
                             ((RequestOptions) new RequestOptions()
-                                    .K0(ThemeBackground.getInstance().createBackground(context, position))
-                                    .I(ThemeBackground.getInstance().createBackground(context, position)))
-                                    .diskCacheStrategy(DiskCacheStrategy.b))
+                                    .placeholder(ThemeBackground.getInstance().createBackground(context, position))
+                                    .error(ThemeBackground.getInstance().createBackground(context, position)))
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(holder.iconView);
 
             if (editMode == 1)

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.integration.webp.decoder.k_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.l_2;
@@ -124,10 +124,10 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<StickerDetailAdap
         l_2 decodeOption = new l_2();
         this.glideRequests
                 .load(fullUrl)
-                .E0(decodeOption)
-                .G0(k_2.class, new com.bumptech.glide.integration.webp.decoder.n_2(decodeOption))
+                .optionalTransform(decodeOption)
+                .optionalTransform(WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(decodeOption))
                 .apply(MyKeyboardApplication.getStickerRequestOptions(activity))
-                .B1(new RequestListener<Drawable>()
+                .listener(new RequestListener<Drawable>()
                 {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)

@@ -49,7 +49,7 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The preference editor is created once here and reused by loadNativeAd to store which ad
      * network goes next.
      */
-    public StickerHomeAdapter(Activity activity, ArrayList<StickerCategory> categories, com.bumptech.glide.j_2 requestManager, ItemClickListener itemListener, int sourceType) {
+    public StickerHomeAdapter(Activity activity, ArrayList<StickerCategory> categories, com.bumptech.glide.RequestManager requestManager, ItemClickListener itemListener, int sourceType) {
         this.activity = activity;
         this.categories = categories;
         this.inflater = LayoutInflater.from(this.activity);

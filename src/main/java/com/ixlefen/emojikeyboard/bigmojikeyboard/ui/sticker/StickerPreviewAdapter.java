@@ -67,17 +67,17 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
         final String previewUrl = basePath.substring(0,
                 basePath.lastIndexOf("/")) + "/preview/sticker_" + (i + 1) + ".webp";
 
-        Glide.E(context).d(previewUrl)
-                .z1(holder.previewImage);
+        Glide.with(context).load(previewUrl)
+                .into(holder.previewImage);
 
         final com.bumptech.glide.load.resource.bitmap.l_2 decodeOption = new com.bumptech.glide.load.resource.bitmap.l_2();
 
-        Glide.E(context)
-                .d(previewUrl)
-                .E0(decodeOption)
-                .G0(WebpDrawable.class, new WebpDrawableTransformation(decodeOption))
-                .p(MyKeyboardApplication.getStickerRequestOptions(context))
-                .B1(new RequestListener<Drawable>() {
+        Glide.with(context)
+                .load(previewUrl)
+                .optionalTransform(decodeOption)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(decodeOption))
+                .apply(MyKeyboardApplication.getStickerRequestOptions(context))
+                .listener(new RequestListener<Drawable>() {
                     // Returning false lets Glide set the drawable on the image view itself.
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -96,7 +96,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
                         return false;
                     }
 
-                }).z1(holder.previewImage);
+                }).into(holder.previewImage);
     }
 
     @Override

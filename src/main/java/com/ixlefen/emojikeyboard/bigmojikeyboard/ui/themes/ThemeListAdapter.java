@@ -112,7 +112,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 thumbUrl = theme.getThumbUrl();
                 holder.cardView.setVisibility(View.VISIBLE);
                 holder.adContainer.setVisibility(View.GONE);
-                Glide.with(activity).load(thumbUrl).J0(R.drawable.theme_placeholder).into(holder.thumbImage);
+                Glide.with(activity).load(thumbUrl).placeholder(R.drawable.theme_placeholder).into(holder.thumbImage);
                 // A name over 20 characters shows its first 19 plus "...". A 25-character name
                 // shows as 22 characters, and a 20-character name shows in full.
                 if (theme.getName().length() > 20) {

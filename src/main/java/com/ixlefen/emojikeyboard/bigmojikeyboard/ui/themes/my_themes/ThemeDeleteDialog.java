@@ -68,20 +68,20 @@ public class ThemeDeleteDialog {
                     if(filePath.equals("apk")){
                         Glide.with(activity)
                                 .load(drawable)
-                                .J0(targetSize)
-                                .diskCacheStrategy(DiskCacheStrategy.b).U0(true).into(themeBgView);
+                                .placeholder(targetSize)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(themeBgView);
                     }else {
                         Glide.with(activity)
                                 .load(Uri.fromFile(new File(this.filePath)))
-                                .J0(targetSize)
-                                .diskCacheStrategy(DiskCacheStrategy.b).U0(true).into(themeBgView);
+                                .placeholder(targetSize)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(themeBgView);
                     }
                 } else {
                     // Animated previews need a non-null gifPath for the second layer. new
                     // File(null) throws, and the catch then skips the GIF layer.
                     Glide.with(activity)
                             .load(Uri.fromFile(new File(this.filePath)))
-                            .B1(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
@@ -92,11 +92,11 @@ public class ThemeDeleteDialog {
                                     return false;
                                 }
                             })
-                            .J0(targetSize)
-                            .diskCacheStrategy(DiskCacheStrategy.b).U0(true).into(themeBgView);
+                            .placeholder(targetSize)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(themeBgView);
                     Glide.with(activity)
                             .load(Uri.fromFile(new File(this.gifPath)))
-                            .B1(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
@@ -107,8 +107,8 @@ public class ThemeDeleteDialog {
                                     return false;
                                 }
                             })
-                            .J0(targetSize)
-                            .diskCacheStrategy(DiskCacheStrategy.b).U0(true).into(themeGifBgView);
+                            .placeholder(targetSize)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(themeGifBgView);
                 }
             } catch (Exception e) {
             }

@@ -96,13 +96,13 @@ public class ThemeInfo {
                         if(this.filePath != null && this.filePath.equals("apk")){
                             Glide.with(activity)
                                     .load(drawable)
-                                    .J0(targetSize)
-                                    .diskCacheStrategy(DiskCacheStrategy.b).U0(true).into(themeBgView);
+                                    .placeholder(targetSize)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(themeBgView);
                         }else {
                             Glide.with(activity)
                                     .load(Uri.fromFile(new File(this.filePath)))
-                                    .J0(targetSize)
-                                    .diskCacheStrategy(DiskCacheStrategy.b).U0(true).into(themeBgView);
+                                    .placeholder(targetSize)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(themeBgView);
                         }
                     } else {
                         // Animated themes load two layers: filePath into themeBgView and gifPath
@@ -111,7 +111,7 @@ public class ThemeInfo {
                         // requested.
                         Glide.with(activity)
                                 .load(Uri.fromFile(new File(this.filePath)))
-                                .B1(new RequestListener<Drawable>() {
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
@@ -122,11 +122,11 @@ public class ThemeInfo {
                                         return false;
                                     }
                                 })
-                                .J0(targetSize)
-                                .diskCacheStrategy(DiskCacheStrategy.b).U0(true).into(themeBgView);
+                                .placeholder(targetSize)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(themeBgView);
                         Glide.with(activity)
                                 .load(Uri.fromFile(new File(this.gifPath)))
-                                .B1(new RequestListener<Drawable>() {
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
@@ -137,8 +137,8 @@ public class ThemeInfo {
                                         return false;
                                     }
                                 })
-                                .J0(targetSize)
-                                .diskCacheStrategy(DiskCacheStrategy.b).U0(true).into(themeGifBgView);
+                                .placeholder(targetSize)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(themeGifBgView);
                     }
                 } catch (Exception e) {
                 }
@@ -147,8 +147,8 @@ public class ThemeInfo {
                 // drawable.
                 Glide.with(activity)
                         .load(drawable)
-                        .J0(targetSize)
-                        .diskCacheStrategy(DiskCacheStrategy.b).U0(true).into(themeBgView);
+                        .placeholder(targetSize)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(themeBgView);
             }
         }
     }

@@ -89,7 +89,7 @@ public class ThemeListAdapter extends ExpandableAdapter<ThemeAddOnGroup, BEKeybo
             if (gifId != 0) {
                 try {
                     GifDrawable gifDrawable = new GifDrawable(packageContext.getResources(), gifId);
-                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(gifDrawable).K0(ContextCompat.getDrawable(packageContext, resId));
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(gifDrawable).placeholder(ContextCompat.getDrawable(packageContext, resId));
                     requestBuilder.into(imageView);
                 } catch (Exception e) {
                     setPreviewImage(imageView, ContextCompat.getDrawable(packageContext, resId));
@@ -173,10 +173,10 @@ public class ThemeListAdapter extends ExpandableAdapter<ThemeAddOnGroup, BEKeybo
                 gifThumbBg.setVisibility(isGif ? View.VISIBLE : View.GONE);
                 if (isGif) {
                     String gifFile = addOn.themePath + "/DiySmallPreview.gif";
-                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(gifFile).J0(R.drawable.theme_placeholder).diskCacheStrategy(DiskCacheStrategy.b);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(gifFile).placeholder(R.drawable.theme_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE);
                     requestBuilder.into(gifThumbBg);
                 }
-                RequestBuilder<Drawable> requestBuilder2 = Glide.with(activity).load(addOn.previewThumb).J0(R.drawable.theme_placeholder).diskCacheStrategy(DiskCacheStrategy.b);
+                RequestBuilder<Drawable> requestBuilder2 = Glide.with(activity).load(addOn.previewThumb).placeholder(R.drawable.theme_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE);
                 requestBuilder2.into(preview);
             } else if (activity.getPackageName().equals(packageContext.getPackageName())) {
                 loadThemeThumb(packageContext, preview, addOn);

@@ -300,7 +300,7 @@ public class OnlineThemeDetailDialog {
 		if (thumbUrl != null) {
 			try {
 				((RequestBuilder) Glide.with(activity).load(thumbUrl)
-						.J0(imageSize)).into(themeBgView);
+						.placeholder(imageSize)).into(themeBgView);
 			} catch (Exception ex) {
 			}
 		}

@@ -448,7 +448,7 @@ public class ThemesHomeFragment extends Fragment {
                 com.bumptech.glide.Glide.with(activity)
                         .load(themes.get(position).getPreviewUrl())
                         .override(width, height)
-                        .J0(R.drawable.theme_placeholder)
+                        .placeholder(R.drawable.theme_placeholder)
                         .into(previewImageView);
 
                 // The tag text is shown only for premium users who have not removed ads. Otherwise

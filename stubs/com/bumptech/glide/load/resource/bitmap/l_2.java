@@ -1,0 +1,6 @@
+// Stand-in for an obfuscated no-argument Glide 4 BitmapTransformation of the sticker screens (FitCenter,
+// CenterInside, CenterCrop or CircleCrop: which one can't be told; it fits the sticker in, like FitCenter).
+package com.bumptech.glide.load.resource.bitmap;
+
+public class l_2 extends FitCenter {
+}
