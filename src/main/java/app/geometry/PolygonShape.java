@@ -1,11 +1,11 @@
 package app.geometry;
 
-import com.badlogic.gdx.math.p_2;
+import com.badlogic.gdx.math.Polygon;
 
 import scene.SceneObject;
 
 public class PolygonShape extends SceneObject {
-    private p_2 polygon;
+    private Polygon polygon;
 
     /**
      * The default holds an empty vertex array.
@@ -17,19 +17,19 @@ public class PolygonShape extends SceneObject {
     /**
      * The given object is stored as is; null is not rejected.
      */
-    public PolygonShape(p_2 polygon) {
+    public PolygonShape(Polygon polygon) {
         this.polygon = polygon;
     }
 
     public PolygonShape(float[] vertices) {
-        this.polygon = new p_2(vertices);
+        this.polygon = new Polygon(vertices);
     }
 
-    public p_2 getPolygon() {
+    public Polygon getPolygon() {
         return polygon;
     }
 
-    public void setPolygon(p_2 polygon) {
+    public void setPolygon(Polygon polygon) {
         this.polygon = polygon;
     }
 }

@@ -1,11 +1,11 @@
 package app.geometry;
 
-import com.badlogic.gdx.math.q_2;
+import com.badlogic.gdx.math.Polyline;
 
 import scene.SceneObject;
 
 public class PolylineShape extends SceneObject {
-    private q_2 polyline;
+    private Polyline polyline;
 
     /**
      * The default starts from an empty vertex array.
@@ -17,19 +17,19 @@ public class PolylineShape extends SceneObject {
     /**
      * Stores the passed reference as is; null is accepted.
      */
-    public PolylineShape(q_2 polyline) {
+    public PolylineShape(Polyline polyline) {
         this.polyline = polyline;
     }
 
     public PolylineShape(float[] vertices) {
-        this.polyline = new q_2(vertices);
+        this.polyline = new Polyline(vertices);
     }
 
-    public q_2 getPolyline() {
+    public Polyline getPolyline() {
         return polyline;
     }
 
-    public void setPolyline(q_2 polyline) {
+    public void setPolyline(Polyline polyline) {
         this.polyline = polyline;
     }
 }

@@ -1,6 +1,6 @@
 package app.geometry;
 
-import com.badlogic.gdx.graphics.g2d.t_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import scene.SceneObject;
 
@@ -17,7 +17,7 @@ public class TexturedSprite extends SceneObject {
     private float scaleY = 1.0f;
     private float rotation = 0.0f;
 
-    private t_2 region = null;
+    private TextureRegion region = null;
 
     /**
      * The region starts null and stays so until setRegion is called, so readers must allow for
@@ -30,7 +30,7 @@ public class TexturedSprite extends SceneObject {
     /**
      * The region is stored by reference, not copied.
      */
-    public TexturedSprite(t_2 region) {
+    public TexturedSprite(TextureRegion region) {
         this.region = region;
     }
 
@@ -54,7 +54,7 @@ public class TexturedSprite extends SceneObject {
         return scaleY;
     }
 
-    public t_2 getRegion() {
+    public TextureRegion getRegion() {
         return region;
     }
 
@@ -86,7 +86,7 @@ public class TexturedSprite extends SceneObject {
         this.scaleY = scaleY;
     }
 
-    public void setRegion(t_2 region) {
+    public void setRegion(TextureRegion region) {
         this.region = region;
     }
 

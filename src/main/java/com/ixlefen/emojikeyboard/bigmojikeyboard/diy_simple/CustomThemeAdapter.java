@@ -165,8 +165,8 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
             themeSlotViewHolder.previewImage.setVisibility(View.VISIBLE);
             // A null description or URI starts no image load.
             if (!(bEInstalledThemeDescription == null || bEInstalledThemeDescription.getThumbnailUri() == null)) {
-                Picasso.H(activity).n(bEInstalledThemeDescription.getThumbnailUri());
-                Picasso.H(activity).t(bEInstalledThemeDescription.getThumbnailUri()).w(R.drawable.theme_placeholder).l(themeSlotViewHolder.previewImage);
+                Picasso.with(activity).invalidate(bEInstalledThemeDescription.getThumbnailUri());
+                Picasso.with(activity).load(bEInstalledThemeDescription.getThumbnailUri()).placeholder(R.drawable.theme_placeholder).into(themeSlotViewHolder.previewImage);
             }
             themeSlotViewHolder.overlayText.setVisibility(4);
             themeSlotViewHolder.editButton.setVisibility(View.GONE);

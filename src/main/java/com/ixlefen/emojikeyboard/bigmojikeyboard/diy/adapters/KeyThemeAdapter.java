@@ -285,7 +285,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
 
                         ivListItem.setTag(R.id.image, count);
                         // A null preview becomes the text "null" here rather than a null path.
-                        Picasso.with(context).load("" + model.preview).w(R.drawable.load_placeholder).into(ivListItem);
+                        Picasso.with(context).load("" + model.preview).placeholder(R.drawable.load_placeholder).into(ivListItem);
 
                         ivListItem.setOnClickListener(new View.OnClickListener() {
                             @Override

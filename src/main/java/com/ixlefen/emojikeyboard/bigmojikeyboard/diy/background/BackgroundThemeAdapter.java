@@ -189,7 +189,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
 
         // The preview URL is the stored base URL joined directly to the theme's relative path,
         // with no separator added.
-        Picasso.with(this.activity).load((this.prefs.getString(KeyboardBackground.baseUrlKey, "") + this.themes.get(position).getPreview())).w(R.drawable.load_placeholder).into(themeViewHolder.preview);
+        Picasso.with(this.activity).load((this.prefs.getString(KeyboardBackground.baseUrlKey, "") + this.themes.get(position).getPreview())).placeholder(R.drawable.load_placeholder).into(themeViewHolder.preview);
         // The tick marks the theme whose background path equals "bg_name_tmp", which
         // applyBackground writes.
         if (this.prefs.getString("bg_name_tmp", "").equals(this.themes.get(position).getBackground())) {
