@@ -27,10 +27,6 @@ public class RequestManager {
         return new RequestBuilder<>(this, Drawable.class).load(model);
     }
 
-    public RequestBuilder<Drawable> asDrawable() {
-        return new RequestBuilder<>(this, Drawable.class);
-    }
-
     public RequestBuilder<Bitmap> asBitmap() {
         return new RequestBuilder<>(this, Bitmap.class);
     }
