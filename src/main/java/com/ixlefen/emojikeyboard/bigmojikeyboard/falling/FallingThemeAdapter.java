@@ -42,9 +42,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import network.DownloadRequestBuilder;
-import listeners.DownloadCompleteListener;
-import listeners.DownloadProgressListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapter.ViewHolder> {
 
@@ -176,14 +176,14 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
         // Row 0 always shows the fixed off drawable and never a progress bar. The other rows load
         // their preview image.
         if (position == 0) {
-            com.bumptech.glide.b_2.C(activity)
-                    .r(R.drawable.off_effect)
-                    .J0(R.drawable.load_placeholder).z1(holder.thumbnail);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(R.drawable.off_effect)
+                    .placeholder(R.drawable.load_placeholder).into(holder.thumbnail);
             holder.progressBar.setVisibility(View.GONE);
         } else {
-            com.bumptech.glide.b_2.C(activity)
-                    .d(themes.get(position).getPreview())
-                    .J0(R.drawable.load_placeholder).z1(holder.thumbnail);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(themes.get(position).getPreview())
+                    .placeholder(R.drawable.load_placeholder).into(holder.thumbnail);
         }
 
 
@@ -242,7 +242,7 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
                                             // starts, not when it finishes.
                                             showAdFor(FallingThemeAdapter.this);
 
-                                            DownloadRequestBuilder.download(downloadUrl, KeyboardStorage.getFallingPath(), fileName).setTag("downloadTest")
+                                            AndroidNetworking.download(downloadUrl, KeyboardStorage.getFallingPath(), fileName).setTag("downloadTest")
                                                     .setPriority(Priority.MEDIUM)
                                                     .build()
                                                     .setDownloadProgressListener(new DownloadProgressListener() {
@@ -256,7 +256,7 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
                                                             }
                                                         }
                                                     })
-                                                    .startDownload(new DownloadCompleteListener() {
+                                                    .startDownload(new DownloadListener() {
                                                         @Override
                                                         public void onDownloadComplete() {
                                                             holder.progressBar.setVisibility(View.GONE);

@@ -38,9 +38,9 @@ import com.squareup.picasso.Picasso;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import downloader.Rx;
-import downloadlisteners.DownloadCompleteListener;
-import downloadlisteners.DownloadProgressListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
 
         // The preview URL is the stored base URL joined directly to the theme's relative path,
         // with no separator added.
-        Picasso.with(this.activity).load((this.prefs.getString(KeyboardBackground.baseUrlKey, "") + this.themes.get(position).getPreview())).w(R.drawable.load_placeholder).into(themeViewHolder.preview);
+        Picasso.with(this.activity).load((this.prefs.getString(KeyboardBackground.baseUrlKey, "") + this.themes.get(position).getPreview())).placeholder(R.drawable.load_placeholder).into(themeViewHolder.preview);
         // The tick marks the theme whose background path equals "bg_name_tmp", which
         // applyBackground writes.
         if (this.prefs.getString("bg_name_tmp", "").equals(this.themes.get(position).getBackground())) {
@@ -274,7 +274,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                         // The full-screen ad is scheduled as the download starts, so it is ready
                         // for showInterstitialFor when the result arrives.
                         BackgroundThemeAdapter.showFullAdFor(BackgroundThemeAdapter.this);
-                        Rx.set(basePath, mainPath3 + "DIYBackground", str)
+                        AndroidNetworking.download(basePath, mainPath3 + "DIYBackground", str)
                                 .setTag("downloadTest")
                                 .setPriority(Priority.IMMEDIATE)
                                 .build()
@@ -283,7 +283,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                                     public void onProgress(long bytesDownloaded, long totalBytes) {
                                     }
                                 })
-                                .startDownload(new DownloadCompleteListener() {
+                                .startDownload(new DownloadListener() {
                                     @Override
                                     public void onDownloadComplete() {
                                         Log.w("msg", "DownloadListener== ");
@@ -295,7 +295,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                                             public void onLoadFailed(Exception exc, Drawable drawable) {
                                                 BackgroundThemeAdapter.showInterstitialFor(BackgroundThemeAdapter.this);
                                                 Toast.makeText(BackgroundThemeAdapter.this.activity, "Error", Toast.LENGTH_SHORT).show();
-                                                super.p(drawable);
+                                                super.onLoadFailed(drawable);
                                             }
 
                                             @Override
@@ -328,7 +328,7 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                         Glide.with(BackgroundThemeAdapter.this.activity).asBitmap().load(BackgroundThemeAdapter.this.localPath).into(new SimpleTarget<Bitmap>() {
                             public void onLoadFailed(Exception exc, Drawable drawable) {
                                 Toast.makeText(BackgroundThemeAdapter.this.activity, "Error", Toast.LENGTH_SHORT).show();
-                                super.p(drawable);
+                                super.onLoadFailed(drawable);
                             }
 
                             @Override
