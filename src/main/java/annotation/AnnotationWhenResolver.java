@@ -4,12 +4,12 @@ import java.lang.annotation.Annotation;
 
 import javax.annotation.meta.When;
 
-import nullness.NonNullMark;
+import javax.annotation.Nonnull;
 
 /**
  * Resolves a When for an annotation and a value; the result must not be null.
  */
 public interface AnnotationWhenResolver<A extends Annotation> {
-    @NonNullMark
-    When resolveWhen(@NonNullMark A annotation, Object value);
+    @Nonnull
+    When resolveWhen(@Nonnull A annotation, Object value);
 }

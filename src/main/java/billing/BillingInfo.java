@@ -1,6 +1,6 @@
 package billing;
 
-import support.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Compile-time constants naming the billing client package and its version string.

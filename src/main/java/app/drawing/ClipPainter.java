@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Fills the delegate's path in solid black. It is inactive while no delegate is set.

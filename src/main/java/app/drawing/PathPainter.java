@@ -3,8 +3,8 @@ package app.drawing;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Source of a path, and the paint to draw it, sized by width and height.

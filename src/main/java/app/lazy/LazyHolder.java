@@ -1,6 +1,6 @@
 package app.lazy;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import helpers.PrimaryHelper;
 import helpers.QuaternaryHelper;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.FloatRange;
 import androidx.fragment.app.Fragment;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.LinkedList;
 import java.util.Queue;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import io.github.dreierf.materialintroscreen.SlideFragment;
 

@@ -14,8 +14,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Shows the record-audio permission dialog (type 1) and finishes once it is granted or the dialog

@@ -1,6 +1,6 @@
 package com.android.volley;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public abstract class a_2 {
     public abstract void a(b_2 callback);

@@ -1,6 +1,6 @@
 package com.android.volley;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Collections;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.AdsConnectivityHelper;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Loads and shows Admob and Adx banner, native, interstitial and rewarded ads. Each path first

@@ -168,7 +168,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         CustomThemeManager2.init(mContext);
         CustomThemeManager.init(mContext);
 
-        ThemeManager.init(mContext);
+        KeyboardThemeManager.init(mContext);
         // Created here, before any activity starts, so lifecycle tracking sees the first activity.
         appOpenManager = new AppOpenManager(this);
         Bitmap twinkleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.twinkle);

@@ -24,7 +24,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEExportedEditorImage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -184,7 +184,7 @@ public class FileIconLoader extends ExecutorAsyncTask<String, Integer, Bitmap> {
      * Example: 1000x500 into 256x256 gives scales 0.256 and 0.512; the minimum, 0.256, yields
      * 256x128. A null dim means defaultSize().
      */
-    public static Bitmap resizeBitmap(Bitmap bitmap, @h0_2 Dimensions dim) {
+    public static Bitmap resizeBitmap(Bitmap bitmap, @Nullable Dimensions dim) {
         if (dim == null) {
             dim = defaultSize();
         }

@@ -10,7 +10,7 @@ import com.norrovan.boilerplate.utils.Dimensions;
 import com.norrovan.image_editor.controllers.BackgroundFrameManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEBackgroundFrame;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.io.File;
 
@@ -68,7 +68,7 @@ public class BackgroundFrameLayer extends ImageLayer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public boolean parseSavedInstanceStateConfiguration() throws JSONException {
         // The frame is rebuilt only after the base class has accepted the shared saved-state
         // fields.

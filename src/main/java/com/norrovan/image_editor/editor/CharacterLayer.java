@@ -9,7 +9,7 @@ import com.norrovan.image_editor.utils.CustomFontLanguage;
 import com.norrovan.image_editor.utils.DownloadedFontsManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public class CharacterLayer extends TextLayer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void initializeInlineControls() {
         super.initializeInlineControls();
 
@@ -157,7 +157,7 @@ public class CharacterLayer extends TextLayer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void showAllInlineButtons() {
         super.showAllInlineButtons();
 
@@ -168,7 +168,7 @@ public class CharacterLayer extends TextLayer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void hideAllInlineButtons() {
         super.hideAllInlineButtons();
 

@@ -9,7 +9,7 @@ import com.norrovan.boilerplate.utils.Dimensions;
 import com.norrovan.image_editor.controllers.ClipArtManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEClipArt;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public class ClipArtLayer extends ImageLayer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public boolean parseSavedInstanceStateConfiguration () throws JSONException {
         if (!super.parseSavedInstanceStateConfiguration()) return false;
 

@@ -37,7 +37,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BETemplate;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 import com.waynejo.androidndkgif.GifEncoder;
 
-import annotations.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import activities.BaseActivity;
 
@@ -1017,7 +1017,7 @@ public class Editor {
 		this.floatingOverlayLayerButtonPanel.setVisibility(View.GONE);
 	}
 
-	@KeepAnnotation
+	@Keep
 	public void initializeButtonPanel() {
 		this.llButtonPanelControls = new LinearLayout(this.parentActivity);
 		this.llButtonPanelControls.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
@@ -1028,28 +1028,28 @@ public class Editor {
 		this.llButtonPanelControls.setVisibility(View.VISIBLE);
 	}
 
-	@KeepAnnotation
+	@Keep
 	public void initializeButtonPanelControls_AddLayerButton_ClipArt() {
 		View inflate = LayoutInflater.from(this.context).inflate(R.layout.be_stk_home_bottom_button_sticker1, null);
 		this.llButtonPanelControls.addView(inflate);
 		inflate.setOnClickListener(new ClsAddLayerClickClipart());
 	}
 
-	@KeepAnnotation
+	@Keep
 	public void initializeButtonPanelControls_AddLayerButton_Emoticon() {
 		View inflate = LayoutInflater.from(this.context).inflate(R.layout.be_stk_home_bottom_button_sticker, null);
 		this.llButtonPanelControls.addView(inflate);
 		inflate.setOnClickListener(new ClsAddLayerClickCharacter());
 	}
 
-	@KeepAnnotation
+	@Keep
 	public void initializeButtonPanelControls_AddLayerButton_Image() {
 		View inflate = LayoutInflater.from(this.context).inflate(R.layout.be_stk_home_bottom_button_image, null);
 		this.llButtonPanelControls.addView(inflate);
 		inflate.setOnClickListener(new ClsAddLayerClickImage());
 	}
 
-	@KeepAnnotation
+	@Keep
 	public void initializeButtonPanelControls_AddLayerButton_Text() {
 		View inflate = LayoutInflater.from(this.context).inflate(R.layout.be_stk_home_bottom_button_text, null);
 		this.llButtonPanelControls.addView(inflate);
@@ -1063,11 +1063,11 @@ public class Editor {
 		initializeButtonPanelControls_AddLayerButton_ClipArt();
 	}
 
-	@KeepAnnotation
+	@Keep
 	public void initializeButtonPanelControls_CommonOptionsButton() {
 	}
 
-	@KeepAnnotation
+	@Keep
 	public void initializeButtonPanelControls_ExportButton() {
 		this.llButtonPanelExportButton = LayoutInflater.from(this.context).inflate(R.layout.be_stk_home_bottom_button_save, null);
 		this.llButtonPanelControls.addView(this.llButtonPanelExportButton);
@@ -1213,7 +1213,7 @@ public class Editor {
 	 * setSelectedAspectRatio, CUSTOM takes the base bitmap's maximised size, and PORTRAIT keeps
 	 * the current root view size. A motion-up on the root view clears the selection.
 	 */
-	@KeepAnnotation
+	@Keep
 	public void initializeRootView() {
 		this.rootView.setClipChildren(true);
 		this.rootView.setClipToPadding(true);
@@ -1502,7 +1502,7 @@ public class Editor {
 	 * Like toJsonObject, but also records sessionId and isWorkInProgress and serialises layers in
 	 * draft form. editorSizeType and editorLayoutType must be non-null.
 	 */
-	@KeepAnnotation
+	@Keep
 	public JSONObject toDraftJsonObject() throws JSONException {
 		JSONObject jSONObject = new JSONObject();
 		jSONObject.put("sessionId", this.sessionId);
@@ -1532,7 +1532,7 @@ public class Editor {
 	 * The restore path reads size, layers and the animation settings back from this object.
 	 * editorSizeType and editorLayoutType must be non-null.
 	 */
-	@KeepAnnotation
+	@Keep
 	public JSONObject toJsonObject() throws JSONException {
 		JSONObject jSONObject = new JSONObject();
 		jSONObject.put("maxSize", getMaxSize().toJson());

@@ -40,7 +40,7 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.h_2;
 import com.yalantis.ucrop.model.AspectRatio;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.io.File;
 
@@ -376,7 +376,7 @@ public class ImageLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void hideAllInlineButtons() {
         // Only the two resize handles are toggled here. The choose image button keeps whatever
         // visibility it already has.
@@ -452,14 +452,14 @@ public class ImageLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void initializeInlineControls() {
         super.initializeInlineControls();
         initializeInlineControls_ResizeWidthAndHeightButtons();
         initializeInlineControls_ChooseImageButton();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeInlineControls_ChooseImageButton() {
         // Created hidden; its click goes through the same double tap callback used to change the
         // image.
@@ -474,7 +474,7 @@ public class ImageLayer extends Layer {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeInlineControls_ResizeWidthAndHeightButtons() {
         imgInlineResizeWidthButton = (ImageView) editor.parentActivity.getLayoutInflater().inflate(R.layout.be_partial_layer_inline_resize_width_button, null, false);
         rootView.addView(imgInlineResizeWidthButton);
@@ -550,17 +550,17 @@ public class ImageLayer extends Layer {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void onBlurOptionsPopupShown() {
 
     }
 
-    @KeepAnnotation
+    @Keep
     public void onCropOptionsPopupShown() {
 
     }
 
-    @KeepAnnotation
+    @Keep
     public void onImageOptionsPopupShown() {
         // Stored values range from -50 to 50 and are shifted to seek bar progress from 0 to 100.
         // Example: a brightness of -20 shows as progress 30.
@@ -571,7 +571,7 @@ public class ImageLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public boolean parseSavedInstanceStateConfiguration() throws JSONException {
         if (super.parseSavedInstanceStateConfiguration()) {
             JSONObject jsonObject = savedInstanceStateConfiguration;
@@ -754,7 +754,7 @@ public class ImageLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void showAllInlineButtons() {
         super.showAllInlineButtons();
         imgInlineResizeHeightButton.setVisibility(View.VISIBLE);
@@ -1167,7 +1167,7 @@ public class ImageLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void updateSizeReferenceFromElementView() {
         size = new Dimensions(elementView.getWidth(), elementView.getHeight());
     }
@@ -1242,7 +1242,7 @@ public class ImageLayer extends Layer {
         iconLoader.executeOnPreferredExecutor();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initOptionsMenu() {
         // The slider rows are added in call order, which sets their order in the popup. The
         // container must exist before the rows are added to it.
@@ -1253,14 +1253,14 @@ public class ImageLayer extends Layer {
         initStkHue();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initOptionsCrop() {
         llLayerCropOptionsDialogView = (LinearLayout) editor.parentActivity.getLayoutInflater().inflate(R.layout.be_ll_layer_crop_options, null);
         initStkSimpleCrop();
         initStkAdvancedCrop();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initOptionsBlur() {
         // The blur popup uses the image options layout as its container and receives only the two
         // blur rows.
@@ -1269,7 +1269,7 @@ public class ImageLayer extends Layer {
         initStkAdvancedBlur();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initBottomChangeImage() {
         llButtonPanelChangeImageButton = LayoutInflater.from(context).inflate(R.layout.be_stk_bottom_change_image_button, null);
         // The change image button is inserted at index 1 of the panel controls, not appended.
@@ -1293,7 +1293,7 @@ public class ImageLayer extends Layer {
         llLayerBlurOptionsDialogView.addView(commonOptionsView);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initStkAdvancedCrop() {
         View commonOptionsView = LayoutInflater.from(context).inflate(R.layout.be_stk_option_advanced_crop, null);
         llLayerCropOptionsDialogView.addView(commonOptionsView);
@@ -1582,7 +1582,7 @@ public class ImageLayer extends Layer {
         llLayerBlurOptionsDialogView.addView(commonOptionsView);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initStkSimpleCrop() {
         View commonOptionsView = LayoutInflater.from(context).inflate(R.layout.be_stk_option_simple_crop, null);
         llLayerCropOptionsDialogView.addView(commonOptionsView);

@@ -50,7 +50,7 @@ import com.github.florent37.shapeofview.shapes.StarView;
 import com.michael.easydialog.EasyDialog;
 
 import activities.BaseActivity;
-import annotations.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.io.File;
 import java.util.Date;
@@ -248,7 +248,7 @@ public abstract class Layer implements Logger {
         this.editor.isSetAnimationIndexDoneAtLeaseOnce = true;
     }
 
-    @KeepAnnotation
+    @Keep
     public void initialize() {
         // The root view must exist before the button panel is built, because later setup adds
         // views into it.
@@ -273,7 +273,7 @@ public abstract class Layer implements Logger {
         return this.id == otherId;
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeRootView() {
         rootView = new FrameLayout(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -340,7 +340,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void setPosition(Point position) {
         // This mutates the caller's Point, so the caller sees the clamped values afterwards.
         // Negative margins are never stored.
@@ -355,12 +355,12 @@ public abstract class Layer implements Logger {
         rootView.setLayoutParams(rootViewLayoutParams);
     }
 
-    @KeepAnnotation
+    @Keep
     public Point getPosition() {
         return new Point(rootViewLayoutParams.leftMargin, rootViewLayoutParams.topMargin);
     }
 
-    @KeepAnnotation
+    @Keep
     public Rect getRectPositionOnScreen() {
         Rect r = new Rect();
         getElementView().getGlobalVisibleRect(r);
@@ -382,7 +382,7 @@ public abstract class Layer implements Logger {
         return this.rootView;
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeButtonPanelControls() {
         llLayerButtonPanel = LayoutInflater.from(context).inflate(R.layout.be_ll_layer_button_panel, null);
         llLayerButtonPanel.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public abstract class Layer implements Logger {
         this.editor.buttonPanel.addView(llLayerButtonPanel);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initItemBgOptions() {
         this.llLayerBackgroundOptionsDialogView = (LinearLayout) this.editor.parentActivity.getLayoutInflater().inflate(R.layout.be_ll_layer_background_options, null);
         initBgItemColor();
@@ -416,7 +416,7 @@ public abstract class Layer implements Logger {
         initBgItemTransparent();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initBgItemColor() {
         final View llOption = LayoutInflater.from(context).inflate(R.layout.be_txt_stk_option_bg_color, null);
         this.llLayerBackgroundOptionsDialogView.addView(llOption);
@@ -428,7 +428,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initBgItemPattern() {
         final View llOption = LayoutInflater.from(context).inflate(R.layout.be_txt_stk_option_pattern, null);
         this.llLayerBackgroundOptionsDialogView.addView(llOption);
@@ -440,7 +440,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initBgItemTransparent() {
         final View llOption = LayoutInflater.from(context).inflate(R.layout.be_txt_stk_option_transparent, null);
         this.llLayerBackgroundOptionsDialogView.addView(llOption);
@@ -452,7 +452,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initStkRotateBotton() {
         imgInlineRotateButton = new ImageView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DEFAULT_SIZE_OF_INLINE_BUTTON, DEFAULT_SIZE_OF_INLINE_BUTTON);
@@ -521,7 +521,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initStkResizeBotton() {
         imgInlineResizeButton = (ImageView) this.editor.parentActivity.getLayoutInflater().inflate(R.layout.be_stk_resize_button, null, false);
         rootView.addView(imgInlineResizeButton);
@@ -568,7 +568,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initStkMenuBotton() {
         imgInlineCommonOptionsButton = (ImageView) this.editor.parentActivity.getLayoutInflater().inflate(R.layout.be_stk_menu_button, null, false);
         rootView.addView(imgInlineCommonOptionsButton);
@@ -587,7 +587,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initBottomDelete() {
         imgButtonPanelDeleteButton = LayoutInflater.from(context).inflate(R.layout.be_stk_bottom_delete_button, null);
         llLayerButtonPanelControls.addView(imgButtonPanelDeleteButton);
@@ -599,7 +599,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initBottomStroke() {
         imgButtonPanelBorderOptionsButton = LayoutInflater.from(context).inflate(R.layout.be_stk_bottom_stroke_button, null);
         llLayerButtonPanelControls.addView(imgButtonPanelBorderOptionsButton);
@@ -613,7 +613,7 @@ public abstract class Layer implements Logger {
         initItemStroke();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initItemStroke() {
         this.llLayerBorderOptionsDialogView = (LinearLayout) this.editor.parentActivity.getLayoutInflater().inflate(R.layout.be_ll_layer_stroke_options, null);
         initItemStrokeWidth();
@@ -621,7 +621,7 @@ public abstract class Layer implements Logger {
         initItemStrokeColor();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initItemStrokeColor() {
         final View llOption = LayoutInflater.from(context).inflate(R.layout.be_txt_stk_option_border_color, null);
         this.llLayerBorderOptionsDialogView.addView(llOption);
@@ -755,7 +755,7 @@ public abstract class Layer implements Logger {
         this.llLayerBorderOptionsDialogView.addView(llOption);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initMoreDelete() {
         imgCommonOptionsPopupControlsDeleteButton = LayoutInflater.from(context).inflate(R.layout.be_txt_stk_option_delete, null);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.25);
@@ -805,7 +805,7 @@ public abstract class Layer implements Logger {
         this.llLayerCommonOptionsDialogView.addView(llLayerCommonOptionUseFullWidthOrHeight);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initBottomShape() {
         imgButtonPanelShapeOfLayerButton = LayoutInflater.from(context).inflate(R.layout.be_stk_bottom_shape_button, null);
         llLayerButtonPanelControls.addView(imgButtonPanelShapeOfLayerButton);
@@ -826,7 +826,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initBottomDuplicate() {
         llDuplicateLayerButton = LayoutInflater.from(context).inflate(R.layout.be_stk_bottom_duplicate_button, null);
         llDuplicateLayerButton.setVisibility(View.GONE);
@@ -839,7 +839,7 @@ public abstract class Layer implements Logger {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initBottomControl() {
         this.selectedOpacity = 1f;
         imgButtonPanelCommonOptionsButton = LayoutInflater.from(context).inflate(R.layout.be_stk_bottom_control_button, null);
@@ -854,7 +854,7 @@ public abstract class Layer implements Logger {
         initializeButtonPanelControls_CommonOptionItems();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initMoreRotation() {
         imgButtonPanelRotationOptionsButton = LayoutInflater.from(context).inflate(R.layout.be_txt_stk_option_rotation, null);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.25);
@@ -871,7 +871,7 @@ public abstract class Layer implements Logger {
         initializeButtonPanelControls_RotationOptionItems();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initMoreMove() {
         imgButtonPanelPositionOptionsButton = LayoutInflater.from(context).inflate(R.layout.be_txt_stk_option_move, null);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.25);
@@ -920,7 +920,7 @@ public abstract class Layer implements Logger {
         editor.setSelectedLayer(this);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initMoveControls() {
         llLayerPositionOptionsDialogView = (LinearLayout) this.editor.parentActivity.getLayoutInflater().inflate(R.layout.be_txt_stk_options_move_controls, null);
         moveLongClickHandler = new Handler();
@@ -1007,7 +1007,7 @@ public abstract class Layer implements Logger {
         llLayerPositionOptionsDialogView.findViewById(R.id.imgMoveButton_Right).setOnTouchListener(onTouchListener);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeCommonOptionsPopupControls_DuplicateButton() {
         imgCommonOptionsPopupControlsDuplicateButton = LayoutInflater.from(context).inflate(R.layout.be_txt_stk_option_duplicate, null);
         imgCommonOptionsPopupControlsDuplicateButton.setVisibility(View.GONE);
@@ -1259,7 +1259,7 @@ public abstract class Layer implements Logger {
         llMinusButton.setLayoutParams(buttonMinusLayoutParams);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeButtonPanelControls_RotationOptionItems() {
         this.llLayerRotationOptionsDialogView = (LinearLayout) this.editor.parentActivity.getLayoutInflater().inflate(R.layout.be_ll_layer_rotation_options, null);
         initItemRotate();
@@ -1351,7 +1351,7 @@ public abstract class Layer implements Logger {
         }).show(layer.getParentActivity().getSupportFragmentManager(), "fragment_choose_shape_of_layer");
     }
 
-    @KeepAnnotation
+    @Keep
     public void setSelected(boolean selected) {
         if (selected) {
             // The size reference is refreshed only when selecting.
@@ -1366,7 +1366,7 @@ public abstract class Layer implements Logger {
         updateViewSelectionControls();
     }
 
-    @KeepAnnotation
+    @Keep
     public void updateViewSelectionControls() {
         if (this.isSelected) {
             setRootViewBackgroundForSelection(true);
@@ -1383,7 +1383,7 @@ public abstract class Layer implements Logger {
         }
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeInlineControls() {
         initStkMenuBotton();
         initStkRotateBotton();
@@ -1454,7 +1454,7 @@ public abstract class Layer implements Logger {
         this.llLayerCommonOptionsDialogView.addView(llOption);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeButtonPanelControls_CommonOptionItems() {
         this.llLayerCommonOptionsDialogView = (LinearLayout) this.editor.parentActivity.getLayoutInflater().inflate(R.layout.be_ll_layer_common_options, null);
         initItemOpacity();
@@ -1463,7 +1463,7 @@ public abstract class Layer implements Logger {
         this.llLayerCommonOptionsDialogView.addView(llLayerCommonOptionPopupControls);
     }
 
-    @KeepAnnotation
+    @Keep
     public void updateElementViewUi() {
         updateBackgroundAndBorder();
     }
@@ -1625,7 +1625,7 @@ public abstract class Layer implements Logger {
         }
     }
 
-    @KeepAnnotation
+    @Keep
     public void onCommonOptionsPopupShown() {
         log("sbOpacity : onShow : " + ((int) (this.selectedOpacity * 100)));
         // Brings the bar in line with the stored opacity each time the popup opens. This is a
@@ -1671,7 +1671,7 @@ public abstract class Layer implements Logger {
         }
     }
 
-    @KeepAnnotation
+    @Keep
     public void onBackgroundOptionsPopupShown() {
     }
 
@@ -1698,7 +1698,7 @@ public abstract class Layer implements Logger {
         }
     }
 
-    @KeepAnnotation
+    @Keep
     public void onBorderOptionsPopupShown() {
         // The border bars are refreshed from the stored width and radius when the popup opens.
         log("sbOpacity : onShow : " + selectedBorderWidth);
@@ -1730,7 +1730,7 @@ public abstract class Layer implements Logger {
         }
     }
 
-    @KeepAnnotation
+    @Keep
     public void onRotationOptionsPopupShown() {
         // Stored values are shifted by +180 onto the bar scale. For example, a rotation of -45
         // gives progress 135.
@@ -1771,7 +1771,7 @@ public abstract class Layer implements Logger {
         }
     }
 
-    @KeepAnnotation
+    @Keep
     public void onPositionOptionsPopupShown() {
         log("onPositionOptionsPopupShown (move) : onShow : ");
         // Recomputed on show so the move buttons clamp against the layer's current size.
@@ -1828,7 +1828,7 @@ public abstract class Layer implements Logger {
         return "Layer";
     }
 
-    @KeepAnnotation
+    @Keep
     public boolean handleFloatingOverlayLayerButtonPanelButtonClick(View view) {
         // Returns false for ids this layer does not handle, so the caller can try others.
         switch (view.getId()) {
@@ -1844,7 +1844,7 @@ public abstract class Layer implements Logger {
         return true;
     }
 
-    @KeepAnnotation
+    @Keep
     public void showAllInlineButtons() {
         // The rotate handle stays hidden even when the other inline buttons show.
         imgInlineRotateButton.setVisibility(View.GONE);
@@ -1852,7 +1852,7 @@ public abstract class Layer implements Logger {
         imgInlineCommonOptionsButton.setVisibility(View.VISIBLE);
     }
 
-    @KeepAnnotation
+    @Keep
     public void hideAllInlineButtons() {
         imgInlineRotateButton.setVisibility(View.GONE);
         imgInlineResizeButton.setVisibility(View.GONE);
@@ -1935,7 +1935,7 @@ public abstract class Layer implements Logger {
                 && bottom < editorSize.getHeight();
     }
 
-    @KeepAnnotation
+    @Keep
     public boolean setCurrentPreset(JSONObject preset) throws JSONException {
         log("setCurrentPreset : " + preset);
         // A null preset returns false and changes nothing. Keys that are present overwrite the
@@ -1979,7 +1979,7 @@ public abstract class Layer implements Logger {
         return selectedPreset;
     }
 
-    @KeepAnnotation
+    @Keep
     public boolean parseSavedInstanceStateConfiguration() throws JSONException {
         log("parseSavedInstanceStateConfiguration : " + savedInstanceStateConfiguration);
         if (this.savedInstanceStateConfiguration == null) {
@@ -2066,7 +2066,7 @@ public abstract class Layer implements Logger {
         return true;
     }
 
-    @KeepAnnotation
+    @Keep
     public boolean parseTemplateConfiguration() throws JSONException {
         if (this.templateConfiguration == null) {
             return false;
@@ -2153,7 +2153,7 @@ public abstract class Layer implements Logger {
         return FileIconLoader.getCacheFileName(id + ".png");
     }
 
-    @KeepAnnotation
+    @Keep
     public JSONObject toJsonObject() throws JSONException {
         // The size reference is refreshed before "size" is written, so the JSON matches the
         // current element view.
@@ -2192,7 +2192,7 @@ public abstract class Layer implements Logger {
         return configuration;
     }
 
-    @KeepAnnotation
+    @Keep
     public JSONObject toStyleJsonObject() throws JSONException {
         // Holds only the look of the layer. It has no id, size, position or shape, plus a
         // timestamp of when it was taken.
@@ -2229,7 +2229,7 @@ public abstract class Layer implements Logger {
         return editor.getParentActivity();
     }
 
-    @KeepAnnotation
+    @Keep
     public void updateElementViewSize(Dimensions size) {
         // Stores the reference and applies it as the element view's layout width and height in px.
         this.size = size;
@@ -2242,7 +2242,7 @@ public abstract class Layer implements Logger {
         return this.size;
     }
 
-    @KeepAnnotation
+    @Keep
     public void setSize(Dimensions size) {
         this.size = size;
     }

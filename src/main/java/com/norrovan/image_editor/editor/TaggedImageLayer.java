@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BETaggedImage;
 
-import annotation.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class TaggedImageLayer extends ImageLayer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void initializeButtonPanelControls() {
         super.initializeButtonPanelControls();
         llButtonPanelChangeImageButton.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEPatternItem;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 import com.michael.easydialog.b_2;
 
-import annotations.KeepAnnotation;
+import androidx.annotation.Keep;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -471,7 +471,7 @@ public class TextLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void hideAllInlineButtons() {
         super.hideAllInlineButtons();
 
@@ -885,7 +885,7 @@ public class TextLayer extends Layer {
         llLayerOuterShadowOptionsDialogView.addView(llLayerTextOption_SetShadowColor);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initShadowOption() {
         LayoutInflater layoutInflater = editor.parentActivity.getLayoutInflater();
 
@@ -1120,7 +1120,7 @@ public class TextLayer extends Layer {
         llLayerOuterShadowOptionsDialogView.addView(llLayerTextOption_ShadowY);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initTextFlow() {
         LayoutInflater layoutInflater = editor.parentActivity.getLayoutInflater();
 
@@ -1243,7 +1243,7 @@ public class TextLayer extends Layer {
         llLayerTextOptionsDialogView.addView(llLayerTextOption_TextSize);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initTextStyle() {
         LayoutInflater layoutInflater = editor.parentActivity.getLayoutInflater();
         // The container is created before its rows are added. The rows appear in the order the
@@ -1332,7 +1332,7 @@ public class TextLayer extends Layer {
         initializeButtonPanelControls_ChangeTextButton();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeButtonPanelControls_ChangeTextButton() {
         llButtonPanelChangeTextButton = LayoutInflater.from(context).inflate(R.layout.be_stk_bottom_edit_text_button, null);
         // Index 1 puts the change-text button right after the first control already in the panel.
@@ -1347,7 +1347,7 @@ public class TextLayer extends Layer {
         });
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeButtonPanelControls_OuterShadowOptionsPopupShown() {
         log("outerShadowOptionsPopup textSize : " + outerShadowRadius);
         // The shadow bars get no initial progress in their init methods; they are synced from the
@@ -1359,7 +1359,7 @@ public class TextLayer extends Layer {
         sbOuterShadowY.setProgress(outerShadowY + 20);
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeButtonPanelControls_TextPresetsButton() {
     }
 
@@ -1395,7 +1395,7 @@ public class TextLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void initializeInlineControls() {
         super.initializeInlineControls();
 
@@ -1406,7 +1406,7 @@ public class TextLayer extends Layer {
         initializeInlineControls_ResizeWidthAndHeightButtons();
     }
 
-    @KeepAnnotation
+    @Keep
     public void initializeInlineControls_ResizeWidthAndHeightButtons() {
         //  Initialize :: Resize-Width Buttons Control
         {
@@ -1454,7 +1454,7 @@ public class TextLayer extends Layer {
         return isTextPatternAnimationEnabled;
     }
 
-    @KeepAnnotation
+    @Keep
     public void onAdvancedTextOptionsPopupShown() {
         log("onAdvancedTextOptionsPopupShown textSize : " + textSize);
         // clearCheck() followed by setChecked fires the listener, which writes the same alignment
@@ -1480,7 +1480,7 @@ public class TextLayer extends Layer {
         sbLetterSpacing.setProgress(letterSpacingProgress);
     }
 
-    @KeepAnnotation
+    @Keep
     public void onTextOptionsPopupShown() {
         log("onTextOptionsPopupShown textSize : " + textSize);
 
@@ -1496,7 +1496,7 @@ public class TextLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public boolean parseSavedInstanceStateConfiguration() throws JSONException {
         if (!super.parseSavedInstanceStateConfiguration()) {
             return false;
@@ -1629,7 +1629,7 @@ public class TextLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public boolean parseTemplateConfiguration() throws JSONException {
         // The same rules as parseSavedInstanceStateConfiguration apply, but the values are read
         // from templateConfiguration.
@@ -1750,7 +1750,7 @@ public class TextLayer extends Layer {
     }
     
     @Override
-    @KeepAnnotation
+    @Keep
     public boolean setCurrentPreset(JSONObject commonSettings) throws JSONException {
         // A preset changes style only. Text content and pattern-animation state are left as they
         // are.
@@ -2014,7 +2014,7 @@ public class TextLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void showAllInlineButtons() {
         super.showAllInlineButtons();
 
@@ -2234,7 +2234,7 @@ public class TextLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = super.toJsonObject();
 
@@ -2276,7 +2276,7 @@ public class TextLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public JSONObject toStyleJsonObject() throws JSONException {
         // This holds the same style keys as toJsonObject but leaves out the pattern-animation
         // state.
@@ -2441,7 +2441,7 @@ public class TextLayer extends Layer {
     }
 
     @Override
-    @KeepAnnotation
+    @Keep
     public void updateSizeReferenceFromElementView() {
         // This is the view's laid-out size, which is 0 x 0 before the first layout.
         size = new Dimensions(elementView.getWidth(), elementView.getHeight());

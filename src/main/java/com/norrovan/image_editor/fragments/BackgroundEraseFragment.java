@@ -39,7 +39,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
 import app.settings.StickerStore;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.Date;

@@ -34,7 +34,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import base.BaseDialogFragment;
 
 public class BlurImageFragment extends BaseDialogFragment implements View.OnClickListener {

@@ -33,10 +33,9 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.StickerUtils;
 import com.google.android.material.tabs.TabLayout;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 import base.BaseDialogFragment;
 import interfaces.DownloadListener;
 import networking.AndroidNetworking;
@@ -533,7 +532,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
             if(customFont != null){
                 textView.setTypeface(customFont.getTypeface());
             } else {
-                StickerUtils.logDebug("CustomFont is null   -- " + customFont + "  -- " + selectedCharacter);
+                com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils.logDebug("CustomFont is null   -- " + customFont + "  -- " + selectedCharacter);
             }
 
             if(selectedCharacter != null) {

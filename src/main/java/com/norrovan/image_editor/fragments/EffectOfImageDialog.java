@@ -23,7 +23,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEEffectOfImageType;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import base.BaseDialogFragment;
 

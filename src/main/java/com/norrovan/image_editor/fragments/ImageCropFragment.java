@@ -15,7 +15,7 @@ import com.norrovan.boilerplate.utils.Dimensions;
 import com.edmodo.cropper.CropImageViewV2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import base.BaseDialogFragment;
 

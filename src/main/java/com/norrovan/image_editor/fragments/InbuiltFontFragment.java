@@ -29,11 +29,10 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.AppPreferences;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.NetworkUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class InbuiltFontFragment extends base.BaseFragment {
 
                             @Override
                             public void onGranted() {
-                                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                                if (KeyboardBackground.isNetworkAvailable(getActivity())) {
                                     // The file name is "<langName>.zip", and the URL is the stored
                                     // base URL plus languageFontFolder plus that name. The same
                                     // name locates the file in ExtractFontTask.
@@ -371,7 +370,7 @@ public class InbuiltFontFragment extends base.BaseFragment {
         setupGridView();
     }
 
-    @h0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflateContent(inflater, container);

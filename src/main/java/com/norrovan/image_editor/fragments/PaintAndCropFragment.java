@@ -25,7 +25,7 @@ import com.norrovan.background_eraser.EraserTouchListener;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import base.BaseDialogFragment;
 

@@ -31,14 +31,13 @@ import com.zenvobex.PermissionHelper;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.DiyConstants;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEPatternCategory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEPatternItem;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,11 +157,11 @@ public class PatternSelectFragment extends BaseDialogFragment {
                     @Override
                     public void onGranted() {
                         if (KeyboardBackground.isNetworkAvailable(getActivity())) {
-                            String patternUrl = DiyConstants.patternsZipFileName;
+                            String patternUrl = KeyboardBackground.patternsZipFileName;
                             // The zip name serves three purposes: URL suffix after the stored base
                             // URL, saved file name under the pattern path, and the path the
                             // extraction task later reads.
-                            String downloadUrl = SharedPrefs.getString3(getActivity(),DiyConstants.baseUrlKey) + patternUrl;
+                            String downloadUrl = SharedPrefs.getString3(getActivity(),KeyboardBackground.baseUrlKey) + patternUrl;
                             downloading = true;
                             downloadImage.setVisibility(View.GONE);
                             progressBar.setVisibility(View.VISIBLE);
@@ -408,7 +407,7 @@ public class PatternSelectFragment extends BaseDialogFragment {
         return dialog;
     }
 
-    @h0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         createContentView(layoutInflater,viewGroup);

@@ -16,7 +16,7 @@ import com.norrovan.image_editor.utils.CustomFontsManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class RecentFontsFragment extends BaseFragment {
         setupGrid();
     }
 
-    @h0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         createContentView(layoutInflater,viewGroup);

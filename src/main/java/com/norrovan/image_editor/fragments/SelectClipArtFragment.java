@@ -42,12 +42,11 @@ import com.norrovan.image_editor.controllers.ClipArtManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AdManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AppPreferences;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.DiyUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEClipArt;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEClipArtCategory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -274,7 +273,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
     private void initSearchAndCategories() {
         searchEditText = (EditText) rootView.findViewById(R.id.etSearchTerm);
         searchEditText.addTextChangedListener(new SearchTextWatcher());
-        searchEditText.setTypeface(DiyUtils.getRegularTypeface(getContext()));
+        searchEditText.setTypeface(com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.getRegularTypeface(getContext()));
         allCategories = ClipArtManager.getInstance(getActivity()
                 .getApplicationContext()).getCategories();
         filteredCategories = new ArrayList<>();
@@ -497,7 +496,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
         return dialog;
     }
 
-    @h0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         createView(layoutInflater,viewGroup);
@@ -795,7 +794,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
     public class DownloadClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (DiyUtils.isNetworkAvailable(getContext())) {
+            if (com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.isNetworkAvailable(getContext())) {
                 startDownload();
             } else {
                 Toast.makeText(getContext(), "No Internet..!", Toast.LENGTH_SHORT).show();

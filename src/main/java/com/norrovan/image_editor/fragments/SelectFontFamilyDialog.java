@@ -19,7 +19,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
 import base.BaseFragment;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 import pager.PreloadPagerAdapter;
 
@@ -259,7 +259,7 @@ public class SelectFontFamilyDialog extends base.BaseDialogFragment implements I
         return dialog;
     }
 
-    @h0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be inflated first, because setupView looks up every view through it.

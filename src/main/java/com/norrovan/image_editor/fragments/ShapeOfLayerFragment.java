@@ -36,7 +36,7 @@ import com.github.florent37.shapeofview.shapes.DiagonalView;
 import com.github.florent37.shapeofview.shapes.PolygonView;
 import com.github.florent37.shapeofview.shapes.StarView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import base.BaseDialogFragment;
 

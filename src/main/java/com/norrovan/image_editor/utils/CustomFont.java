@@ -94,13 +94,13 @@ public class CustomFont
 
     public File getDownloadFile()
     {
-        return new File(com.ixlefen.emojikeyboard.bigmojikeyboard.FontPaths.getDownloadFontsPath() +
+        return new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getCustomFontPath() +
                 "/" + language.getLangName() + "/" + filename);
     }
 
     public File getLocalFile()
     {
-        return new File(com.ixlefen.emojikeyboard.bigmojikeyboard.FontPaths.getLocalFontsPath() +
+        return new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getCustomFontPath() +
                 "/" + language.getLangName() + "/" + filename);
     }
 

@@ -28,7 +28,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BESoundThemeModel;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
 import com.google.gson.Gson;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -25,7 +25,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 
@@ -91,7 +91,7 @@ public class BEBigmojiDownloadActivity extends AppCompatActivity {
         updateInternetView();
         // The sticker JSON only exists after a completed import, so its presence means the pack is
         // installed and the download view is hidden.
-        if (new File(KeyboardStorage.getEmojiStickerPath(), ThemeManager.emojiStickerJsonPath).exists()) {
+        if (new File(KeyboardStorage.getEmojiStickerPath(), KeyboardBackground.emojiStickerJsonPath).exists()) {
             label.setVisibility(View.VISIBLE);
             bigmojiViewLayout.setVisibility(View.GONE);
         }
@@ -119,8 +119,8 @@ public class BEBigmojiDownloadActivity extends AppCompatActivity {
                     @Override
                     public void onGranted() {
                         if (AppUtils.isNetworkAvailable(BEBigmojiDownloadActivity.this)) {
-                            final String fileName = ThemeManager.emojiStickerZipFileName;
-                            String url = SharedPrefs.getString3(BEBigmojiDownloadActivity.this, ThemeManager.baseUrlKey) + fileName;
+                            final String fileName = KeyboardBackground.emojiStickerZipFileName;
+                            String url = SharedPrefs.getString3(BEBigmojiDownloadActivity.this, KeyboardBackground.baseUrlKey) + fileName;
                             // Set before the request starts so back presses are refused until
                             // unzip and import finish or the download fails.
                             downloading = true;
@@ -318,7 +318,7 @@ public class BEBigmojiDownloadActivity extends AppCompatActivity {
             } else {
                 downloading = false;
                 progressLayout.setVisibility(View.GONE);
-                if (new File(KeyboardStorage.getEmojiStickerPath(), ThemeManager.emojiStickerJsonPath).exists()) {
+                if (new File(KeyboardStorage.getEmojiStickerPath(), KeyboardBackground.emojiStickerJsonPath).exists()) {
                     label.setVisibility(View.VISIBLE);
                     bigmojiViewLayout.setVisibility(View.GONE);
                 }
@@ -347,7 +347,7 @@ public class BEBigmojiDownloadActivity extends AppCompatActivity {
             super.onPostExecute(result);
             downloading = false;
             progressLayout.setVisibility(View.GONE);
-            if (new File(KeyboardStorage.getEmojiStickerPath(), ThemeManager.emojiStickerJsonPath).exists()) {
+            if (new File(KeyboardStorage.getEmojiStickerPath(), KeyboardBackground.emojiStickerJsonPath).exists()) {
                 label.setVisibility(View.VISIBLE);
                 bigmojiViewLayout.setVisibility(View.GONE);
             }

@@ -43,8 +43,8 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emoji.EmojiKeyParser;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper;
 import com.google.gson.Gson;
 
-import d.f0_2;
-import d.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -110,7 +110,7 @@ public class BigmojiShareHelper {
         return true;
     }
 
-    public static void commitImageContent(@f0_2 InputMethodService owner, @f0_2 Uri uri, @h0_2 String... mimeTypes) {
+    public static void commitImageContent(@NonNull InputMethodService owner, @NonNull Uri uri, @Nullable String... mimeTypes) {
         // At least one MIME type is required. A missing connection returns silently.
         if (mimeTypes == null || mimeTypes.length <= 0) {
             throw new IllegalArgumentException("MIME type cannot be empty");
@@ -376,13 +376,13 @@ return true;
 return false;
 }
 
-public static boolean supportsGif(@h0_2 EditorInfo editorInfo) {
+public static boolean supportsGif(@Nullable EditorInfo editorInfo) {
 return hasMimeType(editorInfo, "image/gif");
 }
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 @RequiresApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-public static boolean hasMimeType(@h0_2 EditorInfo editorInfo, String mimeType) {
+public static boolean hasMimeType(@Nullable EditorInfo editorInfo, String mimeType) {
 if (editorInfo == null || TextUtils.isEmpty(mimeType)) {
 return false;
 }

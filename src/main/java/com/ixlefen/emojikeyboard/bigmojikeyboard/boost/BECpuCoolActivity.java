@@ -18,7 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 import java.text.DecimalFormat;
 
@@ -142,7 +142,7 @@ public class BECpuCoolActivity extends BoostBaseActivity implements BECountryUti
     }
 
     @Override
-    public void onCreate(@h0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

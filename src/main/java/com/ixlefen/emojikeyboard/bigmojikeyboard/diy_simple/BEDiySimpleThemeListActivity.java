@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class BEDiySimpleThemeListActivity extends AppCompatActivity {
 

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Build;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 

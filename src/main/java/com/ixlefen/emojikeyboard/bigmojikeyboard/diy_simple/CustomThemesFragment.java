@@ -14,7 +14,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEInstalledThemeDescription;
 import com.nguyenhoanglam.imagepicker.widget.a_2;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.AdManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEEffectThemeModel;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 import com.google.android.gms.ads.AdSize;
@@ -216,8 +216,8 @@ public class BEEffectListActivity extends Activity {
         }
         loading = true;
         // The same baseUrl also prefixes every preview and zip path parsed from the response.
-        final String baseUrl = prefs.getString(ThemeManager.baseUrlKey, "");
-        String add_emoji_file = baseUrl + ThemeManager.jsonFolder + ThemeManager.effectsFileName;
+        final String baseUrl = prefs.getString(KeyboardBackground.baseUrlKey, "");
+        String add_emoji_file = baseUrl + KeyboardBackground.jsonFolder + KeyboardBackground.effectsFileName;
         StringRequest jsonObjectRequest = new StringRequest(add_emoji_file, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.views.EffectSurfaceView;
 
-import d.f0_2;
-import d.f_2;
-import d.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.AttrRes;
+import androidx.annotation.Nullable;
 
 public class EffectView extends FrameLayout {
 
@@ -20,11 +20,11 @@ public class EffectView extends FrameLayout {
     public BETapEffectController controller;
     public boolean keyboardMode;
 
-    public EffectView(@f0_2 Context context, @h0_2 AttributeSet attrs, @f_2 int defStyleAttr) {
+    public EffectView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public EffectView(@f0_2 Context context, @h0_2 AttributeSet attrs) {
+    public EffectView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -33,7 +33,7 @@ public class EffectView extends FrameLayout {
      * two have a null controller. Any failure, including running out of memory, leaves the view
      * empty.
      */
-    public EffectView(@f0_2 Context context, boolean fromKeyboard, String keyboardDensity) {
+    public EffectView(@NonNull Context context, boolean fromKeyboard, String keyboardDensity) {
         super(context);
         try {
             controller = new BETapEffectController(getContext(), fromKeyboard, keyboardDensity);

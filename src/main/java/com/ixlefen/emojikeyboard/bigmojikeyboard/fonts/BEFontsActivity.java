@@ -32,7 +32,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEFontFreeModel;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 import com.google.android.gms.ads.AdSize;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEFontFreeModel;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
 import com.google.gson.Gson;
 
-import d.f0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -158,7 +158,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onBindViewHolder(@f0_2 FontViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@NonNull FontViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // Re-read on every bind so the tick follows the latest saved choice. The click listener
         // also reads this field to detect "already applied".
         selectedFontName = prefs.getString("font_path_tmp", "");
@@ -187,8 +187,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     }
 
     @Override
-    @f0_2
-    public FontViewHolder onCreateViewHolder(@f0_2 ViewGroup parent, int i) {
+    @NonNull
+    public FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         return new FontViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.be_item_font, parent, false));
     }

@@ -38,7 +38,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.ListUtils;
 
 import app.listeners.UpdateChecker;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;

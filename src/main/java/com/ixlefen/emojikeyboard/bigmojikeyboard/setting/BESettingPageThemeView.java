@@ -30,7 +30,7 @@ import com.bumptech.glide.RequestManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.ThemeManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardThemeManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.addons.theme.BEKeyboardThemeAddOn;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BEDiyActivity;
@@ -86,7 +86,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
     public final List<BEKeyboardThemeAddOn> otherThemes = new ArrayList<>();
     public SimpleDiyThemeAdapter simpleDiyAdapter;
     public DiyThemeAdapter diyAdapter;
-    public ThemeManager themeController;
+    public KeyboardThemeManager themeController;
 
     public BESettingPageThemeView(Context context) {
         super(context);
@@ -106,15 +106,15 @@ public class BESettingPageThemeView extends BaseSettingPage {
     @Override
     public void initView(Context context) {
         // ThemeManager has to be initialised before getInstance is called.
-        ThemeManager.init(getContext());
-        this.themeController = ThemeManager.getInstance();
+        KeyboardThemeManager.init(getContext());
+        this.themeController = KeyboardThemeManager.getInstance();
         findViewById(R.id.ll_themes).setBackgroundColor(keyboardTheme.backgroundColor);
         this.themesList = findViewById(R.id.rvThemes);
         this.advDiyList = findViewById(R.id.rvAdvDiyThemes);
         this.simpleDiyList = findViewById(R.id.rvSimpleDiyThemes);
         // The factory is set here, before the background task below reads it through
         // themeController.
-        ThemeManager.addOnsFactory = MyKeyboardApplication.getKeyboardThemeFactory(this.context);
+        KeyboardThemeManager.addOnsFactory = MyKeyboardApplication.getKeyboardThemeFactory(this.context);
         this.diyButton = findViewById(R.id.iv_diy);
         this.themesButton = findViewById(R.id.iv_themes);
         this.simpleDiyButton = findViewById(R.id.iv_diy_simple);

@@ -28,7 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AdManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BESoundThemeModel;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 
@@ -98,11 +98,11 @@ public class BESoundListActivity extends Activity {
             centerProgress.setVisibility(View.VISIBLE);
             firstLoad = false;
         }
-        final String baseUrl = prefs.getString(ThemeManager.baseUrlKey, "");
+        final String baseUrl = prefs.getString(KeyboardBackground.baseUrlKey, "");
         loading = true;
         // The server URL is built from the stored base URL, the JSON folder and the sounds file
         // name.
-        String url = baseUrl + ThemeManager.jsonFolder + ThemeManager.soundsFileName;
+        String url = baseUrl + KeyboardBackground.jsonFolder + KeyboardBackground.soundsFileName;
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override

@@ -8,7 +8,7 @@ import com.norrovan.boilerplate.media.FileIconLoader;
 import com.norrovan.boilerplate.utils.ExecutorAsyncTask;
 import com.norrovan.boilerplate.utils.FbbApi;
 import com.norrovan.boilerplate.utils.FbbFileSystem;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.StickerUtils;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
 import app.image.BitmapCache;
 
@@ -317,7 +317,7 @@ public class BETemplateCategory {
 			templates.clear();
 		}
 		try {
-			JSONObject templatesJson = new JSONObject(StickerUtils.readFileAsString(getConfigurationFile()));
+			JSONObject templatesJson = new JSONObject(AppUtils.readFileAsString(getConfigurationFile()));
 			JSONArray jsonArray = templatesJson.names();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				String filename = jsonArray.getString(i);
@@ -443,7 +443,7 @@ public class BETemplateCategory {
 	}
 	
 	public static void log(String msg) {
-		StickerUtils.logEvent("TemplateCategory", msg);
+		AppUtils.logEvent("TemplateCategory", msg);
 	}
 	
 	public static interface DownloadAndExtractArchiveListener{

@@ -29,7 +29,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEFontFreeModel;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.color.BETextStkColorActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEFontFreeModel;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import listeners.DownloadCompleteListener;
 import listeners.DownloadProgressCallback;

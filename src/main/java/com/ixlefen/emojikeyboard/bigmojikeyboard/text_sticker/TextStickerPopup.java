@@ -38,7 +38,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.DisplayUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.view.BEWrapContentLinearLayoutManager;
 
-import d.f0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -327,16 +327,16 @@ public class TextStickerPopup extends PopupWindow {
             this.context = context;
         }
 
-        @f0_2
+        @NonNull
         @Override
-        public TextStickerViewHolder onCreateViewHolder(@f0_2 ViewGroup parent, int viewType) {
+        public TextStickerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.be_text_sticker_item_layout, parent, false);
             return new TextStickerViewHolder(view);
         }
 
         @SuppressLint("RestrictedApi")
         @Override
-        public void onBindViewHolder(@f0_2 TextStickerViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull TextStickerViewHolder holder, int position) {
             // position indexes stickers directly, in line with getItemCount.
             TextStickerStyle style = stickers.get(position);
             holder.stickerText.setTextColor(Color.parseColor(style.getTextColor()));
@@ -452,7 +452,7 @@ public class TextStickerPopup extends PopupWindow {
             public MagicTextView stickerText;
             public View rootView;
 
-            public TextStickerViewHolder(@f0_2 View itemView) {
+            public TextStickerViewHolder(@NonNull View itemView) {
                 super(itemView);
                 rootView = itemView;
                 stickerText = itemView.findViewById(R.id.mtvTxtStk);

@@ -21,7 +21,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.DisplayUtils;
 
-import d.f0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -164,7 +164,7 @@ public class TransLangPopup extends PopupWindow {
         }
 
         @Override
-        public void onBindViewHolder(@f0_2 TransLangPopup.LangAdapter.LangViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        public void onBindViewHolder(@NonNull TransLangPopup.LangAdapter.LangViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
             String last_used_lang;
 
@@ -196,9 +196,9 @@ public class TransLangPopup extends PopupWindow {
             });
         }
 
-        @f0_2
+        @NonNull
         @Override
-        public LangViewHolder onCreateViewHolder(@f0_2 ViewGroup parent, int viewType) {
+        public LangViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new LangViewHolder(LayoutInflater.from(root).inflate(R.layout.be_trans_lang_item_layout, parent, false));
         }
 
@@ -207,7 +207,7 @@ public class TransLangPopup extends PopupWindow {
             public View root;
             public TextView label;
 
-            public LangViewHolder(@f0_2 View itemView) {
+            public LangViewHolder(@NonNull View itemView) {
                 super(itemView);
                 root = itemView;
                 label = (TextView) itemView.findViewById(R.id.tvTransLang);

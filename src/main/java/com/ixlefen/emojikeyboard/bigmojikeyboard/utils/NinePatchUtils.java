@@ -29,11 +29,11 @@ public class NinePatchUtils  {
    * Only compiled nine-patch bitmaps carry a chunk. Any other bitmap is handed to
    * BitmapNinePatchHelper.
    */
-  public static NinePatchDrawable createNinePatch(Resources res, Bitmap bitmap, String srcName) {
+  public static NinePatchDrawable createNinePatchDrawable(Resources res, Bitmap bitmap, String srcName) {
     byte[] buffer = bitmap.getNinePatchChunk();
     return buffer != null
             ? createNinePatchFromChunk(res, bitmap, buffer, srcName)
-            : BitmapNinePatchHelper.createNinePatchDrawable(res, bitmap);
+            : PatchDrawableFactory.createNinePatch(res, bitmap);
   }
 
   private static NinePatchDrawable createNinePatchFromChunk(Resources res, Bitmap bitmap, byte[] buffer, String srcName) {

@@ -28,14 +28,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.ThemeInfo;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji.BigmojiShareHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEBigmojiModel;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emoji.Emoji;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.DisplayUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.List;
@@ -225,13 +225,13 @@ public class BEVoiceEmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // shared; if no sticker is found, the catch skips the sticker sounds.
                         bm = mOpenHelper.findSticker(emoji.getText().toString());
                         mp.reset();
-                        mp.setDataSource(ThemeInfo.getMainPath() + bm.getEnlargeAudioURL());
+                        mp.setDataSource(KeyboardStorage.getMainPath() + bm.getEnlargeAudioURL());
                         mp.prepare();
                         mp.start();
 
                         // Prepared now so it can be started when the animated share finishes.
                         mpSend.reset();
-                        mpSend.setDataSource(ThemeInfo.getMainPath() + bm.getSendAudioURL());
+                        mpSend.setDataSource(KeyboardStorage.getMainPath() + bm.getSendAudioURL());
                         mpSend.prepare();
                     } catch (Exception e) {
 
@@ -239,7 +239,7 @@ public class BEVoiceEmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     try {
                         // Falls back to the default sound when there is no sticker or its enlarge
                         // audio file is absent.
-                        if (bm == null || !new File(ThemeInfo.getMainPath() + bm.getEnlargeAudioURL()).exists())
+                        if (bm == null || !new File(KeyboardStorage.getMainPath() + bm.getEnlargeAudioURL()).exists())
                             mpDef.start();
 
                     } catch (Exception e) {
@@ -327,7 +327,7 @@ public class BEVoiceEmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // found and its image file exists; any other case or any exception shares the static
             // bitmap.
             if (l != 0) if (bm != null) {
-                String url = ThemeInfo.getMainPath() + bm.getImg_url();
+                String url = KeyboardStorage.getMainPath() + bm.getImg_url();
                 if (new File(url).exists()) {
                     // animated bigmoji
                     new clsShareAnimatedBigmoji(url).execute();

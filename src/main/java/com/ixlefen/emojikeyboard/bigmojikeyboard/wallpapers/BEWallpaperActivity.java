@@ -41,7 +41,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEWallPCategory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.service.BEWallPGIFWallpaperService;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.zenvobex.PermissionHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BECustomTextViewMainTitle;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEWallPCategory;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.task.DownloadFilesTask;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.task.WallpaperDownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class WallCategoryAdapter
     public boolean started = false;
     public String downloadPath = null;
     public RelativeLayout progressView;
-    public DownloadFilesTask downloadTask;
+    public WallpaperDownloadTask downloadTask;
     public String downloadImageId;
     public int downloadCategory;
     public int downloadWall;
@@ -184,7 +184,7 @@ public class WallCategoryAdapter
             loadBannerAd();
             // The callback keeps its own references to the names, so a later download that changes
             // thumbName doesn't affect this one.
-            downloadTask = new DownloadFilesTask(activity, new DownloadCallback(thumbName, downloadImageId), preferences, (preferences.getString("WallaperDataPath", "") + "/"));
+            downloadTask = new WallpaperDownloadTask(activity, new DownloadCallback(thumbName, downloadImageId), preferences, (preferences.getString("WallaperDataPath", "") + "/"));
             downloadTask.execute(str);
             started = true;
             // Remembered so onDownloadFinished can update the matching wall when the task ends.
@@ -463,7 +463,7 @@ public class WallCategoryAdapter
         }
     }
 
-    public class DownloadCallback implements DownloadFilesTask.DownloadListener {
+    public class DownloadCallback implements WallpaperDownloadTask.DownloadListener {
         public String thumbName;
         public String imageId;
         public DownloadCallback(String thumbName, String imageId){

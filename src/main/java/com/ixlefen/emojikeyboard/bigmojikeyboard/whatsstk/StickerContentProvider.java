@@ -14,10 +14,10 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixlefen.emojikeyboard.bigmojikeyboard.AppConfig;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -373,8 +373,8 @@ public class StickerContentProvider extends ContentProvider {
     public List<StickerPack> getStickerPacks() {
         if (stickerPacks == null) {
             try {
-                if (!AppConfig.getStickerPath().equals(null))
-                    readContentsJson(AppConfig.getStickerPath());
+                if (!KeyboardStorage.getStickerPath().equals(null))
+                    readContentsJson(KeyboardStorage.getStickerPath());
                 else
                     stickerPacks = new ArrayList();
             } catch (Exception e) {

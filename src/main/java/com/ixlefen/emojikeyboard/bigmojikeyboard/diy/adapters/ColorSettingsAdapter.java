@@ -25,7 +25,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BECustomBgClass;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.views.BEColorSeekBar;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

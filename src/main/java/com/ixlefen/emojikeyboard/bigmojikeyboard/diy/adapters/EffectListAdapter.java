@@ -19,7 +19,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BEDiyActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEEffectThemeModel;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import zip.ZipUtils;
 
 import java.io.File;

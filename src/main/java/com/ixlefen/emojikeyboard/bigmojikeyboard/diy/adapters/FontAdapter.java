@@ -27,7 +27,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEFontFreeModel;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import network.DownloadRequestBuilder;
 import listener.DownloadCompleteListener;
 import listener.DownloadProgressListener;

@@ -24,7 +24,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEGifBackgroundThemeModel;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;

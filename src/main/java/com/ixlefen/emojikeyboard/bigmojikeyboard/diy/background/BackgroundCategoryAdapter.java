@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AdManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 

@@ -36,8 +36,8 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.GifBackgroundFrag
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEBackgroundThemeModel;
 import com.squareup.picasso.Picasso;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import downloader.Rx;
 import downloadlisteners.DownloadCompleteListener;
 import downloadlisteners.DownloadProgressListener;

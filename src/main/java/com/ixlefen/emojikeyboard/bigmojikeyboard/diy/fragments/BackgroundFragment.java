@@ -24,7 +24,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BEDiyActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.NetworkUtils;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.background.BackgroundCategory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.background.BackgroundCategoryAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEBackgroundThemeModel;
@@ -39,7 +39,7 @@ import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 import cz.msebera.android.httpclient.Header;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -196,8 +196,8 @@ public class BackgroundFragment extends Fragment {
 
     @Override
     @SuppressLint("WrongConstant")
-    @h0_2
-    public View onCreateView(LayoutInflater inflater, @h0_2 ViewGroup container, @h0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Visibility literals in this class are View constants: 0 is VISIBLE and 8 is GONE.
         // Orientation 1 is VERTICAL.
         this.rootView = inflater.inflate(R.layout.be_fragment_diy_background, container, false);
@@ -222,7 +222,7 @@ public class BackgroundFragment extends Fragment {
             }
         }
         if (needsLoad) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 fetchBackgrounds();
             } else {
                 showNoInternet();
@@ -232,7 +232,7 @@ public class BackgroundFragment extends Fragment {
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (AppUtils.isNetworkAvailable(getActivity())) {
                     fetchBackgrounds();
                 } else {
                     showNoInternet();
@@ -286,7 +286,7 @@ public class BackgroundFragment extends Fragment {
         super.setMenuVisibility(menuVisible);
         if (menuVisible) {
             try {
-                if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity()) && this.categories == null) {
+                if (getActivity() != null && AppUtils.isNetworkAvailable(getActivity()) && this.categories == null) {
                     this.progressBar.setVisibility(0);
                 }
             } catch (Exception ex) {

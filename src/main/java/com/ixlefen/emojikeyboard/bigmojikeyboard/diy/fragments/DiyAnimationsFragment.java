@@ -31,7 +31,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters.SoundThemeAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BECustomBgTitle;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BESoundThemeModel;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

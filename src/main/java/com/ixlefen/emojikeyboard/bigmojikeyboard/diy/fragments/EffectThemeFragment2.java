@@ -30,8 +30,8 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters.EffectThemeAdapter
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BECustomBgTitle;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEEffectNewThemeModel;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;

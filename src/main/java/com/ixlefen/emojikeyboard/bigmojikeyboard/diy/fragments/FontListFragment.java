@@ -30,7 +30,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters.FontAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BECustomBgTitle;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEFontFreeModel;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

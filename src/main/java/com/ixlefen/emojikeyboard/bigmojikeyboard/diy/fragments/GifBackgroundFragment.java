@@ -31,8 +31,8 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters.GifBackgroundAdapt
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BECustomBgTitle;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEGifBackgroundThemeModel;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

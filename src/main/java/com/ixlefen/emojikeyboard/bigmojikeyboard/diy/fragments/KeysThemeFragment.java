@@ -30,7 +30,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters.KeyThemeAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BECustomBgTitle;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEKeysThemeModel;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,8 +16,8 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.fragments.RgbColorFragment;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

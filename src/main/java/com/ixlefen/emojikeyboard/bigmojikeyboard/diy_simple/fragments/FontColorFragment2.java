@@ -20,7 +20,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.SimpleThemeEditorFra
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.adapters.FuncKeyLabelColorAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.adapters.SelectableColorAdapter;
 
-import d.Nullable;
+import androidx.annotation.Nullable;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;

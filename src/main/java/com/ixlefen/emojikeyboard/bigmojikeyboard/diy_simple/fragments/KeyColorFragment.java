@@ -25,7 +25,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.SimpleThemeEditorFra
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.adapters.KeyColorAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.adapters.SelectableColorAdapter;
 
-import d.Nullable;
+import androidx.annotation.Nullable;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;

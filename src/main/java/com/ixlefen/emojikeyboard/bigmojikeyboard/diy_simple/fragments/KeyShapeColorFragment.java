@@ -25,7 +25,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.SimpleThemeEditorFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.shape.KeyShapeAdapter;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
@@ -172,7 +172,7 @@ public class KeyShapeColorFragment extends Fragment  {
 // We subscribe to the selection as such:
         colorPickerDialog.withListener(new OnColorPickedListener<ColorPickerDialog>() {
             @Override
-            public void onColorPicked(@h0_2 ColorPickerDialog instance, int color) {
+            public void onColorPicked(@Nullable ColorPickerDialog instance, int color) {
                 Toast.makeText(mContext, "Color Successfully Set", Toast.LENGTH_SHORT).show();
                 // The picked color replaces the top menu color directly, the same setting the
                 // color bar writes.
@@ -184,9 +184,9 @@ public class KeyShapeColorFragment extends Fragment  {
         // fragment manager under this tag.
         colorPickerDialog.show(BECustomActivity.instance.getSupportFragmentManager(), "Top Menu Color");
     }
-    @h0_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @h0_2 ViewGroup container, @h0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views are bound before setUpListeners, which dereferences them.
         rootView = inflater.inflate(R.layout.be_simple_key_shape_fragment, container, false);
         keyShapeRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_key_shape);

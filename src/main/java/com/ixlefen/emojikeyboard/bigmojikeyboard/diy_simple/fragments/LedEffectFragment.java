@@ -18,7 +18,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeDrawables
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.SimpleThemeEditorFragment;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Editor page for the LED effect. Each control writes its value into a field of owner and into
@@ -347,9 +347,9 @@ public class LedEffectFragment extends Fragment {
                 owner.keyRadius, owner.keyHeight, owner.keyMargin, owner.themeValues);
     }
 
-    @h0_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @h0_2 ViewGroup container, @h0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.be_simple_led_effect_fragment, container, false);
 
         // Order matters. Every card and icon is bound before the restore calls, which touch all of

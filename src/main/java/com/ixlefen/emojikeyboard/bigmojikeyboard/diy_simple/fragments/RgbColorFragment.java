@@ -16,7 +16,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeColors;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.SimpleThemeEditorFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.adapters.RgbColorAdapter;
 
-import d.h0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Shows the theme colors as a five-column grid above a gradient swatch of the current colors.
@@ -50,9 +50,9 @@ public class RgbColorFragment extends Fragment   {
         }
     }
 
-    @h0_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @h0_2 ViewGroup container, @h0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.be_simple_rgb_fragment, container, false);
         colorRecycler = (RecyclerView) rootView.findViewById(R.id.rv_rgb);
         colorPreviewView=rootView.findViewById(R.id.viewColor);

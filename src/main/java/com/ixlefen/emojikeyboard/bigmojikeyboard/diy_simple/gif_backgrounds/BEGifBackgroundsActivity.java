@@ -24,7 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AdManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEGifBackgroundThemeModel;
 
@@ -179,7 +179,7 @@ public class BEGifBackgroundsActivity extends AppCompatActivity {
         isLoading = true;
         // The base URL comes from preferences, and an empty string is used when it was never
         // stored.
-        String url = preferences.getString(ThemeManager.baseUrlKey, "") + ThemeManager.jsonFolder + ThemeManager.animatedFileName;
+        String url = preferences.getString(KeyboardBackground.baseUrlKey, "") + KeyboardBackground.jsonFolder + KeyboardBackground.animatedFileName;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

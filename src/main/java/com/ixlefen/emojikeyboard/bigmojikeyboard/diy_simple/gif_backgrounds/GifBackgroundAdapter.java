@@ -20,11 +20,11 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.AdManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AppPreferences;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.Constants;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEGifBackgroundThemeModel;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
 
         // Overwritten on every bind, so this holds the last bound row, not the tapped one.
         selectedItem = items.get(position);
-        String baseUrl = prefs.getString(Constants.baseUrlKey, "");
+        String baseUrl = prefs.getString(KeyboardBackground.baseUrlKey, "");
         String urlEndPth = selectedItem.getGIF_Small_Bg();
         ((RequestBuilder) Glide.with(activity)
                 .load(baseUrl + urlEndPth)

@@ -5,7 +5,7 @@ import android.view.View;
 import com.androidnetworking.common.Priority;
 import com.zenvobex.PermissionHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.Constants;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionResultListener
                 .getImgPreview().replace("Animated", "");
         // The preview is fetched only when missing. Its progress and result are ignored.
         if (!new File(sb2.toString(), urlEndPth).exists()) {
-            String baseUrl = clickListener.adapter.prefs.getString(Constants.baseUrlKey, "");
+            String baseUrl = clickListener.adapter.prefs.getString(KeyboardBackground.baseUrlKey, "");
             DownloadRequestBuilder.download(baseUrl + clickListener.adapter.items.get(clickListener.position).getImgPreview(), sb2.toString(), urlEndPth)
                     .setTag("downloadTest")
                     .setPriority(Priority.IMMEDIATE).build()
@@ -58,7 +58,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionResultListener
             BEGifBackgroundsActivity.downloadInProgress = true;
             clickListener.holder.progressBar.setVisibility(View.VISIBLE);
             clickListener.holder.downloadAnimation.setVisibility(View.GONE);
-            String base = clickListener.adapter.prefs.getString(Constants.baseUrlKey, "");
+            String base = clickListener.adapter.prefs.getString(KeyboardBackground.baseUrlKey, "");
             String url = clickListener.adapter.items.get(clickListener.position).getGIF_Big_Bg();
             // The ad is prepared before the download starts, so it can be ready when completion
             // calls showAdIfDue.
@@ -77,7 +77,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionResultListener
         // The small GIF is fetched whatever the big GIF's state.
         String urlEndPth3 = clickListener.adapter.items.get(clickListener.position).getGIF_Small_Bg().replace("Animated", "");
         if (!new File(sb2.toString(), urlEndPth3).exists()) {
-            String base2 = clickListener.adapter.prefs.getString(Constants.baseUrlKey, "");
+            String base2 = clickListener.adapter.prefs.getString(KeyboardBackground.baseUrlKey, "");
             DownloadRequestBuilder.download(base2 + clickListener.adapter.items.get(clickListener.position).getGIF_Small_Bg(), sb2.toString(), urlEndPth3)
                     .setTag("downloadTest")
                     .setPriority(Priority.IMMEDIATE).build()

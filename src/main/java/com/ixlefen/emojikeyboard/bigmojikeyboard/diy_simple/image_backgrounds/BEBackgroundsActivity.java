@@ -26,7 +26,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.background.BackgroundCategory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEBackgroundThemeModel;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator.BEMagicIndicator;
@@ -188,17 +188,17 @@ public class BEBackgroundsActivity extends AppCompatActivity {
         showContent();
         progressBar.setVisibility(0);
 
-        final String baseUrl = prefs.getString(ThemeManager.baseUrlKey, "");
-        String jsonFolder = ThemeManager.jsonFolder;
-        String fileName = ThemeManager.backgroundsFileName;
+        final String baseUrl = prefs.getString(KeyboardBackground.baseUrlKey, "");
+        String jsonFolder = KeyboardBackground.jsonFolder;
+        String fileName = KeyboardBackground.backgroundsFileName;
         AsyncHttpClient client = new AsyncHttpClient();
         // The backgrounds file name must contain a dot; otherwise lastIndexOf returns -1 and
         // substring throws.
         RequestParams params = new RequestParams();
         // The server expects the file name without its extension
-        params.put("value", ThemeManager.backgroundsFileName.substring(0, ThemeManager.backgroundsFileName.lastIndexOf(".")));
+        params.put("value", KeyboardBackground.backgroundsFileName.substring(0, KeyboardBackground.backgroundsFileName.lastIndexOf(".")));
         String sb = baseUrl +
-                "GetData." + ThemeManager.serverType;
+                "GetData." + KeyboardBackground.serverType;
         client.post(sb, params, new AsyncHttpResponseHandler() {
 
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

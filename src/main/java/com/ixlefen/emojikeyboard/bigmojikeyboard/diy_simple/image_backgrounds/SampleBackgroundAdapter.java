@@ -22,7 +22,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.AppPreferences;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEBackgroundThemeModel;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class SampleBackgroundAdapter extends RecyclerView.Adapter<SampleBackgrou
         RequestManager requestManager = Glide.with(activity);
 
         // The preview path is relative and is joined to the stored base URL.
-        String previewUrl = prefs.getString(ThemeManager.baseUrlKey, "") + selectedModel.getPreview();
+        String previewUrl = prefs.getString(KeyboardBackground.baseUrlKey, "") + selectedModel.getPreview();
         RequestBuilder requestBuilder = (RequestBuilder) requestManager.load(previewUrl).J0(R.drawable.theme_placeholder);
         ((RequestBuilder) requestBuilder.G(R.drawable.theme_placeholder)).into(backgroundViewHolder.imageView);
         // Both branches set visibility because holders are reused for other positions.

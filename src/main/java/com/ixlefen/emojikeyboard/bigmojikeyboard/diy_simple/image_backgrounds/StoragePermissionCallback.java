@@ -5,7 +5,7 @@ import android.view.View;
 import com.androidnetworking.common.Priority;
 import com.zenvobex.PermissionHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 
 import r1.a_2;
 
@@ -44,7 +44,7 @@ class StoragePermissionCallback implements PermissionHelper.PermissionResultList
             clickListener.adapter.isLoading = true;
             clickListener.holder.downloadProgress.setVisibility(View.VISIBLE);
             clickListener.holder.downloadAnimation.setVisibility(View.GONE);
-            String prLoc = clickListener.adapter.prefs.getString(ThemeManager.baseUrlKey, "");
+            String prLoc = clickListener.adapter.prefs.getString(KeyboardBackground.baseUrlKey, "");
             String url = prLoc + clickListener.adapter.models.get(clickListener.position).getBackground();
             // Preloads the full-screen ad now; runInterstitialAd in the result listener decides
             // whether it is shown.

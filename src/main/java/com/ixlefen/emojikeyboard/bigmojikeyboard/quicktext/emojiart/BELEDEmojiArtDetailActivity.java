@@ -49,7 +49,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.AdsConnectivityHelpe
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;

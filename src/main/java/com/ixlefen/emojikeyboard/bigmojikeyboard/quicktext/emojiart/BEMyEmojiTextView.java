@@ -12,9 +12,9 @@ import androidx.appcompat.widget.v_2;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AttrsHolder;
 
-import annotation.DimenRes;
-import annotation.KeepAnnotation;
-import annotation.Px;
+import androidx.annotation.DimenRes;
+import androidx.annotation.Keep;
+import androidx.annotation.Px;
 
 /**
  * A text view whose text is always stored as a Spannable copy, with an emoji size held in pixels.
@@ -74,7 +74,7 @@ public class BEMyEmojiTextView extends v_2 {
         applyEmojiSizeRes(res, true);
     }
 
-    @KeepAnnotation
+    @Keep
     @Override
     public void setText(final CharSequence text, final TextView.BufferType type) {
         // Null becomes an empty Spannable, so super never receives null.

@@ -26,7 +26,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BELEDEmojiArtModel;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;

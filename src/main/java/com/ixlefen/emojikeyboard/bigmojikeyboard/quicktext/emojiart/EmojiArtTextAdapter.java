@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.latin.LatinIME;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.settings.StickerStore;
 

@@ -40,7 +40,7 @@ import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AdManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AppPreferences;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.AppStorage;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.BooleanListener;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.ImeSetupActivity;
@@ -53,7 +53,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import app.listeners.ScrollPauseListener;
 import zip.ZipUtils;
 
@@ -613,7 +613,7 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
         String whichPicture = "sample_share.webp"; // share default one
 
         final File stickerDir;
-        stickerDir = new File(AppStorage.getAppDir() + "/");
+        stickerDir = new File(KeyboardStorage.getMainPath() + "/");
         if (!stickerDir.exists()) {
             stickerDir.mkdir();
         }

@@ -52,12 +52,12 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import archive.ZipUtils;
 
-import listeners.ItemClickListener;
+import app.listeners.ItemClickListener;
 
 import java.io.File;
 import java.io.IOException;

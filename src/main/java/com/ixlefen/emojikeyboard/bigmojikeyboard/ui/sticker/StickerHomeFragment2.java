@@ -54,10 +54,10 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import listeners.ItemClickListener;
+import app.listeners.ItemClickListener;
 
 import zip.ZipUtils;
 

@@ -20,7 +20,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.view.BESmileyLoadingView;
 
-import d.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Shows the first five preview images of one category in the row's horizontal strip.

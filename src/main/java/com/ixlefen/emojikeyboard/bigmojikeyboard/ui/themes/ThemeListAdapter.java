@@ -23,7 +23,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.OnlineTheme;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.ThemeDetailDialog;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.OnlineThemeDetailDialog;
 
 import java.util.ArrayList;
 
@@ -145,7 +145,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                             // happens, not when the item is bound.
                             OnlineTheme onlineTheme = themes.get(position);
                             thumbUrl = onlineTheme.getThumbUrl();
-                            ThemeDetailDialog dialog = new ThemeDetailDialog(getActivity(ThemeListAdapter.this),onlineTheme, thumbUrl,thumbUrl, R.drawable.theme_placeholder);
+                            OnlineThemeDetailDialog dialog = new OnlineThemeDetailDialog(getActivity(ThemeListAdapter.this),onlineTheme, thumbUrl,thumbUrl, R.drawable.theme_placeholder);
                             dialog.setTitle(onlineTheme.getName());
                             dialog.show();
                         }

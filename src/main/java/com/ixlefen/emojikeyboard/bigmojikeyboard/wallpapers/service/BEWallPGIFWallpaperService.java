@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import androidx.preference.PreferenceManager;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.ThemeManager;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.WallpaperFileStore;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.LiveWallFiles;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.WallpaperUtils;
 
 /**
@@ -46,7 +46,7 @@ public class BEWallPGIFWallpaperService extends WallpaperService {
                 return;
             // Speed is read only here, so a change takes effect the next time the wallpaper
             // becomes visible.
-            ThemeManager.playUri(getApplicationContext(), WallpaperUtils.getFileUri(getApplicationContext(), getPackageName(), WallpaperFileStore.getWallpaperFile(getApplicationContext(), true)), surfaceHolder.getSurface(), speed);
+            ThemeManager.playUri(getApplicationContext(), WallpaperUtils.getFileUri(getApplicationContext(), getPackageName(), LiveWallFiles.getLiveWallFile(getApplicationContext(), true)), surfaceHolder.getSurface(), speed);
         }
 
         private void stopGif(){

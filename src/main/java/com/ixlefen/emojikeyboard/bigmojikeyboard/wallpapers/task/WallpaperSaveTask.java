@@ -16,7 +16,7 @@ import android.provider.MediaStore;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -60,7 +60,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.gson.Gson;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -757,6 +757,18 @@ public class OnlineThemeDetailDialog {
 
 	public void setDialogTitle(String dialogTitle) {
 		this.dialogTitle = dialogTitle;
+	}
+
+	public void setTitle(String dialogTitle) {
+		setDialogTitle(dialogTitle);
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		theme.downloadUrl = downloadUrl;
+	}
+
+	public void show() {
+		showDialog();
 	}
 
 	public void showDialog() {

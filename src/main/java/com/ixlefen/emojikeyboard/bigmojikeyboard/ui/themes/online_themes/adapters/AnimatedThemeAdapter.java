@@ -22,7 +22,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.SharedPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.OnlineTheme;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.ThemeDetailDialog;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.OnlineThemeDetailDialog;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class AnimatedThemeAdapter extends RecyclerView.Adapter<AnimatedThemeAdap
                         OnlineTheme onlineTheme = items.get(i);
                         imageUrl = onlineTheme.getImageUrl();
 
-                        ThemeDetailDialog mythemeDialog = new ThemeDetailDialog(getActivity(AnimatedThemeAdapter.this), onlineTheme, imageUrl, imageUrl, R.drawable.theme_placeholder);
+                        OnlineThemeDetailDialog mythemeDialog = new OnlineThemeDetailDialog(getActivity(AnimatedThemeAdapter.this), onlineTheme, imageUrl, imageUrl, R.drawable.theme_placeholder);
                         mythemeDialog.setTitle(onlineTheme.getName());
 
                         mythemeDialog.show();

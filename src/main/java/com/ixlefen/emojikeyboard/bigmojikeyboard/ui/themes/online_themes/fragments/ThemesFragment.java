@@ -29,7 +29,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.OnlineTheme;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.adapters.ThemesAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.adapters.ThemeAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers.AdsConnectivityHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -37,8 +37,8 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import d.NonNull;
-import d.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class ThemesFragment extends Fragment {
     public RecyclerView themesRecycler;
-    public ThemesAdapter themesAdapter;
+    public ThemeAdapter themesAdapter;
     /**
      * Static lists are shared by every instance of this fragment and replaced whenever
      * setupRecycler or a refresh runs.
@@ -274,7 +274,7 @@ public class ThemesFragment extends Fragment {
         // a new adapter would leave the adapter showing the old one.
         themeList = new ArrayList<>();
         displayedThemes = new ArrayList<>();
-        themesAdapter = new ThemesAdapter(getActivity(), displayedThemes);
+        themesAdapter = new ThemeAdapter(getActivity(), displayedThemes);
         themesRecycler.setItemViewCacheSize(6);
         // Two columns, vertical orientation, not reversed.
         layoutManager = new GridLayoutManager(activity, 2, 1, false);

@@ -34,7 +34,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BEDiySimpleThemeListActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.OnlineTheme;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.ThemeDetailDialog;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.OnlineThemeDetailDialog;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.ListUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator.BEMagicIndicator;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator.TabTitleView;
@@ -48,7 +48,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -467,7 +467,7 @@ public class ThemesHomeFragment extends Fragment {
 
                         String imageUrl = theme.getPreviewUrl();
                         // The same preview URL is passed for both image arguments.
-                        ThemeDetailDialog detailDialog = new ThemeDetailDialog(activity, theme, imageUrl, imageUrl, R.drawable.theme_placeholder);
+                        OnlineThemeDetailDialog detailDialog = new OnlineThemeDetailDialog(activity, theme, imageUrl, imageUrl, R.drawable.theme_placeholder);
                         detailDialog.setDownloadUrl(theme.getDownloadLink());
                         detailDialog.show();
                     }

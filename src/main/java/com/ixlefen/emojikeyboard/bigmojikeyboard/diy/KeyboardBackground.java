@@ -38,7 +38,7 @@ import java.util.zip.ZipInputStream;
  * Mutable static theme state, asset and file names, and background helpers, all shared by every
  * caller.
  */
-public class ThemeManager {
+public class KeyboardBackground {
     public static boolean isPhotoLoaded = false;
     public static boolean isEnabled = true;
     public static int screenWidth, screenHeight;
@@ -86,6 +86,10 @@ public class ThemeManager {
     public static String serverType = "php";
     public static String templatesPrefKey = "templates_key";
     public static String baseUrlKey = "BASE_URL";
+    public static String keyBaseUrl = baseUrlKey;
+    // DIY editor seek values (0..255) and its unsaved-changes flag
+    public static int keysAlpha = 255, overlayAlpha = 255, topTransparency = 255;
+    public static boolean settingsChanged = false;
     public static String jsonFolder = "json/";
     public static String bgDrawableName;
 
@@ -127,6 +131,10 @@ public class ThemeManager {
         return storagePermission;
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return AppUtils.isNetworkAvailable(context);
+    }
+
     public static float dpToPx(Resources resources, float dp) {
         // Adding 0.5 makes a later int cast round to nearest. For example, density 1.5 and 5 dp
         // give 7.5 + 0.5 = 8.0, which casts to 8.
@@ -149,13 +157,13 @@ public class ThemeManager {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // The screen size and the reset channel values are stored in the shared statics before
             // any failure can occur below.
-            ThemeManager.screenWidth = displayMetrics.widthPixels;
-            ThemeManager.screenHeight = displayMetrics.heightPixels;
-            ThemeManager.redChannel = 255;
-            ThemeManager.greenChannel = 255;
-            ThemeManager.blueChannel = 255;
-            ThemeManager.alphaChannel = 255;
-            ThemeManager.brightness = 255;
+            KeyboardBackground.screenWidth = displayMetrics.widthPixels;
+            KeyboardBackground.screenHeight = displayMetrics.heightPixels;
+            KeyboardBackground.redChannel = 255;
+            KeyboardBackground.greenChannel = 255;
+            KeyboardBackground.blueChannel = 255;
+            KeyboardBackground.alphaChannel = 255;
+            KeyboardBackground.brightness = 255;
             final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             // An uninstalled package throws here. The outer catch then returns with nothing
             // written.
@@ -205,19 +213,19 @@ public class ThemeManager {
         deleteFilesWithExtension(context, "gif");
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        ThemeManager.screenWidth = displayMetrics.widthPixels;
-        ThemeManager.screenHeight = displayMetrics.heightPixels;
+        KeyboardBackground.screenWidth = displayMetrics.widthPixels;
+        KeyboardBackground.screenHeight = displayMetrics.heightPixels;
         Log.w("msg", "Path==" + context.getFilesDir().getAbsolutePath() + "/bg.png");
         String str = context.getFilesDir().getAbsolutePath() + "/bg.png";
         File file = new File(str);
         editor.putString("keyboard_bg_path", context.getFilesDir().getAbsolutePath() + "/bg.png");
         editor.commit();
         Log.w("msg", "setPhoto==");
-        ThemeManager.redChannel = 255;
-        ThemeManager.greenChannel = 255;
-        ThemeManager.blueChannel = 255;
-        ThemeManager.alphaChannel = 255;
-        ThemeManager.brightness = 255;
+        KeyboardBackground.redChannel = 255;
+        KeyboardBackground.greenChannel = 255;
+        KeyboardBackground.blueChannel = 255;
+        KeyboardBackground.alphaChannel = 255;
+        KeyboardBackground.brightness = 255;
         try {
             FileOutputStream fileOutputStream;
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter over a list of prebuilt views. Each page's object is the view itself.
  */
-public class ViewListPagerAdapter extends PagerAdapter {
+public class EmojiArtPagerAdapter extends PagerAdapter {
 
     private ArrayList<View> views = new ArrayList<>();
 
@@ -25,6 +25,10 @@ public class ViewListPagerAdapter extends PagerAdapter {
     public int addView(View v, int position) {
         views.add(position, v);
         return position;
+    }
+
+    public int addPage(View v, int position) {
+        return addView(v, position);
     }
 
     public View getView(int position) {

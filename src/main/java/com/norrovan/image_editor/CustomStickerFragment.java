@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.settings.StickerStore;
 
 @SuppressLint("ValidFragment")
-public class StickerFragment extends Fragment {
+public class CustomStickerFragment extends Fragment {
     public StickerAdapter adapter;
     public GridView gridView;
     public String folderName;
@@ -29,7 +29,7 @@ public class StickerFragment extends Fragment {
     /**
      * The store's folders are loaded on first use, so folderFiles is filled before the lookup.
      */
-    public StickerFragment(Activity activity, String folderName) {
+    public CustomStickerFragment(Activity activity, String folderName) {
         if (StickerStore.folderFiles == null) {
             StickerStore.loadAllFolders(activity);
         }

@@ -35,7 +35,7 @@ import java.io.File;
  * loads right away, so the preview can fill in before showDialog runs. showDialog reuses these
  * same views.
  */
-public class ThemeInfo {
+public class ThemeApplyDialog {
     private ApplyListener applyListener;
     private EditListener editListener;
     private CancelListener cancelListener;
@@ -57,7 +57,7 @@ public class ThemeInfo {
     public SharedPreferences.Editor prefsEditor;
     public AppPreferences adCounter;
 
-    public ThemeInfo(final Activity activity, String filePath, String gifPath,
+    public ThemeApplyDialog(final Activity activity, String filePath, String gifPath,
                      boolean useDrawable, boolean isAnimated, int targetSize,
                      Drawable drawable) {
         this.activity = activity;
@@ -191,7 +191,7 @@ public class ThemeInfo {
             // Alternate between the two ad networks on each show
             if (prefs.getBoolean("ThemeClickFullAds", true)) {
                 // The flag defaults to true, so the first alternation shows AdMob. It is stored in
-                // preferences, so the alternation carries over to later ThemeInfo instances.
+                // preferences, so the alternation carries over to later ThemeApplyDialog instances.
                 prefsEditor.putBoolean("ThemeClickFullAds", false);
                 adManager.postAdmobShow();
             } else {
@@ -204,22 +204,22 @@ public class ThemeInfo {
     }
 
     /**
-     * This writes a static field, so the value is shared by every ThemeInfo rather than held per
+     * This writes a static field, so the value is shared by every ThemeApplyDialog rather than held per
      * dialog.
      */
     public void setDialogShown(boolean _sDialogShown) {
         sDialogShown = _sDialogShown;
     }
 
-    public void setApplyListener(ThemeInfo.ApplyListener applyListener) {
+    public void setApplyListener(ThemeApplyDialog.ApplyListener applyListener) {
         this.applyListener = applyListener;
     }
 
-    public void setCancelListener(ThemeInfo.CancelListener cancelListener) {
+    public void setCancelListener(ThemeApplyDialog.CancelListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 
-    public void setEditListener(ThemeInfo.EditListener editListener) {
+    public void setEditListener(ThemeApplyDialog.EditListener editListener) {
         this.editListener = editListener;
     }
 
@@ -260,7 +260,7 @@ public class ThemeInfo {
                     @Override
                     public void onClick(View v) {
                         // Apply and Edit count toward showAdIfDue. Cancel does not.
-                        applyListener.onAction(ThemeInfo.this);
+                        applyListener.onAction(ThemeApplyDialog.this);
                         dialog.dismiss();
                         showAdIfDue();
                     }
@@ -273,7 +273,7 @@ public class ThemeInfo {
                 editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        editListener.onAction(ThemeInfo.this);
+                        editListener.onAction(ThemeApplyDialog.this);
                         dialog.dismiss();
                         showAdIfDue();
                     }
@@ -284,7 +284,7 @@ public class ThemeInfo {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelListener.onAction(ThemeInfo.this);
+                    cancelListener.onAction(ThemeApplyDialog.this);
                     dialog.dismiss();
                 }
             });
@@ -292,17 +292,17 @@ public class ThemeInfo {
         } catch (Exception e) {
             // If building or showing the dialog throws, the theme is applied straight away with no
             // confirmation.
-            applyListener.onAction(ThemeInfo.this);
+            applyListener.onAction(ThemeApplyDialog.this);
         }
     }
 
     public interface ApplyListener {
-        void onAction(ThemeInfo themeInfo);
+        void onAction(ThemeApplyDialog themeInfo);
     }
     public interface CancelListener {
-        void onAction(ThemeInfo themeInfoe);
+        void onAction(ThemeApplyDialog themeInfoe);
     }
     public interface EditListener {
-        void onAction(ThemeInfo themeInfoe);
+        void onAction(ThemeApplyDialog themeInfoe);
     }
 }
