@@ -39,7 +39,7 @@ import com.waynejo.androidndkgif.GifEncoder;
 
 import androidx.annotation.Keep;
 
-import activities.BaseActivity;
+import base.BaseActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -49,7 +49,7 @@ import com.github.florent37.shapeofview.shapes.PolygonView;
 import com.github.florent37.shapeofview.shapes.StarView;
 import com.michael.easydialog.EasyDialog;
 
-import activities.BaseActivity;
+import base.BaseActivity;
 import androidx.annotation.Keep;
 
 import java.io.File;

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ziputils.ZipUtils;
+import zip.ZipUtils;
 
 /**
  * Shows the in-built fonts for one language once its configuration file is on disk. Until then it

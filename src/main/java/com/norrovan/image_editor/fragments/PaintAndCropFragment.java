@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 
 import base.BaseDialogFragment;
 
-import eraser.EraserView;
+import com.norrovan.background_eraser.EraserView;
 
 import app.settings.StickerStore;
 

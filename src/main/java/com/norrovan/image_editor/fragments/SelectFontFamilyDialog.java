@@ -21,7 +21,7 @@ import base.BaseFragment;
 
 import androidx.annotation.Nullable;
 
-import pager.PreloadPagerAdapter;
+import preload.PreloadPagerAdapter;
 
 /**
  * Hosts two font pages in a pager, recent fonts at position 0 and in-built fonts at position 1.

@@ -16,7 +16,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEClipArtCategory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEErpUpdate;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 
-import common.BaseActivity;
+import base.BaseActivity;
 import common.BaseBroadcastReceiver;
 
 import java.util.ArrayList;

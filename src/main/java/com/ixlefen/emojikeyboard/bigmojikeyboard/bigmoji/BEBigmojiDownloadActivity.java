@@ -32,7 +32,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 import downloader.DownloadRequestBuilder;
 import listeners.DownloadCompleteListener;
 import listeners.DownloadProgressListener;
-import unzip.ZipUtils;
+import zip.ZipUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -55,7 +55,7 @@ import cz.msebera.android.httpclient.Header;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import archive.ZipUtils;
+import zip.ZipUtils;
 
 import app.listeners.ItemClickListener;
 
