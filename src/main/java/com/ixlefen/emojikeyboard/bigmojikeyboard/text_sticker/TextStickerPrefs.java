@@ -9,7 +9,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.google.gson.Gson;
 
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class TextStickerPrefs {
         Gson gson = new Gson();
         String str = prefs.getString(key, "");
         if (!str.isEmpty()) {
-            List<String> storedStrings = gson.fromJson(str, new TypeHolder<List<String>>() {
+            List<String> storedStrings = gson.fromJson(str, new TypeToken<List<String>>() {
             }.getType());
             for (String aString : storedStrings) {
                 savedList.add(aString);
