@@ -25,11 +25,11 @@ import com.norrovan.background_eraser.EraserTouchListener;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import base.BaseDialogFragment;
 
-import eraser.EraserView;
+import com.norrovan.background_eraser.EraserView;
 
 import app.settings.StickerStore;
 

@@ -36,8 +36,8 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.GifBackgroundFrag
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEBackgroundThemeModel;
 import com.squareup.picasso.Picasso;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
