@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 /**
  * The start (README): runs the app the way Android would, from the manifest's launcher activity,
  * following each activity it starts; prints each screen's class and texts and saves a PNG of it
- * under target/screens/.
+ * under target/screens/. The local content server (stubs/server) answers on the port of R.string.base_url.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +33,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        server.ContentServer.start(8080, new File("stubs/server/data"));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
