@@ -1,0 +1,24 @@
+// The app's ViewPagerHelper of its MagicIndicator copy (missing from the first commit): feeds a ViewPager's
+// page events to the indicator.
+package com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class ViewPagerHelper {
+    public static void bind(final BEMagicIndicator indicator, ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                indicator.onPageScrolled(position, offset, offsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                indicator.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) { }
+        });
+    }
+}
