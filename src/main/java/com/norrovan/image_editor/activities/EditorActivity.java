@@ -1065,11 +1065,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
         CFAlertDialog.Builder builderLS = new CFAlertDialog.Builder(this);
         builderLS.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
-        builderLS.C("Delete " + layer.getFriendlyName() + "?");
-        builderLS.A(17);
-        builderLS.j(25);
-        builderLS.v("Do you want to delete selected layer?");
-        builderLS.g(true);
+        builderLS.setTitle("Delete " + layer.getFriendlyName() + "?");
+        builderLS.setTextGravity(17);
+        builderLS.setCornerRadius(25);
+        builderLS.setMessage("Do you want to delete selected layer?");
+        builderLS.setCancelable(true);
 
         builderLS.addButton("YES", -1, getResources().getColor(R.color.btn_apply_clr)
                 , CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
@@ -1077,7 +1077,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         builderLS.addButton("NO", -1, getResources().getColor(R.color.btn_cancel_clr)
                 , CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) -> dismissDialog(dialog, which));
-        builderLS.D();
+        builderLS.show();
     }
 
     private static void dismissDialog(DialogInterface dialog, int id) {
@@ -1304,11 +1304,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
             CFAlertDialog.Builder builderLS = new CFAlertDialog.Builder(this);
             builderLS.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
-            builderLS.C(getResources().getString(R.string.alert));
-            builderLS.A(17);
-            builderLS.j(25);
-            builderLS.v(getResources().getString(R.string.exit_cut_page));
-            builderLS.g(true);
+            builderLS.setTitle(getResources().getString(R.string.alert));
+            builderLS.setTextGravity(17);
+            builderLS.setCornerRadius(25);
+            builderLS.setMessage(getResources().getString(R.string.exit_cut_page));
+            builderLS.setCancelable(true);
 
             builderLS.addButton("YES", -1, getResources().getColor(R.color.btn_apply_clr)
                     , CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
@@ -1316,7 +1316,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             builderLS.addButton("NO", -1, getResources().getColor(R.color.btn_cancel_clr)
                     , CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                     (dialog, which) -> dismissExitDialog(dialog, which));
-            builderLS.D();
+            builderLS.show();
         } catch (Exception e) {
             finish();
         }

@@ -504,17 +504,17 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
 
     private void showExitDialog() {
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity())
-                .m(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .C(getResources().getString(R.string.alert))
-                .A(17)
-                .j(25.0f)
-                .v(getResources().getString(R.string.exit_cut_page))
-                .g(true);
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setTitle(getResources().getString(R.string.alert))
+                .setTextGravity(17)
+                .setCornerRadius(25.0f)
+                .setMessage(getResources().getString(R.string.exit_cut_page))
+                .setCancelable(true);
         // YES reports cancellation to the listener and closes both this fragment and the alert; NO
         // closes only the alert.
-        builder.a("YES", -1, getResources().getColor(R.color.btn_apply_clr), CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> onExitConfirmed(dialogInterface, i));
-        builder.a("NO", -1, getResources().getColor(R.color.btn_cancel_clr), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dismissExitDialog(dialogInterface, i));
-        builder.D();
+        builder.addButton("YES", -1, getResources().getColor(R.color.btn_apply_clr), CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> onExitConfirmed(dialogInterface, i));
+        builder.addButton("NO", -1, getResources().getColor(R.color.btn_cancel_clr), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dismissExitDialog(dialogInterface, i));
+        builder.show();
     }
 
     @SuppressLint("ResourceType")

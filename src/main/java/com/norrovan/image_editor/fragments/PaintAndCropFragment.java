@@ -283,10 +283,10 @@ public class PaintAndCropFragment extends BaseDialogFragment implements View.OnC
 
     private void confirmExit() {
         // Bottom-sheet confirmation. YES leaves the editor, NO only closes the alert.
-        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity()).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).C(getResources().getString(R.string.alert)).A(Gravity.CENTER).j(25.0f).v(getResources().getString(R.string.exit_cut_page)).g(true);
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity()).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle(getResources().getString(R.string.alert)).setTextGravity(Gravity.CENTER).setCornerRadius(25.0f).setMessage(getResources().getString(R.string.exit_cut_page)).setCancelable(true);
         builder.addButton("YES", -1, getResources().getColor(R.color.btn_apply_clr), CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onExitConfirmed(dialog, which));
         builder.addButton("NO", -1, getResources().getColor(R.color.btn_cancel_clr), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissDialog(dialog, which));
-        builder.D();
+        builder.show();
     }
 
     private void onExitConfirmed(DialogInterface dialog, int which) {

@@ -41,7 +41,7 @@ public class BECustomActivity extends AppCompatActivity
     public static boolean isActive = false;
     public static boolean isFromKeyboard = false;
 
-    public CFAlertDialog.m_2 exitDialog = null;
+    public CFAlertDialog.Builder exitDialog = null;
 
 
     @Override
@@ -172,27 +172,27 @@ public class BECustomActivity extends AppCompatActivity
         try {
             // If building or showing the dialog throws, exitDialog stays null and
             // dismissExitDialog skips it.
-            exitDialog = new CFAlertDialog.m_2(this)
-                    .m(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .q(header)
-                    .C("Quit without saving.")
-                    .v("Do you want to discard your created theme?")
-                    .g(false)
-                    .a("Yes", -1,
+            exitDialog = new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setHeaderView(header)
+                    .setTitle("Quit without saving.")
+                    .setMessage("Do you want to discard your created theme?")
+                    .setCancelable(false)
+                    .addButton("Yes", -1,
                             getResources().getColor(R.color.yellow_clr),
                             CFAlertDialog.CFAlertActionStyle.POSITIVE,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> {
                                 onExitConfirmed(dialog, which);
                             })
-                    .a("No", -1,
+                    .addButton("No", -1,
                             getResources().getColor(R.color.green_clr),
                             CFAlertDialog.CFAlertActionStyle.NEGATIVE,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> {
                                 onExitCancelled(dialog, which);
                             });
-            exitDialog.b();
+            exitDialog.create();
         }catch (Exception e){
             exitDialog =null;
         }
@@ -226,7 +226,7 @@ public class BECustomActivity extends AppCompatActivity
         // finishEditing runs only when the call on exitDialog throws. A null dialog does nothing.
         try {
             if (exitDialog != null)
-                exitDialog.D();
+                exitDialog.show();
         }catch (Exception e){
             finishEditing();
         }

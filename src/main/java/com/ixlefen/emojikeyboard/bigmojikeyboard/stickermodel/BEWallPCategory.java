@@ -62,7 +62,7 @@ public class BEWallPCategory {
      * network only a toast is shown, and on a request error only the builder is acted on. In
      * neither case is the listener called.
      */
-    public static void loadCategories(final Context context, CFAlertDialog.m_2 builder, final CategoryListener categoryListener,
+    public static void loadCategories(final Context context, CFAlertDialog.Builder builder, final CategoryListener categoryListener,
                                       SharedPreferences sharedPreferences)
     {
         pref = sharedPreferences;
@@ -83,7 +83,7 @@ public class BEWallPCategory {
                     try {
 
                         if(builder!=null)
-                            builder.D();
+                            builder.show();
                     }catch(Exception e) {
 
                         Toast.makeText(context, "Something Went to Wrong!", Toast.LENGTH_SHORT).show();

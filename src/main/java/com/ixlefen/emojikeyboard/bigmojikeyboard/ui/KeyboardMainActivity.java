@@ -342,14 +342,14 @@ public class KeyboardMainActivity extends ImeSetupActivity
         View header = View.inflate(getApplicationContext(), R.layout.be_exit_header, null);
         loadNativeAd((RelativeLayout) header.findViewById(R.id.ad_container));
         try {
-            exitDialog = new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).q(header).C("Exit Dialog").v("Are You Want to Exit?").g(false)
+            exitDialog = new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setHeaderView(header).setTitle("Exit Dialog").setMessage("Are You Want to Exit?").setCancelable(false)
                     .addButton("Yes", -1, getResources().getColor(R.color.yellow_clr), CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             this::onExitConfirmed)
                     .addButton("No", -1, getResources().getColor(R.color.green_clr), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             this::onStayClicked)
                     .addButton("Rate Us", -1, getResources().getColor(R.color.red_clr), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             this::onRateUsClicked);
-            exitDialog.b();
+            exitDialog.create();
         } catch (Exception e) {
             exitDialog = null;
         }
@@ -1149,7 +1149,7 @@ public class KeyboardMainActivity extends ImeSetupActivity
             // Nothing happens when no builder exists. If the call throws, the activity finishes
             // instead.
             if (this.exitDialog != null) {
-                this.exitDialog.D();
+                this.exitDialog.show();
             }
         } catch (Exception e) {
              finishCompat();

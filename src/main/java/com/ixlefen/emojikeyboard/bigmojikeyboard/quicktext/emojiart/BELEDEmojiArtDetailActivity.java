@@ -252,14 +252,14 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
         View headerView = View.inflate(this, R.layout.be_led_emojiart_premium_header, null);
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .q(headerView)
-                .C("Download EmojiArt Pack")
-                .v("Watch Reward Video Or Subscribe Premium Version")
-                .g(false)
+                .setHeaderView(headerView)
+                .setTitle("Download EmojiArt Pack")
+                .setMessage("Watch Reward Video Or Subscribe Premium Version")
+                .setCancelable(false)
                 .addButton("Watch Video to Download", -1, Color.GREEN, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onWatchVideoClicked(dialog, which))
                 .addButton("Cancel", -1, Color.RED, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onCancelClicked(dialog, which));
-        builder.b();
-        builder.D();
+        builder.create();
+        builder.show();
     }
 
     private void onWatchVideoClicked(DialogInterface dialog, int which) {

@@ -103,14 +103,14 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this);
         View customView = View.inflate(this, R.layout.be_sticker_premium_header, null);
         builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
-        builder.q(customView);
-        builder.C("Download Emoji Pack");
-        builder.v("Watch Reward Video Or Subscribe Premium Version");
-        builder.g(false);
+        builder.setHeaderView(customView);
+        builder.setTitle("Download Emoji Pack");
+        builder.setMessage("Watch Reward Video Or Subscribe Premium Version");
+        builder.setCancelable(false);
         builder.addButton("Watch Video to Download", Color.WHITE, Color.GREEN, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onWatchVideoClicked(stickerCategory, dialog, which));
         builder.addButton("Cancel", Color.WHITE, Color.RED, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onCancelPremiumClicked(dialog, which));
-        builder.b();
-        builder.D();
+        builder.create();
+        builder.show();
     }
 
     private void readIntentExtras() {

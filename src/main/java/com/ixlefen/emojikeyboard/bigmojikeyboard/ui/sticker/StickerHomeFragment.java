@@ -175,14 +175,14 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
         View header = View.inflate(activity, R.layout.be_sticker_premium_header, null);
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .q(header)
-                .C("Download Emoji Pack")
-                .v("Watch Reward Video Or Subscribe Premium Version")
-                .g(false)
+                .setHeaderView(header)
+                .setTitle("Download Emoji Pack")
+                .setMessage("Watch Reward Video Or Subscribe Premium Version")
+                .setCancelable(false)
                 .addButton("Watch Video to Download", -1, -16711936, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onWatchVideoClicked(category, position, state, holder, dialog, which));
         builder.addButton("Cancel", -1, -65536, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onCancelClicked(dialog, which));
-        builder.b();
-        builder.D();
+        builder.create();
+        builder.show();
     }
 
     private void onWatchVideoClicked(StickerCategory category, int position, int state, StickerHomeAdapter.StickerViewHolder holder, DialogInterface dialog, int which) {

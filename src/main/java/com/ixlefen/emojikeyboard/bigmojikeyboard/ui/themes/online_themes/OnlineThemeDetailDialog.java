@@ -321,12 +321,12 @@ public class OnlineThemeDetailDialog {
 				CFAlertDialog
 				.Builder(activity)
 				.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-				.q(headerView)
-				.C("Download Emoji Pack")
-				.v("Watch Reward Video Or Subscribe Premium Version");
+				.setHeaderView(headerView)
+				.setTitle("Download Emoji Pack")
+				.setMessage("Watch Reward Video Or Subscribe Premium Version");
 
 		builder
-				.g(false).addButton("Watch Video to Download", -1, Color.GREEN,
+				.setCancelable(false).addButton("Watch Video to Download", -1, Color.GREEN,
 				CFAlertDialog.CFAlertActionStyle.POSITIVE
 				, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
 				(di, which) -> {
@@ -338,8 +338,8 @@ public class OnlineThemeDetailDialog {
 				, (dialog, which) -> {
 					onCancelClicked(dialog, which);
 				});
-		builder.b();
-		builder.D();
+		builder.create();
+		builder.show();
 	}
 
 	private void onWatchVideoClicked(DialogInterface dialog, int which) {

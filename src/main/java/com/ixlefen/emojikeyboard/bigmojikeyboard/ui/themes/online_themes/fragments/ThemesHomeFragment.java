@@ -89,13 +89,13 @@ public class ThemesHomeFragment extends Fragment {
         try {
             createThemeDialog = new CFAlertDialog.Builder(activity)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .C("Create Theme")
-                    .v("Create custom theme with your choice.")
-                    .g(true)
+                    .setTitle("Create Theme")
+                    .setMessage("Create custom theme with your choice.")
+                    .setCancelable(true)
                     .addButton("Create Fancy Theme", -1, getResources().getColor(R.color.yellow_clr), CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, i) -> onFancyThemeClicked(di, i))
                     .addButton("Create LED Theme", -1, getResources().getColor(R.color.red_clr), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, i) -> onLedThemeClicked(di, i));
 
-            createThemeDialog.b();
+            createThemeDialog.create();
         } catch (Exception e) {
             createThemeDialog = null;
         }
@@ -275,7 +275,7 @@ public class ThemesHomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (createThemeDialog != null) {
-                    createThemeDialog.D();
+                    createThemeDialog.show();
                 }
             }
         });
