@@ -20,7 +20,7 @@ import java.io.File;
 public class BEAppIntroActivity extends MaterialIntroActivity {
 
     @Override
-    public void R() {
+    public void onFinish() {
 
         String sysDefaultKeyboard = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 

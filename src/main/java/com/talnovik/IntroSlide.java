@@ -16,27 +16,27 @@ import io.github.dreierf.materialintroscreen.SlideFragment;
 public class IntroSlide extends SlideFragment {
 
     /**
-     * Static, so all instances share one value for the life of the process; d0 returns it.
+     * Static, so all instances share one value for the life of the process; canMoveFurther returns it.
      */
     public static boolean canProceed = true;
 
     @Override
-    public int b0() {
+    public int backgroundColor() {
         return R.color.inactive_dots_color;
     }
 
     @Override
-    public int c0() {
+    public int buttonsColor() {
         return R.color.inactive_dots_color;
     }
 
     @Override
-    public boolean d0() {
+    public boolean canMoveFurther() {
         return canProceed;
     }
 
     @Override
-    public String e0() {
+    public String cantMoveFurtherErrorMessage() {
         return "Please Wait...";
     }
 

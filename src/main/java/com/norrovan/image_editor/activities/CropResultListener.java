@@ -54,7 +54,7 @@ class CropResultListener implements UCropFragmentCallback {
     public void onCropFinish(UCropFragment.UCropResult result) {
         // Only result code 96 is treated as failure; any other code proceeds as success. The crop
         // fragment is dismissed either way.
-        if (result.c == 96) {
+        if (result.mResultCode == 96) {
             editorActivity.log("onCropFinish Error : " + result);
             this.editorActivity.cropFragment.dismiss();
             return;

@@ -1152,7 +1152,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
             final ImageLayer layerToChange = pendingImageLayer;
 
-            final String newImagePathSelected = file11.c();
+            final String newImagePathSelected = file11.getPath();
             if (layerToChange == null) {
                 addImageLayer(newImagePathSelected);
             } else {
@@ -1199,7 +1199,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             }
 
 
-            cropFragment = UCropFragment.A0(UCrop.of(fromUri, toUri).withOptions(options).b().getArguments(), null, new CropResultListener(this, layerToUpdateImageFor, imageFile, imageFileToWrite));
+            cropFragment = UCropFragment.newInstance(UCrop.of(fromUri, toUri).withOptions(options).getFragment().getArguments(), null, new CropResultListener(this, layerToUpdateImageFor, imageFile, imageFileToWrite));
             cropFragment.show(getSupportFragmentManager(), "fragment_u_crop");
 
         }
@@ -1362,17 +1362,17 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                 addLayerShowcase = new ShowcaseView.Builder(this)
                         .setTarget(new ViewTarget(viewToShow))
                         .a()
-                        .k(getResources().getString(R.string.useAddLayerButtonTutorialTitle))
-                        .h(getResources().getString(R.string.useAddLayerButtonTutorialDescription))
-                        .q(R.style.CustomShowcaseTheme)
+                        .setContentTitle(getResources().getString(R.string.useAddLayerButtonTutorialTitle))
+                        .setContentText(getResources().getString(R.string.useAddLayerButtonTutorialDescription))
+                        .setStyle(R.style.CustomShowcaseTheme)
                         .setShowcaseEventListener(new OnShowcaseEventListener() {
                             @Override
-                            public void a(ShowcaseView showcaseView) {
+                            public void onShowcaseViewHide(ShowcaseView showcaseView) {
                                 log("onShowcaseViewHide");
                             }
 
                             @Override
-                            public void b(ShowcaseView showcaseView) {
+                            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                                 AppUtils.putBooleanPreference(getApplicationContext(), addLayerTutorialShownKey, true);
                                 log("onShowcaseViewDidHide");
                                 addLayerShowcase = null;
@@ -1385,11 +1385,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                             }
 
                             @Override
-                            public void d(ShowcaseView showcaseView) {
+                            public void onShowcaseViewShow(ShowcaseView showcaseView) {
                                 log("onShowcaseViewShow");
                             }
                         })
-                        .b();
+                        .build();
 
                 // The showcase button is 120x40 dp with 20 dp margins, centred vertically at the
                 // right edge.
@@ -1413,17 +1413,17 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             editorButtonsShowcase = new ShowcaseView.Builder(this)
                     .setTarget(new ViewTarget(R.id.llExportToDisk, this))
                     .a()
-                    .k(getResources().getString(R.string.useEditorButtonsTutorialTitle))
-                    .h(getResources().getString(R.string.useEditorButtonsTutorialDescription))
-                    .q(R.style.CustomShowcaseTheme)
+                    .setContentTitle(getResources().getString(R.string.useEditorButtonsTutorialTitle))
+                    .setContentText(getResources().getString(R.string.useEditorButtonsTutorialDescription))
+                    .setStyle(R.style.CustomShowcaseTheme)
                     .setShowcaseEventListener(new OnShowcaseEventListener() {
                         @Override
-                        public void a(ShowcaseView showcaseView) {
+                        public void onShowcaseViewHide(ShowcaseView showcaseView) {
                             log("onShowcaseViewHide");
                         }
 
                         @Override
-                        public void b(ShowcaseView showcaseView) {
+                        public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                             log("onShowcaseViewDidHide");
                             editorButtonsShowcase = null;
                         }
@@ -1434,11 +1434,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                         }
 
                         @Override
-                        public void d(ShowcaseView showcaseView) {
+                        public void onShowcaseViewShow(ShowcaseView showcaseView) {
                             log("onShowcaseViewShow");
                         }
                     })
-                    .b();
+                    .build();
 
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 120), AppUtils.dpToPx(this, 40));
             lps.addRule(RelativeLayout.CENTER_IN_PARENT);

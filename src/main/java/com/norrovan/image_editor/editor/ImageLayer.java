@@ -37,7 +37,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEExportedEditorIm
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 import com.michael.easydialog.EasyDialog;
 import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.h_2;
+import com.yalantis.ucrop.UCropFragment;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import annotation.KeepAnnotation;
@@ -85,7 +85,7 @@ public class ImageLayer extends Layer {
     public LinearLayout llLayerBlurOptionsDialogView = null;
     public LinearLayout llLayerCropOptionsDialogView = null;
     public ImageView imgIconWhenNoItemSelected = null;
-    public h_2 uCropFragmentV2;
+    public UCropFragment uCropFragmentV2;
 
     public ImageLayer(Editor editor, String filePath, Bitmap bitmap, SimpleLayerCallbacks simpleLayerCallbacks) {
         super(editor, LayerType.TEXT, simpleLayerCallbacks);
@@ -765,21 +765,21 @@ public class ImageLayer extends Layer {
         // A non-null field means a popup is already showing, so a second tap is ignored.
         if (blurOptionsPopup == null) {
             blurOptionsPopup = new EasyDialog(editor.parentActivity)
-                    .F(llLayerBlurOptionsDialogView)
-                    .C(context.getResources().getColor(R.color.blackWithOpacityDarkest))
-                    .I(editor.floatingOverlayLayerButtonPanel.findViewById(R.id.llLayerInlineCenteredButton_blurImage))
-                    .E(1)
-                    .y(200, 0.3f, 1.0f)
-                    .x(200, 1.0f, 0f)
-                    .P(true)
-                    .L(false)
-                    .N(new EasyDialog.OnEasyDialogShow() {
+                    .setLayout(llLayerBlurOptionsDialogView)
+                    .setBackgroundColor(context.getResources().getColor(R.color.blackWithOpacityDarkest))
+                    .setLocationByAttachedView(editor.floatingOverlayLayerButtonPanel.findViewById(R.id.llLayerInlineCenteredButton_blurImage))
+                    .setGravity(1)
+                    .setAnimationAlphaShow(200, 0.3f, 1.0f)
+                    .setAnimationAlphaDismiss(200, 1.0f, 0f)
+                    .setTouchOutsideDismiss(true)
+                    .setMatchParent(false)
+                    .setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {
                         @Override
                         public void onShow() {
                             onBlurOptionsPopupShown();
                         }
                     })
-                    .M(new EasyDialog.OnEasyDialogDismissed() {
+                    .setOnEasyDialogDismissed(new EasyDialog.OnEasyDialogDismissed() {
 
                         @Override
                         public void onDismissed() {
@@ -788,10 +788,10 @@ public class ImageLayer extends Layer {
                             blurOptionsPopup = null;
                         }
                     })
-                    .J(24, 24)
-                    .O(context.getResources().getColor(R.color.transparent));
+                    .setMarginLeftAndRight(24, 24)
+                    .setOutsideColor(context.getResources().getColor(R.color.transparent));
 
-            blurOptionsPopup.Q();
+            blurOptionsPopup.show();
         } else {
             log("Ignoring double click on show blurOptionsPopup popup ");
         }
@@ -820,15 +820,15 @@ public class ImageLayer extends Layer {
             }
 
             cropOptionsPopup = new EasyDialog(editor.parentActivity)
-                    .F(llLayerCropOptionsDialogView)
-                    .C(context.getResources().getColor(R.color.blackWithOpacityDarkest))
-                    .I(anchorView)
-                    .E(position)
-                    .y(200, 0.3f, 1.0f)
-                    .x(200, 1.0f, 0f)
-                    .P(true)
-                    .L(false)
-                    .M(new EasyDialog.OnEasyDialogDismissed() {
+                    .setLayout(llLayerCropOptionsDialogView)
+                    .setBackgroundColor(context.getResources().getColor(R.color.blackWithOpacityDarkest))
+                    .setLocationByAttachedView(anchorView)
+                    .setGravity(position)
+                    .setAnimationAlphaShow(200, 0.3f, 1.0f)
+                    .setAnimationAlphaDismiss(200, 1.0f, 0f)
+                    .setTouchOutsideDismiss(true)
+                    .setMatchParent(false)
+                    .setOnEasyDialogDismissed(new EasyDialog.OnEasyDialogDismissed() {
 
                         @Override
                         public void onDismissed() {
@@ -837,9 +837,9 @@ public class ImageLayer extends Layer {
                             cropOptionsPopup = null;
                         }
                     })
-                    .J(24, 24)
-                    .O(context.getResources().getColor(R.color.transparent))
-                    .N(new EasyDialog.OnEasyDialogShow() {
+                    .setMarginLeftAndRight(24, 24)
+                    .setOutsideColor(context.getResources().getColor(R.color.transparent))
+                    .setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {
                         @Override
                         public void onShow() {
                             onCropOptionsPopupShown();
@@ -849,7 +849,7 @@ public class ImageLayer extends Layer {
             // The 140dp bottom padding is applied only to the crop popup.
             setEasyDialogGravityAndPosition(cropOptionsPopup, bottomPadding);
 
-            cropOptionsPopup.Q();
+            cropOptionsPopup.show();
         } else {
             log("Ignoring double click on show common options popup ");
         }
@@ -876,21 +876,21 @@ public class ImageLayer extends Layer {
             }
 
             imageOptionsPopup = new EasyDialog(editor.parentActivity)
-                    .F(llLayerImageOptionsDialogView)
-                    .C(context.getResources().getColor(R.color.blackWithOpacityDarkest))
-                    .I(anchorView)
-                    .E(position)
-                    .y(200, 0.3f, 1.0f)
-                    .x(200, 1.0f, 0f)
-                    .P(true)
-                    .L(false)
-                    .N(new EasyDialog.OnEasyDialogShow() {
+                    .setLayout(llLayerImageOptionsDialogView)
+                    .setBackgroundColor(context.getResources().getColor(R.color.blackWithOpacityDarkest))
+                    .setLocationByAttachedView(anchorView)
+                    .setGravity(position)
+                    .setAnimationAlphaShow(200, 0.3f, 1.0f)
+                    .setAnimationAlphaDismiss(200, 1.0f, 0f)
+                    .setTouchOutsideDismiss(true)
+                    .setMatchParent(false)
+                    .setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {
                         @Override
                         public void onShow() {
                             onImageOptionsPopupShown();
                         }
                     })
-                    .M(new EasyDialog.OnEasyDialogDismissed() {
+                    .setOnEasyDialogDismissed(new EasyDialog.OnEasyDialogDismissed() {
 
                         @Override
                         public void onDismissed() {
@@ -899,10 +899,10 @@ public class ImageLayer extends Layer {
                             imageOptionsPopup = null;
                         }
                     })
-                    .J(24, 24)
-                    .O(context.getResources().getColor(R.color.transparent));
+                    .setMarginLeftAndRight(24, 24)
+                    .setOutsideColor(context.getResources().getColor(R.color.transparent));
 
-            imageOptionsPopup.Q();
+            imageOptionsPopup.show();
         } else {
             log("Ignoring double click on show imageOptionsPopup popup ");
         }
@@ -963,17 +963,17 @@ public class ImageLayer extends Layer {
 
             UCrop uCrop = UCrop.of(sourceUri, destUri)
                     .withOptions(options);
-            final com.yalantis.ucrop.g_2 uCropCallback = new com.yalantis.ucrop.g_2() {
+            final com.yalantis.ucrop.UCropFragmentCallback uCropCallback = new com.yalantis.ucrop.UCropFragmentCallback() {
                 @Override
                 public void loadingProgress(boolean showLoader) {
                     log("onCropFinish loadingProgress : " + showLoader);
                 }
 
                 @Override
-                public void onCropFinish(h_2.o_2 result) {
+                public void onCropFinish(UCropFragment.UCropResult result) {
                     // Any result code other than this one is treated as success, and the layer
                     // reloads the shared crop file.
-                    if (result.c == 96) {
+                    if (result.mResultCode == 96) {
                         log("onCropFinish Error : " + result);
                         uCropFragmentV2.dismiss();
                     } else {
@@ -989,8 +989,8 @@ public class ImageLayer extends Layer {
                     uCropFragmentV2.dismiss();
                 }
             };
-            Bundle initData = uCrop.b().getArguments();
-            uCropFragmentV2 = h_2.A0(initData, null, uCropCallback);
+            Bundle initData = uCrop.getFragment().getArguments();
+            uCropFragmentV2 = UCropFragment.newInstance(initData, null, uCropCallback);
             uCropFragmentV2.show(getParentActivity().getSupportFragmentManager(), "fragment_u_crop");
         }
     }

@@ -39,7 +39,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEPatternItem;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
-import com.michael.easydialog.b_2;
+import com.michael.easydialog.EasyDialog;
 
 import annotations.KeepAnnotation;
 
@@ -98,9 +98,9 @@ public class TextLayer extends Layer {
     public ImageView imgInlineResizeWidthButton;
     public ImageView imgInlineResizeHeightButton;
     public BitmapDrawable textPatternDrawable;
-    public b_2 advancedTextOptionsPopup;
-    public b_2 textOptionsPopup;
-    public b_2 outerShadowOptionsPopup;
+    public EasyDialog advancedTextOptionsPopup;
+    public EasyDialog textOptionsPopup;
+    public EasyDialog outerShadowOptionsPopup;
     public String textContentInUnicode;
     public String textContentInAscii;
     public CustomFont customFont;
@@ -2046,24 +2046,24 @@ public class TextLayer extends Layer {
                 isArrowOnTopOfAnchorView = true;
             }
 
-            advancedTextOptionsPopup = new b_2(editor.parentActivity)
-                .F(llLayerAdvancedTextOptionsDialogView)
-                .C(context.getResources().getColor(
+            advancedTextOptionsPopup = new EasyDialog(editor.parentActivity)
+                .setLayout(llLayerAdvancedTextOptionsDialogView)
+                .setBackgroundColor(context.getResources().getColor(
                     R.color.blackWithOpacityDarkest
                 ))
-                .I(anchorView)
-                .E(isArrowOnTopOfAnchorView ? 1 : 0)
-                .y(200, 0.3f, 1f)
-                .x(200, 1f, 0f)
-                .P(true)
-                .L(false)
-                .N(new b_2.g_2() {
+                .setLocationByAttachedView(anchorView)
+                .setGravity(isArrowOnTopOfAnchorView ? 1 : 0)
+                .setAnimationAlphaShow(200, 0.3f, 1f)
+                .setAnimationAlphaDismiss(200, 1f, 0f)
+                .setTouchOutsideDismiss(true)
+                .setMatchParent(false)
+                .setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {
                     @Override
                     public void onShow() {
                         onAdvancedTextOptionsPopupShown();
                     }
                 })
-                .M(new b_2.f_2() {
+                .setOnEasyDialogDismissed(new EasyDialog.OnEasyDialogDismissed() {
                     @Override
                     public void onDismissed() {
                         // The shared content view is detached so that the next popup can add it
@@ -2074,11 +2074,11 @@ public class TextLayer extends Layer {
                         advancedTextOptionsPopup = null;
                     }
                 })
-                .J(24, 24)
-                .O(context.getResources().getColor(
+                .setMarginLeftAndRight(24, 24)
+                .setOutsideColor(context.getResources().getColor(
                     R.color.transparent
                 ))
-                .Q();
+                .show();
         }
         else {
             log("Ignoring double click on show advancedTextOptionsPopup  popup ");
@@ -2103,24 +2103,24 @@ public class TextLayer extends Layer {
                 anchorView = editor.floatingOverlayLayerButtonPanel.findViewById(R.id.llLayerInlineCenteredButton_showTextOuterShadowOptions);
                 isArrowOnTopOfAnchorView = true;
             }
-            outerShadowOptionsPopup = new b_2(editor.parentActivity)
-                .F(llLayerOuterShadowOptionsDialogView)
-                .C(context.getResources().getColor(
+            outerShadowOptionsPopup = new EasyDialog(editor.parentActivity)
+                .setLayout(llLayerOuterShadowOptionsDialogView)
+                .setBackgroundColor(context.getResources().getColor(
                     R.color.blackWithOpacityDarkest
                 ))
-                .I(anchorView)
-                .E(isArrowOnTopOfAnchorView ? 1 : 0)
-                .y(200, 0.3f, 1f)
-                .x(200, 1f, 0f)
-                .P(true)
-                .L(false)
-                .N(new b_2.g_2() {
+                .setLocationByAttachedView(anchorView)
+                .setGravity(isArrowOnTopOfAnchorView ? 1 : 0)
+                .setAnimationAlphaShow(200, 0.3f, 1f)
+                .setAnimationAlphaDismiss(200, 1f, 0f)
+                .setTouchOutsideDismiss(true)
+                .setMatchParent(false)
+                .setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {
                     @Override
                     public void onShow() {
                         initializeButtonPanelControls_OuterShadowOptionsPopupShown();
                     }
                 })
-                .M(new b_2.f_2() {
+                .setOnEasyDialogDismissed(new EasyDialog.OnEasyDialogDismissed() {
                     @Override
                     public void onDismissed() {
                         log("outerShadowOptionsPopup : onDismissed");
@@ -2128,11 +2128,11 @@ public class TextLayer extends Layer {
                         outerShadowOptionsPopup = null;
                     }
                 })
-                .J(24, 24)
-                .O(context.getResources().getColor(
+                .setMarginLeftAndRight(24, 24)
+                .setOutsideColor(context.getResources().getColor(
                     R.color.transparent
                 ))
-                .Q();
+                .show();
         }
         else {
             log("Ignoring double click on show outerShadowOptionsPopup  popup ");
@@ -2157,24 +2157,24 @@ public class TextLayer extends Layer {
                 anchorView = editor.floatingOverlayLayerButtonPanel.findViewById(R.id.llLayerInlineCenteredButton_showChangeTextOptions);
                 isArrowOnTopOfAnchorView = true;
             }
-            textOptionsPopup = new b_2(editor.parentActivity)
-                .F(llLayerTextOptionsDialogView)
-                .C(context.getResources().getColor(
+            textOptionsPopup = new EasyDialog(editor.parentActivity)
+                .setLayout(llLayerTextOptionsDialogView)
+                .setBackgroundColor(context.getResources().getColor(
                     R.color.blackWithOpacityDarkest
                 ))
-                .I(anchorView)
-                .E(isArrowOnTopOfAnchorView ? 1 : 0)
-                .y(200, 0.3f, 1f)
-                .x(200, 1f, 0f)
-                .P(true)
-                .L(false)
-                .N(new TextOptionsShowListener())
-                .M(new TextOptionsDismissListener())
-                .J(24, 24)
-                .O(context.getResources().getColor(
+                .setLocationByAttachedView(anchorView)
+                .setGravity(isArrowOnTopOfAnchorView ? 1 : 0)
+                .setAnimationAlphaShow(200, 0.3f, 1f)
+                .setAnimationAlphaDismiss(200, 1f, 0f)
+                .setTouchOutsideDismiss(true)
+                .setMatchParent(false)
+                .setOnEasyDialogShow(new TextOptionsShowListener())
+                .setOnEasyDialogDismissed(new TextOptionsDismissListener())
+                .setMarginLeftAndRight(24, 24)
+                .setOutsideColor(context.getResources().getColor(
                     R.color.transparent
                 ))
-                .Q();
+                .show();
         }
         else {
             log("Ignoring double click on show textOptionsPopup  popup ");
@@ -2507,7 +2507,7 @@ public class TextLayer extends Layer {
         }
     }
 
-    public class TextOptionsDismissListener implements b_2.f_2 {
+    public class TextOptionsDismissListener implements EasyDialog.OnEasyDialogDismissed {
         @Override
         public void onDismissed() {
             // The view is detached so the next textOptionsPopup can reuse it, and the field is
@@ -2518,7 +2518,7 @@ public class TextLayer extends Layer {
         }
     }
 
-    public class TextOptionsShowListener implements b_2.g_2 {
+    public class TextOptionsShowListener implements EasyDialog.OnEasyDialogShow {
         @Override
         public void onShow() {
             onTextOptionsPopupShown();

@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import uk.co.senab.photoview.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows the available ClipArts and lets the user pick one.
@@ -89,7 +89,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
     public ArrayList<BEClipArtCategory> allCategories;
     public BEClipArtCategory selectedCategory;
     public BEClipArt selectedClipArt;
-    public d_2 photoViewAttacher;
+    public PhotoViewAttacher photoViewAttacher;
     public boolean viewsInitialized = false;
     private static Activity hostActivity;
     private static SharedPreferences preferences;
@@ -332,10 +332,10 @@ public class SelectClipArtFragment extends BaseDialogFragment {
         // loads.
         previewImageView.setImageBitmap(null);
         if (photoViewAttacher != null) {
-            photoViewAttacher.D();
+            photoViewAttacher.update();
         } else {
             // A single attacher is created on the first preview and reused for every later one.
-            photoViewAttacher = new d_2(previewImageView);
+            photoViewAttacher = new PhotoViewAttacher(previewImageView);
         }
 
         new FileIconLoader(getActivity(), path, new FileIconLoader.IconLoadingCallback() {
@@ -349,7 +349,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
                         return;
                     }
                     previewImageView.setImageBitmap(icon);
-                    photoViewAttacher.D();
+                    photoViewAttacher.update();
                 }
             }
 
@@ -359,7 +359,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
                     if (isFragmentDetached()) {
                         return;
                     }
-                    photoViewAttacher.D();
+                    photoViewAttacher.update();
                 }
             }
         }, true, FileIconLoader.PresetSizes.SIZE_512).executeOnPreferredExecutor(new String[0]);
@@ -511,7 +511,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
         // Releases the preview attacher and drops cached images under IMAGE_CACHE_TAG when the
         // fragment goes away.
         if (photoViewAttacher != null) {
-            photoViewAttacher.r();
+            photoViewAttacher.cleanup();
             photoViewAttacher = null;
         }
         FileIconLoader.clearCache(IMAGE_CACHE_TAG);

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
-import cn.refactor.lib.colordialog.a_2;
+import cn.refactor.lib.colordialog.AnimationLoader;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import util.ScreenMetrics;
@@ -58,8 +58,8 @@ public class GuideDialogEnable extends Dialog {
     }
 
     private void init() {
-        mAnimIn = a_2.a(getContext());
-        mAnimOut = a_2.b(getContext());
+        mAnimIn = AnimationLoader.getInAnimation(getContext());
+        mAnimOut = AnimationLoader.getOutAnimation(getContext());
     }
 
     private void initAnimListener() {

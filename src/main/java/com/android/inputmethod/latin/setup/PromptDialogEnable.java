@@ -14,7 +14,7 @@ import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.refactor.lib.colordialog.a_2;
+import cn.refactor.lib.colordialog.AnimationLoader;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import util.ScreenMetrics;
@@ -72,8 +72,8 @@ public class PromptDialogEnable extends Dialog {
     }
 
     private void init() {
-        mAnimIn = a_2.a(getContext());
-        mAnimOut = a_2.b(getContext());
+        mAnimIn = AnimationLoader.getInAnimation(getContext());
+        mAnimOut = AnimationLoader.getOutAnimation(getContext());
     }
 
     private void initAnimListener() {

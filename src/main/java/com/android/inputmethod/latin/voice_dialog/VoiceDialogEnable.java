@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
-import cn.refactor.lib.colordialog.a_2;
+import cn.refactor.lib.colordialog.AnimationLoader;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
@@ -51,8 +51,8 @@ public class VoiceDialogEnable extends Dialog {
     }
 
     private void init() {
-        this.mAnimIn = a_2.a(getContext());
-        this.mAnimOut = a_2.b(getContext());
+        this.mAnimIn = AnimationLoader.getInAnimation(getContext());
+        this.mAnimOut = AnimationLoader.getOutAnimation(getContext());
     }
 
     private void initAnimListener() {

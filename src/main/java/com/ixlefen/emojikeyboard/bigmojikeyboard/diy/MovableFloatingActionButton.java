@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.getbase.floatingactionbutton.c_2;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 /**
  * Button the user can drag inside its parent. A press that moves less than 10 px on both axes
  * counts as a click.
  */
-public class MovableFloatingActionButton extends c_2 implements View.OnTouchListener {
+public class MovableFloatingActionButton extends FloatingActionButton implements View.OnTouchListener {
 
     private float touchOffsetX;
     private float touchOffsetY;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardThemeManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEInstalledThemeDescription;
-import com.nguyenhoanglam.imagepicker.widget.a_2;
+import com.nguyenhoanglam.imagepicker.widget.GridSpacingItemDecoration;
 
 import annotation.Nullable;
 
@@ -80,7 +80,7 @@ public class CustomThemesFragment extends Fragment implements CustomThemeManager
         // Span count and spacing decoration both read R.integer.theme_icons, so columns and
         // spacing stay in step.
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getActivity().getResources().getInteger(R.integer.theme_icons)));
-        a_2 spacingDecoration = new a_2(getActivity().getResources().getInteger(R.integer.theme_icons), (int) getContext().getResources().getDimension(R.dimen.activity_themes_spacing), true, 0);
+        GridSpacingItemDecoration spacingDecoration = new GridSpacingItemDecoration(getActivity().getResources().getInteger(R.integer.theme_icons), (int) getContext().getResources().getDimension(R.dimen.activity_themes_spacing), true, 0);
         this.recyclerView.n(spacingDecoration);
         return inflate;
     }

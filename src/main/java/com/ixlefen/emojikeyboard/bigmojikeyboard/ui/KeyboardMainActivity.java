@@ -780,7 +780,7 @@ public class KeyboardMainActivity extends ImeSetupActivity
     
     @Override
     public void onItemClick(int position) {
-        this.slidingRootNav.b();
+        this.slidingRootNav.closeMenu();
         // MENU_THEMES and the spacer position fall through to default and open nothing.
         switch (position) {
             case MENU_STICKERS:
@@ -1049,10 +1049,10 @@ public class KeyboardMainActivity extends ImeSetupActivity
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardMainActivity.getSlidingRootNav(KeyboardMainActivity.this).g();
+                KeyboardMainActivity.getSlidingRootNav(KeyboardMainActivity.this).openMenu();
             }
         });
-        this.slidingRootNav = (new SlidingRootNavBuilder(this)).r(false).k(false).y(savedInstanceState).p(R.layout.be_menu_left_drawer).j();
+        this.slidingRootNav = (new SlidingRootNavBuilder(this)).r(false).k(false).withSavedState(savedInstanceState).withMenuLayout(R.layout.be_menu_left_drawer).inject();
         this.setupMenuList();
         // Prepare the exit dialog ahead of time so back press can show it at once.
         (new Handler()).postDelayed(new Runnable() {
@@ -1128,8 +1128,8 @@ public class KeyboardMainActivity extends ImeSetupActivity
             // An open drawer is handled first. Back then leaves keyboard-input mode if the input
             // row is showing, and only after that goes to the exit dialog. Any exception falls
             // back to the exit dialog.
-            if (this.slidingRootNav.e()) {
-                this.slidingRootNav.b();
+            if (this.slidingRootNav.isMenuOpened()) {
+                this.slidingRootNav.closeMenu();
             } else if (this.inputTextLayout == null || this.inputTextLayout.getVisibility() != View.VISIBLE) {
                 dismissExitDialog();
             } else {

@@ -150,7 +150,7 @@ public class BackgroundFragment extends Fragment {
             Image gImage = (Image) data.getParcelableArrayListExtra("ImagePickerImages").get(0);
             // A GIF becomes the background directly. Any other image is sent to CropActivity as a
             // path under "image_uri".
-            if (gImage.c().endsWith(".gif")) {
+            if (gImage.getPath().endsWith(".gif")) {
                 KeyboardBackground.isBackgroundSet = true;
                 // Setting this flag also drops the BLUR tab the next time setMenuVisibility(true)
                 // runs.
@@ -159,9 +159,9 @@ public class BackgroundFragment extends Fragment {
                 this.editor.putBoolean("bg_select", false);
                 this.editor.putString("gif_name_tmp", "");
                 this.editor.putString("from_bg", "sdcard");
-                this.editor.putString("bg_bitmap_tmp", gImage.c());
-                BEDiyActivity.instance.showPreviewImage(gImage.c());
-                this.editor.putString("keyboard_gif_bigPreview", gImage.c());
+                this.editor.putString("bg_bitmap_tmp", gImage.getPath());
+                BEDiyActivity.instance.showPreviewImage(gImage.getPath());
+                this.editor.putString("keyboard_gif_bigPreview", gImage.getPath());
                 this.editor.putString("bg_name_tmp", "");
                 // commit() writes synchronously, so the preferences are stored before the adapters
                 // redraw.
@@ -188,7 +188,7 @@ public class BackgroundFragment extends Fragment {
                 }
             } else {
                 Intent cropIntent = new Intent(activity, CropActivity.class);
-                cropIntent.putExtra("image_uri", gImage.c());
+                cropIntent.putExtra("image_uri", gImage.getPath());
                 activity.startActivity(cropIntent);
             }
         }

@@ -45,24 +45,24 @@ public class BaseDiyFragment extends BaseFragment {
         navigator.setScrollPivotX(0.65f);
         int maxWidth = 0;
 
-        n3.a_2 adapter = new n3.a_2() {
+        navigator.NavigatorAdapter adapter = new navigator.NavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // One tab per title. Tab titles are shown in upper case, and tapping a tab selects
                 // the page at the same index.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public n3.c_2 b(Context context) {
-                o3.a_2 indicator = new o3.a_2(context);
+            public navigator.PagerIndicator getIndicator(Context context) {
+                indicators.LinePagerIndicator indicator = new indicators.LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(getResources().getColor(R.color.tab_sel_line));
                 return indicator;
             }
 
             @Override
-            public n3.d_2 c(Context context, final int position) {
+            public navigator.PagerTitleView getTitleView(Context context, final int position) {
                 TabTitleView simplePagerTitleView = new TabTitleView(context);
                 simplePagerTitleView.setText(titles.get(position).toUpperCase());
                 simplePagerTitleView.setTextSize(15);
@@ -80,8 +80,8 @@ public class BaseDiyFragment extends BaseFragment {
         };
         navigator.setAdapter(adapter);
         navigator.measure(0, 0);
-        for (int i = 0; i < adapter.a(); i++) {
-            View v = (View) adapter.c(getActivity(), i);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View v = (View) adapter.getTitleView(getActivity(), i);
             v.measure(0, 0);
             if (maxWidth <= v.getMeasuredWidth())
                 maxWidth = v.getMeasuredWidth();

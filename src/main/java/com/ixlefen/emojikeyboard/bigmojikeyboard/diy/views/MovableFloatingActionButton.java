@@ -10,7 +10,7 @@ import android.view.View;
  * Button the user can drag inside its parent view. A touch that barely moves still counts as a
  * click.
  */
-public class MovableFloatingActionButton extends com.getbase.floatingactionbutton.c_2 implements View.OnTouchListener {
+public class MovableFloatingActionButton extends com.getbase.floatingactionbutton.FloatingActionButton implements View.OnTouchListener {
     private float dX, dY;
     private float downRAWX, downRAWY;
 

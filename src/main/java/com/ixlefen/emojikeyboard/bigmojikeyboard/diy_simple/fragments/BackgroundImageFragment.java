@@ -232,14 +232,14 @@ public class BackgroundImageFragment extends Fragment {
 
     private void showConfirmDialog(String message, MaterialDialog.SingleButtonCallback callback) {
         // One button runs the caller's callback; the other only dismisses the dialog.
-        new MaterialDialog.Builder(getActivity()).C(message).E0(R.string.generic_cancel).W0(R.string.generic_ok)
-                .Q0(callback)
-                .O0(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(getActivity()).content(message).negativeText(R.string.generic_cancel).positiveText(R.string.generic_ok)
+                .onPositive(callback)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).d1();
+                }).show();
     }
 
     @SuppressLint("WrongConstant")
@@ -262,13 +262,13 @@ public class BackgroundImageFragment extends Fragment {
                     // background file's path. The early return leaves the marker and preview for
                     // the CROPPER_REQUEST_CODE result; with no background file, nothing more
                     // happens.
-                    if (!mediaFile.c().endsWith(".gif")) {
+                    if (!mediaFile.getPath().endsWith(".gif")) {
                         CustomThemeManager.getInstance().setGifBgPath(prefs.getString("simple_gif_bg", ""));
 
                         File dest = CustomThemeManager.getInstance().getBackgroundFile();
                         if (dest != null) {
                             Intent intent = new Intent(context, CropActivity.class);
-                            intent.putExtra("image_uri", mediaFile.c());
+                            intent.putExtra("image_uri", mediaFile.getPath());
                             intent.putExtra("fromFile", dest.getAbsolutePath());
                             startActivityForResult(intent, CROPPER_REQUEST_CODE);
 
@@ -278,7 +278,7 @@ public class BackgroundImageFragment extends Fragment {
                     } else {
                         // A GIF skips cropping and is used as picked.
                         CustomThemeManager.getInstance().setHasImage(true);
-                        CustomThemeManager.getInstance().setGifBgPath(mediaFile.c());
+                        CustomThemeManager.getInstance().setGifBgPath(mediaFile.getPath());
                     }
 
 

@@ -269,14 +269,14 @@ public class UiUtils {
         // Confirming stores the text shadow value for a BECustomActivity, then runs the positive
         // runnable, or finishes the activity when it is null. Cancelling dismisses and runs the
         // negative runnable if one is given.
-        new MaterialDialog.e_2(activity)
-                .j1(title)
-                .C(message)
-                .t(false)
-                .u(false)
-                .Q0(new MaterialDialog.l_2() {
+        new MaterialDialog.Builder(activity)
+                .title(title)
+                .content(message)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // save adjustments if needed
                         if (BECustomActivity.class.isInstance(activity)) {
                             // Stored before the runnable or finish, so the value is kept even when
@@ -289,16 +289,16 @@ public class UiUtils {
                         else activity.finish();
                     }
                 })
-                .X0(activity.getString(R.string.generic_confirm))
-                .O0(new MaterialDialog.l_2() {
+                .positiveText(activity.getString(R.string.generic_confirm))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         if (mNegativeClickListener != null) mNegativeClickListener.run();
                     }
                 })
-                .F0(activity.getString(R.string.generic_cancel))
-                .m()
+                .negativeText(activity.getString(R.string.generic_cancel))
+                .build()
                 .show();
     }
 }

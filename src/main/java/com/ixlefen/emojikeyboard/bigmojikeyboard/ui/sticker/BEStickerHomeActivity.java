@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import indicators.LineIndicatorView;
+import indicators.LinePagerIndicator;
 
 import app.listeners.ActionListener;
 
@@ -152,7 +152,7 @@ public class BEStickerHomeActivity extends AppCompatActivity implements ActionLi
 
             @Override
             public PagerIndicator getIndicator(Context context) {
-                LineIndicatorView linePagerIndicator = new LineIndicatorView(context);
+                LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(1);
                 linePagerIndicator.setColors(BEStickerHomeActivity.this.getResources().getColor(R.color.tab_sel_line2));
                 return linePagerIndicator;

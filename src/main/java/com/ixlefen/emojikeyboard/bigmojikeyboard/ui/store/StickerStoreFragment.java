@@ -26,7 +26,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator.ViewPagerHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator.buildins.commonnavigator.CommonNavigator;
 
 import app.listeners.PlaybackControl;
-import indicators.LineIndicator;
+import indicators.LinePagerIndicator;
 import navigator.NavigatorAdapter;
 import navigator.PagerIndicator;
 import navigator.PagerTitleView;
@@ -75,7 +75,7 @@ public class StickerStoreFragment extends KeyboardActivationFragment {
 
             @Override
             public PagerIndicator getIndicator(Context context) {
-                LineIndicator indicator = new LineIndicator(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 // A height of 0 dp means the line itself has no thickness.
                 indicator.setLineHeight(DensityUtil.dipToPx(context, 0.0D));

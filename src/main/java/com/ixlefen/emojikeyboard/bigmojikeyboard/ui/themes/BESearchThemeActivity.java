@@ -517,8 +517,8 @@ public class BESearchThemeActivity extends AppCompatActivity
             // either way.
             if (BESearchThemeActivity.this.tagLabels.size() > 0) {
                 BESearchThemeActivity.this.showTagsLayout();
-                new ChipCloud.b_2().c(BESearchThemeActivity.this.chipCloud).i(BESearchThemeActivity.this.tagLabels.toArray(new String[BESearchThemeActivity.this.tagLabels.size()])).k(ChipCloud.Mode.SINGLE).a(false).h(FlowLayout.Gravity.CENTER).o(BESearchThemeActivity.this.getResources().getDimensionPixelSize(R.dimen.default_textsize)).r(BESearchThemeActivity.this.getResources().getDimensionPixelSize(R.dimen.vertical_spacing)).j(BESearchThemeActivity.this.getResources().getDimensionPixelSize(R.dimen.min_horizontal_spacing)).p(BESearchThemeActivity.this.typeface).d(new com.adroitandroid.chipcloud.b_2() {
-                    public void a(int index) {
+                new ChipCloud.Configure().chipCloud(BESearchThemeActivity.this.chipCloud).labels(BESearchThemeActivity.this.tagLabels.toArray(new String[BESearchThemeActivity.this.tagLabels.size()])).mode(ChipCloud.Mode.SINGLE).allCaps(false).gravity(FlowLayout.Gravity.CENTER).textSize(BESearchThemeActivity.this.getResources().getDimensionPixelSize(R.dimen.default_textsize)).verticalSpacing(BESearchThemeActivity.this.getResources().getDimensionPixelSize(R.dimen.vertical_spacing)).minHorizontalSpacing(BESearchThemeActivity.this.getResources().getDimensionPixelSize(R.dimen.min_horizontal_spacing)).typeface(BESearchThemeActivity.this.typeface).chipListener(new com.adroitandroid.chipcloud.ChipListener() {
+                    public void chipSelected(int index) {
                         // The index is checked against tagLabels before use.
                         if (BESearchThemeActivity.this.tagLabels != null && BESearchThemeActivity.this.tagLabels.size() > index) {
                             // Cleared before setText so this text change shows no suggestion list.
@@ -541,7 +541,7 @@ public class BESearchThemeActivity extends AppCompatActivity
                         searchResultsView.setVisibility(8);
                         suggestionsEnabled = true;
                     }
-                }).b();
+                }).build();
             }
             progressLayout.setVisibility(View.GONE);
         }
