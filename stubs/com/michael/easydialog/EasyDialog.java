@@ -161,13 +161,12 @@ public class EasyDialog {
 
     public void dismiss() {
         if (!dialog.isShowing() || dismissing) return;
-        View content = llContent.getRootView();
-        if (dismissValues == null || content == null) {
+        if (dismissValues == null) {
             dialog.dismiss();
             return;
         }
         dismissing = true;
-        ObjectAnimator a = ObjectAnimator.ofFloat(llContent.getParent() instanceof View ? (View) llContent.getParent() : llContent, View.ALPHA, dismissValues).setDuration(dismissDuration);
+        ObjectAnimator a = ObjectAnimator.ofFloat((View) llContent.getParent(), View.ALPHA, dismissValues).setDuration(dismissDuration);
         a.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -10,10 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingRootNavBuilder {
-    private static final String KEY_OPENED = "slidingrootnav_opened";
     private final Activity activity;
     private int menuLayout;
-    private Bundle savedState;
     private boolean r, k;
 
     public SlidingRootNavBuilder(Activity activity) {
@@ -26,7 +24,8 @@ public class SlidingRootNavBuilder {
     /** A boolean option under the caller's obfuscated name (meaning not known for certain). */
     public SlidingRootNavBuilder k(boolean value) { k = value; return this; }
 
-    public SlidingRootNavBuilder withSavedState(Bundle state) { savedState = state; return this; }
+    /** The menu always starts closed here: nothing of it is restored from the saved state. */
+    public SlidingRootNavBuilder withSavedState(Bundle state) { return this; }
 
     public SlidingRootNavBuilder withMenuLayout(int layout) { menuLayout = layout; return this; }
 
@@ -39,7 +38,7 @@ public class SlidingRootNavBuilder {
         root.addView(menu);
         root.addView(content);
         contentParent.addView(root);
-        SlidingRootNav nav = new SlidingRootNav() {
+        return new SlidingRootNav() {
             private boolean opened;
 
             @Override
@@ -57,7 +56,5 @@ public class SlidingRootNavBuilder {
                         .scaleX(open ? 0.75f : 1f).scaleY(open ? 0.75f : 1f).setDuration(250).start();
             }
         };
-        if (savedState != null && savedState.getBoolean(KEY_OPENED)) nav.openMenu();
-        return nav;
     }
 }
