@@ -1065,11 +1065,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
         CFAlertDialog.Builder builderLS = new CFAlertDialog.Builder(this);
         builderLS.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
-        builderLS.C("Delete " + layer.getFriendlyName() + "?");
-        builderLS.A(17);
-        builderLS.j(25);
-        builderLS.v("Do you want to delete selected layer?");
-        builderLS.g(true);
+        builderLS.setTitle("Delete " + layer.getFriendlyName() + "?");
+        builderLS.setTextGravity(17);
+        builderLS.setCornerRadius(25);
+        builderLS.setMessage("Do you want to delete selected layer?");
+        builderLS.setCancelable(true);
 
         builderLS.addButton("YES", -1, getResources().getColor(R.color.btn_apply_clr)
                 , CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
@@ -1077,7 +1077,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         builderLS.addButton("NO", -1, getResources().getColor(R.color.btn_cancel_clr)
                 , CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) -> dismissDialog(dialog, which));
-        builderLS.D();
+        builderLS.show();
     }
 
     private static void dismissDialog(DialogInterface dialog, int id) {
@@ -1152,7 +1152,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
             final ImageLayer layerToChange = pendingImageLayer;
 
-            final String newImagePathSelected = file11.c();
+            final String newImagePathSelected = file11.getPath();
             if (layerToChange == null) {
                 addImageLayer(newImagePathSelected);
             } else {
@@ -1199,7 +1199,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             }
 
 
-            cropFragment = UCropFragment.A0(UCrop.of(fromUri, toUri).withOptions(options).b().getArguments(), null, new CropResultListener(this, layerToUpdateImageFor, imageFile, imageFileToWrite));
+            cropFragment = UCropFragment.newInstance(UCrop.of(fromUri, toUri).withOptions(options).getFragment().getArguments(), null, new CropResultListener(this, layerToUpdateImageFor, imageFile, imageFileToWrite));
             cropFragment.show(getSupportFragmentManager(), "fragment_u_crop");
 
         }
@@ -1304,11 +1304,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
             CFAlertDialog.Builder builderLS = new CFAlertDialog.Builder(this);
             builderLS.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
-            builderLS.C(getResources().getString(R.string.alert));
-            builderLS.A(17);
-            builderLS.j(25);
-            builderLS.v(getResources().getString(R.string.exit_cut_page));
-            builderLS.g(true);
+            builderLS.setTitle(getResources().getString(R.string.alert));
+            builderLS.setTextGravity(17);
+            builderLS.setCornerRadius(25);
+            builderLS.setMessage(getResources().getString(R.string.exit_cut_page));
+            builderLS.setCancelable(true);
 
             builderLS.addButton("YES", -1, getResources().getColor(R.color.btn_apply_clr)
                     , CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
@@ -1316,7 +1316,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             builderLS.addButton("NO", -1, getResources().getColor(R.color.btn_cancel_clr)
                     , CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                     (dialog, which) -> dismissExitDialog(dialog, which));
-            builderLS.D();
+            builderLS.show();
         } catch (Exception e) {
             finish();
         }
@@ -1362,17 +1362,17 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                 addLayerShowcase = new ShowcaseView.Builder(this)
                         .setTarget(new ViewTarget(viewToShow))
                         .a()
-                        .k(getResources().getString(R.string.useAddLayerButtonTutorialTitle))
-                        .h(getResources().getString(R.string.useAddLayerButtonTutorialDescription))
-                        .q(R.style.CustomShowcaseTheme)
+                        .setContentTitle(getResources().getString(R.string.useAddLayerButtonTutorialTitle))
+                        .setContentText(getResources().getString(R.string.useAddLayerButtonTutorialDescription))
+                        .setStyle(R.style.CustomShowcaseTheme)
                         .setShowcaseEventListener(new OnShowcaseEventListener() {
                             @Override
-                            public void a(ShowcaseView showcaseView) {
+                            public void onShowcaseViewHide(ShowcaseView showcaseView) {
                                 log("onShowcaseViewHide");
                             }
 
                             @Override
-                            public void b(ShowcaseView showcaseView) {
+                            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                                 AppUtils.putBooleanPreference(getApplicationContext(), addLayerTutorialShownKey, true);
                                 log("onShowcaseViewDidHide");
                                 addLayerShowcase = null;
@@ -1385,11 +1385,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                             }
 
                             @Override
-                            public void d(ShowcaseView showcaseView) {
+                            public void onShowcaseViewShow(ShowcaseView showcaseView) {
                                 log("onShowcaseViewShow");
                             }
                         })
-                        .b();
+                        .build();
 
                 // The showcase button is 120x40 dp with 20 dp margins, centred vertically at the
                 // right edge.
@@ -1413,17 +1413,17 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             editorButtonsShowcase = new ShowcaseView.Builder(this)
                     .setTarget(new ViewTarget(R.id.llExportToDisk, this))
                     .a()
-                    .k(getResources().getString(R.string.useEditorButtonsTutorialTitle))
-                    .h(getResources().getString(R.string.useEditorButtonsTutorialDescription))
-                    .q(R.style.CustomShowcaseTheme)
+                    .setContentTitle(getResources().getString(R.string.useEditorButtonsTutorialTitle))
+                    .setContentText(getResources().getString(R.string.useEditorButtonsTutorialDescription))
+                    .setStyle(R.style.CustomShowcaseTheme)
                     .setShowcaseEventListener(new OnShowcaseEventListener() {
                         @Override
-                        public void a(ShowcaseView showcaseView) {
+                        public void onShowcaseViewHide(ShowcaseView showcaseView) {
                             log("onShowcaseViewHide");
                         }
 
                         @Override
-                        public void b(ShowcaseView showcaseView) {
+                        public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                             log("onShowcaseViewDidHide");
                             editorButtonsShowcase = null;
                         }
@@ -1434,11 +1434,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                         }
 
                         @Override
-                        public void d(ShowcaseView showcaseView) {
+                        public void onShowcaseViewShow(ShowcaseView showcaseView) {
                             log("onShowcaseViewShow");
                         }
                     })
-                    .b();
+                    .build();
 
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 120), AppUtils.dpToPx(this, 40));
             lps.addRule(RelativeLayout.CENTER_IN_PARENT);
