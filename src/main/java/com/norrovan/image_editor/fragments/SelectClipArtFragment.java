@@ -133,7 +133,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
         // confirmContainer and navigationDrawerContainer. initClipArtGrid must run before the log
         // below reads clipArts. initDownloadPanel must run before selectCategory, which shows or
         // hides that panel.
-        drawerLayout.K(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
         if (initialCategory != null) {
             // The index comes from the manager's list but is used on the adapter. At this point
             // filteredCategories is an unfiltered copy of that list, so the indices match.
@@ -215,24 +215,24 @@ public class SelectClipArtFragment extends BaseDialogFragment {
         // converted to pixels.
         final int contentOffSet = AppUtils.dpToPx(getActivity(), 100);
         drawerLayout = (DrawerLayout) rootView.findViewById(R.id.dlMain);
-        drawerLayout.setDrawerListener(new DrawerLayout.e_2() {
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
             // Drawer slide: move the content along with the drawer
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 categoryItemsContainer.setTranslationX(contentOffSet * slideOffset);
             }
 
             // Drawer opened: show the search field instead of the header
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 searchEditText.setVisibility(View.VISIBLE);
                 headerTextView.setVisibility(View.GONE);
             }
 
             // Drawer closed: reset the content, show the header and hide the keyboard
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 categoryItemsContainer.setTranslationX(0);
                 searchEditText.setVisibility(View.GONE);
                 headerTextView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
     }
@@ -547,8 +547,8 @@ public class SelectClipArtFragment extends BaseDialogFragment {
      * then cancel and dismiss. Both the on-screen back button and the dialog's back key use this.
      */
     public void handleBack() {
-        if (drawerLayout.D(navigationDrawerContainer)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(navigationDrawerContainer)) {
+            drawerLayout.closeDrawers();
             return;
         }
         if (selectedClipArt != null) {
@@ -579,7 +579,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
             // previous selectedCategory.
             categoryAdapter.highlightCategory(categoryAdapter.getItem(position), selectedCategory);
             selectCategory(categoryAdapter.getItem(position));
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
     }
 

@@ -24,8 +24,8 @@ public class BEFixAppBarLayoutBehavior extends AppBarLayout.Behavior {
      */
     private void updateAccessibilityState(int dyUnconsumed, AppBarLayout appBarLayout, View target, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            final int currentOverScroll = H();
-            // Acts on target only when H() sits at an edge: 0 while dy is negative, or minus the
+            final int currentOverScroll = getTopAndBottomOffset();
+            // Acts on target only when getTopAndBottomOffset() sits at an edge: 0 while dy is negative, or minus the
             // total scroll range while dy is positive.
             if ((dyUnconsumed < 0 && currentOverScroll == 0) || (dyUnconsumed > 0 && currentOverScroll == -appBarLayout.getTotalScrollRange())) {
                 ViewCompat.H2(target, 1);

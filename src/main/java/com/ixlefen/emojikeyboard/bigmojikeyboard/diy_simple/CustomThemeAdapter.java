@@ -112,7 +112,7 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
     }
 
     @Override
-    public androidx.recyclerview.widget.i_2.b_2 computeDiff(List<BEInstalledThemeDescription> list, List<BEInstalledThemeDescription> list2) {
+    public androidx.recyclerview.widget.DiffUtil.Callback computeDiff(List<BEInstalledThemeDescription> list, List<BEInstalledThemeDescription> list2) {
         return null;
     }
 

@@ -81,7 +81,7 @@ public class CustomThemesFragment extends Fragment implements CustomThemeManager
         // spacing stay in step.
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getActivity().getResources().getInteger(R.integer.theme_icons)));
         a_2 spacingDecoration = new a_2(getActivity().getResources().getInteger(R.integer.theme_icons), (int) getContext().getResources().getDimension(R.dimen.activity_themes_spacing), true, 0);
-        this.recyclerView.n(spacingDecoration);
+        this.recyclerView.addItemDecoration(spacingDecoration);
         return inflate;
     }
 

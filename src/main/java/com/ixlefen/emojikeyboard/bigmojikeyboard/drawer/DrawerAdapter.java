@@ -15,7 +15,7 @@ import java.util.Map;
  * item creates the holders for every item of its class. For example, [Option, Space, Option] gives
  * Option=0 and Space=1.
  */
-public class DrawerAdapter extends RecyclerView.g_2<DrawerAdapter.ViewHolder> {
+public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder> {
     private List<DrawerItem> items;
     private Map<Class<? extends DrawerItem>, Integer> itemTypeIndex;
     private SparseArray<DrawerItem> prototypesByType;
@@ -80,7 +80,7 @@ public class DrawerAdapter extends RecyclerView.g_2<DrawerAdapter.ViewHolder> {
         }
     }
 
-    public static abstract class ViewHolder extends RecyclerView.f0_2 implements View.OnClickListener {
+    public static abstract class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private DrawerAdapter adapter;
 
         public ViewHolder(View itemView) {

@@ -159,7 +159,7 @@ public class BEEffectListActivity extends Activity {
                 showNoInternet();
             }
         }
-        effectsRecyclerView.r(new RecyclerView.OnScrollListener() {
+        effectsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -168,9 +168,9 @@ public class BEEffectListActivity extends Activity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int visibleItemCount = layoutManager.o0();
-                        int pastVisibleItems = layoutManager.z2();
-                        int lastVisibleItemPosition = layoutManager.t2();
+                        int visibleItemCount = layoutManager.getItemCount();
+                        int pastVisibleItems = layoutManager.findLastCompletelyVisibleItemPosition();
+                        int lastVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                         if ((visibleItemCount - 1) <= pastVisibleItems && lastVisibleItemPosition >= 0) {
                             if (!loading && !allLoaded) {
                                 loadNextPage();

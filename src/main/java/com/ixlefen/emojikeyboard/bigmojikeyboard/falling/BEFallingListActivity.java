@@ -151,7 +151,7 @@ public class BEFallingListActivity extends AppCompatActivity {
                 showNoInternet();
             }
         }
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -161,9 +161,9 @@ public class BEFallingListActivity extends AppCompatActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int firstVisibleinListview = gridLayoutManager.o0();
-                        int lastVisibleinListview = gridLayoutManager.z2();
-                        int visibleFirstFull = gridLayoutManager.t2();
+                        int firstVisibleinListview = gridLayoutManager.getItemCount();
+                        int lastVisibleinListview = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                        int visibleFirstFull = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                         if (firstVisibleinListview - 1 <= lastVisibleinListview) {
                             if (visibleFirstFull >= 0 && !isLoading && !allLoaded) {
                                 loadMore();

@@ -181,9 +181,9 @@ public class BEFontsActivity extends AppCompatActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int findFirstVisibleItemPos = gridLayoutManager.o0();
-                        int findLastVisibleItemPos = gridLayoutManager.z2();
-                        int findLastCompletelyVisibleItemPos = gridLayoutManager.t2();
+                        int findFirstVisibleItemPos = gridLayoutManager.getItemCount();
+                        int findLastVisibleItemPos = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                        int findLastCompletelyVisibleItemPos = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                         // Loads the next page once the end of the list is reached
                         if ((findFirstVisibleItemPos - 1 > findLastVisibleItemPos || findLastCompletelyVisibleItemPos < 0) || isLoading || noMoreFonts) {
                             return;

@@ -262,7 +262,7 @@ public class BEQuickTextPagerView extends LinearLayout {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (!TextUtils.isEmpty(tab.n())) {
+                if (!TextUtils.isEmpty(tab.getText())) {
                 }
             }
 
@@ -333,7 +333,7 @@ public class BEQuickTextPagerView extends LinearLayout {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (!TextUtils.isEmpty(tab.n())) {
+                if (!TextUtils.isEmpty(tab.getText())) {
                 }
             }
 
@@ -645,7 +645,7 @@ public class BEQuickTextPagerView extends LinearLayout {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (!TextUtils.isEmpty(tab.n())) {
+                if (!TextUtils.isEmpty(tab.getText())) {
                 }
             }
 
@@ -676,8 +676,8 @@ public class BEQuickTextPagerView extends LinearLayout {
 
         viewPager.clearOnPageChangeListeners();
         viewPager.removeAllViews();
-        tabLayout.p();
-        tabLayout.G();
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
     }
 
     /**

@@ -193,11 +193,11 @@ public class BESettingPageThemeView extends BaseSettingPage {
         // Layout managers are attached right away, before the adapters arrive from the background
         // task.
         this.themesLayoutManager = new LinearLayoutManager(this.context);
-        this.themesLayoutManager.j3(1);
+        this.themesLayoutManager.setOrientation(1);
         this.advDiyLayoutManager = new LinearLayoutManager(this.context);
-        this.advDiyLayoutManager.j3(1);
+        this.advDiyLayoutManager.setOrientation(1);
         this.simpleDiyLayoutManager = new LinearLayoutManager(this.context);
-        this.simpleDiyLayoutManager.j3(1);
+        this.simpleDiyLayoutManager.setOrientation(1);
         this.themesList.setLayoutManager(this.themesLayoutManager);
         this.advDiyList.setLayoutManager(this.advDiyLayoutManager);
         this.simpleDiyList.setLayoutManager(this.simpleDiyLayoutManager);

@@ -407,9 +407,9 @@ public class BESoundListActivity extends Activity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int visibleItemCount = gridLayoutManager.o0();
-                        int totalItemCount = gridLayoutManager.z2();
-                        int pastVisibleItems = gridLayoutManager.t2();
+                        int visibleItemCount = gridLayoutManager.getItemCount();
+                        int totalItemCount = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                        int pastVisibleItems = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                         if (visibleItemCount - 1 <= totalItemCount) {
                             if (pastVisibleItems >= 0) {
                                 if (!loading && !allLoaded) {

@@ -180,9 +180,9 @@ public class BESparkleListActivity
                     public void run() {
                         // Paging runs only when no load is in flight and the list is not
                         // exhausted.
-                        int firstVisibleItem = layoutManager.o0();
-                        int lastVisibleItem = layoutManager.z2();
-                        int visibleItemCount = layoutManager.t2();
+                        int firstVisibleItem = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
+                        int visibleItemCount = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                         if (
                                 firstVisibleItem - 1 <= lastVisibleItem &&

@@ -199,7 +199,7 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
                 showNoInternetLayout();
             }
         }
-        this.recyclerView.r(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 super.onScrolled(recyclerView, i, i2);
@@ -208,9 +208,9 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int o0 = BETextStkFontsActivity.this.gridLayoutManager.o0();
-                        int z2 = BETextStkFontsActivity.this.gridLayoutManager.z2();
-                        int t2 = BETextStkFontsActivity.this.gridLayoutManager.t2();
+                        int o0 = BETextStkFontsActivity.this.gridLayoutManager.getItemCount();
+                        int z2 = BETextStkFontsActivity.this.gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                        int t2 = BETextStkFontsActivity.this.gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                         // Load the next page once the end of the list is reached
                         if (o0 - 1 <= z2 && t2 >= 0 && !BETextStkFontsActivity.this.isLoading && !BETextStkFontsActivity.this.noMoreFonts) {
                             BETextStkFontsActivity.this.loadMoreItems();

@@ -104,7 +104,7 @@ public class TextStickerPopup extends PopupWindow {
 
         stickerList = contentView.findViewById(R.id.rv_txt_stk);
         stickerList.setLayoutManager(new BEWrapContentLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        stickerList.r(new RecyclerView.OnScrollListener() {
+        stickerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
@@ -138,7 +138,7 @@ public class TextStickerPopup extends PopupWindow {
             // This is the sticker count plus one, and the same value is passed to the spacing
             // decoration as its item count.
             int itemCount = stickers.size() + 1;
-            stickerList.n(new SpaceItemDecoration(10, itemCount));
+            stickerList.addItemDecoration(new SpaceItemDecoration(10, itemCount));
             refreshAdapter();
 
             //按贴纸数量设置列表宽度
@@ -268,7 +268,7 @@ public class TextStickerPopup extends PopupWindow {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = parent.o0(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             Log.d("SearchStickerView", "itemCount>>" + itemCount + ";Position>>" + itemPosition);
             outRect.left = 0;
             outRect.bottom = 0;

@@ -107,7 +107,7 @@ public class TransLangPopup extends PopupWindow {
             relativeView.getLocationOnScreen(loc);
 
             int itemCount = languages.size() + 1;
-            recyclerView.n(new SpaceItemDecoration(10, itemCount));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(10, itemCount));
             refreshAdapter();
 
             // Width in dp is 86 per item minus the trailing gap, e.g. 2 items give 2*86-10 = 162.
@@ -229,7 +229,7 @@ public class TransLangPopup extends PopupWindow {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.o0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             outRect.left = 0;
             outRect.top = 0;

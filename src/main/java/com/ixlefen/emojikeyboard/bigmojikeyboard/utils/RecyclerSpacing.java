@@ -9,7 +9,7 @@ public class RecyclerSpacing {
 
 	/**
 	 * Every edge gets spacing, and one horizontal side is doubled by the parity of
-	 * parent.q0(view). For spacing 8, even gives left 8 and right 16; odd gives left 16 and right
+	 * parent.getChildLayoutPosition(view). For spacing 8, even gives left 8 and right 16; odd gives left 16 and right
 	 * 8.
 	 */
 	public static class AlternatingColumnSpacing extends RecyclerView.ItemDecoration {
@@ -26,7 +26,7 @@ public class RecyclerSpacing {
 			outRect.right = spacing;
 			outRect.bottom = spacing;
 			outRect.top = spacing;
-			if (parent.q0(view) % 2 == 0) {
+			if (parent.getChildLayoutPosition(view) % 2 == 0) {
 				outRect.right = spacing * 2;
 			}else {
 				outRect.left = spacing * 2;
@@ -50,13 +50,13 @@ public class RecyclerSpacing {
 			outRect.top = spacing;
 			// The parity is the reverse of AlternatingColumnSpacing: odd values get the doubled
 			// right edge.
-			if (parent.q0(view) % 2 == 1) {
+			if (parent.getChildLayoutPosition(view) % 2 == 1) {
 				outRect.right = spacing * 2;
 			}else {
 				outRect.left = spacing * 2;
 			}
 			// Values 0 and 1 also get a doubled top, e.g. 16 for spacing 8.
-			if (parent.q0(view) < 2){
+			if (parent.getChildLayoutPosition(view) < 2){
 				outRect.top = spacing * 2;
 			}
 		}
@@ -78,10 +78,10 @@ public class RecyclerSpacing {
 			outRect.top = spacing;
 			// A value of 0 doubles the top; a match with item count minus one doubles the bottom.
 			// getAdapter() must be non-null.
-			if (parent.o0(view) == 0) {
+			if (parent.getChildAdapterPosition(view) == 0) {
 				outRect.top = spacing * 2;
 			}
-			if(parent.o0(view) == parent.getAdapter().getItemCount() - 1){
+			if(parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1){
 				outRect.bottom = spacing * 2;
 			}
 		}
@@ -102,10 +102,10 @@ public class RecyclerSpacing {
 			outRect.bottom = spacing;
 			outRect.top = spacing;
 			// Same rule as VerticalEdgeSpacing, applied to the left and right edges.
-			if (parent.o0(view) == 0) {
+			if (parent.getChildAdapterPosition(view) == 0) {
 				outRect.left = spacing * 2;
 			}
-			if(parent.o0(view) == parent.getAdapter().getItemCount() - 1){
+			if(parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1){
 				outRect.right = spacing * 2;
 			}
 		}

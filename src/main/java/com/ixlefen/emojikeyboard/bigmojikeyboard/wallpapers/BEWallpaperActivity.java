@@ -672,7 +672,7 @@ public class BEWallpaperActivity extends AppCompatActivity
 
             //live adapter scrolling
             {
-                liveRecyclerView.r(new RecyclerView.OnScrollListener() {
+                liveRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     public void onScrolled(RecyclerView recyclerView, int dx,
                                   int dy)
                     {
@@ -683,9 +683,9 @@ public class BEWallpaperActivity extends AppCompatActivity
                         {
                             public void run()
                             {
-                                int total = liveLayoutManager.o0();
-                                int visibleItem = liveLayoutManager.z2();
-                                int firstVisibleItem = liveLayoutManager.t2();
+                                int total = liveLayoutManager.getItemCount();
+                                int visibleItem = liveLayoutManager.findLastCompletelyVisibleItemPosition();
+                                int firstVisibleItem = liveLayoutManager.findFirstCompletelyVisibleItemPosition();
                                 if ((total - 1) <= visibleItem && firstVisibleItem >= 0)
                                 {
                                     // Paging is attempted only when no fetch is running and the
@@ -703,7 +703,7 @@ public class BEWallpaperActivity extends AppCompatActivity
 
             //hd adapter scrolling
             {
-                hdRecyclerView.r(new RecyclerView.OnScrollListener() {
+                hdRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     public void onScrolled(RecyclerView recyclerView, int dx,
                                   int dy)
                     {
@@ -712,9 +712,9 @@ public class BEWallpaperActivity extends AppCompatActivity
                         {
                             public void run()
                             {
-                                int visibleItem = hdLayoutManager.o0();
-                                int visibleItemCount = hdLayoutManager.z2();
-                                int firstVisibleItem = hdLayoutManager.t2();
+                                int visibleItem = hdLayoutManager.getItemCount();
+                                int visibleItemCount = hdLayoutManager.findLastCompletelyVisibleItemPosition();
+                                int firstVisibleItem = hdLayoutManager.findFirstCompletelyVisibleItemPosition();
                                 if ((visibleItem - 1) <= visibleItemCount && firstVisibleItem >= 0)
                                 {
                                     if (!hdLoading && !hdNoMore)

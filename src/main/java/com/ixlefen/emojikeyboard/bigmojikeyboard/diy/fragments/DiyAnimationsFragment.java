@@ -126,7 +126,7 @@ public class DiyAnimationsFragment extends Fragment
 				showNoInternet();
 			}
 		}
-		recyclerView.r(new RecyclerView.OnScrollListener()
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
 			public void onScrolled(final RecyclerView recyclerView, int dx, int dy)
@@ -139,9 +139,9 @@ public class DiyAnimationsFragment extends Fragment
 					public void run()
 					{
 						int loadingThreshold = 1;
-						int firstVisible = layoutManager.o0();
-						int lastVisible = layoutManager.z2();
-						int firstItem = layoutManager.t2();
+						int firstVisible = layoutManager.getItemCount();
+						int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
+						int firstItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 						if ((firstVisible - loadingThreshold) <= lastVisible)
 						{
 							if (firstItem >= 0)

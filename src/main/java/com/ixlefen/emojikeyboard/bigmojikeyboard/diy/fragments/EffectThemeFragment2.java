@@ -260,16 +260,16 @@ public class EffectThemeFragment2 extends Fragment {
         }
         // Each scroll posts a check to the next frame. It pages in more only while no load is
         // running and noMore is false.
-        this.recyclerView.r(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int firstVisible = EffectThemeFragment2.this.gridLayoutManager.o0();
-                        int lastVisible = EffectThemeFragment2.this.gridLayoutManager.z2();
-                        int itemCount = EffectThemeFragment2.this.gridLayoutManager.t2();
+                        int firstVisible = EffectThemeFragment2.this.gridLayoutManager.getItemCount();
+                        int lastVisible = EffectThemeFragment2.this.gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                        int itemCount = EffectThemeFragment2.this.gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                         if (firstVisible - 1 <= lastVisible && itemCount >= 0 && !EffectThemeFragment2.this.loading && !EffectThemeFragment2.this.noMore) {
                             EffectThemeFragment2.this.loadMoreEffects();
                         }

@@ -263,7 +263,7 @@ public class FallingFragment extends Fragment {
                 showNoInternetView();
             }
         }
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -272,9 +272,9 @@ public class FallingFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int firstVisibleItem = layoutManager.o0();
-                        int visibleItemCount = layoutManager.z2();
-                        int pastVisibleItem = layoutManager.t2();
+                        int firstVisibleItem = layoutManager.getItemCount();
+                        int visibleItemCount = layoutManager.findLastCompletelyVisibleItemPosition();
+                        int pastVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                         if ((firstVisibleItem - 1) > visibleItemCount || pastVisibleItem < 0 || loading) {
                             return;
                         }

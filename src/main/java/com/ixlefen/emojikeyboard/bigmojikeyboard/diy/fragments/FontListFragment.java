@@ -249,16 +249,16 @@ public class FontListFragment extends Fragment {
                 showNoInternet();
             }
         }
-        fontList.r(new RecyclerView.OnScrollListener() {
+        fontList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        final int count = gridLayoutManager.o0();
-                        final int lastPosition = gridLayoutManager.z2();
-                        final int firstPosition = gridLayoutManager.t2();
+                        final int count = gridLayoutManager.getItemCount();
+                        final int lastPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                        final int firstPosition = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                         // Once lastPosition reaches count - 1 the next page is appended, unless a
                         // load is in flight or every item is already shown. The check is posted so
                         // it runs after the current scroll pass.

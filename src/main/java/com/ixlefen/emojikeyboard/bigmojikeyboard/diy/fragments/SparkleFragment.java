@@ -388,7 +388,7 @@ public class SparkleFragment extends Fragment {
                 showNoInternet();
             }
         }
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -396,9 +396,9 @@ public class SparkleFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int visiblePosition = layoutManager.o0();
-                        int end = layoutManager.z2();
-                        int completelyVisibleItemPosition = layoutManager.t2();
+                        int visiblePosition = layoutManager.getItemCount();
+                        int end = layoutManager.findLastCompletelyVisibleItemPosition();
+                        int completelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                         if ((visiblePosition - 1) <= end) {
                             if (completelyVisibleItemPosition >= 0) {
 

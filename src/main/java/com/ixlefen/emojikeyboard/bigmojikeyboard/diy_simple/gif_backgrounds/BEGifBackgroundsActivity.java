@@ -145,7 +145,7 @@ public class BEGifBackgroundsActivity extends AppCompatActivity {
                 showNoInternet();
             }
         }
-        gifRecyclerView.r(new RecyclerView.OnScrollListener() {
+        gifRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -157,7 +157,7 @@ public class BEGifBackgroundsActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Loads the next page once the end of the list is reached
-                        if (gridLayoutManager.o0() - 1 <= gridLayoutManager.z2() && gridLayoutManager.t2() >= 0 && !isLoading && !reachedEnd) {
+                        if (gridLayoutManager.getItemCount() - 1 <= gridLayoutManager.findLastCompletelyVisibleItemPosition() && gridLayoutManager.findFirstCompletelyVisibleItemPosition() >= 0 && !isLoading && !reachedEnd) {
                             loadNextPage();
                         }
                     }

@@ -224,10 +224,10 @@ public class UiUtils {
 
             if (listener != null) {
                 // Reached only with a listener; a null label becomes an empty string.
-                snackbar.v0(actionText == null ? "" : actionText, listener);
+                snackbar.setAction(actionText == null ? "" : actionText, listener);
             }
 
-            snackbar.f0();
+            snackbar.show();
         }
     }
 
@@ -237,10 +237,10 @@ public class UiUtils {
         if (activity == null || activity.findViewById(android.R.id.content) == null)
             return null;
 
-        Snackbar snackbar = Snackbar.s0(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
-        snackbar.w0(androidx.core.content.d_2.f(activity.getBaseContext(), R.color.redraw_color_orange));
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(androidx.core.content.d_2.f(activity.getBaseContext(), R.color.redraw_color_orange));
 
-        snackbar.I().setBackgroundColor(androidx.core.content.d_2.f(activity.getBaseContext(), R.color.colorPrimaryDark));
+        snackbar.getView().setBackgroundColor(androidx.core.content.d_2.f(activity.getBaseContext(), R.color.colorPrimaryDark));
 
         return snackbar;
     }

@@ -197,7 +197,7 @@ public class BENewEffectsActivity extends AppCompatActivity
             }
         }
 
-        effectsRecyclerView.r(new RecyclerView.OnScrollListener()
+        effectsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy)
@@ -209,9 +209,9 @@ public class BENewEffectsActivity extends AppCompatActivity
                 rv.post(new Runnable() {
                     @Override
                     public void run() {
-                        int n = gridLayoutManager.o0();
-                        int st = gridLayoutManager.z2();
-                        int fst = gridLayoutManager.t2();
+                        int n = gridLayoutManager.getItemCount();
+                        int st = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                        int fst = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                         if ((n - 1) <= st && fst >= 0 && !isLoading && !isEndReached) {
                             loadNextPage();
                         }

@@ -86,14 +86,14 @@ public class BEEmojiArtOnlineActivity extends AppCompatActivity
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             resultIndex = completelyVisible ?
-                    linearLayoutManager.t2() :
-                    linearLayoutManager.y2();
+                    linearLayoutManager.findFirstCompletelyVisibleItemPosition() :
+                    linearLayoutManager.findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
 
             int[] firstNewsPapers = completelyVisible ?
-                    staggeredGridLayoutManager.A2(null) :
-                    staggeredGridLayoutManager.F2(null);
+                    staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(null) :
+                    staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
 
             if (firstNewsPapers != null && firstNewsPapers.length > 0) {
                 resultIndex = firstNewsPapers[0];
@@ -116,8 +116,8 @@ public class BEEmojiArtOnlineActivity extends AppCompatActivity
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             resultIndex = completelyVisible ?
-                    linearLayoutManager.z2() :
-                    linearLayoutManager.C2();
+                    linearLayoutManager.findLastCompletelyVisibleItemPosition() :
+                    linearLayoutManager.findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
 
@@ -227,7 +227,7 @@ public class BEEmojiArtOnlineActivity extends AppCompatActivity
             }
         }
 
-        artGrid.r(new RecyclerView.OnScrollListener() {
+        artGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -236,7 +236,7 @@ public class BEEmojiArtOnlineActivity extends AppCompatActivity
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int maxItemCount = gridManager.o0();
+                        int maxItemCount = gridManager.getItemCount();
                         int lastVisiblePos = getLastVisiblePosition(gridManager, true);
                         int firstVisiblePost = getFirstVisiblePosition(gridManager, true);
 

@@ -159,7 +159,7 @@ public class GifPagerAdapter extends PagerAdapter {
             }
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(spanCount,
                     StaggeredGridLayoutManager.VERTICAL));
-            recyclerView.r(new ScrollPauseListener(glide));
+            recyclerView.addOnScrollListener(new ScrollPauseListener(glide));
             loadGifs(tabKey, recyclerView, progressBar, failedLayout);
             pageViews[position] = view;
         }

@@ -61,7 +61,7 @@ public class KaomojiFlowAdapter extends RecyclerView.Adapter<KaomojiFlowAdapter.
         ViewGroup.LayoutParams layoutParams = holder.textView.getLayoutParams();
         // The call is made only when the view carries FlexboxLayoutManager's own layout params.
         if (layoutParams instanceof FlexboxLayoutManager.LayoutParams) {
-            ((FlexboxLayoutManager.LayoutParams) layoutParams).L0(1.0f);
+            ((FlexboxLayoutManager.LayoutParams) layoutParams).setFlexGrow(1.0f);
         }
     }
 

@@ -131,7 +131,7 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
         detailAdapter = new StickerDetailAdapter(this, requestManager, currentPack, stickerFrom);
         detailAdapter.setListener(this);
         recyclerView.setAdapter(detailAdapter);
-        recyclerView.r(new ScrollPauseListener(requestManager));
+        recyclerView.addOnScrollListener(new ScrollPauseListener(requestManager));
     }
 
     private void bindViews() {

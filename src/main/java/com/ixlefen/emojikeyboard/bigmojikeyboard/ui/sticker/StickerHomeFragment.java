@@ -592,7 +592,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
                 showNoInternet();
             }
         }
-        this.recyclerView.r(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
@@ -601,9 +601,9 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        int itemCount = StickerHomeFragment.this.layoutManager.o0();
-                        int lastVisible = StickerHomeFragment.this.layoutManager.z2();
-                        int firstVisible = StickerHomeFragment.this.layoutManager.t2();
+                        int itemCount = StickerHomeFragment.this.layoutManager.getItemCount();
+                        int lastVisible = StickerHomeFragment.this.layoutManager.findLastCompletelyVisibleItemPosition();
+                        int firstVisible = StickerHomeFragment.this.layoutManager.findFirstCompletelyVisibleItemPosition();
                         // Loads more once the last item is visible, unless a fetch is running or
                         // the list is complete.
                         if (itemCount - 1 <= lastVisible && firstVisible >= 0 && !StickerHomeFragment.isLoading && !StickerHomeFragment.isLastPage) {

@@ -504,7 +504,7 @@ public class LocalThemeFragment extends BaseFragment implements ExpandableAdapte
         adapter = new ThemeListAdapter(getActivity());
         adapter.setSelectionListener(this);
         rv.setAdapter(adapter);
-        rv.r(new ScrollThresholdListener() {
+        rv.addOnScrollListener(new ScrollThresholdListener() {
             @Override
             public void onScrollThresholdReached() {
 

@@ -397,7 +397,7 @@ public class ThemeListAdapter extends ExpandableAdapter<ThemeAddOnGroup, BEKeybo
         }
 
         @Override
-        public void onExpandStateChanged(RecyclerView.g_2 adapter, boolean isExpanded) {
+        public void onExpandStateChanged(RecyclerView.Adapter adapter, boolean isExpanded) {
             // Unlike the bind path, this hides the divider whenever the group is expanded, however
             // many add-ons it has.
             expandIndicator.setImageResource(isExpanded ? R.drawable.ic_expand : R.drawable.ic_fold);

@@ -84,9 +84,9 @@ public class ThemesFragment extends Fragment {
     public static int getFirstVisiblePosition(@NonNull RecyclerView.LayoutManager layoutManager, boolean completelyVisible) {
         int position = -1;
         if (layoutManager instanceof LinearLayoutManager) {
-            position = completelyVisible ? ((LinearLayoutManager) layoutManager).t2() : ((LinearLayoutManager) layoutManager).y2();
+            position = completelyVisible ? ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() : ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] firstPositions = completelyVisible ? ((StaggeredGridLayoutManager) layoutManager).A2(null) : ((StaggeredGridLayoutManager) layoutManager).F2(null);
+            int[] firstPositions = completelyVisible ? ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(null) : ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
             if (firstPositions != null && firstPositions.length > 0)
                 position = firstPositions[0];
         }
@@ -99,7 +99,7 @@ public class ThemesFragment extends Fragment {
     public static int getLastVisiblePosition(@NonNull RecyclerView.LayoutManager layoutManager, boolean completelyVisible) {
         int position = -1;
         if (layoutManager instanceof LinearLayoutManager) {
-            position = completelyVisible ? ((LinearLayoutManager) layoutManager).z2() : ((LinearLayoutManager) layoutManager).C2();
+            position = completelyVisible ? ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() : ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).G2(null);
             if (lastPositions != null && lastPositions.length > 0)
@@ -180,7 +180,7 @@ public class ThemesFragment extends Fragment {
                 showNoInternet();
             }
         }
-        themesRecycler.r(new RecyclerView.OnScrollListener() {
+        themesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -189,7 +189,7 @@ public class ThemesFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int totalItemCount = layoutManager.o0();
+                        int totalItemCount = layoutManager.getItemCount();
                         int lastVisible = getLastVisiblePosition(layoutManager, true);
                         int firsttVisible = getFirstVisiblePosition(layoutManager, true);
                         // The check needs the last item in view and a real first position, since

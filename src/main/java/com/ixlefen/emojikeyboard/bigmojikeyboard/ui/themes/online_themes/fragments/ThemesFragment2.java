@@ -94,14 +94,14 @@ public class ThemesFragment2 extends Fragment {
         int position = -1;
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            position = first ? linearLayoutManager.t2() : linearLayoutManager.y2();
+            position = first ? linearLayoutManager.findFirstCompletelyVisibleItemPosition() : linearLayoutManager.findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int[] staggeredPositions;
             if (first) {
-                staggeredPositions = staggeredGridLayoutManager.A2(null);
+                staggeredPositions = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(null);
             } else {
-                staggeredPositions = staggeredGridLayoutManager.F2(null);
+                staggeredPositions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
             }
 
             // For a staggered layout only the first span's entry is returned.
@@ -116,7 +116,7 @@ public class ThemesFragment2 extends Fragment {
         int position = -1;
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            position = first ? linearLayoutManager.z2() : linearLayoutManager.C2();
+            position = first ? linearLayoutManager.findLastCompletelyVisibleItemPosition() : linearLayoutManager.findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int[] staggeredPositions;
@@ -342,14 +342,14 @@ public class ThemesFragment2 extends Fragment {
                 showNoInternet();
             }
         }
-        this.themesRecycler.r(new RecyclerView.OnScrollListener() {
+        this.themesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 super.onScrolled(recyclerView, i, i2);
                 // Deferred with post so the positions are read after the scroll has been laid out.
                 recyclerView.post(new Runnable() {
                     public void run() {
-                        int itemCount = ThemesFragment2.this.gridLayoutManager.o0();
+                        int itemCount = ThemesFragment2.this.gridLayoutManager.getItemCount();
                         int lastVisiblePosition = ThemesFragment2.getLastVisiblePosition(ThemesFragment2.this.gridLayoutManager, true);
                         int firstVisiblePosition = ThemesFragment2.getFirstVisiblePosition(ThemesFragment2.this.gridLayoutManager, true);
                         // Loads the next page once the last visible position reaches the final

@@ -86,7 +86,7 @@ public class ThemesFragment3 extends Fragment {
      */
     public static int findLastVisiblePosition(@NonNull RecyclerView.LayoutManager layoutManager, boolean completely) {
         if (layoutManager instanceof LinearLayoutManager) {
-            return completely ? ((LinearLayoutManager) layoutManager).z2() : ((LinearLayoutManager) layoutManager).C2();
+            return completely ? ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() : ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -104,12 +104,12 @@ public class ThemesFragment3 extends Fragment {
      */
     public static int findFirstVisiblePosition(@NonNull RecyclerView.LayoutManager layoutManager, boolean completely) {
         if (layoutManager instanceof LinearLayoutManager) {
-            return completely ? ((LinearLayoutManager) layoutManager).t2() : ((LinearLayoutManager) layoutManager).y2();
+            return completely ? ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() : ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] positions = completely ? ((StaggeredGridLayoutManager) layoutManager).A2(null) :
-                    ((StaggeredGridLayoutManager) layoutManager).F2(null);
+            int[] positions = completely ? ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(null) :
+                    ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
             if (positions != null && positions.length > 0)
 
                 return positions[0];
@@ -175,7 +175,7 @@ public class ThemesFragment3 extends Fragment {
             else showNoInternet();
         }
 
-        themesRecycler.r(new RecyclerView.OnScrollListener() {
+        themesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -184,7 +184,7 @@ public class ThemesFragment3 extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int totalItemCount = layoutManager.o0();
+                        int totalItemCount = layoutManager.getItemCount();
                         int lastVisibleItem = findLastVisiblePosition(layoutManager, true);
                         int firstVisibleItem = findFirstVisiblePosition(layoutManager, true);
 

@@ -1,0 +1,18 @@
+// Stand-in for AndroidX DiffUtil (not served here): the app's only diff callback is never used, so a result just
+// tells the adapter that its whole data set changed.
+package androidx.recyclerview.widget;
+
+public class DiffUtil {
+    public static DiffResult calculateDiff(Callback callback) { return new DiffResult(); }
+
+    public abstract static class Callback {
+        public abstract int getOldListSize();
+        public abstract int getNewListSize();
+        public abstract boolean areItemsTheSame(int oldItemPosition, int newItemPosition);
+        public abstract boolean areContentsTheSame(int oldItemPosition, int newItemPosition);
+    }
+
+    public static class DiffResult {
+        public void dispatchUpdatesTo(RecyclerView.Adapter adapter) { adapter.notifyDataSetChanged(); }
+    }
+}
