@@ -145,11 +145,11 @@ public class RecyclerView extends ViewGroup {
             }
             h.position = i;
             holders.add(h);
-            adapter.onBindViewHolder(h, i);
             ViewGroup.LayoutParams lp = h.itemView.getLayoutParams();
-            if (!checkLayoutParams(lp)) lp = lp == null ? generateDefaultLayoutParams() : generateLayoutParams(lp);
+            if (!checkLayoutParams(lp)) h.itemView.setLayoutParams(lp == null ? generateDefaultLayoutParams() : generateLayoutParams(lp));
+            adapter.onBindViewHolder(h, i);
             if (h.itemView.getParent() instanceof ViewGroup) ((ViewGroup) h.itemView.getParent()).removeView(h.itemView);
-            addViewInLayout(h.itemView, -1, lp, true);
+            addViewInLayout(h.itemView, -1, h.itemView.getLayoutParams(), true);
         }
     }
 
