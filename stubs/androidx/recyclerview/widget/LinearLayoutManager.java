@@ -5,6 +5,7 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.View.MeasureSpec;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int HORIZONTAL = RecyclerView.HORIZONTAL, VERTICAL = RecyclerView.VERTICAL;
@@ -43,7 +44,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             col += s;
         }
         main += line + padME;
-        int cross = crossSize < 0 ? crossMax + padE : crossSize;
+        int cross = MeasureSpec.getMode(v ? widthSpec : heightSpec) == MeasureSpec.EXACTLY ? crossSize : crossMax + padE;
         return v ? new int[]{cross, main} : new int[]{main, cross};
     }
 

@@ -24,7 +24,8 @@ public class RecyclerView extends ViewGroup {
     ItemTouchHelper touchHelper;
     boolean dirty;
     private boolean changed;
-    private int pendingPosition = NO_POSITION, extent, scrollState, lastX, lastY;
+    int extent;
+    private int pendingPosition = NO_POSITION, scrollState, lastX, lastY;
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override public void onChanged() { dirty = true; requestLayout(); invalidate(); }
     };
@@ -175,12 +176,7 @@ public class RecyclerView extends ViewGroup {
     protected void onLayout(boolean changedFrame, int l, int t, int r, int b) {
         if (dirty) rebuild();
         if (layout == null) return;
-        int[] size = layout.fill(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
-        extent = layout.vertical() ? size[1] : size[0];
-        for (ViewHolder h : holders) {
-            View v = h.itemView;
-            v.layout(h.x, h.y, h.x + v.getMeasuredWidth(), h.y + v.getMeasuredHeight());
-        }
+        layout.onLayoutChildren(new Recycler(), new State());
         scrollToClamped(layout.vertical() ? getScrollY() : getScrollX());
         if (pendingPosition != NO_POSITION) { applyPendingPosition(); changed = true; }
         if (changed) { changed = false; dispatchScrolled(0, 0); }
@@ -226,6 +222,9 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class State { }
+
+    /** Holders are kept per position here, so the recycler passed to onLayoutChildren holds nothing. */
+    public static class Recycler { }
 
     public abstract static class ItemDecoration {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) { outRect.set(0, 0, 0, 0); }
@@ -280,6 +279,16 @@ public class RecyclerView extends ViewGroup {
 
         /** Measures all children for the given specs, stores their content positions; returns {content width, content height}. */
         protected abstract int[] fill(int widthSpec, int heightSpec);
+
+        /** Places every child for the RecyclerView's current size (subclasses may wrap this). */
+        public void onLayoutChildren(Recycler recycler, State state) {
+            int[] size = fill(MeasureSpec.makeMeasureSpec(rv.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(rv.getHeight(), MeasureSpec.EXACTLY));
+            rv.extent = vertical() ? size[1] : size[0];
+            for (ViewHolder h : rv.holders) {
+                View v = h.itemView;
+                v.layout(h.x, h.y, h.x + v.getMeasuredWidth(), h.y + v.getMeasuredHeight());
+            }
+        }
 
         /** Sets where a child goes, in content coordinates. */
         protected void place(View child, int x, int y) {

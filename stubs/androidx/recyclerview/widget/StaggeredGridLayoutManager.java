@@ -4,6 +4,7 @@ package androidx.recyclerview.widget;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import java.util.Arrays;
 
 public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
@@ -42,7 +43,7 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         }
         int main = padME;
         for (int e : ends) main = Math.max(main, e + padME);
-        int cross = crossSize < 0 ? crossMax + padE : crossSize;
+        int cross = MeasureSpec.getMode(v ? widthSpec : heightSpec) == MeasureSpec.EXACTLY ? crossSize : crossMax + padE;
         return v ? new int[]{cross, main} : new int[]{main, cross};
     }
 

@@ -165,8 +165,9 @@ public class ViewPager extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) { downX = lastX = ev.getX(); dragging = false; return false; }
-        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && adapter != null
-                && Math.abs(ev.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && adapter != null && !dragging
+                && Math.abs(ev.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && !canScroll(this, (int) (ev.getX() - downX), (int) ev.getX(), (int) ev.getY())) {
             dragging = true;
             for (OnPageChangeListener l : listeners()) l.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
         }
@@ -196,6 +197,20 @@ public class ViewPager extends ViewGroup {
                 return true;
         }
         return false;
+    }
+
+    /** Whether a view under (x, y) inside v can itself scroll horizontally by dx (then the page does not move). */
+    private boolean canScroll(View v, int dx, int x, int y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            int cx = x + v.getScrollX(), cy = y + v.getScrollY();
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View c = g.getChildAt(i);
+                if (cx >= c.getLeft() && cx < c.getRight() && cy >= c.getTop() && cy < c.getBottom()
+                        && canScroll(c, dx, cx - c.getLeft(), cy - c.getTop())) return true;
+            }
+        }
+        return v != this && v.canScrollHorizontally(-dx);
     }
 
     public interface OnPageChangeListener {
