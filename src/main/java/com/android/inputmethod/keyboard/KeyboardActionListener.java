@@ -1,0 +1,11 @@
+// Keyboard engine (missing from the first commit): what the keyboard view reports key presses to (the input method).
+package com.android.inputmethod.keyboard;
+
+public interface KeyboardActionListener extends KeyListener {
+    /** A listener that does nothing, used until the input method sets its own. */
+    KeyboardActionListener i = new KeyboardActionListener() {
+        @Override
+        public void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {
+        }
+    };
+}

@@ -1,0 +1,20 @@
+// Keyboard engine (missing from the first commit): a long-press list shown over the keyboard.
+package com.android.inputmethod.keyboard;
+
+import com.android.inputmethod.keyboard.internal.DrawingPreviewPlacerView;
+
+public interface MoreKeysPanel {
+    interface Controller {
+        void onShowMoreKeysPanel(MoreKeysPanel panel);
+
+        void onDismissMoreKeysPanel();
+
+        void onCancelMoreKeysPanel();
+    }
+
+    void showInParent(DrawingPreviewPlacerView parent);
+
+    void removeFromParent();
+
+    boolean isShowingInParent();
+}

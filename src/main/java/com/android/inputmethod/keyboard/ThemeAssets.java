@@ -1,0 +1,22 @@
+// Keyboard engine (missing from the first commit): the switcher's name for the theme-folder loader.
+package com.android.inputmethod.keyboard;
+
+import com.android.inputmethod.keyboard.loader.FileResourceLoader;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class ThemeAssets {
+    private ThemeAssets() {
+    }
+
+    public interface Source {
+        InputStream open(String name) throws IOException;
+    }
+
+    public static class FileSource extends FileResourceLoader implements Source {
+        public FileSource(String dir) {
+            super(dir);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Keyboard engine (missing from the first commit): how the keyboard view draws a key's label, filled from its theme.
+package com.android.inputmethod.keyboard.internal;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+public final class KeyDrawParams {
+    /** Label alpha. */
+    public int a = 255;
+    public Typeface mTypeface = Typeface.DEFAULT;
+    public float mLetterSize;
+    public float mLabelSize;
+    public int mTextColor;
+    public int mFunctionalTextColor;
+    public int mPressedTextColor;
+    public int mPreviewTextColor;
+    public Drawable mPreviewBackground;
+}

@@ -1,0 +1,108 @@
+// Keyboard engine (missing from the first commit): whether and how key previews show (enabled, dismiss delay, the
+// preview's visible size and offset, show/dismiss animation scales), set by the input method's settings.
+package com.android.inputmethod.keyboard.internal;
+
+import android.content.res.TypedArray;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.addons.theme.BEKeyboardThemeAddOn;
+
+public final class KeyPreviewDrawParams {
+    private boolean mPopupEnabled = true;
+    private int mDismissDelay = 70;
+    private int mVisibleWidth;
+    private int mVisibleHeight;
+    private int mVisibleOffset;
+    private boolean mHasCustomAnimation;
+    private float mShowUpStartScaleX = 1f;
+    private float mShowUpStartScaleY = 1f;
+    private int mShowUpDuration;
+    private float mDismissEndScaleX = 1f;
+    private float mDismissEndScaleY = 1f;
+    private int mDismissDuration;
+    KeyDrawParams mDrawParams;
+
+    public KeyPreviewDrawParams(KeyDrawParams drawParams, TypedArray themeAttrs, TypedArray fallbackAttrs,
+                                boolean hasPreviewWidth, BEKeyboardThemeAddOn theme) {
+        h(drawParams, themeAttrs, fallbackAttrs, hasPreviewWidth, theme);
+    }
+
+    /** Re-reads the theme. */
+    public void h(KeyDrawParams drawParams, TypedArray themeAttrs, TypedArray fallbackAttrs, boolean hasPreviewWidth,
+                  BEKeyboardThemeAddOn theme) {
+        mDrawParams = drawParams;
+    }
+
+    public void setAnimationParams(boolean hasCustomAnimation, float showUpStartScaleX, float showUpStartScaleY,
+                                   int showUpDuration, float dismissEndScaleX, float dismissEndScaleY, int dismissDuration) {
+        mHasCustomAnimation = hasCustomAnimation;
+        mShowUpStartScaleX = showUpStartScaleX;
+        mShowUpStartScaleY = showUpStartScaleY;
+        mShowUpDuration = showUpDuration;
+        mDismissEndScaleX = dismissEndScaleX;
+        mDismissEndScaleY = dismissEndScaleY;
+        mDismissDuration = dismissDuration;
+    }
+
+    public void setPopupEnabled(boolean enabled, int dismissDelay) {
+        mPopupEnabled = enabled;
+        mDismissDelay = dismissDelay;
+    }
+
+    public void setVisibleOffset(int offset) {
+        mVisibleOffset = offset;
+    }
+
+    void setVisibleSize(int width, int height) {
+        mVisibleWidth = width;
+        mVisibleHeight = height;
+    }
+
+    /** Dismiss delay (ms). */
+    public int c() {
+        return mDismissDelay;
+    }
+
+    /** Visible height of the last preview. */
+    public int d() {
+        return mVisibleHeight;
+    }
+
+    /** Vertical offset of previews and long-press lists. */
+    public int e() {
+        return mVisibleOffset;
+    }
+
+    /** Visible width of the last preview. */
+    public int f() {
+        return mVisibleWidth;
+    }
+
+    /** Whether previews show. */
+    public boolean g() {
+        return mPopupEnabled;
+    }
+
+    int showUpDuration() {
+        return mHasCustomAnimation ? mShowUpDuration : 0;
+    }
+
+    float showUpStartScaleX() {
+        return mHasCustomAnimation ? mShowUpStartScaleX : 1f;
+    }
+
+    float showUpStartScaleY() {
+        return mHasCustomAnimation ? mShowUpStartScaleY : 1f;
+    }
+
+    int dismissDuration() {
+        return mHasCustomAnimation ? mDismissDuration : 0;
+    }
+
+    float dismissEndScaleX() {
+        return mHasCustomAnimation ? mDismissEndScaleX : 1f;
+    }
+
+    float dismissEndScaleY() {
+        return mHasCustomAnimation ? mDismissEndScaleY : 1f;
+    }
+}

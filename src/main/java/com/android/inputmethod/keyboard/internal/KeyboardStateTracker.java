@@ -1,0 +1,18 @@
+// Keyboard engine (missing from the first commit): remembers the locale the keyboard was last loaded for.
+package com.android.inputmethod.keyboard.internal;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+public final class KeyboardStateTracker {
+    private Locale mLocale;
+
+    public void update(Locale locale, Context context) {
+        mLocale = locale;
+    }
+
+    public Locale getLocale() {
+        return mLocale;
+    }
+}

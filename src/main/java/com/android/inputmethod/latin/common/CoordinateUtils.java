@@ -1,0 +1,25 @@
+// Keyboard engine (missing from the first commit): an x, y pair kept in an int[2].
+package com.android.inputmethod.latin.common;
+
+public final class CoordinateUtils {
+    private CoordinateUtils() {
+    }
+
+    public static int[] newInstance() {
+        return new int[2];
+    }
+
+    /** The x of the pair. */
+    public static int m2x(int[] coords) {
+        return coords[0];
+    }
+
+    public static int y(int[] coords) {
+        return coords[1];
+    }
+
+    public static void set(int[] coords, int x, int y) {
+        coords[0] = x;
+        coords[1] = y;
+    }
+}
