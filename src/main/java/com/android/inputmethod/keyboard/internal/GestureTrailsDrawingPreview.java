@@ -5,13 +5,12 @@ package com.android.inputmethod.keyboard.internal;
 import android.content.res.TypedArray;
 
 import com.android.inputmethod.keyboard.PointerTracker;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.addons.theme.BEKeyboardThemeAddOn;
 
 public final class GestureTrailsDrawingPreview {
     private DrawingPreviewPlacerView mDrawingView;
 
     public GestureTrailsDrawingPreview(KeyDrawParams drawParams, TypedArray themeAttrs, TypedArray fallbackAttrs,
-                                       BEKeyboardThemeAddOn theme) {
+                                       Object theme) {
     }
 
     public void setDrawingView(DrawingPreviewPlacerView drawingView) {

@@ -1,10 +1,9 @@
 // Keyboard engine (missing from the first commit): whether and how key previews show (enabled, dismiss delay, the
 // preview's visible size and offset, show/dismiss animation scales), set by the input method's settings.
+// The theme argument is the enabled BEKeyboardThemeAddOn; the look comes from the view's theme resources, so it is not read.
 package com.android.inputmethod.keyboard.internal;
 
 import android.content.res.TypedArray;
-
-import com.ixlefen.emojikeyboard.bigmojikeyboard.addons.theme.BEKeyboardThemeAddOn;
 
 public final class KeyPreviewDrawParams {
     private boolean mPopupEnabled = true;
@@ -22,13 +21,13 @@ public final class KeyPreviewDrawParams {
     KeyDrawParams mDrawParams;
 
     public KeyPreviewDrawParams(KeyDrawParams drawParams, TypedArray themeAttrs, TypedArray fallbackAttrs,
-                                boolean hasPreviewWidth, BEKeyboardThemeAddOn theme) {
+                                boolean hasPreviewWidth, Object theme) {
         h(drawParams, themeAttrs, fallbackAttrs, hasPreviewWidth, theme);
     }
 
     /** Re-reads the theme. */
     public void h(KeyDrawParams drawParams, TypedArray themeAttrs, TypedArray fallbackAttrs, boolean hasPreviewWidth,
-                  BEKeyboardThemeAddOn theme) {
+                  Object theme) {
         mDrawParams = drawParams;
     }
 

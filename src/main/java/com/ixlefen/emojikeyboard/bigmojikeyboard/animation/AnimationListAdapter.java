@@ -210,7 +210,7 @@ public class AnimationListAdapter extends RecyclerView.Adapter<AnimationListAdap
                 AnimationListAdapter.this.notifyDataSetChanged();
             }
         });
-        LatinIME.lIme.setAnimation();
+        if (LatinIME.lIme != null) LatinIME.lIme.setAnimation();
     }
     @NonNull
     @Override

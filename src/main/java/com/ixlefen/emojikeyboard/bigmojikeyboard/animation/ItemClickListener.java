@@ -32,7 +32,7 @@ class ItemClickListener implements View.OnClickListener {
             adapter.prefsEditor.putString("anim_path_tmp", "");
             adapter.prefsEditor.commit();
             adapter.activity.runOnUiThread(new NotifyDataSetChangedRunnable(this));
-            LatinIME.lIme.setAnimation();
+            if (LatinIME.lIme != null) LatinIME.lIme.setAnimation();
         }
         else
         {

@@ -51,7 +51,7 @@ class StoragePermissionCallback implements PermissionHelper.PermissionResultList
             listener.adapter.prefsEditor.commit();
             listener.adapter.setAnimationPath(myfile.toString());
             listener.adapter.activity.runOnUiThread(new NotifyAfterExistingRunnable(this));
-            LatinIME.lIme.setAnimation();
+            if (LatinIME.lIme != null) LatinIME.lIme.setAnimation();
         } else {
             listener.holder.progressBar.setVisibility(View.VISIBLE);
             String url = listener.adapter.themes.get(listener.position).getFilePath();

@@ -208,7 +208,7 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
     public void saveAndExit() {
         CustomThemeManager.getInstance().saveTheme();
 
-        KeyboardSwitcher.instance.reloadTheme();
+        if (KeyboardSwitcher.instance != null) KeyboardSwitcher.instance.reloadTheme();
 
 
 
@@ -282,7 +282,7 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
         } else {
             keyboardBackgroundLayout.setBackgroundColor(customThemes.background.baseColor);
         }
-        LatinIME.lIme.loadKB();
+        if (LatinIME.lIme != null) LatinIME.lIme.loadKB();
         
     }
 

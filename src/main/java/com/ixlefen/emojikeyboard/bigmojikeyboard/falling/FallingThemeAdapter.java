@@ -202,7 +202,7 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
                             notifyDataSetChanged();
                         }
                     });
-                    LatinIME.lIme.setFalling();
+                    if (LatinIME.lIme != null) LatinIME.lIme.setFalling();
                 } else {
                     PermissionHelper.showPermissionDialog(0, activity, new PermissionHelper.PermissionResultListener() {
                                 @Override
@@ -308,7 +308,7 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
                                                     notifyDataSetChanged();
                                                 }
                                             });
-                                            LatinIME.lIme.setFalling();
+                                            if (LatinIME.lIme != null) LatinIME.lIme.setFalling();
                                         }
                                     }
                                 }
@@ -397,6 +397,6 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
 
         // Falling counts as enabled exactly when the path is non-empty.
         PrefsHelper.setFallingEnabled(activity, !path.equals(""), themeAddOn.getId().toString());
-        LatinIME.lIme.setFalling();
+        if (LatinIME.lIme != null) LatinIME.lIme.setFalling();
     }
 }

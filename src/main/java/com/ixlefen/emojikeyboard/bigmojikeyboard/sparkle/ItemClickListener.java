@@ -29,7 +29,7 @@ class ItemClickListener implements View.OnClickListener {
             adapter.editor.putString("spark_path_tmp", "");
             adapter.editor.commit();
             adapter.activity.runOnUiThread(new ClickRefreshRunnable(this));
-            LatinIME.lIme.setSparkle();
+            if (LatinIME.lIme != null) LatinIME.lIme.setSparkle();
         } else {
             // Other rows ask for storage write permission first. The file check and download
             // continue in PermissionCallback.onGranted.

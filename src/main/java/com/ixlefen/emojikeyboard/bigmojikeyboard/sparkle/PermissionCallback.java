@@ -52,7 +52,7 @@ class PermissionCallback implements PermissionHelper.PermissionResultListener {
                 itemClickListener.adapter.editor.commit();
                 itemClickListener.adapter.applySparkle(fullPath.toString());
                 itemClickListener.adapter.activity.runOnUiThread(new PermissionRefreshRunnable(this));
-                LatinIME.lIme.setSparkle();
+                if (LatinIME.lIme != null) LatinIME.lIme.setSparkle();
             } else {
                 String url = itemClickListener.adapter.soundThemes.get(itemClickListener.position).getFilePath();
                 itemClickListener.holder.progressBar.setVisibility(View.VISIBLE);

@@ -235,6 +235,6 @@ public class SoundThemeAdapter extends RecyclerView.Adapter<SoundThemeAdapter.So
         // the keyboard reloads its sparkle.
         boolean enable_sparkle = !sparkleUrl.equals("");
         PrefsHelper.setThemeSparkleEnabled(activity, enable_sparkle, activeTheme.getId().toString());
-        LatinIME.lIme.setSparkle();
+        if (LatinIME.lIme != null) LatinIME.lIme.setSparkle();
     }
 }

@@ -4,6 +4,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyDetector;
+import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyListener;
 import com.android.inputmethod.keyboard.Keyboard;
 
@@ -28,6 +30,14 @@ public class SpaceGestureListener implements GestureDetector.OnGestureListener {
 	
 	public void setKeyListener(KeyListener keyListener){
 		this.keyListener = keyListener;
+	}
+
+	public void setKeyDetector(KeyDetector keyDetector){
+		this.keyboard = keyDetector.getKeyboard();
+	}
+
+	public void setKeyboardActionListener(KeyboardActionListener listener){
+		this.keyListener = listener;
 	}
 	
 	@Override

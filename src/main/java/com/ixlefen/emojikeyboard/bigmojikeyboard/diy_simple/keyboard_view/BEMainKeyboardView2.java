@@ -912,7 +912,7 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
                 // non-empty. They start before the keyboard check, so they play even with no
                 // keyboard. The y position is shifted by mTouchYOffset + 80. Example: at 480 dpi
                 // it is shifted by 200.
-                effectView.startEffect((int) rawX, (int) (rawY + mTouchYOffset + 80.0f), false);
+                effectView.spawnEffect((int) rawX, (int) (rawY + mTouchYOffset + 80.0f), false);
             }
         }
         if (this.getKeyboard() == null) {
