@@ -31,6 +31,9 @@ public class MoreKeysKeyboardView extends BaseKeyboardView implements MoreKeysPa
             setKeyboardTheme(((BaseKeyboardView) parentView).mKeyStyle);
         }
         View container = getContainerView();
+        if (mKeyStyle != null && mKeyStyle.moreKeys != null && mKeyStyle.moreKeys.background != null) {
+            container.setBackground(mKeyStyle.moreKeys.background);
+        }
         container.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int x = pointX - container.getMeasuredWidth() / 2;
         x = Math.max(0, Math.min(x, parentView.getWidth() - container.getMeasuredWidth()));
