@@ -9,19 +9,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import java.util.ArrayList;
-import java.util.List;
 
 public class DrawerLayout extends FrameLayout {
     public static final int STATE_IDLE = 0;
-    private final List<DrawerListener> listeners = new ArrayList<>();
+    private DrawerListener listener;
 
     public DrawerLayout(Context context) { this(context, null); }
     public DrawerLayout(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    @Deprecated public void setDrawerListener(DrawerListener l) { listeners.clear(); if (l != null) listeners.add(l); }
-    public void addDrawerListener(DrawerListener l) { listeners.add(l); }
-    public void removeDrawerListener(DrawerListener l) { listeners.remove(l); }
+    @Deprecated public void setDrawerListener(DrawerListener l) { listener = l; }
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
@@ -42,18 +38,17 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public void openDrawer(int gravity) { View d = findDrawer(gravity); if (d != null) openDrawer(d); }
-    public void openDrawer(View drawer) {
+    private void openDrawer(View drawer) {
         if (isDrawerOpen(drawer)) return;
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
-        for (DrawerListener l : new ArrayList<>(listeners)) { l.onDrawerSlide(drawer, 1f); l.onDrawerOpened(drawer); l.onDrawerStateChanged(STATE_IDLE); }
+        if (listener != null) { listener.onDrawerSlide(drawer, 1f); listener.onDrawerOpened(drawer); listener.onDrawerStateChanged(STATE_IDLE); }
     }
 
-    public void closeDrawer(int gravity) { View d = findDrawer(gravity); if (d != null) closeDrawer(d); }
-    public void closeDrawer(View drawer) {
+    private void closeDrawer(View drawer) {
         if (!isDrawerOpen(drawer)) return;
         drawer.setVisibility(GONE);
-        for (DrawerListener l : new ArrayList<>(listeners)) { l.onDrawerSlide(drawer, 0f); l.onDrawerClosed(drawer); l.onDrawerStateChanged(STATE_IDLE); }
+        if (listener != null) { listener.onDrawerSlide(drawer, 0f); listener.onDrawerClosed(drawer); listener.onDrawerStateChanged(STATE_IDLE); }
     }
 
     public void closeDrawers() {
@@ -61,7 +56,6 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public boolean isDrawerOpen(View drawer) { return isDrawer(drawer) && drawer.getVisibility() == VISIBLE; }
-    public boolean isDrawerOpen(int gravity) { View d = findDrawer(gravity); return d != null && isDrawerOpen(d); }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {

@@ -17,9 +17,7 @@ public class GridLayoutManager extends LinearLayoutManager {
     }
 
     public int getSpanCount() { return spanCount; }
-    public void setSpanCount(int spanCount) { this.spanCount = Math.max(1, spanCount); if (rv != null) rv.requestLayout(); }
     public void setSpanSizeLookup(SpanSizeLookup lookup) { this.lookup = lookup; if (rv != null) rv.requestLayout(); }
-    public SpanSizeLookup getSpanSizeLookup() { return lookup; }
 
     @Override int spans() { return spanCount; }
     @Override int spanSize(int position) { return lookup.getSpanSize(position); }

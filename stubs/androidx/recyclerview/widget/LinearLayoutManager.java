@@ -15,7 +15,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) { this.orientation = orientation; }
 
     public void setOrientation(int orientation) { this.orientation = orientation; if (rv != null) rv.requestLayout(); }
-    public int getOrientation() { return orientation; }
 
     @Override protected boolean vertical() { return orientation == VERTICAL; }
 

@@ -53,7 +53,6 @@ public class RecyclerView extends ViewGroup {
     public void addItemDecoration(ItemDecoration d) { decorations.add(d); observer.onChanged(); }
     public void removeItemDecoration(ItemDecoration d) { decorations.remove(d); observer.onChanged(); }
     public void addOnScrollListener(OnScrollListener l) { scrollListeners.add(l); }
-    public void removeOnScrollListener(OnScrollListener l) { scrollListeners.remove(l); }
 
     public ViewHolder getChildViewHolder(View child) {
         for (ViewHolder h : holders) if (h.itemView == child) return h;
@@ -61,14 +60,12 @@ public class RecyclerView extends ViewGroup {
     }
     public int getChildAdapterPosition(View child) { ViewHolder h = getChildViewHolder(child); return h == null ? NO_POSITION : h.position; }
     public int getChildLayoutPosition(View child) { return getChildAdapterPosition(child); }
-    public ViewHolder findViewHolderForAdapterPosition(int position) { return position >= 0 && position < holders.size() && !dirty ? holders.get(position) : null; }
 
     /** Caller's name for scrolling to a position (scrollToPosition / smoothScrollToPosition). */
     public void C1(int position) { scrollToPosition(position); }
     /** Caller's name for scrolling by an offset, driven each animation frame (smoothScrollBy / scrollBy). */
     public void G1(int dx, int dy) { scrollBy(dx, dy); }
     public void smoothScrollToPosition(int position) { scrollToPosition(position); }
-    public void smoothScrollBy(int dx, int dy) { scrollBy(dx, dy); }
 
     public void scrollToPosition(int position) {
         pendingPosition = position;
@@ -126,7 +123,6 @@ public class RecyclerView extends ViewGroup {
         scrollState = state;
         for (OnScrollListener l : new ArrayList<>(scrollListeners)) l.onScrollStateChanged(this, state);
     }
-    public int getScrollState() { return scrollState; }
 
     /** Makes one holder per adapter item (keeping the holder of the same position and type) and binds them all. */
     private void rebuild() {
@@ -247,8 +243,6 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
         public final int getAdapterPosition() { return position; }
-        public final int getLayoutPosition() { return position; }
-        public final int getItemViewType() { return viewType; }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -264,10 +258,8 @@ public class RecyclerView extends ViewGroup {
         public final void notifyDataSetChanged() { for (AdapterDataObserver o : new ArrayList<>(observers)) o.onChanged(); }
         public final void notifyItemChanged(int position) { notifyDataSetChanged(); }
         public final void notifyItemRangeChanged(int start, int count) { notifyDataSetChanged(); }
-        public final void notifyItemInserted(int position) { notifyDataSetChanged(); }
         public final void notifyItemRangeInserted(int start, int count) { notifyDataSetChanged(); }
         public final void notifyItemRemoved(int position) { notifyDataSetChanged(); }
-        public final void notifyItemRangeRemoved(int start, int count) { notifyDataSetChanged(); }
         public final void notifyItemMoved(int from, int to) { notifyDataSetChanged(); }
     }
 
@@ -303,8 +295,6 @@ public class RecyclerView extends ViewGroup {
         public int getItemCount() { return rv == null || rv.adapter == null ? 0 : rv.adapter.getItemCount(); }
         public int getChildCount() { return rv == null ? 0 : rv.getChildCount(); }
         public View getChildAt(int index) { return rv == null ? null : rv.getChildAt(index); }
-        public View findViewByPosition(int position) { return rv == null || position < 0 || position >= rv.holders.size() ? null : rv.holders.get(position).itemView; }
-        public int getPosition(View view) { return rv == null ? NO_POSITION : rv.getChildAdapterPosition(view); }
 
         public boolean checkLayoutParams(ViewGroup.LayoutParams lp) { return lp instanceof LayoutParams; }
         public LayoutParams generateDefaultLayoutParams() { return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); }

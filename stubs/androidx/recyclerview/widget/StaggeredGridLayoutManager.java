@@ -17,7 +17,6 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
-    public int getSpanCount() { return spanCount; }
     @Override protected boolean vertical() { return orientation == VERTICAL; }
 
     @Override

@@ -17,7 +17,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public void setOnRefreshListener(OnRefreshListener listener) { this.listener = listener; }
     public void setRefreshing(boolean refreshing) { this.refreshing = refreshing; }
-    public boolean isRefreshing() { return refreshing; }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {

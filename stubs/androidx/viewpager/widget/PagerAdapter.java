@@ -26,7 +26,6 @@ public abstract class PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) { }
     public int getItemPosition(Object object) { return POSITION_UNCHANGED; }
     public CharSequence getPageTitle(int position) { return null; }
-    public float getPageWidth(int position) { return 1f; }
     public Parcelable saveState() { return null; }
     public void restoreState(Parcelable state, ClassLoader loader) { }
 

@@ -55,7 +55,6 @@ public class ViewPager extends ViewGroup {
     public PagerAdapter getAdapter() { return adapter; }
 
     public void setOffscreenPageLimit(int limit) { this.limit = Math.max(1, limit); populate(); }
-    public int getOffscreenPageLimit() { return limit; }
 
     public int getCurrentItem() { return current; }
     public void setCurrentItem(int item) { setCurrentItem(item, true); }

@@ -85,6 +85,5 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         public LayoutParams(ViewGroup.MarginLayoutParams source) { super(source); }
         public LayoutParams(ViewGroup.LayoutParams source) { super(source); }
         public void setFlexGrow(float flexGrow) { this.flexGrow = flexGrow; }
-        public float getFlexGrow() { return flexGrow; }
     }
 }

@@ -14,15 +14,13 @@ public class AppBarLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setExpanded(boolean expanded) { setExpanded(expanded, false); }
     public void setExpanded(boolean expanded, boolean animate) { }
     public int getTotalScrollRange() { return 0; }
 
     public static class Behavior extends CoordinatorLayout.Behavior<AppBarLayout> {
-        private int topAndBottomOffset;
         public Behavior() { }
         public Behavior(Context context, AttributeSet attrs) { super(context, attrs); }
-        public int getTopAndBottomOffset() { return topAndBottomOffset; }
-        public boolean setTopAndBottomOffset(int offset) { boolean changed = offset != topAndBottomOffset; topAndBottomOffset = offset; return changed; }
+        /** The app bar is never moved here (no nested scrolling runs), so its offset stays 0. */
+        public int getTopAndBottomOffset() { return 0; }
     }
 }

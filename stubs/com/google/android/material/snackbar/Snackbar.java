@@ -64,5 +64,4 @@ public class Snackbar {
     }
 
     public void dismiss() { parent.removeView(view); }
-    public boolean isShown() { return view.getParent() != null; }
 }

@@ -51,7 +51,6 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public void setTabMode(int mode) { this.mode = mode; for (Tab t : tabs) t.view.setLayoutParams(tabParams()); }
-    public int getTabMode() { return mode; }
     public void setSelectedTabIndicatorColor(int color) { indicator.setColor(color); invalidate(); }
     public void setTabTextColors(int normalColor, int selectedColor) {
         textColors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}}, new int[]{selectedColor, normalColor});
@@ -64,7 +63,6 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public Tab newTab() { return new Tab(); }
-    public void addTab(Tab tab) { addTab(tab, tabs.isEmpty()); }
     public void addTab(Tab tab, boolean setSelected) {
         tab.position = tabs.size();
         tabs.add(tab);
@@ -73,7 +71,6 @@ public class TabLayout extends HorizontalScrollView {
     }
     public int getTabCount() { return tabs.size(); }
     public Tab getTabAt(int index) { return index < 0 || index >= tabs.size() ? null : tabs.get(index); }
-    public int getSelectedTabPosition() { return selected == null ? -1 : selected.position; }
 
     public void removeAllTabs() {
         strip.removeAllViews();
@@ -83,7 +80,6 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener l) { if (!listeners.contains(l)) listeners.add(l); }
-    public void removeOnTabSelectedListener(OnTabSelectedListener l) { listeners.remove(l); }
     public void clearOnTabSelectedListeners() { listeners.clear(); }
 
     public void selectTab(Tab tab) {
