@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RecyclerView extends ViewGroup {
     public static final int HORIZONTAL = 0, VERTICAL = 1, NO_POSITION = -1;
@@ -19,6 +21,7 @@ public class RecyclerView extends ViewGroup {
     Adapter adapter;
     LayoutManager layout;
     List<ViewHolder> holders = new ArrayList<>();
+    private final Map<View, ViewHolder> byView = new IdentityHashMap<>();
     final List<ItemDecoration> decorations = new ArrayList<>();
     final List<OnScrollListener> scrollListeners = new ArrayList<>();
     ItemTouchHelper touchHelper;
@@ -26,6 +29,7 @@ public class RecyclerView extends ViewGroup {
     private boolean changed;
     int extent;
     private int pendingPosition = NO_POSITION, scrollState, lastX, lastY;
+    private final Runnable scrolledAfterLayout = () -> dispatchScrolled(0, 0);
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override public void onChanged() { dirty = true; requestLayout(); invalidate(); }
     };
@@ -42,6 +46,7 @@ public class RecyclerView extends ViewGroup {
         adapter = a;
         removeAllViews();
         holders = new ArrayList<>();
+        byView.clear();
         scrollTo(0, 0);
         if (a != null) { a.registerAdapterDataObserver(observer); a.onAttachedToRecyclerView(this); }
         observer.onChanged();
@@ -55,8 +60,7 @@ public class RecyclerView extends ViewGroup {
     public void addOnScrollListener(OnScrollListener l) { scrollListeners.add(l); }
 
     public ViewHolder getChildViewHolder(View child) {
-        for (ViewHolder h : holders) if (h.itemView == child) return h;
-        return null;
+        return byView.get(child);
     }
     public int getChildAdapterPosition(View child) { ViewHolder h = getChildViewHolder(child); return h == null ? NO_POSITION : h.position; }
     public int getChildLayoutPosition(View child) { return getChildAdapterPosition(child); }
@@ -132,6 +136,7 @@ public class RecyclerView extends ViewGroup {
         List<ViewHolder> old = holders;
         holders = new ArrayList<>(n);
         for (ViewHolder h : old) h.position = NO_POSITION;
+        byView.clear();
         removeAllViewsInLayout();
         for (int i = 0; i < n; i++) {
             int type = adapter.getItemViewType(i);
@@ -142,6 +147,7 @@ public class RecyclerView extends ViewGroup {
             }
             h.position = i;
             holders.add(h);
+            byView.put(h.itemView, h);
             ViewGroup.LayoutParams lp = h.itemView.getLayoutParams();
             if (!checkLayoutParams(lp)) h.itemView.setLayoutParams(lp == null ? generateDefaultLayoutParams() : generateLayoutParams(lp));
             adapter.onBindViewHolder(h, i);
@@ -175,7 +181,12 @@ public class RecyclerView extends ViewGroup {
         layout.onLayoutChildren(new Recycler(), new State());
         scrollToClamped(layout.vertical() ? getScrollY() : getScrollX());
         if (pendingPosition != NO_POSITION) { applyPendingPosition(); changed = true; }
-        if (changed) { changed = false; dispatchScrolled(0, 0); }
+        if (changed) {
+            // Reported after the layout pass, so listeners that load the next page may notify the adapter.
+            changed = false;
+            removeCallbacks(scrolledAfterLayout);
+            post(scrolledAfterLayout);
+        }
     }
 
     @Override
