@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RecyclerView extends ViewGroup {
     public static final int HORIZONTAL = 0, VERTICAL = 1, NO_POSITION = -1;
@@ -19,6 +21,7 @@ public class RecyclerView extends ViewGroup {
     Adapter adapter;
     LayoutManager layout;
     List<ViewHolder> holders = new ArrayList<>();
+    private final Map<View, ViewHolder> byView = new IdentityHashMap<>();
     final List<ItemDecoration> decorations = new ArrayList<>();
     final List<OnScrollListener> scrollListeners = new ArrayList<>();
     ItemTouchHelper touchHelper;
@@ -26,6 +29,7 @@ public class RecyclerView extends ViewGroup {
     private boolean changed;
     int extent;
     private int pendingPosition = NO_POSITION, scrollState, lastX, lastY;
+    private final Runnable scrolledAfterLayout = () -> dispatchScrolled(0, 0);
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override public void onChanged() { dirty = true; requestLayout(); invalidate(); }
     };
@@ -42,6 +46,7 @@ public class RecyclerView extends ViewGroup {
         adapter = a;
         removeAllViews();
         holders = new ArrayList<>();
+        byView.clear();
         scrollTo(0, 0);
         if (a != null) { a.registerAdapterDataObserver(observer); a.onAttachedToRecyclerView(this); }
         observer.onChanged();
@@ -53,22 +58,18 @@ public class RecyclerView extends ViewGroup {
     public void addItemDecoration(ItemDecoration d) { decorations.add(d); observer.onChanged(); }
     public void removeItemDecoration(ItemDecoration d) { decorations.remove(d); observer.onChanged(); }
     public void addOnScrollListener(OnScrollListener l) { scrollListeners.add(l); }
-    public void removeOnScrollListener(OnScrollListener l) { scrollListeners.remove(l); }
 
     public ViewHolder getChildViewHolder(View child) {
-        for (ViewHolder h : holders) if (h.itemView == child) return h;
-        return null;
+        return byView.get(child);
     }
     public int getChildAdapterPosition(View child) { ViewHolder h = getChildViewHolder(child); return h == null ? NO_POSITION : h.position; }
     public int getChildLayoutPosition(View child) { return getChildAdapterPosition(child); }
-    public ViewHolder findViewHolderForAdapterPosition(int position) { return position >= 0 && position < holders.size() && !dirty ? holders.get(position) : null; }
 
     /** Caller's name for scrolling to a position (scrollToPosition / smoothScrollToPosition). */
     public void C1(int position) { scrollToPosition(position); }
     /** Caller's name for scrolling by an offset, driven each animation frame (smoothScrollBy / scrollBy). */
     public void G1(int dx, int dy) { scrollBy(dx, dy); }
     public void smoothScrollToPosition(int position) { scrollToPosition(position); }
-    public void smoothScrollBy(int dx, int dy) { scrollBy(dx, dy); }
 
     public void scrollToPosition(int position) {
         pendingPosition = position;
@@ -126,7 +127,6 @@ public class RecyclerView extends ViewGroup {
         scrollState = state;
         for (OnScrollListener l : new ArrayList<>(scrollListeners)) l.onScrollStateChanged(this, state);
     }
-    public int getScrollState() { return scrollState; }
 
     /** Makes one holder per adapter item (keeping the holder of the same position and type) and binds them all. */
     private void rebuild() {
@@ -136,6 +136,7 @@ public class RecyclerView extends ViewGroup {
         List<ViewHolder> old = holders;
         holders = new ArrayList<>(n);
         for (ViewHolder h : old) h.position = NO_POSITION;
+        byView.clear();
         removeAllViewsInLayout();
         for (int i = 0; i < n; i++) {
             int type = adapter.getItemViewType(i);
@@ -146,6 +147,7 @@ public class RecyclerView extends ViewGroup {
             }
             h.position = i;
             holders.add(h);
+            byView.put(h.itemView, h);
             ViewGroup.LayoutParams lp = h.itemView.getLayoutParams();
             if (!checkLayoutParams(lp)) h.itemView.setLayoutParams(lp == null ? generateDefaultLayoutParams() : generateLayoutParams(lp));
             adapter.onBindViewHolder(h, i);
@@ -179,7 +181,12 @@ public class RecyclerView extends ViewGroup {
         layout.onLayoutChildren(new Recycler(), new State());
         scrollToClamped(layout.vertical() ? getScrollY() : getScrollX());
         if (pendingPosition != NO_POSITION) { applyPendingPosition(); changed = true; }
-        if (changed) { changed = false; dispatchScrolled(0, 0); }
+        if (changed) {
+            // Reported after the layout pass, so listeners that load the next page may notify the adapter.
+            changed = false;
+            removeCallbacks(scrolledAfterLayout);
+            post(scrolledAfterLayout);
+        }
     }
 
     @Override
@@ -247,8 +254,6 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
         public final int getAdapterPosition() { return position; }
-        public final int getLayoutPosition() { return position; }
-        public final int getItemViewType() { return viewType; }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -264,10 +269,8 @@ public class RecyclerView extends ViewGroup {
         public final void notifyDataSetChanged() { for (AdapterDataObserver o : new ArrayList<>(observers)) o.onChanged(); }
         public final void notifyItemChanged(int position) { notifyDataSetChanged(); }
         public final void notifyItemRangeChanged(int start, int count) { notifyDataSetChanged(); }
-        public final void notifyItemInserted(int position) { notifyDataSetChanged(); }
         public final void notifyItemRangeInserted(int start, int count) { notifyDataSetChanged(); }
         public final void notifyItemRemoved(int position) { notifyDataSetChanged(); }
-        public final void notifyItemRangeRemoved(int start, int count) { notifyDataSetChanged(); }
         public final void notifyItemMoved(int from, int to) { notifyDataSetChanged(); }
     }
 
@@ -303,8 +306,6 @@ public class RecyclerView extends ViewGroup {
         public int getItemCount() { return rv == null || rv.adapter == null ? 0 : rv.adapter.getItemCount(); }
         public int getChildCount() { return rv == null ? 0 : rv.getChildCount(); }
         public View getChildAt(int index) { return rv == null ? null : rv.getChildAt(index); }
-        public View findViewByPosition(int position) { return rv == null || position < 0 || position >= rv.holders.size() ? null : rv.holders.get(position).itemView; }
-        public int getPosition(View view) { return rv == null ? NO_POSITION : rv.getChildAdapterPosition(view); }
 
         public boolean checkLayoutParams(ViewGroup.LayoutParams lp) { return lp instanceof LayoutParams; }
         public LayoutParams generateDefaultLayoutParams() { return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); }
