@@ -46,7 +46,7 @@ public class EffectView extends FrameLayout {
             config.r = 8;
             config.depth = 16;
             config.stencil = 0;
-            View gdxGLView = effectSurfaceView.D(controller, config);
+            View gdxGLView = effectSurfaceView.initializeForView(controller, config);
             final SurfaceView surfaceView = (SurfaceView) gdxGLView;
             // transparent surface drawn above the keyboard
             surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);

@@ -147,9 +147,9 @@ public class ColorSettingsAdapter extends BaseAdapter {
         }
     }
 
-    public class HintColorSeekListener implements BEColorSeekBar.ColorChangeListener {
+    public class HintColorSeekListener implements BEColorSeekBar.OnColorChangeListener {
         @Override
-        public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
+        public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
             selectedColor = color;
             if (hintFirstChangeSeen) {
                 // This plays the same role for the hint color that isForeground plays for the
@@ -168,9 +168,9 @@ public class ColorSettingsAdapter extends BaseAdapter {
             }
         }
     }
-    public class PopupColorSeekListener implements BEColorSeekBar.ColorChangeListener {
+    public class PopupColorSeekListener implements BEColorSeekBar.OnColorChangeListener {
         @Override
-        public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
+        public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
             selectedColor = color;
             // menuFirstChangeSeen is shared with the menu bar listener and with the font bar
             // listener while showThemeFlag is set. Whichever of the three fires first has its
@@ -190,9 +190,9 @@ public class ColorSettingsAdapter extends BaseAdapter {
         }
     }
 
-    public class MenuColorSeekListener  implements BEColorSeekBar.ColorChangeListener{
+    public class MenuColorSeekListener  implements BEColorSeekBar.OnColorChangeListener{
         @Override
-        public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
+        public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
             selectedColor = color;
             // Unlike the popup and hint bars, the menu bar also stores the color itself through
             // saveMenuColor.
@@ -215,9 +215,9 @@ public class ColorSettingsAdapter extends BaseAdapter {
         }
     }
 
-    public class FontColorSeekListener implements BEColorSeekBar.ColorChangeListener {
+    public class FontColorSeekListener implements BEColorSeekBar.OnColorChangeListener {
         @Override
-        public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
+        public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
             selectedColor = color;
             // With showThemeFlag set, this bar drives the key text color and shares
             // menuFirstChangeSeen. Without it, the same bar acts as a hint color bar and shares

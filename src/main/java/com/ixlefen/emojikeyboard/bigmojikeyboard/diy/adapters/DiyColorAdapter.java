@@ -590,7 +590,7 @@ public class DiyColorAdapter extends BaseAdapter {
      * Listener for the text-color bar. A call made while colorBarReady is false only arms the flag
      * and applies nothing.
      */
-    public class TextColorListener implements BEColorSeekBar.ColorChangeListener {
+    public class TextColorListener implements BEColorSeekBar.OnColorChangeListener {
         private TextColorListener() {
         }
 
@@ -638,7 +638,7 @@ public class DiyColorAdapter extends BaseAdapter {
      * Listener for the suggestion (hint) bar. Setting isPaused detaches the hint color from later
      * text-color changes.
      */
-    public class HintColorListener implements BEColorSeekBar.ColorChangeListener {
+    public class HintColorListener implements BEColorSeekBar.OnColorChangeListener {
         private HintColorListener() {
         }
 
@@ -670,7 +670,7 @@ public class DiyColorAdapter extends BaseAdapter {
      * Listener for the popup-text bar. Setting isForeground detaches the popup text color from
      * later text-color changes.
      */
-    public class PopTextColorListener implements BEColorSeekBar.ColorChangeListener {
+    public class PopTextColorListener implements BEColorSeekBar.OnColorChangeListener {
         private PopTextColorListener() {
         }
 
@@ -703,7 +703,7 @@ public class DiyColorAdapter extends BaseAdapter {
      * Listener for the menu bar. It is gated by the static KeyboardStorage.migratedFlag, which the
      * constructor resets, so its first event is skipped independently of the other bars.
      */
-    public class MenuColorListener implements BEColorSeekBar.ColorChangeListener {
+    public class MenuColorListener implements BEColorSeekBar.OnColorChangeListener {
         private MenuColorListener() {
         }
 
@@ -739,7 +739,7 @@ public class DiyColorAdapter extends BaseAdapter {
      * never consume the skip shared by the text, hint and popup bars. Like the picker, it clears
      * "gif_select".
      */
-    public class BgColorListener implements BEColorSeekBar.ColorChangeListener {
+    public class BgColorListener implements BEColorSeekBar.OnColorChangeListener {
         private BgColorListener() {
         }
 

@@ -94,9 +94,9 @@ public class KeyShapeColorFragment extends Fragment  {
         });
 
 
-        topMenuColorSeekBar.setOnColorChangeListener(new BEColorSeekBar.ColorChangeListener() {
+        topMenuColorSeekBar.setOnColorChangeListener(new BEColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChanged(int color,int subColor1,int subColor2) {
+            public void onColorChange(int color,int subColor1,int subColor2) {
                 // Ignores callbacks raised while the color bar sets itself up, so building the
                 // view does not overwrite the stored top menu color. Only subColor2 is stored;
                 // color and subColor1 are dropped.
