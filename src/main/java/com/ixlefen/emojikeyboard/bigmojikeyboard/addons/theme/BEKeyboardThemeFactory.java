@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 public class BEKeyboardThemeFactory extends AddOnsFactory.SingleAddOnsFactory<BEKeyboardThemeAddOn> {
 
     private BEKeyboardThemeAddOn mFallbackTheme;
+    private String mSdCardThemePath;
 
     public BEKeyboardThemeFactory(Context context) {
         super(context, "ASK_KT", "com.sticker.keyboard.plugin.new.KEYBOARD_THEME",
@@ -88,11 +89,14 @@ public class BEKeyboardThemeFactory extends AddOnsFactory.SingleAddOnsFactory<BE
         return mFallbackTheme;
     }
 
+    /** A theme from files also gets its resources.json read into KeyboardStorage.sdCardTheme, which the keyboard reads. */
     @Override
     public BEKeyboardThemeAddOn getEnabledAddOn() {
         BEKeyboardThemeAddOn addOn = super.getEnabledAddOn();
-        if (addOn != null && addOn.from.equals("sdcard") && KeyboardStorage.sdCardTheme == null) {
+        if (addOn != null && addOn.from.equals("sdcard")
+                && (KeyboardStorage.sdCardTheme == null || !addOn.themePath.equals(mSdCardThemePath))) {
             KeyboardStorage.sdCardTheme = readSdCardTheme(addOn.themePath);
+            mSdCardThemePath = addOn.themePath;
         }
         return addOn;
     }
