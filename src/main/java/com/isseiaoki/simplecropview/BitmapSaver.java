@@ -40,11 +40,11 @@ public class BitmapSaver {
      */
     public void saveAsync(Uri saveUri, callback.SaveCallback callback) {
         applyOptions();
-        cropView.N0(saveUri, bitmap, callback);
+        cropView.saveAsync(saveUri, bitmap, callback);
     }
 
     public Single<Uri> saveAsSingle(Uri saveUri) {
         applyOptions();
-        return cropView.M0(bitmap, saveUri);
+        return cropView.saveAsSingle(bitmap, saveUri);
     }
 }

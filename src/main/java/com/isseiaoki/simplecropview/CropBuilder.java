@@ -25,17 +25,17 @@ public class CropBuilder {
     private void applyOptions() {
         if (outputWidth > 0) cropView.setOutputWidth(outputWidth);
         if (outputHeight > 0) cropView.setOutputHeight(outputHeight);
-        cropView.U0(maxWidth, maxHeight);
+        cropView.setOutputMaxSize(maxWidth, maxHeight);
     }
 
     public void saveAsync(callback.CropCallback callback) {
         applyOptions();
-        cropView.M(uri, callback);
+        cropView.cropAsync(uri, callback);
     }
 
     public Single<Bitmap> asBitmapSingle() {
         applyOptions();
-        return cropView.L(uri);
+        return cropView.cropAsSingle(uri);
     }
 
     /**

@@ -23,7 +23,7 @@ public class CropLoader {
         if (cropRect == null) {
             cropView.setInitialFrameScale(initialFrameScale);
         }
-        cropView.w0(uri, useExif, cropRect, callback);
+        cropView.loadAsync(uri, useExif, cropRect, callback);
     }
 
     /**
@@ -33,7 +33,7 @@ public class CropLoader {
         if (cropRect == null) {
             cropView.setInitialFrameScale(initialFrameScale);
         }
-        return cropView.u0(uri, useExif, cropRect);
+        return cropView.loadAsCompletable(uri, useExif, cropRect);
     }
 
     public CropLoader cropRect(RectF cropRect) {

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.norrovan.background_eraser.BitmapUtils;
+import com.norrovan.background_eraser.EraserUtils;
 import com.norrovan.background_eraser.EraserTouchListener;
 import com.norrovan.background_eraser.EraserView;
 import com.norrovan.boilerplate.utils.FbbFileSystem;
@@ -400,12 +400,12 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
 
                     try {
 
-                        int i99 = BitmapUtils.dpToPx(getActivity(), 42);
+                        int i99 = EraserUtils.dpToPx(getActivity(), 42);
 
                         // Scales the eraser output back to the padded size that was recorded at
                         // import. That lets a fixed padding crop remove the transparent border.
                         // With padding 84 and a 500x400 image, the target is 668x568.
-                        finalBitmap = BitmapUtils.resizeBitmap(finalBitmap, imageWidth +i99 +i99,
+                        finalBitmap = EraserUtils.fitBitmap(finalBitmap, imageWidth +i99 +i99,
                                 imageHeight + i99 +i99);
 
                         // Crops padding px from each edge. If the resized bitmap is no wider or
@@ -424,7 +424,7 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
 
                         // originalBitmap is the unpadded copy taken at import, so both arguments
                         // describe the same pixel area.
-                        finalBitmap = BitmapUtils.mergeBitmaps(originalBitmap, finalBitmap);
+                        finalBitmap = EraserUtils.mergeBitmaps(originalBitmap, finalBitmap);
 
                         File fileBitmap = FbbFileSystem.getRootDir();
                         fileBitmap.mkdirs();
@@ -625,7 +625,7 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
         Paint paint = new Paint();
         paint.setColor(Color.GREEN);
         paint.setAlpha(80);
-        int padding = BitmapUtils.dpToPx(getActivity(), 42);
+        int padding = EraserUtils.dpToPx(getActivity(), 42);
         // Only the argument's config is used. The pixels come from originalBitmap and the sizes
         // from imageWidth and imageHeight. The canvas has the same padded layout as the eraser
         // bitmap, e.g. 668x568 for a 500x400 image with 84 px padding.
@@ -639,7 +639,7 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
         canvas.drawRect(offset, offset, imageWidth + padding, imageHeight + padding, paint);
         // Resized to the same screen limits as the eraser bitmap, so the preview lines up when it
         // is stacked under the eraser in mainLayout.
-        return BitmapUtils.resizeBitmap(preview, screenWidth, maxHeight);
+        return EraserUtils.fitBitmap(preview, screenWidth, maxHeight);
     }
 
     public interface EraseListener {
@@ -872,7 +872,7 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
                             || (getSourceBitmap(BackgroundEraseFragment.this).getWidth() < getScreenWidth(BackgroundEraseFragment.this)
                             && getSourceBitmap(BackgroundEraseFragment.this).getHeight() < getMaxHeight(BackgroundEraseFragment.this))) {
                         setSourceBitmap(BackgroundEraseFragment.this,
-                                BitmapUtils.resizeBitmap(getSourceBitmap(BackgroundEraseFragment.this)
+                                EraserUtils.fitBitmap(getSourceBitmap(BackgroundEraseFragment.this)
                                 , getScreenWidth(BackgroundEraseFragment.this)
                                 , getMaxHeight(BackgroundEraseFragment.this)));
                     }
@@ -888,7 +888,7 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
 
                     // The padding is 42dp on every side; at density 2.0 that is 84 px. A 500x400
                     // image becomes a 668x568 transparent canvas with the image drawn at (84, 84).
-                    int iPadding = BitmapUtils.dpToPx(BackgroundEraseFragment.this.getActivity(), 42);
+                    int iPadding = EraserUtils.dpToPx(BackgroundEraseFragment.this.getActivity(), 42);
 
                     // imageWidth and imageHeight are taken after the first resize and before
                     // padding, so they match originalBitmap. Saving and buildPreviewBitmap both
@@ -914,7 +914,7 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
                     // bitmap seldom has exactly imageWidth + 2 * padding pixels.
                     if (BackgroundEraseFragment.this.getSourceBitmap(BackgroundEraseFragment.this).getWidth() > BackgroundEraseFragment.this.getScreenWidth(BackgroundEraseFragment.this) || BackgroundEraseFragment.this.getSourceBitmap(BackgroundEraseFragment.this).getHeight() > BackgroundEraseFragment.this.getMaxHeight(BackgroundEraseFragment.this) || (BackgroundEraseFragment.this.getSourceBitmap(BackgroundEraseFragment.this).getWidth() < BackgroundEraseFragment.this.getScreenWidth(BackgroundEraseFragment.this) && BackgroundEraseFragment.this.getSourceBitmap(BackgroundEraseFragment.this).getHeight() < BackgroundEraseFragment.this.getMaxHeight(BackgroundEraseFragment.this))) {
                         BackgroundEraseFragment eraseFragment = BackgroundEraseFragment.this;
-                        eraseFragment.setSourceBitmap(BackgroundEraseFragment.this, BitmapUtils.resizeBitmap(eraseFragment.getSourceBitmap(BackgroundEraseFragment.this), BackgroundEraseFragment.this.getScreenWidth(BackgroundEraseFragment.this), BackgroundEraseFragment.this.getMaxHeight(BackgroundEraseFragment.this)));
+                        eraseFragment.setSourceBitmap(BackgroundEraseFragment.this, EraserUtils.fitBitmap(eraseFragment.getSourceBitmap(BackgroundEraseFragment.this), BackgroundEraseFragment.this.getScreenWidth(BackgroundEraseFragment.this), BackgroundEraseFragment.this.getMaxHeight(BackgroundEraseFragment.this)));
                     }
                 }
                 // On the normal path the worker waits a second before dismissing. This keeps the
@@ -1305,7 +1305,7 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
         @Override
         public void run() {
             BackgroundEraseFragment.isNeedTutorial((BackgroundEraseFragment) BackgroundEraseFragment.this);
-            BackgroundEraseFragment.getBackgroundImage((BackgroundEraseFragment) BackgroundEraseFragment.this).setImageBitmap(BitmapUtils.loadScaledResource(BackgroundEraseFragment.this.getActivity(), R.drawable.tbg, BackgroundEraseFragment.getScreenWidth((BackgroundEraseFragment) BackgroundEraseFragment.this), BackgroundEraseFragment.getMaxHeight((BackgroundEraseFragment) BackgroundEraseFragment.this)));
+            BackgroundEraseFragment.getBackgroundImage((BackgroundEraseFragment) BackgroundEraseFragment.this).setImageBitmap(EraserUtils.createTiledBitmap(BackgroundEraseFragment.this.getActivity(), R.drawable.tbg, BackgroundEraseFragment.getScreenWidth((BackgroundEraseFragment) BackgroundEraseFragment.this), BackgroundEraseFragment.getMaxHeight((BackgroundEraseFragment) BackgroundEraseFragment.this)));
         }
     }
 
@@ -1357,7 +1357,7 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
         this.screenWidth = deviceScreenInfo.widthPixels;
         // Leaves 120dp of vertical room for the toolbars. With 1920 px of height at density 2.0,
         // maxHeight is 1680.
-        this.maxHeight = heightPixels - BitmapUtils.dpToPx(getActivity(), 120);
+        this.maxHeight = heightPixels - EraserUtils.dpToPx(getActivity(), 120);
         displayScale = 1;
         // The checkered background is loaded one second later on the main thread, scaled to the
         // same width and height limits as the image.

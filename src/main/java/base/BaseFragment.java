@@ -1,0 +1,51 @@
+package base;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The image editor's fragment base (AddOrEditTextFragment and the font pages): the root view, a log helper and
+ * the inflate/setup hooks its subclasses override and call from their own onCreateView.
+ */
+public class BaseFragment extends Fragment {
+
+    public View rootView;
+
+    public void log(String message) {
+        Log.d(getClass().getSimpleName(), message);
+    }
+
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+        return null;
+    }
+
+    public View inflateContent(LayoutInflater inflater, ViewGroup container) {
+        return createContentView(inflater, container);
+    }
+
+    public void initViews() {
+    }
+
+    public void setupViews() {
+    }
+
+    public void setupContent() {
+    }
+
+    public void bindHeader() {
+    }
+
+    public void bindListeners() {
+    }
+
+    /**
+     * True when the fragment handled the back press itself.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+}
