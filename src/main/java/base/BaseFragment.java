@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * The image editor's fragment base (AddOrEditTextFragment and the font pages): the root view, a log helper and
+ * The image editor's fragment base (AddOrEditTextFragment and the font pages): the content view (rootView or view, as the subclass names it), a log helper and
  * the inflate/setup hooks its subclasses override and call from their own onCreateView.
  */
 public class BaseFragment extends Fragment {
 
     public View rootView;
+    public View view;
 
     public void log(String message) {
         Log.d(getClass().getSimpleName(), message);

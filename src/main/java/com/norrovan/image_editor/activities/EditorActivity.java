@@ -572,11 +572,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             }
             log("shallTransliterate : " + shallTransliterate);
             log("textContentFromProcessText : " + textToFill);
-            textFragment.editText.setText(textToFill);
+            textFragment.textInput.setText(textToFill);
             // setSelection throws when the index is past the text the EditText actually holds.
             // That failure is ignored, and the cursor stays where setText left it.
             try {
-                textFragment.editText.setSelection(textToFill.length());
+                textFragment.textInput.setSelection(textToFill.length());
             } catch (Exception ignored) {
             }
             if (shallTransliterate) {
@@ -586,10 +586,10 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                     @Override
                     public void run() {
                         try {
-                            textFragment.editText.setSelection(textToFill.length());
+                            textFragment.textInput.setSelection(textToFill.length());
                         } catch (Exception ignored) {
                         }
-                        TransliterationManager.getInstance(EditorActivity.this).setLanguage(CustomFontLanguage.getLocaleLanguage());
+                        TransliterationManager.getInstance(EditorActivity.this).transliterateBeforeCursor(CustomFontLanguage.getLocaleLanguage());
                     }
                 }, 500);
             }
@@ -863,7 +863,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                     // loads as null, the editor falls back to PORTRAIT.
                     if (editorSizeType == Editor.EditorSizeType.CUSTOM) {
                         editorSizeType.baseImageFilePath = getIntent().getStringExtra("BASE_IMAGE_FILE_PATH");
-                        editorSizeType.baseBitmap = FileIconLoader.loadBitmap(getApplicationContext(), new File(editorSizeType.baseImageFilePath), true, FileIconLoader.PresetSizes.SIZE_896);
+                        editorSizeType.baseBitmap = FileIconLoader.loadFileIconWithSize(getApplicationContext(), new File(editorSizeType.baseImageFilePath), true, FileIconLoader.PresetSizes.SIZE_896);
                         if (editorSizeType.baseBitmap == null) {
                             editorSizeType = Editor.EditorSizeType.PORTRAIT;
                         }

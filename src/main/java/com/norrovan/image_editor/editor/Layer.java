@@ -1785,12 +1785,12 @@ public abstract class Layer implements Logger {
 
     @Override
     public void logWarning(String message) {
-        AppUtils.logWarning(this.getClass().getSimpleName(), message);
+        AppUtils.logInfoWithArgs(this.getClass().getSimpleName(), message);
     }
 
     @Override
     public void logError(String message) {
-        AppUtils.logError(this.getClass().getSimpleName(), message);
+        AppUtils.logErrorWithArgs(this.getClass().getSimpleName(), message);
     }
 
     public abstract void initializeElementView();

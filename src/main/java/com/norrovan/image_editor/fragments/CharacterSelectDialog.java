@@ -116,7 +116,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
                     // fetched from the stored base URL plus the font folder and saved under the
                     // same name in the custom font path.
                     fileName = layerType.getLangName() + ".zip";
-                    String urlSticker = SharedPrefs.getString(getActivity(),KeyboardBackground.baseUrlKey) + KeyboardBackground.stickerFontFolder + fileName;
+                    String urlSticker = SharedPrefs.getString3(getActivity(),KeyboardBackground.baseUrlKey) + KeyboardBackground.stickerFontFolder + fileName;
                     showProgressDialog("Please Wait", "Downloading...");
                     AndroidNetworking.download(urlSticker,KeyboardStorage.getCustomStkFontPath(), fileName)
                             .setTag("downloadTest")
@@ -196,7 +196,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
 
                     // Reloading must finish before onPostExecute calls selectLayerType, or
                     // getCustomFont would not see the new font.
-                    DownloadedFontsManager.getInstance(getActivity(), layerType.getCustomFontLanguage()).reload();
+                    DownloadedFontsManager.getInstance(getActivity(), layerType.getCustomFontLanguage()).init();
 
                 }
             } catch (Exception e) {
@@ -223,13 +223,13 @@ public class CharacterSelectDialog extends BaseDialogFragment {
                 // numbered 0, 3, 6… show an ad, including the very first. A frequency of 0 throws
                 // ArithmeticException, which the catch absorbs, and then the count is not
                 // incremented.
-                if (appPreferences.getDownloadCount() % appPreferences.getAdFrequency() == 0) {
+                if (appPreferences.getTotalClickCount() % appPreferences.getClickCount() == 0) {
 
                     showAdOnDownloadFor(CharacterSelectDialog.this);
 
                     showAdForSelectionFor(CharacterSelectDialog.this);
                 }
-                appPreferences.incrementDownloadCount();
+                appPreferences.incrementTotalClickCount();
             }catch (Exception e){}
         }
     }
@@ -413,7 +413,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
 
         // The font comes from the manager for this type's language. It is null until that
         // language's fonts have been downloaded.
-        customFont = DownloadedFontsManager.getInstance(getActivity(), this.layerType.getCustomFontLanguage()).getCustomFont();
+        customFont = DownloadedFontsManager.getInstance(getActivity(), this.layerType.getCustomFontLanguage()).getDefaultFont();
 
         // Clearing and refilling this list also updates the adapter, since both hold the same
         // list.
@@ -528,7 +528,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
             textView.setText(character + "");
 
             if(customFont != null){
-                textView.setTypeface(customFont.getTypeface());
+                textView.setTypeface(customFont.loadLocalTypeface());
             } else {
                 com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils.logDebug("CustomFont is null   -- " + customFont + "  -- " + selectedCharacter);
             }
