@@ -1,5 +1,6 @@
 package base;
 
+import android.graphics.Rect;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,18 @@ public class BaseFragment extends Fragment {
     }
 
     public void bindListeners() {
+    }
+
+    /**
+     * Whether the soft keyboard covers part of the window (more than a quarter of its height is hidden).
+     */
+    public boolean isKeyboardShown() {
+        View v = getView();
+        if (v == null) return false;
+        Rect visible = new Rect();
+        v.getWindowVisibleDisplayFrame(visible);
+        int height = v.getRootView().getHeight();
+        return height - visible.bottom > height / 4;
     }
 
     /**

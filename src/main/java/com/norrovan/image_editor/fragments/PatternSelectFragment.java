@@ -79,7 +79,7 @@ public class PatternSelectFragment extends BaseDialogFragment {
      * onCategorySelected fills this list. The adapter holds the same list instance, so later
      * changes to it show up after notifyDataSetChanged.
      */
-    private void initViews() {
+    public void initViews() {
         progressBar = view.findViewById(R.id.cpb_down);
         downloadImage = view.findViewById(R.id.iv_down_patt);
         gridView = view.findViewById(R.id.gvItems);
