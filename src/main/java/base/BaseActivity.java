@@ -31,7 +31,6 @@ public class BaseActivity extends AppCompatActivity {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
-            progressDialog.setMax(100);
         }
         progressDialog.setTitle(title);
         progressDialog.setMessage(message);

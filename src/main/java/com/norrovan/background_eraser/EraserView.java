@@ -77,6 +77,7 @@ public class EraserView extends View {
 
     public void setMODE(int mode) {
         this.mode = mode;
+        autoX = -1;
         lasso.reset();
         lassoReady = false;
     }

@@ -25,6 +25,8 @@ public class Mp4Encoder {
     private static final String TAG = "Mp4Encoder";
     private static final int FPS = 20;
     private static final long FRAME_US = 1000000L / FPS;
+    /** Waits of 10 ms for a buffer before the encoder counts as stuck. */
+    private static final int MAX_TRIES = 300;
 
     private MediaCodec codec;
     private MediaMuxer muxer;
@@ -92,7 +94,8 @@ public class Mp4Encoder {
 
     private void queue(byte[] yuv, boolean endOfStream) {
         int index = codec.dequeueInputBuffer(10000);
-        while (index < 0) {
+        for (int tries = 0; index < 0; tries++) {
+            if (tries == MAX_TRIES) throw new IllegalStateException("No input buffer from the encoder");
             drain(false);
             index = codec.dequeueInputBuffer(10000);
         }
@@ -109,10 +112,11 @@ public class Mp4Encoder {
     }
 
     private void drain(boolean untilEnd) {
-        while (true) {
+        for (int waits = 0; ; ) {
             int index = codec.dequeueOutputBuffer(info, 10000);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!untilEnd) return;
+                if (++waits == MAX_TRIES) throw new IllegalStateException("The encoder did not end the stream");
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 track = muxer.addTrack(codec.getOutputFormat());
                 muxer.start();

@@ -2,7 +2,6 @@ package com.norrovan.boilerplate.widgets.textview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -113,11 +112,9 @@ public class MagicTextView extends AppCompatTextView {
             Paint atop = new Paint();
             atop.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
             int inner = canvas.saveLayer(null, atop);
-            setTextColor(Color.TRANSPARENT);
             paint.setShadowLayer(s[0], s[1], s[2], (int) s[3]);
             drawText(canvas);
             paint.clearShadowLayer();
-            setTextColor(textColor);
             canvas.restoreToCount(inner);
         }
         if (foregroundDrawable != null) {
