@@ -116,7 +116,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
                     // fetched from the stored base URL plus the font folder and saved under the
                     // same name in the custom font path.
                     fileName = layerType.getLangName() + ".zip";
-                    String urlSticker = SharedPrefs.getString(getActivity(),KeyboardBackground.baseUrlKey) + KeyboardBackground.stickerFontFolder + fileName;
+                    String urlSticker = SharedPrefs.getString3(getActivity(),KeyboardBackground.baseUrlKey) + KeyboardBackground.stickerFontFolder + fileName;
                     showProgressDialog("Please Wait", "Downloading...");
                     AndroidNetworking.download(urlSticker,KeyboardStorage.getCustomStkFontPath(), fileName)
                             .setTag("downloadTest")

@@ -394,21 +394,21 @@ public class BEAnimationListActivity extends AppCompatActivity {
 
     /**
      * The "AnimationBanner" preference picks the ad call. With "ad-adx", the two calls alternate
-     * on each visit through the "AnimationBannerAds" flag, which defaults to true so f runs first.
+     * on each visit through the "AnimationBannerAds" flag, which defaults to true so the admob call runs first.
      * Any other value, including the default "none", hides the container.
      */
     private void showBanner(RelativeLayout layoutBanner) {
         if (preferences.getString("AnimationBanner", "none").equals("admob")) {
-            adManager.f(getApplicationContext(), BEAnimationListActivity.this, layoutBanner, true);
+            adManager.loadAdmobNativeFull(getApplicationContext(), BEAnimationListActivity.this, layoutBanner, true);
         } else if (preferences.getString("AnimationBanner", "none").equals("adx")) {
-            adManager.n(getApplicationContext(), BEAnimationListActivity.this, layoutBanner, true);
+            adManager.loadAdxNativeFull(getApplicationContext(), BEAnimationListActivity.this, layoutBanner, true);
         } else if (preferences.getString("AnimationBanner", "none").equals("ad-adx")) {
             if (preferences.getBoolean("AnimationBannerAds", true)) {
                 preferencesEditor.putBoolean("AnimationBannerAds", false);
-                adManager.f(getApplicationContext(), BEAnimationListActivity.this, layoutBanner, true);
+                adManager.loadAdmobNativeFull(getApplicationContext(), BEAnimationListActivity.this, layoutBanner, true);
             } else {
                 preferencesEditor.putBoolean("AnimationBannerAds", true);
-                adManager.n(getApplicationContext(), BEAnimationListActivity.this, layoutBanner, true);
+                adManager.loadAdxNativeFull(getApplicationContext(), BEAnimationListActivity.this, layoutBanner, true);
             }
             preferencesEditor.commit();
             preferencesEditor.apply();

@@ -225,7 +225,7 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
      * RESULT_OK with an empty intent. saveTheme is not called here.
      */
     public void confirmAndExit() {
-        SharedPrefs.putBoolean(getContext(), "isSwipeColorExternal", false);
+        SharedPrefs.putBoolean2(getContext(), "isSwipeColorExternal", false);
         CustomThemeManager.getInstance().savePreview(keyboardPreviewContainer);
 
 

@@ -85,9 +85,9 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
         // path. onBindViewHolder strips both forms to the name, so either form selects the same
         // row.
         if(path.equals("")){
-            SharedPrefs.putString(activity,"fall_path_tmp","");
+            SharedPrefs.putString2(activity,"fall_path_tmp","");
         }else {
-            SharedPrefs.putString(activity,"fall_path_tmp",fname);
+            SharedPrefs.putString2(activity,"fall_path_tmp",fname);
         }
     }
 

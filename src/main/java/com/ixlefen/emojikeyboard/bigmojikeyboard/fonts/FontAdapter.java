@@ -71,7 +71,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
             // Each cell is a third of the saved screen width (720 if unset) and width/1.08 high.
             // For example, 720 gives 240 wide by 222 high.
-            int screenWidth = SharedPrefs.getInt(FontAdapter.this.activity, "screenWidth", 720);
+            int screenWidth = SharedPrefs.getIntWithDefault(FontAdapter.this.activity, "screenWidth", 720);
             int imgWidth = screenWidth/3;
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(imgWidth, (int) (imgWidth/1.08));
@@ -91,14 +91,14 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         String currentFontPath = PrefsHelper.getThemeFontPath(activity, themeAddOn.getId().toString());
         // An empty path, or one containing "/font.", is recorded as "Default".
         if (currentFontPath.equals("") || currentFontPath.contains("/font.")) {
-            SharedPrefs.putString(activity, "font_path_tmp", "Default");
+            SharedPrefs.putString2(activity, "font_path_tmp", "Default");
         } else if (currentFontPath.contains("/") && currentFontPath.contains(".")) {
             // Keeps only the file name without its extension, so "/x/fonts/Cool.ttf" becomes
             // "Cool" and can be matched against a model name.
             currentFontPath = currentFontPath.substring(currentFontPath.lastIndexOf("/") + 1, currentFontPath.lastIndexOf("."));
-            SharedPrefs.putString(activity, "font_path_tmp", currentFontPath);
+            SharedPrefs.putString2(activity, "font_path_tmp", currentFontPath);
         } else {
-            SharedPrefs.putString(activity, "font_path_tmp", currentFontPath);
+            SharedPrefs.putString2(activity, "font_path_tmp", currentFontPath);
         }
     }
 
@@ -119,12 +119,12 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
      */
     private void showFontAds() {
         if (prefs.getString("FontStyleFull", "none").equals("admob")) {
-            adManager.loadAdmobAd(activity, activity);
+            adManager.scheduleAdmobInterstitial(activity, activity);
         } else if (prefs.getString("FontStyleFull", "none").equals("adx")) {
-            adManager.loadAdxAd(activity, activity);
+            adManager.scheduleAdxInterstitial(activity, activity);
         } else if (prefs.getString("FontStyleFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobAd(activity, activity);
-            adManager.loadAdxAd(activity, activity);
+            adManager.scheduleAdmobInterstitial(activity, activity);
+            adManager.scheduleAdxInterstitial(activity, activity);
         }
     }
 
@@ -134,17 +134,17 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
      */
     private void toggleFontAds() {
         if (prefs.getString("FontStyleFull", "none").equals("admob")) {
-            adManager.showAdmobAd();
+            adManager.postAdmobShow();
         } else if (prefs.getString("FontStyleFull", "none").equals("adx")) {
-            adManager.showAdxAd();
+            adManager.postAdxShow();
         } else if (prefs.getString("FontStyleFull", "none").equals("ad-adx")) {
             // Alternate between the two ad networks on each call
             if (prefs.getBoolean("FontStyleFullAds", true)) {
                 prefsEditor.putBoolean("FontStyleFullAds", false);
-                adManager.showAdmobAd();
+                adManager.postAdmobShow();
             } else {
                 prefsEditor.putBoolean("FontStyleFullAds", true);
-                adManager.showAdxAd();
+                adManager.postAdxShow();
             }
             prefsEditor.commit();
             prefsEditor.apply();

@@ -24,7 +24,7 @@ class FontDownloadCompleteListener implements DownloadListener {
         // Set before applyFontToTheme, which reads this field.
         this.callback.listener.adapter.currentFontPath = this.builder.toString();
         this.callback.listener.adapter.applyFontToTheme();
-        SharedPrefs.putString(this.callback.listener.adapter.activity, "font_path_tmp", this.builder.toString());
+        SharedPrefs.putString2(this.callback.listener.adapter.activity, "font_path_tmp", this.builder.toString());
         this.callback.listener.holder.progressBar.setVisibility(View.GONE);
         this.callback.listener.adapter.activity.runOnUiThread(new ApplyFontRefreshRunnable(this));
         // Show an ad only on every n-th completed download

@@ -31,7 +31,7 @@ class FontItemClickListener implements View.OnClickListener {
             if (this.position == 0) {
                 this.adapter.currentFontPath = "Default";
                 this.adapter.applyFontToTheme();
-                SharedPrefs.putString(this.adapter.activity, "font_path_tmp", "Default");
+                SharedPrefs.putString2(this.adapter.activity, "font_path_tmp", "Default");
                 this.adapter.activity.runOnUiThread(new DefaultFontRefreshRunnable(this));
                 return;
             }

@@ -41,7 +41,7 @@ class FontPermissionCallback implements PermissionHelper.PermissionResultListene
             // The file is already on disk, so it is applied with no download and no ad.
             this.listener.adapter.currentFontPath = builder.toString();
             this.listener.adapter.applyFontToTheme();
-            SharedPrefs.putString(this.listener.adapter.activity, "font_path_tmp", builder.toString());
+            SharedPrefs.putString2(this.listener.adapter.activity, "font_path_tmp", builder.toString());
             this.listener.adapter.activity.runOnUiThread(new DownloadedFontRefreshRunnable(this));
         } else {
             this.listener.holder.progressBar.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class StickerSearchManager {
                         public void run() {
                             try {
                                 List<Sticker> stickers = StickerJsonParser.parseStickers(new JSONArray(response));
-                                if (!ListUtils.isEmpty(stickers)) {
+                                if (!ListUtils.isListEmpty(stickers)) {
                                     ArrayList<ContentProviderOperation> arr = new ArrayList();
 
                                     for (Sticker sticker : stickers) {
@@ -141,7 +141,7 @@ public class StickerSearchManager {
      * A null context or an empty list does nothing. A batch failure is ignored.
      */
     public void applyOperations(Context context, ArrayList<ContentProviderOperation> cpo) {
-        if (context != null && !ListUtils.isEmpty(cpo)) {
+        if (context != null && !ListUtils.isListEmpty(cpo)) {
             try {
                 context.getContentResolver().applyBatch(StickerProvider.CONTENT_URI.getAuthority(), cpo);
             } catch (Exception error) {
@@ -171,13 +171,13 @@ public class StickerSearchManager {
             ThreadManager.getInstance().getIoExecutor().execute(new Runnable() {
                 public void run() {
                     List<StickerAddOn> stickerPacks = StickerPackLoader.loadStickerPacks(MyKeyboardApplication.getContext());
-                    if (!ListUtils.isEmpty(stickerPacks)) {
+                    if (!ListUtils.isListEmpty(stickerPacks)) {
                         ArrayList<ContentProviderOperation> arr = new ArrayList();
 
                         for (StickerAddOn addOn : stickerPacks) {
                             if (addOn != null) {
                                 StickerPack pack = addOn.getStickerPack();
-                                if (pack != null && !ListUtils.isEmpty(pack.getStickers())) {
+                                if (pack != null && !ListUtils.isListEmpty(pack.getStickers())) {
                                     for (Sticker sticker : pack.getStickers()) {
                                         StickerSearchManager.this.addStickerRows(arr, String.valueOf(pack.getId()), sticker, sticker.getLocalUrl());
                                     }

@@ -102,7 +102,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         showSuggBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions), isChecked);
             }
         });
         showSuggRow.setOnClickListener(new View.OnClickListener() {
@@ -110,10 +110,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(showSuggBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions), false);
                     showSuggBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions), true);
                     showSuggBox.setChecked(true);
                 }
             }
@@ -134,7 +134,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         stickerSuggBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_sticker_predictions), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_sticker_predictions), isChecked);
             }
         });
         stickerSuggRow.setOnClickListener(new View.OnClickListener() {
@@ -142,10 +142,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(stickerSuggBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_sticker_predictions), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_sticker_predictions), false);
                     stickerSuggBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_sticker_predictions), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_sticker_predictions), true);
                     stickerSuggBox.setChecked(true);
                 }
             }
@@ -166,7 +166,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         personalizedSuggBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_personalized_predictions), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_personalized_predictions), isChecked);
             }
         });
         personalizedSuggRow.setOnClickListener(new View.OnClickListener() {
@@ -174,10 +174,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(personalizedSuggBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_personalized_predictions), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_personalized_predictions), false);
                     personalizedSuggBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_personalized_predictions), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_personalized_predictions), true);
                     personalizedSuggBox.setChecked(true);
                 }
             }
@@ -196,7 +196,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         contactSuggBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_contact_predictions), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_contact_predictions), isChecked);
             }
         });
         contactSuggRow.setOnClickListener(new View.OnClickListener() {
@@ -215,10 +215,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
                     public void onGranted() {
                         showAdAfterAction(BEAdvancedSettingsActivity.this);
                         if(contactSuggBox.isChecked()) {
-                            SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_contact_predictions), false);
+                            SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_contact_predictions), false);
                             contactSuggBox.setChecked(false);
                         } else {
-                            SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_contact_predictions), true);
+                            SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_contact_predictions), true);
                             contactSuggBox.setChecked(true);
                         }
                     }
@@ -241,7 +241,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         nextWordSuggBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_next_word_predictions), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_next_word_predictions), isChecked);
             }
         });
         nextWordSuggRow.setOnClickListener(new View.OnClickListener() {
@@ -249,10 +249,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(nextWordSuggBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_next_word_predictions), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_next_word_predictions), false);
                     nextWordSuggBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_next_word_predictions), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_next_word_predictions), true);
                     nextWordSuggBox.setChecked(true);
                 }
             }
@@ -273,7 +273,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         suggLimitBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions_limit), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions_limit), isChecked);
             }
         });
         suggLimitRow.setOnClickListener(new View.OnClickListener() {
@@ -281,10 +281,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(suggLimitBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions_limit), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions_limit), false);
                     suggLimitBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions_limit), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_predictions_limit), true);
                     suggLimitBox.setChecked(true);
                 }
             }
@@ -336,7 +336,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         enableSwipeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_swipe_typing), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_swipe_typing), isChecked);
             }
         });
         enableSwipeRow.setOnClickListener(new View.OnClickListener() {
@@ -344,11 +344,11 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(enableSwipeBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_swipe_typing), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_swipe_typing), false);
                     enableSwipeBox.setChecked(false);
                     setSwipeOptionsEnabled(false, 0.3f);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_swipe_typing), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_swipe_typing), true);
                     enableSwipeBox.setChecked(true);
                     setSwipeOptionsEnabled(true, 1.0f);
                 }
@@ -394,7 +394,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         dynamicPreviewBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_floating_preview), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_floating_preview), isChecked);
             }
         });
 
@@ -403,10 +403,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(dynamicPreviewBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_floating_preview), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_floating_preview), false);
                     dynamicPreviewBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_floating_preview), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_floating_preview), true);
                     dynamicPreviewBox.setChecked(true);
                 }
             }
@@ -425,7 +425,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         showGestureTrailBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_show_gesture_preview_trail), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_show_gesture_preview_trail), isChecked);
             }
         });
         gestureTrailRow.setOnClickListener(new View.OnClickListener() {
@@ -433,10 +433,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(showGestureTrailBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_show_gesture_preview_trail), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_show_gesture_preview_trail), false);
                     showGestureTrailBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_show_gesture_preview_trail), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_show_gesture_preview_trail), true);
                     showGestureTrailBox.setChecked(true);
                 }
             }
@@ -512,8 +512,8 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
                 // stored value.
                 Toast.makeText(BEAdvancedSettingsActivity.this, "Color Successfully Set", Toast.LENGTH_SHORT).show();
                 ((GradientDrawable) swipeColorView.getBackground()).setColor(color);
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, "isSwipeColorExternal", true);
-                SharedPrefs.putInt(BEAdvancedSettingsActivity.this, "swipeColor", color);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, "isSwipeColorExternal", true);
+                SharedPrefs.putInt2(BEAdvancedSettingsActivity.this, "swipeColor", color);
                 InputView.updateSwipeColor(color);
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
             }
@@ -524,7 +524,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         // The rounded-rect background must be set before the cast below; the cast and the color
         // picker both expect a GradientDrawable.
         swipeColorView.setBackgroundResource(R.drawable.roundrect);
-        ((GradientDrawable) swipeColorView.getBackground()).setColor(SharedPrefs.getInt(this, "swipeColor"));
+        ((GradientDrawable) swipeColorView.getBackground()).setColor(SharedPrefs.getIntWithDefault(this, "swipeColor"));
         swipeColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -608,7 +608,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
                 // the slider to 0 stores 0 ms, not the -1 sentinel, so the row then reads "0ms"
                 // rather than "Default".
                 longPressValue.setText(delay+"ms");
-                SharedPrefs.putInt(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_long_press_delay), delay);
+                SharedPrefs.putInt2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_long_press_delay), delay);
             }
 
             @Override
@@ -679,7 +679,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
                 popDismissValue.setText("No Delay");
                 // popupDialog is assigned before the dialog is shown, and these handlers can only
                 // run after that, so dismiss() always has the current dialog.
-                SharedPrefs.putString(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_preview_pop_delay), "0");
+                SharedPrefs.putString2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_preview_pop_delay), "0");
                 popupDialog.dismiss();
             }
         });
@@ -691,7 +691,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
                 popDismissValue.setText("Default");
                 // The default is stored as the resource integer turned into text, matching what
                 // setupPopDismissDelay compares against.
-                SharedPrefs.putString(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_preview_pop_delay), getResources().getInteger(R.integer.config_key_preview_linger_timeout)+"");
+                SharedPrefs.putString2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_preview_pop_delay), getResources().getInteger(R.integer.config_key_preview_linger_timeout)+"");
                 popupDialog.dismiss();
             }
         });
@@ -714,7 +714,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         animEmojiBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_anim_emoji), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_anim_emoji), isChecked);
             }
         });
         animEmojiRow.setOnClickListener(new View.OnClickListener() {
@@ -722,10 +722,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(animEmojiBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_anim_emoji), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_anim_emoji), false);
                     animEmojiBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_anim_emoji), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_anim_emoji), true);
                     animEmojiBox.setChecked(true);
                 }
             }
@@ -746,7 +746,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         autoCorrectBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_auto_correct), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_auto_correct), isChecked);
             }
         });
         autoCorrectRow.setOnClickListener(new View.OnClickListener() {
@@ -754,10 +754,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(autoCorrectBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_auto_correct), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_auto_correct), false);
                     autoCorrectBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_auto_correct), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_auto_correct), true);
                     autoCorrectBox.setChecked(true);
                 }
             }
@@ -778,7 +778,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         watermarkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_bigmoji_watermark), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_bigmoji_watermark), isChecked);
             }
         });
         watermarkRow.setOnClickListener(new View.OnClickListener() {
@@ -786,10 +786,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(watermarkBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_bigmoji_watermark), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_bigmoji_watermark), false);
                     watermarkBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_bigmoji_watermark), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_bigmoji_watermark), true);
                     watermarkBox.setChecked(true);
                 }
             }
@@ -808,7 +808,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         blockOffensiveBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_block_offensive), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_block_offensive), isChecked);
             }
         });
         blockOffensiveRow.setOnClickListener(new View.OnClickListener() {
@@ -816,10 +816,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(blockOffensiveBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_block_offensive), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_block_offensive), false);
                     blockOffensiveBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_block_offensive), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_block_offensive), true);
                     blockOffensiveBox.setChecked(true);
                 }
             }
@@ -840,7 +840,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         centerCropBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_center_crop), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_center_crop), isChecked);
             }
         });
         centerCropRow.setOnClickListener(new View.OnClickListener() {
@@ -849,10 +849,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
                 // This row toggles without calling showAdAfterAction, so it neither counts toward
                 // nor triggers the interstitial.
                 if(centerCropBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_center_crop), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_center_crop), false);
                     centerCropBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_center_crop), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_center_crop), true);
                     centerCropBox.setChecked(true);
                 }
             }
@@ -873,7 +873,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         textStickerBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_text_sticker), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_text_sticker), isChecked);
             }
         });
         textStickerRow.setOnClickListener(new View.OnClickListener() {
@@ -881,10 +881,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(textStickerBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_text_sticker), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_text_sticker), false);
                     textStickerBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_text_sticker), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_text_sticker), true);
                     textStickerBox.setChecked(true);
                 }
             }
@@ -905,7 +905,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         doubleSpaceBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_double_space_period), isChecked);
+                SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_double_space_period), isChecked);
             }
         });
         doubleSpaceRow.setOnClickListener(new View.OnClickListener() {
@@ -913,10 +913,10 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showAdAfterAction(BEAdvancedSettingsActivity.this);
                 if(doubleSpaceBox.isChecked()) {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_double_space_period), false);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_double_space_period), false);
                     doubleSpaceBox.setChecked(false);
                 } else {
-                    SharedPrefs.putBoolean(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_double_space_period), true);
+                    SharedPrefs.putBoolean2(BEAdvancedSettingsActivity.this, getResources().getString(R.string.pref_key_double_space_period), true);
                     doubleSpaceBox.setChecked(true);
                 }
             }
@@ -959,29 +959,29 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
      */
     private void loadFullAd() {
         if(prefs.getString("AdvanceSettingFull","none").equals("admob"))
-            adManager.loadAdmobInterstitial(this, BEAdvancedSettingsActivity.this);
+            adManager.scheduleAdmobInterstitial(this, BEAdvancedSettingsActivity.this);
         else if(prefs.getString("AdvanceSettingFull","none").equals("adx"))
-            adManager.loadAdxInterstitial(this, BEAdvancedSettingsActivity.this);
+            adManager.scheduleAdxInterstitial(this, BEAdvancedSettingsActivity.this);
         else if(prefs.getString("AdvanceSettingFull","none").equals("ad-adx")){
-            adManager.loadAdmobInterstitial(this, BEAdvancedSettingsActivity.this);
-            adManager.loadAdxInterstitial(this, BEAdvancedSettingsActivity.this);
+            adManager.scheduleAdmobInterstitial(this, BEAdvancedSettingsActivity.this);
+            adManager.scheduleAdxInterstitial(this, BEAdvancedSettingsActivity.this);
         }
     }
 
     private void loadBannerAd(RelativeLayout container) {
         if(prefs.getString("AdvanceSettingBanner","none").equals("admob")) {
-            adManager.loadAdmobBanner(getApplicationContext(), BEAdvancedSettingsActivity.this, container, true);
+            adManager.loadAdmobNativeFull(getApplicationContext(), BEAdvancedSettingsActivity.this, container, true);
         } else if (prefs.getString("AdvanceSettingBanner","none").equals("adx")){
-            adManager.loadAdxBanner(getApplicationContext(),BEAdvancedSettingsActivity.this, container,true);
+            adManager.loadAdxNativeFull(getApplicationContext(),BEAdvancedSettingsActivity.this, container,true);
         } else if(prefs.getString("AdvanceSettingBanner","none").equals("ad-adx")){
             // Same alternation as the interstitial, using its own flag: true (the default on first
             // run) loads an AdMob banner and stores false, so the next screen opening loads AdX.
             if(prefs.getBoolean("AdvanceSettingBannerAds",true)){
                 prefsEditor.putBoolean("AdvanceSettingBannerAds",false);
-                adManager.loadAdmobBanner(getApplicationContext(), BEAdvancedSettingsActivity.this, container, true);
+                adManager.loadAdmobNativeFull(getApplicationContext(), BEAdvancedSettingsActivity.this, container, true);
             }else {
                 prefsEditor.putBoolean("AdvanceSettingBannerAds",true);
-                adManager.loadAdxBanner(getApplicationContext(),BEAdvancedSettingsActivity.this, container,true);
+                adManager.loadAdxNativeFull(getApplicationContext(),BEAdvancedSettingsActivity.this, container,true);
             }
             prefsEditor.commit();
             prefsEditor.apply();
@@ -998,19 +998,19 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
      */
     private void showFullAd() {
         if(prefs.getString("AdvanceSettingFull","none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobShow();
         } else if (prefs.getString("AdvanceSettingFull","none").equals("adx")){
-            adManager.showAdxInterstitial();
+            adManager.postAdxShow();
         } else if(prefs.getString("AdvanceSettingFull","none").equals("ad-adx")){
             // In "ad-adx" mode the two networks take turns, with the flag flipped before each
             // show. It starts true, so the first show is AdMob, the next AdX, and so on. The flag
             // is kept separately from the banner's flag.
             if(prefs.getBoolean("AdvanceSettingFullAds",true)){
                 prefsEditor.putBoolean("AdvanceSettingFullAds",false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobShow();
             }else {
                 prefsEditor.putBoolean("AdvanceSettingFullAds",true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxShow();
             }
             prefsEditor.commit();
             prefsEditor.apply();

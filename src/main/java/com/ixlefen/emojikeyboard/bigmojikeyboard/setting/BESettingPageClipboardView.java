@@ -146,7 +146,7 @@ public class BESettingPageClipboardView extends BaseSettingPage {
             holder.childLayoutLl.setBackground(gradientDrawable2);
             // Second colour keeps the RGB and forces alpha to 0xB2. White 0xFFFFFFFF becomes
             // 0xB2FFFFFF.
-            ColorStateList c = ListUtils.createColorStateList(normalColor, 0xB2000000 | (0x00FFFFFF & normalColor));
+            ColorStateList c = ListUtils.createStateColorList(normalColor, 0xB2000000 | (0x00FFFFFF & normalColor));
 
             holder.childDelete.setTextColor(c);
             holder.childPaste.setTextColor(c);
@@ -166,7 +166,7 @@ public class BESettingPageClipboardView extends BaseSettingPage {
                     holder.groupContent.setHint("");
                     holder.groupContent.setText(item);
                 }
-                if (expandedText != null && expandedText.equals(ListUtils.toExpandKey(item))) {
+                if (expandedText != null && expandedText.equals(ListUtils.md5Hex(item))) {
                     holder.childLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.childLayout.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class BESettingPageClipboardView extends BaseSettingPage {
                     @Override
                     public void onClick(View v) {
                         if (holder.childLayout.getVisibility() == View.GONE) {
-                            expandedText = ListUtils.toExpandKey(item);
+                            expandedText = ListUtils.md5Hex(item);
                             // Expanding rebinds every row so that the previously expanded row
                             // collapses.
                             notifyItemRangeChanged(0, items.size());

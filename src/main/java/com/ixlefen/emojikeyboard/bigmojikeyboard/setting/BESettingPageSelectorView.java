@@ -216,7 +216,7 @@ public class BESettingPageSelectorView extends BaseSettingPage implements View.O
     @SuppressLint("RestrictedApi")
     public void applyTheme() {
         findViewById(R.id.rl_body).setBackgroundColor(palette.backgroundColor);
-        ListUtils.applyColors(palette.contentColor, palette.contentDisabledColor);
+        ListUtils.createStateColorList(palette.contentColor, palette.contentDisabledColor);
     }
 
     /**

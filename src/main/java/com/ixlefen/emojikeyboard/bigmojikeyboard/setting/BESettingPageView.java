@@ -312,7 +312,7 @@ public class BESettingPageView extends SettingPageView {
 
             // Icon and label share one color list, so both are tinted from the same palette
             // colors.
-            ColorStateList iconColor = ListUtils.createColorStateList(this.palette.contentColor, this.palette.contentDisabledColor);
+            ColorStateList iconColor = ListUtils.createStateColorList(this.palette.contentColor, this.palette.contentDisabledColor);
             this.iconView.setImageDrawable(icon);
             this.iconView.setSupportImageTintList(iconColor);
             this.nameView.setTextColor(iconColor);

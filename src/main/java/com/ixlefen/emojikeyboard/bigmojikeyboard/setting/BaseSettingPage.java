@@ -41,7 +41,7 @@ public abstract class BaseSettingPage extends SettingPageView {
         AppCompatImageView backButton = findViewById(R.id.setting_page_back);
         // The tint follows the palette: the content color normally, and the disabled color for the
         // disabled state.
-        backButton.setSupportImageTintList(ListUtils.createTintList(palette.contentColor, palette.contentDisabledColor));
+        backButton.setSupportImageTintList(ListUtils.createStateColorList(palette.contentColor, palette.contentDisabledColor));
         backButton.setBackgroundColor(palette.backgroundColor);
         backButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -85,7 +85,7 @@ public class BEBackgroundFrame
 	public Bitmap getThumbnailSync(Context context, Dimensions size)
 	{
 		Bitmap retVal = null;
-		retVal = FileIconLoader.loadFileIconSized(context, getFile(), true, size);
+		retVal = FileIconLoader.loadFileIconWithSize(context, getFile(), true, size);
 
 		return retVal;
 	}

@@ -391,7 +391,7 @@ public class BEBackgroundFrameCategory
 		if (getThumbnailImageFile().exists())
 		{
 			log("Getting getThumbnailSync for " + getThumbnailImageFile().getAbsolutePath());
-			retVal = FileIconLoader.loadFileIconSized(context, getThumbnailImageFile(), true, FileIconLoader.PresetSizes.SIZE_156);
+			retVal = FileIconLoader.loadFileIconWithSize(context, getThumbnailImageFile(), true, FileIconLoader.PresetSizes.SIZE_156);
 		} else
 		{
 			try

@@ -333,7 +333,7 @@ public class BEClipArtCategory {
     public Bitmap getThumbnailSync(Context context) {
         if (getThumbnailImageFile().exists()) {
             log("Getting getThumbnailSync for " + getThumbnailImageFile().getAbsolutePath());
-            return FileIconLoader.loadIcon(context, getThumbnailImageFile(),
+            return FileIconLoader.loadFileIconWithSize(context, getThumbnailImageFile(),
                     true, FileIconLoader.PresetSizes.SIZE_156);
         } else {
             try {

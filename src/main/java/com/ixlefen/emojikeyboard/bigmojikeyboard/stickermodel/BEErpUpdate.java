@@ -390,7 +390,7 @@ public class BEErpUpdate {
             preferredSize = FileIconLoader.PresetSizes.SIZE_512;
 
         log("Getting getThumbnailSync for " + getOriginalImageFile().getAbsolutePath());
-        return FileIconLoader.loadFileIcon(context, getOriginalImageFile(), true, preferredSize);
+        return FileIconLoader.loadFileIconWithSize(context, getOriginalImageFile(), true, preferredSize);
     }
 
     public String getThumbnailUrl() {

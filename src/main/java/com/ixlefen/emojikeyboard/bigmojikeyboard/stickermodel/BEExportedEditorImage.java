@@ -330,7 +330,7 @@ public class BEExportedEditorImage {
         } else {
             log("Getting thumb for " + getOriginalImageFile().getAbsolutePath());
 
-            return FileIconLoader.loadThumbnail(context, this, sizes);
+            return FileIconLoader.loadEditorImageIconWithSize(context, this, sizes);
         }
 
     }

@@ -141,7 +141,7 @@ public class BEPatternItem {
         if (getOriginalImageFile().exists()) {
             log("Getting getOriginalImageSync for " + getOriginalImageFile().getAbsolutePath());
 
-            return FileIconLoader.loadImageIcon(context, getOriginalImageFile(), true, FileIconLoader.PresetSizes.SIZE_200);
+            return FileIconLoader.loadFileIconWithSize(context, getOriginalImageFile(), true, FileIconLoader.PresetSizes.SIZE_200);
         } else {
 
             try {

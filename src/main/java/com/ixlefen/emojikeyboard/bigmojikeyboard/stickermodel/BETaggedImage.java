@@ -301,12 +301,12 @@ public class BETaggedImage {
     public Bitmap getThumbnailSync(Context context) {
         if (getSavedPublicImageFile().exists()) {
             log("Getting getThumbnailSync for " + getSavedPublicImageFile().getAbsolutePath());
-            return FileIconLoader.loadScaledImage(context, getSavedPublicImageFile(), true, FileIconLoader.PresetSizes.SIZE_156);
+            return FileIconLoader.loadFileIconWithSize(context, getSavedPublicImageFile(), true, FileIconLoader.PresetSizes.SIZE_156);
         }
 
         if(getOriginalImageFile().exists()){
             log("Getting getThumbnailSync for " + getOriginalImageFile().getAbsolutePath());
-            return FileIconLoader.loadScaledImage(context, getOriginalImageFile(), true, FileIconLoader.PresetSizes.SIZE_156);
+            return FileIconLoader.loadFileIconWithSize(context, getOriginalImageFile(), true, FileIconLoader.PresetSizes.SIZE_156);
         }
 
         try {
@@ -323,12 +323,12 @@ public class BETaggedImage {
     public Bitmap getOriginalImageSync(Context context) {
         if (getSavedPublicImageFile().exists()) {
             log("Getting getThumbnailSync for " + getSavedPublicImageFile().getAbsolutePath());
-            return FileIconLoader.loadScaledImage(context, getSavedPublicImageFile(), true, FileIconLoader.PresetSizes.SIZE_768);
+            return FileIconLoader.loadFileIconWithSize(context, getSavedPublicImageFile(), true, FileIconLoader.PresetSizes.SIZE_768);
         }
 
         if(getOriginalImageFile().exists()){
             log("Getting getOriginalImageSync for " + getOriginalImageFile().getAbsolutePath());
-            return FileIconLoader.loadScaledImage(context, getOriginalImageFile(), true, FileIconLoader.PresetSizes.SIZE_768);
+            return FileIconLoader.loadFileIconWithSize(context, getOriginalImageFile(), true, FileIconLoader.PresetSizes.SIZE_768);
         }
 
         try {

@@ -89,7 +89,7 @@ public class BETemplate {
     }
 
     public Bitmap getThumbnailSync(Context context, Dimensions size) {
-        return FileIconLoader.loadScaledImage(context, getThumbnailFile(), true, size);
+        return FileIconLoader.loadFileIconWithSize(context, getThumbnailFile(), true, size);
     }
 
     public void getThumbnailAsync(final Context context, final Dimensions size, final FileIconLoader.IconLoadingCallback listener) {

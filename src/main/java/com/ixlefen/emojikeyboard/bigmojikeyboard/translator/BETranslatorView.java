@@ -175,7 +175,7 @@ public class BETranslatorView extends LinearLayout {
         searchBody.setBackgroundColor(backgroundColor);
         searchContainer.setBackgroundColor(backgroundColor);
 
-        ColorStateList searchIconTint = ListUtils.createColorStateList(contentColor, hintColor);
+        ColorStateList searchIconTint = ListUtils.createStateColorList(contentColor, hintColor);
         backButton.setSupportImageTintList(searchIconTint);
         clearButton.setSupportImageTintList(searchIconTint);
         searchInput.setTextColor(contentColor);

@@ -916,7 +916,7 @@ public class KeyboardMainActivity extends ImeSetupActivity
     public void play2() {
         // Focus must be requested before showSoftInput, which acts on the focused view. Flag 2 is
         // SHOW_FORCED.
-        if (ListUtils.canShowKeyboardInput(this)) {
+        if (ListUtils.checkKeyboardEnabled(this)) {
             showKeyboardButton.setVisibility(View.GONE);
             myThemesButton.setVisibility(View.GONE);
             // Clearing the text also hides the clear button through the text watcher.

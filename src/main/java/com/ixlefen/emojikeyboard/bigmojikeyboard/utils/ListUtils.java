@@ -106,6 +106,20 @@ public class ListUtils {
 		return false;
 	}
 
+	public static boolean isJsonArray(String str) {
+		try {
+			new org.json.JSONArray(str);
+		} catch (Exception e) {
+			return false;
+		}
+		return true;
+	}
+
+	// A context that is there and, for an activity, not finishing
+	public static boolean isAvailable(Context context) {
+		return context != null && !(context instanceof Activity && ((Activity) context).isFinishing());
+	}
+
 	public static boolean isListEmpty(List<?> list) {
 		return ((list == null) || (list.size() < 1));
 	}

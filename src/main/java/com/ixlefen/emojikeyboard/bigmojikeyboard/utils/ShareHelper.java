@@ -156,7 +156,7 @@ public class ShareHelper {
         // Only activities that accept SEND of image/gif are candidates, and one of them must
         // belong to the editor's package.
         List<ResolveInfo> apps = queryGifShareActivities(context);
-        if (ListUtils.isEmpty(apps)) {
+        if (ListUtils.isListEmpty(apps)) {
             return false;
         }
         for(ResolveInfo info : apps) {
@@ -191,7 +191,7 @@ public class ShareHelper {
             return  false;
         }
         List<ResolveInfo> apps = queryGifShareActivities(context);
-        if (ListUtils.isEmpty(apps)) {
+        if (ListUtils.isListEmpty(apps)) {
             return false;
         }
         for (ResolveInfo info : apps) {

@@ -196,7 +196,7 @@ public class StickerFileUtils {
     public static List<StickerPackData> toStickerSectionsWithSpan(List<StickerPack> packs, int span) {
         List<StickerPackData> stickerPacks = new ArrayList<>();
         // Returns a new empty list when there are no packs.
-        if (ListUtils.isEmpty(packs)) {
+        if (ListUtils.isListEmpty(packs)) {
             return stickerPacks;
         }
         StickerPackData stickerPackData;

@@ -182,7 +182,7 @@ public class BaseDiyFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            if (ListUtils.isEmpty(fragments) || position >= fragments.size())
+            if (ListUtils.isListEmpty(fragments) || position >= fragments.size())
                 return null;
             return fragments.get(position);
         }
@@ -190,7 +190,7 @@ public class BaseDiyFragment extends BaseFragment {
         @Override
         public int getCount() {
             // Counts titles, not fragments, so both lists must have the same length.
-            return ListUtils.isEmpty(fragments) ? 0 : titles.size();
+            return ListUtils.isListEmpty(fragments) ? 0 : titles.size();
         }
     }
 }

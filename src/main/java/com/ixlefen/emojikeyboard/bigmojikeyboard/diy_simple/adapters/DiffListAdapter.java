@@ -26,7 +26,7 @@ public abstract class DiffListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public DiffListAdapter(Activity activity) {
         this();
         this.activity = activity;
-        this.tabletMode = ListUtils.isTablet(activity);
+        this.tabletMode = ListUtils.isLargeScreen(activity);
     }
 
     /**

@@ -89,19 +89,19 @@ public class BEBackgroundsActivity extends AppCompatActivity {
      */
     private void loadNativeAd(RelativeLayout bgLayout) {
         if (prefs.getString("LEDBgNative", "none").equals("admob")) {
-            adManager.loadAdmobNative(getApplicationContext(), this, bgLayout, true);
+            adManager.loadAdmobNativeFull(getApplicationContext(), this, bgLayout, true);
         } else if (prefs.getString("LEDBgNative", "none").equals("adx")) {
-            adManager.loadAdxNative(getApplicationContext(), this, bgLayout, true);
+            adManager.loadAdxNativeFull(getApplicationContext(), this, bgLayout, true);
         } else if (prefs.getString("LEDBgNative", "none").equals("ad-adx")) {
             // Alternate between the two ad networks on each visit
             if (prefs.getBoolean("LEDBgNativeAds", true)) {
                 // The flag defaults to true, so the first visit uses the admob loader; the flag is
                 // saved, so the alternation carries on across launches.
                 prefsEditor.putBoolean("LEDBgNativeAds", false);
-                adManager.loadAdmobNative(this.getApplicationContext(), this, bgLayout, true);
+                adManager.loadAdmobNativeFull(this.getApplicationContext(), this, bgLayout, true);
             } else {
                 prefsEditor.putBoolean("LEDBgNativeAds", true);
-                adManager.loadAdxNative(this.getApplicationContext(), this, bgLayout, true);
+                adManager.loadAdxNativeFull(this.getApplicationContext(), this, bgLayout, true);
             }
             prefsEditor.commit();
             prefsEditor.apply();

@@ -78,30 +78,30 @@ public class SampleBackgroundAdapter extends RecyclerView.Adapter<SampleBackgrou
      */
     private void showFullScreenAd() {
         if (prefs.getString("LEDBgFull", "none").equals("admob")) {
-            adManager.loadAdmobInterstitial(activity, activity);
+            adManager.scheduleAdmobInterstitial(activity, activity);
         } else if (prefs.getString("LEDBgFull", "none").equals("adx")) {
-            adManager.loadAdxInterstitial(activity, activity);
+            adManager.scheduleAdxInterstitial(activity, activity);
         } else if (prefs.getString("LEDBgFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobInterstitial(activity, activity);
-            adManager.loadAdxInterstitial(activity, activity);
+            adManager.scheduleAdmobInterstitial(activity, activity);
+            adManager.scheduleAdxInterstitial(activity, activity);
         }
     }
 
     private void showInterstitial() {
         if (prefs.getString("LEDBgFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobShow();
         } else if (prefs.getString("LEDBgFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.postAdxShow();
         } else if (prefs.getString("LEDBgFull", "none").equals("ad-adx")) {
             // Alternate between the two ad networks on each call
             if (prefs.getBoolean("LEDBgFullAds", true)) {
                 // The flag defaults to true, so the first call uses the admob network; it is
                 // persisted, so the alternation continues across sessions.
                 prefsEditor.putBoolean("LEDBgFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobShow();
             } else {
                 prefsEditor.putBoolean("LEDBgFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxShow();
             }
             prefsEditor.commit();
             prefsEditor.apply();

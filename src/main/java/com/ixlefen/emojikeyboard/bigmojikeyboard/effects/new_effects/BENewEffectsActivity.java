@@ -79,11 +79,11 @@ public class BENewEffectsActivity extends AppCompatActivity
     {
         if (preferences.getString("Effect1Banner", "none").equals("admob"))
         {
-            adHelper.loadAdmobBanner(getApplicationContext(), this, adContainer, true);
+            adHelper.loadAdmobNativeFull(getApplicationContext(), this, adContainer, true);
         }
         else if (preferences.getString("Effect1Banner", "none").equals("adx"))
         {
-            adHelper.loadAdxBanner(getApplicationContext(), this, adContainer, true);
+            adHelper.loadAdxNativeFull(getApplicationContext(), this, adContainer, true);
         }
         else if (preferences.getString("Effect1Banner", "none").equals("ad-adx"))
         {
@@ -92,12 +92,12 @@ public class BENewEffectsActivity extends AppCompatActivity
             if (preferences.getBoolean("Effect1BannerAds", true))
             {
                 preferencesEditor.putBoolean("Effect1BannerAds", false);
-                adHelper.loadAdmobBanner(getApplicationContext(), this, adContainer, true);
+                adHelper.loadAdmobNativeFull(getApplicationContext(), this, adContainer, true);
             }
             else
             {
                 preferencesEditor.putBoolean("Effect1BannerAds", true);
-                adHelper.loadAdxBanner(getApplicationContext(), this, adContainer, true);
+                adHelper.loadAdxNativeFull(getApplicationContext(), this, adContainer, true);
             }
             preferencesEditor.commit();
             preferencesEditor.apply();

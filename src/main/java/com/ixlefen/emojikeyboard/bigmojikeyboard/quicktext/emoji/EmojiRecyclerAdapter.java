@@ -346,7 +346,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         popup.setContentView(container);
         popup.setOutsideTouchable(true);
         popup.setBackgroundDrawable(ContextCompat.getDrawable(appContext, R.drawable.setting_page_selector_item_bg_selector));
-        ListUtils.fixPopupWindow(popup);
+        ListUtils.disableAttachedInDecor(popup);
         // A negative y offset of two item heights lifts the drop-down up over its anchor cell.
         int offset = -1 * popupSize * view.getHeight();
         popup.showAsDropDown(view, 0, offset);

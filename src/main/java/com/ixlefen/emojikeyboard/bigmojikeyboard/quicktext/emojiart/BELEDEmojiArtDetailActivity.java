@@ -91,28 +91,28 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
      */
     private void showFullscreenAd() {
         if (prefs.getString("EmojiArtFull", "none").equals("admob")) {
-            adManager.loadAdmobInterstitial(this, this);
+            adManager.scheduleAdmobInterstitial(this, this);
         } else if (prefs.getString("EmojiArtFull", "none").equals("adx")) {
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdxInterstitial(this, this);
         } else if (prefs.getString("EmojiArtFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobInterstitial(this, this);
-            adManager.loadAdxInterstitial(this, this);
+            adManager.scheduleAdmobInterstitial(this, this);
+            adManager.scheduleAdxInterstitial(this, this);
         }
     }
 
     private void loadNativeAd(RelativeLayout adContainer) {
         if (prefs.getString("EmojiArtNative", "none").equals("admob")) {
-            adManager.loadAdmobNative(getApplicationContext(), this, adContainer, true);
+            adManager.loadAdmobNativeFull(getApplicationContext(), this, adContainer, true);
         } else if (prefs.getString("EmojiArtNative", "none").equals("adx")) {
-            adManager.loadAdxNative(getApplicationContext(), this, adContainer, true);
+            adManager.loadAdxNativeFull(getApplicationContext(), this, adContainer, true);
         } else if (prefs.getString("EmojiArtNative", "none").equals("ad-adx")) {
             // Alternate between the two networks on each visit
             if (prefs.getBoolean("EmojiArtNativeAds", true)) {
                 prefsEditor.putBoolean("EmojiArtNativeAds", false);
-                adManager.loadAdmobNative(getApplicationContext(), this, adContainer, true);
+                adManager.loadAdmobNativeFull(getApplicationContext(), this, adContainer, true);
             } else {
                 prefsEditor.putBoolean("EmojiArtNativeAds", true);
-                adManager.loadAdxNative(getApplicationContext(), this, adContainer, true);
+                adManager.loadAdxNativeFull(getApplicationContext(), this, adContainer, true);
             }
             // The toggle is written to preferences, so the alternation carries over to the next
             // time the screen opens.
@@ -134,18 +134,18 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
 
     private void showFullAd() {
         if (prefs.getString("EmojiArtFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobShow();
         } else if (prefs.getString("EmojiArtFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.postAdxShow();
         } else if (prefs.getString("EmojiArtFull", "none").equals("ad-adx")) {
             // EmojiArtFullAds is the same toggle that loadRewardedAd flips, so in "ad-adx" mode
             // interstitials and rewarded ads share one alternation.
             if (prefs.getBoolean("EmojiArtFullAds", true)) {
                 prefsEditor.putBoolean("EmojiArtFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobShow();
             } else {
                 prefsEditor.putBoolean("EmojiArtFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxShow();
             }
             prefsEditor.commit();
             prefsEditor.apply();
@@ -159,7 +159,7 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
      */
     private void loadRewardedAd() {
         if (prefs.getString("EmojiArtFull", "none").equals("admob")) {
-            adManager.showAdmobRewarded(this, this, new OnUserEarnedRewardListener() {
+            adManager.loadAdmobReward(this, this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadPack();
@@ -173,7 +173,7 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
                 }
             });
         } else if (prefs.getString("EmojiArtFull", "none").equals("adx")) {
-            adManager.showAdxRewarded(this, this, new OnUserEarnedRewardListener() {
+            adManager.loadAdxReward(this, this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadPack();
@@ -189,7 +189,7 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
         } else if (prefs.getString("EmojiArtFull", "none").equals("ad-adx")) {
             if (prefs.getBoolean("EmojiArtFullAds", true)) {
                 prefsEditor.putBoolean("EmojiArtFullAds", false);
-                adManager.showAdmobRewarded(this, this, new OnUserEarnedRewardListener() {
+                adManager.loadAdmobReward(this, this, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadPack();
@@ -204,7 +204,7 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
                 });
             } else {
                 prefsEditor.putBoolean("EmojiArtFullAds", true);
-                adManager.showAdxRewarded(this, this, new OnUserEarnedRewardListener() {
+                adManager.loadAdxReward(this, this, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadPack();

@@ -188,18 +188,18 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
      */
     private void loadNativeAd(RelativeLayout adContainer) {
         if (this.prefs.getString("EmojiArtNative", "none").equals("admob")) {
-            this.adLoader.loadAdmobNative(this.activity, this.activity, adContainer, false);
+            this.adLoader.loadAdmobNativeFull(this.activity, this.activity, adContainer, false);
         } else if (this.prefs.getString("EmojiArtNative", "none").equals("adx")) {
-            this.adLoader.loadAdxNative(this.activity, this.activity, adContainer, false);
+            this.adLoader.loadAdxNativeFull(this.activity, this.activity, adContainer, false);
         } else if (this.prefs.getString("EmojiArtNative", "none").equals("ad-adx")) {
             // Alternates between the two ad networks on each call
             if (this.prefs.getBoolean("EmojiArtNativeAds", true)) {
                 // The flag defaults to true, so the first alternating load uses AdMob.
                 this.prefsEditor.putBoolean("EmojiArtNativeAds", false);
-                this.adLoader.loadAdmobNative(this.activity, this.activity, adContainer, false);
+                this.adLoader.loadAdmobNativeFull(this.activity, this.activity, adContainer, false);
             } else {
                 this.prefsEditor.putBoolean("EmojiArtNativeAds", true);
-                this.adLoader.loadAdxNative(this.activity, this.activity, adContainer, false);
+                this.adLoader.loadAdxNativeFull(this.activity, this.activity, adContainer, false);
             }
             // The toggle is written back to preferences, so alternation carries over to other
             // adapter instances and later runs.

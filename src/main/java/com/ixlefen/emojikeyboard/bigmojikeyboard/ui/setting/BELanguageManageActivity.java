@@ -67,12 +67,12 @@ public class BELanguageManageActivity extends ImeSetupActivity
 
 	private void loadFullScreenAds() {
 		if (this.remoteConfig.getString("LanguageFull", "none").equals("admob")) {
-			this.adManager.loadAdmobInterstitial(this, this);
+			this.adManager.scheduleAdmobInterstitial(this, this);
 		} else if (this.remoteConfig.getString("LanguageFull", "none").equals("adx")) {
-			this.adManager.loadAdxInterstitial(this, this);
+			this.adManager.scheduleAdxInterstitial(this, this);
 		} else if (this.remoteConfig.getString("LanguageFull", "none").equals("ad-adx")) {
-			this.adManager.loadAdmobInterstitial(this, this);
-			this.adManager.loadAdxInterstitial(this, this);
+			this.adManager.scheduleAdmobInterstitial(this, this);
+			this.adManager.scheduleAdxInterstitial(this, this);
 		}
 	}
 	@Override
@@ -139,16 +139,16 @@ public class BELanguageManageActivity extends ImeSetupActivity
 
 	private void toggleFullScreenAds() {
 		if(this.remoteConfig.getString("LanguageFull", "none").equals("admob")) {
-			this.adManager.showAdmobInterstitial();
+			this.adManager.postAdmobShow();
 		} else if(this.remoteConfig.getString("LanguageFull", "none").equals("adx")) {
-			this.adManager.showAdxInterstitial();
+			this.adManager.postAdxShow();
 		} else if(this.remoteConfig.getString("LanguageFull", "none").equals("ad-adx")) {
 			if(this.remoteConfig.getBoolean("LanguageFullAds", true)) {
 				this.remoteConfigEditor.putBoolean("LanguageFullAds", false);
-				this.adManager.showAdmobInterstitial();
+				this.adManager.postAdmobShow();
 			} else {
 				this.remoteConfigEditor.putBoolean("LanguageFullAds", true);
-				this.adManager.showAdxInterstitial();
+				this.adManager.postAdxShow();
 			}
 
 			this.remoteConfigEditor.commit();

@@ -225,29 +225,29 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
 
     private void loadFullscreenAd() {
         if (preferences.getString("GifStickerFull", "none").equals("admob")) {
-            adManager.loadAdmobInterstitial(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this);
+            adManager.scheduleAdmobInterstitial(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this);
         } else if (preferences.getString("GifStickerFull", "none").equals("adx")) {
-            adManager.loadAdxInterstitial(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this);
+            adManager.scheduleAdxInterstitial(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this);
         } else if (preferences.getString("GifStickerFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobInterstitial(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this);
-            adManager.loadAdxInterstitial(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this);
+            adManager.scheduleAdmobInterstitial(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this);
+            adManager.scheduleAdxInterstitial(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this);
         }
     }
 
     private void loadNativeAd(RelativeLayout container) {
         if (preferences.getString("GifStickerNative", "none").equals("admob")) {
-            adManager.loadAdmobNative(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, container, true);
+            adManager.loadAdmobNativeFull(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, container, true);
         } else if (preferences.getString("GifStickerNative", "none").equals("adx")) {
-            adManager.loadAdxNative(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, container, true);
+            adManager.loadAdxNativeFull(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, container, true);
         } else if (preferences.getString("GifStickerNative", "none").equals("ad-adx")) {
             // Same alternation as the interstitial, under its own flag "GifStickerNativeAds", so
             // native and fullscreen ads rotate independently.
             if (preferences.getBoolean("GifStickerNativeAds", true)) {
                 prefEditor.putBoolean("GifStickerNativeAds", false);
-                adManager.loadAdmobNative(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, container, true);
+                adManager.loadAdmobNativeFull(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, container, true);
             } else {
                 prefEditor.putBoolean("GifStickerNativeAds", true);
-                adManager.loadAdxNative(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, container, true);
+                adManager.loadAdxNativeFull(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, container, true);
             }
             prefEditor.commit();
             prefEditor.apply();
@@ -299,18 +299,18 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
 
     private void showDownloadInterstitial() {
         if (preferences.getString("GifStickerFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobShow();
         } else if (preferences.getString("GifStickerFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.postAdxShow();
         } else if (preferences.getString("GifStickerFull", "none").equals("ad-adx")) {
             // In "ad-adx" mode the stored flag flips on every call so the two networks alternate.
             // A missing flag counts as true, so AdMob goes first; the next call uses AdX.
             if (preferences.getBoolean("GifStickerFullAds", true)) {
                 prefEditor.putBoolean("GifStickerFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobShow();
             } else {
                 prefEditor.putBoolean("GifStickerFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxShow();
             }
             prefEditor.commit();
             prefEditor.apply();
@@ -362,7 +362,7 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
         if (preferences.getString("GifStickerFull", "none").equals("admob")) {
             // The pack downloads when the reward is earned, and also when the listener reports
             // false, so either callback can start it.
-            adManager.showAdmobRewarded(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, new OnUserEarnedRewardListener() {
+            adManager.loadAdmobReward(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadStickerPack(stickerCategory);
@@ -376,7 +376,7 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
                 }
             });
         } else if (preferences.getString("GifStickerFull", "none").equals("adx")) {
-            adManager.showAdxRewarded(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, new OnUserEarnedRewardListener() {
+            adManager.loadAdxReward(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     downloadStickerPack(stickerCategory);
@@ -394,7 +394,7 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
             // flag, so a rewarded ad also moves the fullscreen rotation on by one.
             if (preferences.getBoolean("GifStickerFullAds", true)) {
                 prefEditor.putBoolean("GifStickerFullAds", false);
-                adManager.showAdmobRewarded(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, new OnUserEarnedRewardListener() {
+                adManager.loadAdmobReward(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadStickerPack(stickerCategory);
@@ -409,7 +409,7 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
                 });
             } else {
                 prefEditor.putBoolean("GifStickerFullAds", true);
-                adManager.showAdxRewarded(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, new OnUserEarnedRewardListener() {
+                adManager.loadAdxReward(BEStickerDetailActivity2.this, BEStickerDetailActivity2.this, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         downloadStickerPack(stickerCategory);

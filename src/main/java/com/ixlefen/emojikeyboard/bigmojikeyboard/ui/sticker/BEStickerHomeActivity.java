@@ -219,7 +219,7 @@ public class BEStickerHomeActivity extends AppCompatActivity implements ActionLi
 
         @Override
         public Fragment getItem(int i) {
-            if (ListUtils.isEmpty(this.fragments) || i >= this.fragments.size()) {
+            if (ListUtils.isListEmpty(this.fragments) || i >= this.fragments.size()) {
                 return null;
             }
             return this.fragments.get(i);
@@ -229,7 +229,7 @@ public class BEStickerHomeActivity extends AppCompatActivity implements ActionLi
         public int getCount() {
             // The count comes from titles but items come from fragments, so both lists must have
             // the same size. An index past the fragment list gets null.
-            if (ListUtils.isEmpty(this.fragments)) {
+            if (ListUtils.isListEmpty(this.fragments)) {
                 return 0;
             }
             return this.titles.size();

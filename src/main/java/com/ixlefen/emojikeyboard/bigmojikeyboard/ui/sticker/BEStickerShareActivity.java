@@ -270,7 +270,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             case R.id.share_icon1:
 
-                if (ListUtils.isAppInstalled(context, "com.facebook.katana")) {
+                if (ListUtils.isPackageInstalled(context, "com.facebook.katana")) {
 
                     shareToApp("com.facebook.katana");
 
@@ -283,7 +283,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             case R.id.share_icon2:
 
-                if (ListUtils.isAppInstalled(context, "com.whatsapp")) {
+                if (ListUtils.isPackageInstalled(context, "com.whatsapp")) {
 
                     shareToApp("com.whatsapp");
 
@@ -296,7 +296,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             case R.id.share_icon3:
 
-                if (ListUtils.isAppInstalled(context, "com.instagram.android")) {
+                if (ListUtils.isPackageInstalled(context, "com.instagram.android")) {
 
                     shareToApp("com.instagram.android");
 

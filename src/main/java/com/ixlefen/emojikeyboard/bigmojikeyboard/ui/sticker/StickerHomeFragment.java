@@ -159,7 +159,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
             return -1;
         }
         List<StickerCategory> categories = this.adapter.getCategories();
-        if (ListUtils.isEmpty(categories)) {
+        if (ListUtils.isListEmpty(categories)) {
             return -1;
         }
         for (int i = 0; i < categories.size(); i++) {
@@ -200,15 +200,15 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
      */
     private void loadDownloadAd() {
         if (preferences.getString("StickerFull", "none").equals("admob")) {
-            this.adManager.loadAdmobAd(activity, activity);
+            this.adManager.scheduleAdmobInterstitial(activity, activity);
         } else {
             if (!preferences.getString("StickerFull", "none").equals("adx")) {
                 if (!preferences.getString("StickerFull", "none").equals("ad-adx")) {
                     return;
                 }
-                this.adManager.loadAdmobAd(activity, activity);
+                this.adManager.scheduleAdmobInterstitial(activity, activity);
             }
-            this.adManager.loadAdxAd(activity, activity);
+            this.adManager.scheduleAdxInterstitial(activity, activity);
         }
     }
 
@@ -237,20 +237,20 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
      */
     private void showInterstitialAd() {
         if (preferences.getString("StickerFull", "none").equals("admob")) {
-            this.adManager.showAdmobInterstitial();
+            this.adManager.postAdmobShow();
             return;
         }
         if (preferences.getString("StickerFull", "none").equals("adx")) {
-            this.adManager.showAdxInterstitial();
+            this.adManager.postAdxShow();
         } else if (preferences.getString("StickerFull", "none").equals("ad-adx")) {
             // Alternates between the two ad networks on each call
             if (preferences.getBoolean("StickerFullAds", true)) {
                 // StickerFullAds defaults to true, so the first "ad-adx" call uses AdMob.
                 this.editor.putBoolean("StickerFullAds", false);
-                this.adManager.showAdmobInterstitial();
+                this.adManager.postAdmobShow();
             } else {
                 this.editor.putBoolean("StickerFullAds", true);
-                this.adManager.showAdxInterstitial();
+                this.adManager.postAdxShow();
             }
             this.editor.commit();
             this.editor.apply();
@@ -265,7 +265,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
     private void showRewardedAd(StickerCategory category, int position, int state, StickerHomeAdapter.StickerViewHolder holder) {
         if (preferences.getString("StickerFull", "none").equals("admob")) {
 
-            this.adManager.showAdmobRewarded(activity, activity, new OnUserEarnedRewardListener() {
+            this.adManager.loadAdmobReward(activity, activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem item) {
                     StickerHomeFragment.this.downloadStickerPack(holder, category, position);
@@ -280,7 +280,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
                 }
             });
         } else if (preferences.getString("StickerFull", "none").equals("adx")) {
-            this.adManager.showAdxRewarded(activity, activity, new OnUserEarnedRewardListener() {
+            this.adManager.loadAdxReward(activity, activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem item) {
                     StickerHomeFragment.this.downloadStickerPack(holder, category, position);
@@ -301,7 +301,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
             // This follows the same alternation as showInterstitialAd, starting with AdMob.
             if (preferences.getBoolean("StickerFullAds", true)) {
                 this.editor.putBoolean("StickerFullAds", false);
-                this.adManager.showAdmobRewarded(activity, activity, new OnUserEarnedRewardListener() {
+                this.adManager.loadAdmobReward(activity, activity, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem item) {
                         StickerHomeFragment.this.downloadStickerPack(holder, category, position);
@@ -316,7 +316,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
                 });
             } else {
                 this.editor.putBoolean("StickerFullAds", true);
-                this.adManager.showAdxRewarded(activity, activity, new OnUserEarnedRewardListener() {
+                this.adManager.loadAdxReward(activity, activity, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem item) {
                         StickerHomeFragment.this.downloadStickerPack(holder, category, position);

@@ -770,7 +770,7 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
     private int findStickerIndex(StickerCategory sticker) {
         if (sticker == null) return -1;
         List<StickerCategory> ss = adapter.getCategories();
-        if (ListUtils.isEmpty(ss)) return -1;
+        if (ListUtils.isListEmpty(ss)) return -1;
         for (int i = 0; i < ss.size(); i++) {
             StickerCategory os = ss.get(i);
             if (os != null && TextUtils.equals(os.getTitle(), sticker.getTitle())) {

@@ -237,7 +237,7 @@ public class StickerStoreFragment extends KeyboardActivationFragment {
         public Fragment getItem(int position) {
             // Returns null past the end of fragments. getCount reports titles.size(), so the two
             // lists are expected to be the same length.
-            if (ListUtils.isEmpty(this.fragments)) {
+            if (ListUtils.isListEmpty(this.fragments)) {
                 return null;
             } else {
                 return position < this.fragments.size() ? (Fragment) this.fragments.get(position) : null;
@@ -245,7 +245,7 @@ public class StickerStoreFragment extends KeyboardActivationFragment {
         }
 
         public int getCount() {
-            return ListUtils.isEmpty(this.fragments) ? 0 : this.titles.size();
+            return ListUtils.isListEmpty(this.fragments) ? 0 : this.titles.size();
         }
     }
 }

@@ -188,7 +188,7 @@ public class BEMyThemesActivity extends ImeSetupActivity implements View.OnLayou
         // Runs 300 ms later on the main thread, and only if canShowKeyboard allows it. The field
         // must be focusable and focused before showSoftInput (2 is SHOW_FORCED), or the keyboard
         // has no target.
-        if (ListUtils.canShowKeyboard(this)) {
+        if (ListUtils.checkKeyboardEnabled(this)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -230,7 +230,7 @@ public class LocalThemeFragment extends BaseFragment implements ExpandableAdapte
                 } else {
                     if (!enabled) {
                         // Install current theme
-                        SharedPrefs.putBoolean(getContext(), "isSwipeColorExternal", false);
+                        SharedPrefs.putBoolean2(getContext(), "isSwipeColorExternal", false);
 
                         themeState.enabledIds.clear();
                         themeState.enabledIds.add(bekTheme.getId());
@@ -276,33 +276,33 @@ public class LocalThemeFragment extends BaseFragment implements ExpandableAdapte
                                     if (f.exists()) {
                                         specialEffect = s;
                                         PrefsHelper.setKeyboardThemeClickOldEffectId(getContext(), specialEffect, bekTheme.mId.toString());
-                                        SharedPrefs.putString(getContext(), "effect_path", specialEffect);
+                                        SharedPrefs.putString2(getContext(), "effect_path", specialEffect);
                                     } else {
                                         PrefsHelper.setKeyboardThemeClickOldEffectId(getContext(), "", bekTheme.mId.toString());
-                                        SharedPrefs.putString(getContext(), "effect_path", "");
+                                        SharedPrefs.putString2(getContext(), "effect_path", "");
                                     }
                                 } else {
                                     specialEffect = effect_path;
                                     PrefsHelper.setKeyboardThemeClickOldEffectId(getContext(), specialEffect, bekTheme.mId.toString());
-                                    SharedPrefs.putString(getContext(), "effect_path", effect_path);
+                                    SharedPrefs.putString2(getContext(), "effect_path", effect_path);
                                 }
 
                                 String effect_new_path = sTheme.effect_new_path;
                                 // The new effect path is stored without any existence check.
                                 specialEffect = effect_new_path;
-                                SharedPrefs.putString(getContext(), "effect_new_path", effect_new_path);
+                                SharedPrefs.putString2(getContext(), "effect_new_path", effect_new_path);
                                 PrefsHelper.setKeyboardThemeClickNewEffectId(getContext(), specialEffect, bekTheme.mId.toString());
 
                                 String animation_path = sTheme.animation_path;
-                                SharedPrefs.putString(getContext(), "animation_path", animation_path);
+                                SharedPrefs.putString2(getContext(), "animation_path", animation_path);
                                 PrefsHelper.setKeyboardThemeAnimId(getContext(), animation_path, bekTheme.mId.toString());
 
                                 String falling_path = sTheme.falling_path;
-                                SharedPrefs.putString(getContext(), "falling_path", falling_path);
+                                SharedPrefs.putString2(getContext(), "falling_path", falling_path);
                                 PrefsHelper.setKeyboardThemeFallingId(getContext(), falling_path, bekTheme.mId.toString());
 
                                 String sparkle_path = sTheme.sparkle_path;
-                                SharedPrefs.putString(getContext(), "sparkle_path", sparkle_path);
+                                SharedPrefs.putString2(getContext(), "sparkle_path", sparkle_path);
                                 PrefsHelper.setKeyboardThemeSparkleId(getContext(), sparkle_path, bekTheme.mId.toString());
                                 PrefsHelper.setKeyboardThemeClickFontId(getContext(), sTheme.fontStyle, bekTheme.mId.toString());
 
@@ -379,7 +379,7 @@ public class LocalThemeFragment extends BaseFragment implements ExpandableAdapte
                             // Restores the old effect saved for this theme id into effect_path, so
                             // the active effect follows the selected theme.
                             String effect_path = PrefsHelper.getKeyboardThemeClickOldEffectId(getContext(), bekTheme.mId.toString());
-                            SharedPrefs.putString(getContext(), "effect_path", effect_path);
+                            SharedPrefs.putString2(getContext(), "effect_path", effect_path);
                         }
 
                         // applyThemeSound needs an attached activity.

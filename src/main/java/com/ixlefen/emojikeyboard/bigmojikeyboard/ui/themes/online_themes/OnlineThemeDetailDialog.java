@@ -353,27 +353,27 @@ public class OnlineThemeDetailDialog {
 
 	private void scheduleFancyFull() {
 		if (prefs.getString("FancyFull", "none").equals("admob")) {
-			adManager.loadAdmobInterstitial(activity, activity);
+			adManager.scheduleAdmobInterstitial(activity, activity);
 		} else if (prefs.getString("FancyFull", "none").equals("adx")) {
-			adManager.loadAdxInterstitial(activity, activity);
+			adManager.scheduleAdxInterstitial(activity, activity);
 		} else if (prefs.getString("FancyFull", "none").equals("ad-adx")) {
-			adManager.loadAdmobInterstitial(activity, activity);
-			adManager.loadAdxInterstitial(activity, activity);
+			adManager.scheduleAdmobInterstitial(activity, activity);
+			adManager.scheduleAdxInterstitial(activity, activity);
 		}
 	}
 
 	private void showFancyFull() {
 		if (prefs.getString("FancyFull", "none").equals("admob")) {
-			adManager.showAdmobInterstitial();
+			adManager.postAdmobShow();
 		} else if (prefs.getString("FancyFull", "none").equals("adx")) {
-			adManager.showAdxInterstitial();
+			adManager.postAdxShow();
 		} else if (prefs.getString("FancyFull", "none").equals("ad-adx")) {
 			if (!prefs.getBoolean("FancyFullAds", true)) {
 				prefsEditor.putBoolean("FancyFullAds", true);
-				adManager.showAdxInterstitial();
+				adManager.postAdxShow();
 			} else {
 				prefsEditor.putBoolean("FancyFullAds", false);
-				adManager.showAdmobInterstitial();
+				adManager.postAdmobShow();
 			}
 			prefsEditor.commit();
 			prefsEditor.apply();
@@ -382,7 +382,7 @@ public class OnlineThemeDetailDialog {
 
 	private void showSimpleFullReward() {
 		if (prefs.getString("SimpleFull", "none").equals("admob")) {
-			adManager.showAdmobRewarded(activity, activity,
+			adManager.loadAdmobReward(activity, activity,
 					new OnUserEarnedRewardListener() {
 						@Override
 						public void onUserEarnedReward(@NonNull RewardItem b1) {
@@ -399,7 +399,7 @@ public class OnlineThemeDetailDialog {
 						}
 					});
 		} else if (prefs.getString("SimpleFull", "none").equals("adx")) {
-			adManager.showAdxRewarded(activity, activity,
+			adManager.loadAdxReward(activity, activity,
 					new OnUserEarnedRewardListener() {
 						@Override
 						public void onUserEarnedReward(@NonNull RewardItem b1) {
@@ -418,7 +418,7 @@ public class OnlineThemeDetailDialog {
 		} else if (prefs.getString("SimpleFull", "none").equals("ad-adx")) {
 			if (!prefs.getBoolean("SimpleFullAds", true)) {
 				prefsEditor.putBoolean("SimpleFullAds", true);
-				adManager.showAdxRewarded(activity, activity,
+				adManager.loadAdxReward(activity, activity,
 						new OnUserEarnedRewardListener() {
 							@Override
 							public void onUserEarnedReward(@NonNull RewardItem b1) {
@@ -436,7 +436,7 @@ public class OnlineThemeDetailDialog {
 						});
 			} else {
 				prefsEditor.putBoolean("SimpleFullAds", false);
-				adManager.showAdmobRewarded(activity, activity,
+				adManager.loadAdmobReward(activity, activity,
 						new OnUserEarnedRewardListener() {
 							@Override
 							public void onUserEarnedReward(@NonNull RewardItem b1) {
@@ -866,7 +866,7 @@ public class OnlineThemeDetailDialog {
 
 					if (downloadButton.getText().equals("APPLY")) {
 
-						if (ListUtils.hasStoragePermission(activity)) {
+						if (KeyboardBackground.hasStoragePermission(activity)) {
 							new ApplyThemeTask().execute();
 						}
 

@@ -308,7 +308,7 @@ public class ThemesHomeFragment extends Fragment {
         @Override
         public Fragment getItem(int i) {
             // Out-of-range or empty returns null instead of throwing.
-            if (ListUtils.isEmpty(fragments) || i >= fragments.size()) {
+            if (ListUtils.isListEmpty(fragments) || i >= fragments.size()) {
                 return null;
             }
             return fragments.get(i);
@@ -318,7 +318,7 @@ public class ThemesHomeFragment extends Fragment {
         public int getCount() {
             // The count comes from titles but is 0 when there are no fragments. This relies on
             // both lists keeping the same length.
-            if (ListUtils.isEmpty(fragments)) {
+            if (ListUtils.isListEmpty(fragments)) {
                 return 0;
             }
             return titles.size();
