@@ -122,11 +122,11 @@ public class BECopyDataActivity extends AppCompatActivity {
                 files = BECopyDataActivity.listAssetDir(BECopyDataActivity.this, "DiyDefaultTheme");
                 // Create the target folder first, because FileOutputStream does not create missing
                 // parent folders.
-                File folder1 = new File(KeyboardStorage.getDiyThemePath());
+                File folder1 = new File(KeyboardStorage.getDefaultThemePath());
                 if (!folder1.exists()) {
                     folder1.mkdirs();
                 }
-                BECopyDataActivity.copyAssets(BECopyDataActivity.this, files, KeyboardStorage.getDiyThemePath(), "DiyDefaultTheme");
+                BECopyDataActivity.copyAssets(BECopyDataActivity.this, files, KeyboardStorage.getDefaultThemePath(), "DiyDefaultTheme");
 
                 files = BECopyDataActivity.listAssetDir(BECopyDataActivity.this, "custom_sticker/Sticker");
                 File folder2 = new File(KeyboardStorage.getStickerPath());
@@ -136,11 +136,11 @@ public class BECopyDataActivity extends AppCompatActivity {
                 BECopyDataActivity.copyAssets(BECopyDataActivity.this, files, KeyboardStorage.getStickerPath(), "custom_sticker/Sticker");
 
                 files = BECopyDataActivity.listAssetDir(BECopyDataActivity.this, "TextStickerFonts");
-                File folder3 = new File(KeyboardStorage.getFontPath());
+                File folder3 = new File(KeyboardStorage.getTextStickerFontPath());
                 if (!folder3.exists()) {
                     folder3.mkdirs();
                 }
-                BECopyDataActivity.copyAssets(BECopyDataActivity.this, files, KeyboardStorage.getFontPath(), "TextStickerFonts");
+                BECopyDataActivity.copyAssets(BECopyDataActivity.this, files, KeyboardStorage.getTextStickerFontPath(), "TextStickerFonts");
             } catch (IOException e) {
                 Log.v("abcdefg", e.getMessage());
             }
@@ -214,11 +214,11 @@ public class BECopyDataActivity extends AppCompatActivity {
      * missing; the exception that follows ends in UnzipTask's catch.
      */
     public void unzipThemes() {
-        File file = new File(KeyboardStorage.getDiyThemePath());
+        File file = new File(KeyboardStorage.getDefaultThemePath());
         File[] listFile = file.listFiles();
         for (File currentAssets : listFile) {
             if (!currentAssets.isDirectory() && currentAssets.getName().endsWith(".zip")) {
-                ZipUtils.unzip(currentAssets.getPath(), KeyboardStorage.getDiyThemePath(), "");
+                ZipUtils.unzip(currentAssets.getPath(), KeyboardStorage.getDefaultThemePath(), "");
                 currentAssets.delete();
             }
         }

@@ -161,7 +161,7 @@ public class BEAboutUsActivity extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                AppUtils.rateApp(getApplicationContext(), getPackageName());
+                AppUtils.openPlayStore(getApplicationContext(), getPackageName());
             }
         });
 

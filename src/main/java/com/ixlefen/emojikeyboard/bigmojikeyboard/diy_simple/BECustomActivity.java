@@ -279,7 +279,7 @@ public class BECustomActivity extends AppCompatActivity
     }
 
     /**
-     * Saves the edited theme and finishes editing.
+     * Discards the edited theme and finishes editing.
      */
     public void finishEditing() {
         // If saveAndExit throws, the activity finishes without saving. A null themeFragment does

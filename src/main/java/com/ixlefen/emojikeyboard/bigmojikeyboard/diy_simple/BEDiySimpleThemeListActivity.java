@@ -73,7 +73,7 @@ public class BEDiySimpleThemeListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // This runs only after onCreate returns, by which time themeFragment has been
                 // assigned.
-                themeFragment.adapter.createNewTheme();
+                themeFragment.adapter.addTheme();
             }
         });
 

@@ -830,7 +830,7 @@ public class CustomThemeManager {
     }
 
     public File getSlotFile() {
-        File file = FileUtils2.getFile(context, CustomThemeManager2.getInstance().getDiyFile());
+        File file = FileUtils2.getFile(context, CustomThemeManager2.getInstance().getPreviewPath());
         return file;
     }
 

@@ -48,19 +48,19 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
      * These are static, so they are shared by all instances. onCreateView overwrites them from
      * CustomThemeManager each time it runs.
      */
-    public static int backgroundColor;
-    public static int keyColor;
-    public static int fontColor;
-    public static int funcFontColor;
-    public static int keyShape;
-    public static int effectType;
+    public static int bgColorIndex;
+    public static int fontColorIndex;
+    public static int bgImageIndex;
+    public static int keyColorIndex;
+    public static int keyShapeIndex;
+    public static int ledEffectIndex;
     /**
      * The defaults of 20 and 50 apply only until onCreateView copies the manager's values.
      */
-    public static int effectSpeed = 20;
-    public static int effectSize = 50;
-    public static int effectDirection;
-    public static Shader.TileMode effectTileMode = Shader.TileMode.MIRROR;
+    public static int keyRadius = 20;
+    public static int keyHeight = 50;
+    public static int keyMargin;
+    public static Shader.TileMode mirrorTileMode = Shader.TileMode.MIRROR;
 
     public ThemePagerAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -117,7 +117,7 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
         keyboardContainer = (RelativeLayout) rootView.findViewById(R.id.keyboard_container);
         keyboardBackgroundLayout = (LinearLayout) rootView.findViewById(R.id.ll_kb_bg);
         keyboardView = (BEMainKeyboardView2) rootView.findViewById(R.id.keyboard_view);
-        BECustomThemeScheme customThemes = CustomThemeManager.getInstance().getCurrentScheme();
+        BECustomThemeScheme customThemes = CustomThemeManager.getInstance().getScheme();
         BEKeyboardThemeResources keyboardThemeResources = KeyboardViewBuilder.buildThemeResources(getContext(), customThemes);
         keyboardView.setKeyboardTheme(keyboardThemeResources);
         // refreshPreview needs the strip, background layout, container and keyboard view, which
@@ -202,17 +202,17 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
     }
 
     /**
-     * Saves the theme and reloads the keyboard theme before closing. When opened from the
+     * Drops the unsaved edits and reloads the keyboard theme before closing. When opened from the
      * keyboard, it also returns to KeyboardMainActivity.
      */
     public void saveAndExit() {
-        CustomThemeManager.getInstance().saveTheme();
+        CustomThemeManager.getInstance().restoreSavedSlot();
 
         if (KeyboardSwitcher.instance != null) KeyboardSwitcher.instance.reloadTheme();
 
 
 
-        if(BECustomActivity.fromKeyboard) {
+        if(BECustomActivity.isFromKeyboard) {
             Intent diyActivity = new Intent(getActivity(), KeyboardMainActivity.class);
             diyActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(diyActivity);
@@ -222,17 +222,17 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
 
     /**
      * Clears isSwipeColorExternal and stores a snapshot of the preview container. It then reports
-     * RESULT_OK with an empty intent. saveTheme is not called here.
+     * RESULT_OK with an empty intent. restoreSavedSlot is not called here.
      */
     public void confirmAndExit() {
         SharedPrefs.putBoolean2(getContext(), "isSwipeColorExternal", false);
-        CustomThemeManager.getInstance().savePreview(keyboardPreviewContainer);
+        CustomThemeManager.getInstance().confirmSelection(keyboardPreviewContainer);
 
 
         Intent resultIntent = new Intent();
         getActivity().setResult(Activity.RESULT_OK, resultIntent);
 
-        if(BECustomActivity.fromKeyboard) {
+        if(BECustomActivity.isFromKeyboard) {
             Intent diyActivity = new Intent(getActivity(), KeyboardMainActivity.class);
             diyActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(diyActivity);
@@ -272,7 +272,7 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
      * The inner layout gets the image when there is one, and baseColor otherwise.
      */
     public void refreshPreview() {
-        BECustomThemeScheme customThemes = CustomThemeManager.getInstance().getCurrentScheme();
+        BECustomThemeScheme customThemes = CustomThemeManager.getInstance().getScheme();
         BEKeyboardThemeResources keyboardThemeResources = KeyboardViewBuilder.buildThemeResources(getContext(), customThemes);
         keyboardView.setKeyboardTheme(keyboardThemeResources);
         suggestionStripView.applyTheme(keyboardThemeResources, customThemes);
@@ -294,20 +294,20 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
         // These values are copied only after initViews, so the first refreshPreview runs before
         // these statics are updated.
         CustomThemeManager themeManager = CustomThemeManager.getInstance();
-        backgroundColor = themeManager.backgroundColor;
-        keyColor = themeManager.keyColor;
-        fontColor = themeManager.fontColor;
-        funcFontColor = themeManager.funcFontColor;
-        keyShape = themeManager.keyShape;
-        effectType = themeManager.getEffectType();
-        effectSpeed = themeManager.getEffectSpeed();
-        effectSize = themeManager.getEffectSize();
-        effectDirection = themeManager.getEffectDirection();
-        effectTileMode = themeManager.getEffectTileMode();
-        themeValues = themeManager.getEffectColors();
+        bgColorIndex = themeManager.backgroundIndex;
+        fontColorIndex = themeManager.keyColorIndex;
+        bgImageIndex = themeManager.keyLabelColorIndex;
+        keyColorIndex = themeManager.funcKeyLabelColorIndex;
+        keyShapeIndex = themeManager.keyShapeIndex;
+        ledEffectIndex = themeManager.getLedColorRange();
+        keyRadius = themeManager.getLedColorCount();
+        keyHeight = themeManager.getSlotCount();
+        keyMargin = themeManager.getLedEffectCount();
+        mirrorTileMode = themeManager.getTileMode();
+        themeValues = themeManager.getAlRgbColors();
 
         // setEffect must come after initViews, which assigns keyboardView.
-        keyboardView.setEffect(effectType, effectTileMode, effectSpeed, effectSize, effectDirection, themeValues);
+        keyboardView.setEffect(ledEffectIndex, mirrorTileMode, keyRadius, keyHeight, keyMargin, themeValues);
 
         return rootView;
     }

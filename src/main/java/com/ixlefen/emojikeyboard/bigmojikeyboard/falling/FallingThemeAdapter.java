@@ -379,7 +379,7 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
 
 
                 KeyboardStorage.sdCardTheme = new Gson().fromJson(rootJsonObject.toString(), AThemeSdCard.class);
-                AppUtils.writeFile(themePath, rootJsonObject.toString(), KeyboardStorage.resourcesFileName);
+                AppUtils.writeTextFile(themePath, rootJsonObject.toString(), KeyboardStorage.resourcesFileName);
 
                 PrefsHelper.setThemeFallingPath(activity, path, themeAddOn.mId.toString());
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.addons.theme.BESettingPalettesViewParam;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.SettingPageView;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BaseSettingPage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.RecyclerSpacing;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * the current style. It acts as its own click callback, so taps from the adapter come back into
  * onSuggestionSelected.
  */
-public class BESettingPageCoolFontView extends SettingPageView implements SuggestionCallback
+public class BESettingPageCoolFontView extends BaseSettingPage implements SuggestionCallback
 {
   /**
    * Kept from the constructor, because the tap handler and the adapter both need a Context after
@@ -198,9 +198,9 @@ public class BESettingPageCoolFontView extends SettingPageView implements Sugges
     // built.
     populateFontNames();
     RecyclerView localRecyclerView = findViewById(R.id.setting_page_content);
-    // paletteParam comes from SettingPageView and is read both here and on every bind, so it must
+    // palette comes from SettingPageView and is read both here and on every bind, so it must
     // be non-null before initView runs.
-    this.adapter = new FontListAdapter(this.context, this.fontNames, paletteParam);
+    this.adapter = new FontListAdapter(this.context, this.fontNames, palette);
     adapter.setListener(this);
     // One span, so the grid behaves as a plain vertical list with one style per row.
     localRecyclerView.setLayoutManager(new GridLayoutManager(this.context, 1));
@@ -208,7 +208,7 @@ public class BESettingPageCoolFontView extends SettingPageView implements Sugges
     // The top padding is in pixels and matches the 24 passed to the item spacing.
     localRecyclerView.setPadding(0, 24, 0, 0);
     localRecyclerView.setAdapter(adapter);
-    localRecyclerView.setBackgroundColor(paletteParam.backgroundColor);
+    localRecyclerView.setBackgroundColor(palette.backgroundColor);
   }
   
   /**
@@ -279,101 +279,101 @@ public class BESettingPageCoolFontView extends SettingPageView implements Sugges
         displayNames.add(14,FancyFontTable.upperV);
         displayNames.add(15,FancyFontTable.upperY);
 
-        displayNames.add(16,FancyFontTable.lowerBVariant0);
-        displayNames.add(17,FancyFontTable.lowerFVariant0);
-        displayNames.add(18,FancyFontTable.lowerIVariant0);
-        displayNames.add(19,FancyFontTable.lowerLVariant0);
-        displayNames.add(20,FancyFontTable.lowerOVariant0);
-        displayNames.add(21,FancyFontTable.lowerRVariant0);
-        displayNames.add(22,FancyFontTable.lowerUVariant0);
-        displayNames.add(23,FancyFontTable.lowerXVariant0);
+        displayNames.add(16,FancyFontTable.lowerB_Variant_0);
+        displayNames.add(17,FancyFontTable.lowerF_Variant_0);
+        displayNames.add(18,FancyFontTable.lowerI_Variant_0);
+        displayNames.add(19,FancyFontTable.lowerL_Variant_0);
+        displayNames.add(20,FancyFontTable.lowerO_Variant_0);
+        displayNames.add(21,FancyFontTable.lowerR_Variant_0);
+        displayNames.add(22,FancyFontTable.lowerU_Variant_0);
+        displayNames.add(23,FancyFontTable.lowerX_Variant_0);
 
-        displayNames.add(24,FancyFontTable.upperBVariant0);
-        displayNames.add(25,FancyFontTable.upperFVariant0);
-        displayNames.add(26,FancyFontTable.upperIVariant0);
-        displayNames.add(27,FancyFontTable.upperMVariant0);
-        displayNames.add(28,FancyFontTable.upperQVariant0);
-        displayNames.add(29,FancyFontTable.upperUVariant0);
-        displayNames.add(30,FancyFontTable.upperYVariant0);
+        displayNames.add(24,FancyFontTable.upperB_Variant_0);
+        displayNames.add(25,FancyFontTable.upperF_Variant_0);
+        displayNames.add(26,FancyFontTable.upperI_Variant_0);
+        displayNames.add(27,FancyFontTable.upperM_Variant_0);
+        displayNames.add(28,FancyFontTable.upperQ_Variant_0);
+        displayNames.add(29,FancyFontTable.upperU_Variant_0);
+        displayNames.add(30,FancyFontTable.upperY_Variant_0);
 
-        displayNames.add(31,FancyFontTable.lowerCVariant1);
-        displayNames.add(32,FancyFontTable.lowerFVariant1);
-        displayNames.add(33,FancyFontTable.lowerJVariant1);
-        displayNames.add(34,FancyFontTable.lowerNVariant1);
-        displayNames.add(35,FancyFontTable.lowerQVariant1);
-        displayNames.add(36,FancyFontTable.lowerUVariant1);
-        displayNames.add(37,FancyFontTable.lowerYVariant1);
+        displayNames.add(31,FancyFontTable.lowerC_Variant_1);
+        displayNames.add(32,FancyFontTable.lowerF_Variant_1);
+        displayNames.add(33,FancyFontTable.lowerJ_Variant_1);
+        displayNames.add(34,FancyFontTable.lowerN_Variant_1);
+        displayNames.add(35,FancyFontTable.lowerQ_Variant_1);
+        displayNames.add(36,FancyFontTable.lowerU_Variant_1);
+        displayNames.add(37,FancyFontTable.lowerY_Variant_1);
 
-        displayNames.add(38,FancyFontTable.upperCVariant1);
-        displayNames.add(39,FancyFontTable.upperGVariant1);
-        displayNames.add(40,FancyFontTable.upperKVariant1);
-        displayNames.add(41,FancyFontTable.upperOVariant1);
-        displayNames.add(42,FancyFontTable.upperSVariant1);
-        displayNames.add(43,FancyFontTable.upperWVariant1);
+        displayNames.add(38,FancyFontTable.upperC_Variant_1);
+        displayNames.add(39,FancyFontTable.upperG_Variant_1);
+        displayNames.add(40,FancyFontTable.upperK_Variant_1);
+        displayNames.add(41,FancyFontTable.upperO_Variant_1);
+        displayNames.add(42,FancyFontTable.upperS_Variant_1);
+        displayNames.add(43,FancyFontTable.upperW_Variant_1);
 
-        displayNames.add(44,FancyFontTable.lowerAVariant2);
-        displayNames.add(45,FancyFontTable.lowerEVariant2);
-        displayNames.add(46,FancyFontTable.lowerIVariant2);
-        displayNames.add(47,FancyFontTable.lowerMVariant2);
-        displayNames.add(48,FancyFontTable.lowerQVariant2);
-        displayNames.add(49,FancyFontTable.lowerUVariant2);
-        displayNames.add(50,FancyFontTable.lowerYVariant2);
+        displayNames.add(44,FancyFontTable.lowerA_Variant_2);
+        displayNames.add(45,FancyFontTable.lowerE_Variant_2);
+        displayNames.add(46,FancyFontTable.lowerI_Variant_2);
+        displayNames.add(47,FancyFontTable.lowerM_Variant_2);
+        displayNames.add(48,FancyFontTable.lowerQ_Variant_2);
+        displayNames.add(49,FancyFontTable.lowerU_Variant_2);
+        displayNames.add(50,FancyFontTable.lowerY_Variant_2);
 
-        displayNames.add(51,FancyFontTable.upperCVariant2);
-        displayNames.add(52,FancyFontTable.upperGVariant2);
-        displayNames.add(53,FancyFontTable.upperKVariant2);
-        displayNames.add(54,FancyFontTable.upperOVariant2);
-        displayNames.add(55,FancyFontTable.upperSVariant2);
-        displayNames.add(56,FancyFontTable.upperWVariant2);
+        displayNames.add(51,FancyFontTable.upperC_Variant_2);
+        displayNames.add(52,FancyFontTable.upperG_Variant_2);
+        displayNames.add(53,FancyFontTable.upperK_Variant_2);
+        displayNames.add(54,FancyFontTable.upperO_Variant_2);
+        displayNames.add(55,FancyFontTable.upperS_Variant_2);
+        displayNames.add(56,FancyFontTable.upperW_Variant_2);
 
-        displayNames.add(57,FancyFontTable.lowerAVariant3);
-        displayNames.add(58,FancyFontTable.lowerEVariant3);
-        displayNames.add(59,FancyFontTable.lowerIVariant3);
-        displayNames.add(60,FancyFontTable.lowerMVariant3);
-        displayNames.add(61,FancyFontTable.lowerQVariant3);
-        displayNames.add(62,FancyFontTable.lowerUVariant3);
-        displayNames.add(63,FancyFontTable.lowerYVariant3);
+        displayNames.add(57,FancyFontTable.lowerA_Variant_3);
+        displayNames.add(58,FancyFontTable.lowerE_Variant_3);
+        displayNames.add(59,FancyFontTable.lowerI_Variant_3);
+        displayNames.add(60,FancyFontTable.lowerM_Variant_3);
+        displayNames.add(61,FancyFontTable.lowerQ_Variant_3);
+        displayNames.add(62,FancyFontTable.lowerU_Variant_3);
+        displayNames.add(63,FancyFontTable.lowerY_Variant_3);
 
-        displayNames.add(64,FancyFontTable.upperCVariant3);
-        displayNames.add(65,FancyFontTable.upperFVariant3);
-        displayNames.add(66,FancyFontTable.upperIVariant3);
-        displayNames.add(67,FancyFontTable.upperLVariant3);
-        displayNames.add(68,FancyFontTable.upperOVariant3);
-        displayNames.add(69,FancyFontTable.upperRVariant3);
-        displayNames.add(70,FancyFontTable.upperUVariant3);
-        displayNames.add(71,FancyFontTable.upperXVariant3);
+        displayNames.add(64,FancyFontTable.upperC_Variant_3);
+        displayNames.add(65,FancyFontTable.upperF_Variant_3);
+        displayNames.add(66,FancyFontTable.upperI_Variant_3);
+        displayNames.add(67,FancyFontTable.upperL_Variant_3);
+        displayNames.add(68,FancyFontTable.upperO_Variant_3);
+        displayNames.add(69,FancyFontTable.upperR_Variant_3);
+        displayNames.add(70,FancyFontTable.upperU_Variant_3);
+        displayNames.add(71,FancyFontTable.upperX_Variant_3);
 
-        displayNames.add(72,FancyFontTable.lowerAVariant4);
-        displayNames.add(73,FancyFontTable.lowerEVariant4);
-        displayNames.add(74,FancyFontTable.lowerHVariant4);
-        displayNames.add(75,FancyFontTable.lowerKVariant4);
-        displayNames.add(76,FancyFontTable.lowerNVariant4);
-        displayNames.add(77,FancyFontTable.lowerQVariant4);
-        displayNames.add(78,FancyFontTable.lowerTVariant4);
-        displayNames.add(79,FancyFontTable.lowerWVariant4);
-        displayNames.add(80,FancyFontTable.lowerZVariant4);
+        displayNames.add(72,FancyFontTable.lowerA_Variant_4);
+        displayNames.add(73,FancyFontTable.lowerE_Variant_4);
+        displayNames.add(74,FancyFontTable.lowerH_Variant_4);
+        displayNames.add(75,FancyFontTable.lowerK_Variant_4);
+        displayNames.add(76,FancyFontTable.lowerN_Variant_4);
+        displayNames.add(77,FancyFontTable.lowerQ_Variant_4);
+        displayNames.add(78,FancyFontTable.lowerT_Variant_4);
+        displayNames.add(79,FancyFontTable.lowerW_Variant_4);
+        displayNames.add(80,FancyFontTable.lowerZ_Variant_4);
 
-        displayNames.add(81,FancyFontTable.upperCVariant4);
-        displayNames.add(82,FancyFontTable.upperFVariant4);
-        displayNames.add(83,FancyFontTable.upperIVariant4);
-        displayNames.add(84,FancyFontTable.upperMVariant4);
-        displayNames.add(85,FancyFontTable.upperQVariant4);
-        displayNames.add(86,FancyFontTable.upperUVariant4);
-        displayNames.add(87,FancyFontTable.upperXVariant4);
+        displayNames.add(81,FancyFontTable.upperC_Variant_4);
+        displayNames.add(82,FancyFontTable.upperF_Variant_4);
+        displayNames.add(83,FancyFontTable.upperI_Variant_4);
+        displayNames.add(84,FancyFontTable.upperM_Variant_4);
+        displayNames.add(85,FancyFontTable.upperQ_Variant_4);
+        displayNames.add(86,FancyFontTable.upperU_Variant_4);
+        displayNames.add(87,FancyFontTable.upperX_Variant_4);
 
-        displayNames.add(88,FancyFontTable.lowerAVariant5);
-        displayNames.add(89,FancyFontTable.lowerEVariant5);
-        displayNames.add(90,FancyFontTable.lowerHVariant5);
-        displayNames.add(91,FancyFontTable.lowerKVariant5);
-        displayNames.add(92,FancyFontTable.lowerNVariant5);
-        displayNames.add(93,FancyFontTable.lowerQVariant5);
-        displayNames.add(94,FancyFontTable.lowerTVariant5);
-        displayNames.add(95,FancyFontTable.lowerWVariant5);
-        displayNames.add(96,FancyFontTable.lowerZVariant5);
+        displayNames.add(88,FancyFontTable.lowerA_Variant_5);
+        displayNames.add(89,FancyFontTable.lowerE_Variant_5);
+        displayNames.add(90,FancyFontTable.lowerH_Variant_5);
+        displayNames.add(91,FancyFontTable.lowerK_Variant_5);
+        displayNames.add(92,FancyFontTable.lowerN_Variant_5);
+        displayNames.add(93,FancyFontTable.lowerQ_Variant_5);
+        displayNames.add(94,FancyFontTable.lowerT_Variant_5);
+        displayNames.add(95,FancyFontTable.lowerW_Variant_5);
+        displayNames.add(96,FancyFontTable.lowerZ_Variant_5);
 
-        displayNames.add(97,FancyFontTable.upperDVariant5);
-        displayNames.add(98,FancyFontTable.upperGVariant5);
-        displayNames.add(99,FancyFontTable.upperJVariant5);
+        displayNames.add(97,FancyFontTable.upperD_Variant_5);
+        displayNames.add(98,FancyFontTable.upperG_Variant_5);
+        displayNames.add(99,FancyFontTable.upperJ_Variant_5);
     }
     
     /**

@@ -126,343 +126,343 @@ public class CoolFontDataUtil {
                 break;
 
             case "cool_font_15":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerAVariant0 : FancyFontTable.upperZ;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerA_Variant_0 : FancyFontTable.upperZ;
                 break;
 
             case "cool_font_16":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerDVariant0 : FancyFontTable.lowerCVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerD_Variant_0 : FancyFontTable.lowerC_Variant_0;
                 break;
 
             case "cool_font_17":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerHVariant0 : FancyFontTable.lowerGVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerH_Variant_0 : FancyFontTable.lowerG_Variant_0;
                 break;
 
             case "cool_font_18":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerKVariant0 : FancyFontTable.lowerJVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerK_Variant_0 : FancyFontTable.lowerJ_Variant_0;
                 break;
 
             case "cool_font_19":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerNVariant0 : FancyFontTable.lowerMVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerN_Variant_0 : FancyFontTable.lowerM_Variant_0;
                 break;
 
             case "cool_font_20":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerQVariant0 : FancyFontTable.lowerPVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerQ_Variant_0 : FancyFontTable.lowerP_Variant_0;
                 break;
 
             case "cool_font_21":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerTVariant0 : FancyFontTable.lowerSVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerT_Variant_0 : FancyFontTable.lowerS_Variant_0;
                 break;
 
             case "cool_font_22":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerWVariant0 : FancyFontTable.lowerVVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerW_Variant_0 : FancyFontTable.lowerV_Variant_0;
                 break;
 
             case "cool_font_23":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerZVariant0 : FancyFontTable.lowerYVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerZ_Variant_0 : FancyFontTable.lowerY_Variant_0;
                 break;
 
             case "cool_font_24":
-                charSet = isUpperCaseFont ? FancyFontTable.upperDVariant0 : FancyFontTable.upperCVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.upperD_Variant_0 : FancyFontTable.upperC_Variant_0;
                 break;
 
             case "cool_font_25":
-                charSet = isUpperCaseFont ? FancyFontTable.upperHVariant0 : FancyFontTable.upperGVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.upperH_Variant_0 : FancyFontTable.upperG_Variant_0;
                 break;
 
             case "cool_font_26":
-                charSet = isUpperCaseFont ? FancyFontTable.upperKVariant0 : FancyFontTable.upperJVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.upperK_Variant_0 : FancyFontTable.upperJ_Variant_0;
                 break;
 
             case "cool_font_27":
-                charSet = isUpperCaseFont ? FancyFontTable.upperOVariant0 : FancyFontTable.upperNVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.upperO_Variant_0 : FancyFontTable.upperN_Variant_0;
                 break;
 
             case "cool_font_28":
-                charSet = isUpperCaseFont ? FancyFontTable.upperSVariant0 : FancyFontTable.upperRVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.upperS_Variant_0 : FancyFontTable.upperR_Variant_0;
                 break;
 
             case "cool_font_29":
-                charSet = isUpperCaseFont ? FancyFontTable.upperWVariant0 : FancyFontTable.upperVVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.upperW_Variant_0 : FancyFontTable.upperV_Variant_0;
                 break;
 
             case "cool_font_30":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerAVariant1 : FancyFontTable.upperZVariant0;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerA_Variant_1 : FancyFontTable.upperZ_Variant_0;
                 break;
 
             case "cool_font_31":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerEVariant1 : FancyFontTable.lowerDVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerE_Variant_1 : FancyFontTable.lowerD_Variant_1;
                 break;
 
             case "cool_font_32":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerHVariant1 : FancyFontTable.lowerGVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerH_Variant_1 : FancyFontTable.lowerG_Variant_1;
                 break;
 
             case "cool_font_33":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerLVariant1 : FancyFontTable.lowerKVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerL_Variant_1 : FancyFontTable.lowerK_Variant_1;
                 break;
 
             case "cool_font_34":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerPVariant1 : FancyFontTable.lowerOVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerP_Variant_1 : FancyFontTable.lowerO_Variant_1;
                 break;
 
             case "cool_font_35":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerSVariant1 : FancyFontTable.lowerRVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerS_Variant_1 : FancyFontTable.lowerR_Variant_1;
                 break;
 
             case "cool_font_36":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerWVariant1 : FancyFontTable.lowerVVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerW_Variant_1 : FancyFontTable.lowerV_Variant_1;
                 break;
 
             case "cool_font_37":
-                charSet = isUpperCaseFont ? FancyFontTable.upperAVariant1 : FancyFontTable.lowerZVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.upperA_Variant_1 : FancyFontTable.lowerZ_Variant_1;
                 break;
 
             case "cool_font_38":
-                charSet = isUpperCaseFont ? FancyFontTable.upperEVariant1 : FancyFontTable.upperDVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.upperE_Variant_1 : FancyFontTable.upperD_Variant_1;
                 break;
 
             case "cool_font_39":
-                charSet = isUpperCaseFont ? FancyFontTable.upperIVariant1 : FancyFontTable.upperHVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.upperI_Variant_1 : FancyFontTable.upperH_Variant_1;
                 break;
 
             case "cool_font_40":
-                charSet = isUpperCaseFont ? FancyFontTable.upperMVariant1 : FancyFontTable.upperLVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.upperM_Variant_1 : FancyFontTable.upperL_Variant_1;
                 break;
 
             case "cool_font_41":
-                charSet = isUpperCaseFont ? FancyFontTable.upperQVariant1 : FancyFontTable.upperPVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.upperQ_Variant_1 : FancyFontTable.upperP_Variant_1;
                 break;
 
             case "cool_font_42":
-                charSet = isUpperCaseFont ? FancyFontTable.upperUVariant1 : FancyFontTable.upperTVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.upperU_Variant_1 : FancyFontTable.upperT_Variant_1;
                 break;
 
             case "cool_font_43":
-                charSet = isUpperCaseFont ? FancyFontTable.upperYVariant1 : FancyFontTable.upperXVariant1;
+                charSet = isUpperCaseFont ? FancyFontTable.upperY_Variant_1 : FancyFontTable.upperX_Variant_1;
                 break;
 
             case "cool_font_44":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerCVariant2 : FancyFontTable.lowerBVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerC_Variant_2 : FancyFontTable.lowerB_Variant_2;
                 break;
 
             case "cool_font_45":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerGVariant2 : FancyFontTable.lowerFVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerG_Variant_2 : FancyFontTable.lowerF_Variant_2;
                 break;
 
             case "cool_font_46":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerKVariant2 : FancyFontTable.lowerJVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerK_Variant_2 : FancyFontTable.lowerJ_Variant_2;
                 break;
 
             case "cool_font_47":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerOVariant2 : FancyFontTable.lowerNVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerO_Variant_2 : FancyFontTable.lowerN_Variant_2;
                 break;
 
             case "cool_font_48":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerSVariant2 : FancyFontTable.lowerRVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerS_Variant_2 : FancyFontTable.lowerR_Variant_2;
                 break;
 
             case "cool_font_49":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerWVariant2 : FancyFontTable.lowerVVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerW_Variant_2 : FancyFontTable.lowerV_Variant_2;
                 break;
 
             case "cool_font_50":
-                charSet = isUpperCaseFont ? FancyFontTable.upperAVariant2 : FancyFontTable.lowerZVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.upperA_Variant_2 : FancyFontTable.lowerZ_Variant_2;
                 break;
 
             case "cool_font_51":
-                charSet = isUpperCaseFont ? FancyFontTable.upperEVariant2 : FancyFontTable.upperDVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.upperE_Variant_2 : FancyFontTable.upperD_Variant_2;
                 break;
 
             case "cool_font_52":
-                charSet = isUpperCaseFont ? FancyFontTable.upperIVariant2 : FancyFontTable.upperHVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.upperI_Variant_2 : FancyFontTable.upperH_Variant_2;
                 break;
 
             case "cool_font_53":
-                charSet = isUpperCaseFont ? FancyFontTable.upperMVariant2 : FancyFontTable.upperLVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.upperM_Variant_2 : FancyFontTable.upperL_Variant_2;
                 break;
 
             case "cool_font_54":
-                charSet = isUpperCaseFont ? FancyFontTable.upperQVariant2 : FancyFontTable.upperPVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.upperQ_Variant_2 : FancyFontTable.upperP_Variant_2;
                 break;
 
             case "cool_font_55":
-                charSet = isUpperCaseFont ? FancyFontTable.upperUVariant2 : FancyFontTable.upperTVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.upperU_Variant_2 : FancyFontTable.upperT_Variant_2;
                 break;
 
             case "cool_font_56":
-                charSet = isUpperCaseFont ? FancyFontTable.upperYVariant2 : FancyFontTable.upperXVariant2;
+                charSet = isUpperCaseFont ? FancyFontTable.upperY_Variant_2 : FancyFontTable.upperX_Variant_2;
                 break;
 
             case "cool_font_57":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerCVariant3 : FancyFontTable.lowerBVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerC_Variant_3 : FancyFontTable.lowerB_Variant_3;
                 break;
 
             case "cool_font_58":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerGVariant3 : FancyFontTable.lowerFVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerG_Variant_3 : FancyFontTable.lowerF_Variant_3;
                 break;
 
             case "cool_font_59":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerKVariant3 : FancyFontTable.lowerJVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerK_Variant_3 : FancyFontTable.lowerJ_Variant_3;
                 break;
 
             case "cool_font_60":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerOVariant3 : FancyFontTable.lowerNVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerO_Variant_3 : FancyFontTable.lowerN_Variant_3;
                 break;
 
             case "cool_font_61":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerSVariant3 : FancyFontTable.lowerRVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerS_Variant_3 : FancyFontTable.lowerR_Variant_3;
                 break;
 
             case "cool_font_62":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerWVariant3 : FancyFontTable.lowerVVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerW_Variant_3 : FancyFontTable.lowerV_Variant_3;
                 break;
 
             case "cool_font_63":
-                charSet = isUpperCaseFont ? FancyFontTable.upperAVariant3 : FancyFontTable.lowerZVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.upperA_Variant_3 : FancyFontTable.lowerZ_Variant_3;
                 break;
 
             case "cool_font_64":
-                charSet = isUpperCaseFont ? FancyFontTable.upperEVariant3 : FancyFontTable.upperDVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.upperE_Variant_3 : FancyFontTable.upperD_Variant_3;
                 break;
 
             case "cool_font_65":
-                charSet = isUpperCaseFont ? FancyFontTable.upperHVariant3 : FancyFontTable.upperGVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.upperH_Variant_3 : FancyFontTable.upperG_Variant_3;
                 break;
 
             case "cool_font_66":
-                charSet = isUpperCaseFont ? FancyFontTable.upperKVariant3 : FancyFontTable.upperJVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.upperK_Variant_3 : FancyFontTable.upperJ_Variant_3;
                 break;
 
             case "cool_font_67":
-                charSet = isUpperCaseFont ? FancyFontTable.upperNVariant3 : FancyFontTable.upperMVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.upperN_Variant_3 : FancyFontTable.upperM_Variant_3;
                 break;
 
             case "cool_font_68":
-                charSet = isUpperCaseFont ? FancyFontTable.upperQVariant3 : FancyFontTable.upperPVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.upperQ_Variant_3 : FancyFontTable.upperP_Variant_3;
                 break;
 
             case "cool_font_69":
-                charSet = isUpperCaseFont ? FancyFontTable.upperTVariant3 : FancyFontTable.upperSVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.upperT_Variant_3 : FancyFontTable.upperS_Variant_3;
                 break;
 
             case "cool_font_70":
-                charSet = isUpperCaseFont ? FancyFontTable.upperWVariant3 : FancyFontTable.upperVVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.upperW_Variant_3 : FancyFontTable.upperV_Variant_3;
                 break;
 
             case "cool_font_71":
-                charSet = isUpperCaseFont ? FancyFontTable.upperZVariant3 : FancyFontTable.upperYVariant3;
+                charSet = isUpperCaseFont ? FancyFontTable.upperZ_Variant_3 : FancyFontTable.upperY_Variant_3;
                 break;
 
             case "cool_font_72":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerCVariant4 : FancyFontTable.lowerBVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerC_Variant_4 : FancyFontTable.lowerB_Variant_4;
                 break;
 
             case "cool_font_73":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerGVariant4 : FancyFontTable.lowerFVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerG_Variant_4 : FancyFontTable.lowerF_Variant_4;
                 break;
 
             case "cool_font_74":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerJVariant4 : FancyFontTable.lowerIVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerJ_Variant_4 : FancyFontTable.lowerI_Variant_4;
                 break;
 
             case "cool_font_75":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerMVariant4 : FancyFontTable.lowerLVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerM_Variant_4 : FancyFontTable.lowerL_Variant_4;
                 break;
 
             case "cool_font_76":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerPVariant4 : FancyFontTable.lowerOVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerP_Variant_4 : FancyFontTable.lowerO_Variant_4;
                 break;
 
             case "cool_font_77":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerSVariant4 : FancyFontTable.lowerRVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerS_Variant_4 : FancyFontTable.lowerR_Variant_4;
                 break;
 
             case "cool_font_78":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerVVariant4 : FancyFontTable.lowerUVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerV_Variant_4 : FancyFontTable.lowerU_Variant_4;
                 break;
 
             case "cool_font_79":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerYVariant4 : FancyFontTable.lowerXVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerY_Variant_4 : FancyFontTable.lowerX_Variant_4;
                 break;
 
             case "cool_font_80":
-                charSet = isUpperCaseFont ? FancyFontTable.upperBVariant4 : FancyFontTable.upperAVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.upperB_Variant_4 : FancyFontTable.upperA_Variant_4;
                 break;
 
             case "cool_font_81":
-                charSet = isUpperCaseFont ? FancyFontTable.upperEVariant4 : FancyFontTable.upperDVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.upperE_Variant_4 : FancyFontTable.upperD_Variant_4;
                 break;
 
             case "cool_font_82":
-                charSet = isUpperCaseFont ? FancyFontTable.upperHVariant4 : FancyFontTable.upperGVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.upperH_Variant_4 : FancyFontTable.upperG_Variant_4;
                 break;
 
             case "cool_font_83":
-                charSet = isUpperCaseFont ? FancyFontTable.upperKVariant4 : FancyFontTable.upperJVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.upperK_Variant_4 : FancyFontTable.upperJ_Variant_4;
                 break;
 
             case "cool_font_84":
-                charSet = isUpperCaseFont ? FancyFontTable.upperOVariant4 : FancyFontTable.upperNVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.upperO_Variant_4 : FancyFontTable.upperN_Variant_4;
                 break;
 
             case "cool_font_85":
-                charSet = isUpperCaseFont ? FancyFontTable.upperSVariant4 : FancyFontTable.upperRVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.upperS_Variant_4 : FancyFontTable.upperR_Variant_4;
                 break;
 
             case "cool_font_86":
-                charSet = isUpperCaseFont ? FancyFontTable.upperWVariant4 : FancyFontTable.upperVVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.upperW_Variant_4 : FancyFontTable.upperV_Variant_4;
                 break;
 
             case "cool_font_87":
-                charSet = isUpperCaseFont ? FancyFontTable.upperZVariant4 : FancyFontTable.upperYVariant4;
+                charSet = isUpperCaseFont ? FancyFontTable.upperZ_Variant_4 : FancyFontTable.upperY_Variant_4;
                 break;
 
             case "cool_font_88":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerCVariant5 : FancyFontTable.lowerBVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerC_Variant_5 : FancyFontTable.lowerB_Variant_5;
                 break;
 
             case "cool_font_89":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerGVariant5 : FancyFontTable.lowerFVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerG_Variant_5 : FancyFontTable.lowerF_Variant_5;
                 break;
 
             case "cool_font_90":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerJVariant5 : FancyFontTable.lowerIVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerJ_Variant_5 : FancyFontTable.lowerI_Variant_5;
                 break;
 
             case "cool_font_91":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerMVariant5 : FancyFontTable.lowerLVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerM_Variant_5 : FancyFontTable.lowerL_Variant_5;
                 break;
 
             case "cool_font_92":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerPVariant5 : FancyFontTable.lowerOVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerP_Variant_5 : FancyFontTable.lowerO_Variant_5;
                 break;
 
             case "cool_font_93":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerSVariant5 : FancyFontTable.lowerRVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerS_Variant_5 : FancyFontTable.lowerR_Variant_5;
                 break;
 
             case "cool_font_94":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerVVariant5 : FancyFontTable.lowerUVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerV_Variant_5 : FancyFontTable.lowerU_Variant_5;
                 break;
 
             case "cool_font_95":
-                charSet = isUpperCaseFont ? FancyFontTable.lowerYVariant5 : FancyFontTable.lowerXVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.lowerY_Variant_5 : FancyFontTable.lowerX_Variant_5;
                 break;
 
             case "cool_font_96":
-                charSet = isUpperCaseFont ? FancyFontTable.upperBVariant5 : FancyFontTable.upperAVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.upperB_Variant_5 : FancyFontTable.upperA_Variant_5;
                 break;
 
             case "cool_font_97":
-                charSet = isUpperCaseFont ? FancyFontTable.upperFVariant5 : FancyFontTable.upperEVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.upperF_Variant_5 : FancyFontTable.upperE_Variant_5;
                 break;
 
             case "cool_font_98":
-                charSet = isUpperCaseFont ? FancyFontTable.upperIVariant5 : FancyFontTable.upperHVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.upperI_Variant_5 : FancyFontTable.upperH_Variant_5;
                 break;
 
             case "cool_font_99":
-                charSet = isUpperCaseFont ? FancyFontTable.upperLVariant5 : FancyFontTable.upperKVariant5;
+                charSet = isUpperCaseFont ? FancyFontTable.upperL_Variant_5 : FancyFontTable.upperK_Variant_5;
                 break;
 
             default:
@@ -516,183 +516,183 @@ public class CoolFontDataUtil {
                 break;
 
             case "cool_font_16":
-                charSet = FancyFontTable.lowerEVariant0;
+                charSet = FancyFontTable.lowerE_Variant_0;
                 break;
 
             case "cool_font_23":
-                charSet = FancyFontTable.upperAVariant0;
+                charSet = FancyFontTable.upperA_Variant_0;
                 break;
 
             case "cool_font_24":
-                charSet = FancyFontTable.upperEVariant0;
+                charSet = FancyFontTable.upperE_Variant_0;
                 break;
 
             case "cool_font_26":
-                charSet = FancyFontTable.upperLVariant0;
+                charSet = FancyFontTable.upperL_Variant_0;
                 break;
 
             case "cool_font_27":
-                charSet = FancyFontTable.upperPVariant0;
+                charSet = FancyFontTable.upperP_Variant_0;
                 break;
 
             case "cool_font_28":
-                charSet = FancyFontTable.upperTVariant0;
+                charSet = FancyFontTable.upperT_Variant_0;
                 break;
 
             case "cool_font_29":
-                charSet = FancyFontTable.upperXVariant0;
+                charSet = FancyFontTable.upperX_Variant_0;
                 break;
 
             case "cool_font_30":
-                charSet = FancyFontTable.lowerBVariant1;
+                charSet = FancyFontTable.lowerB_Variant_1;
                 break;
 
             case "cool_font_32":
-                charSet = FancyFontTable.lowerIVariant1;
+                charSet = FancyFontTable.lowerI_Variant_1;
                 break;
 
             case "cool_font_33":
-                charSet = FancyFontTable.lowerMVariant1;
+                charSet = FancyFontTable.lowerM_Variant_1;
                 break;
 
             case "cool_font_35":
-                charSet = FancyFontTable.lowerTVariant1;
+                charSet = FancyFontTable.lowerT_Variant_1;
                 break;
 
             case "cool_font_36":
-                charSet = FancyFontTable.lowerXVariant1;
+                charSet = FancyFontTable.lowerX_Variant_1;
                 break;
 
             case "cool_font_37":
-                charSet = FancyFontTable.upperBVariant1;
+                charSet = FancyFontTable.upperB_Variant_1;
                 break;
 
             case "cool_font_38":
-                charSet = FancyFontTable.upperFVariant1;
+                charSet = FancyFontTable.upperF_Variant_1;
                 break;
 
             case "cool_font_39":
-                charSet = FancyFontTable.upperJVariant1;
+                charSet = FancyFontTable.upperJ_Variant_1;
                 break;
 
             case "cool_font_40":
-                charSet = FancyFontTable.upperNVariant1;
+                charSet = FancyFontTable.upperN_Variant_1;
                 break;
 
             case "cool_font_41":
-                charSet = FancyFontTable.upperRVariant1;
+                charSet = FancyFontTable.upperR_Variant_1;
                 break;
 
             case "cool_font_42":
-                charSet = FancyFontTable.upperVVariant1;
+                charSet = FancyFontTable.upperV_Variant_1;
                 break;
 
             case "cool_font_43":
-                charSet = FancyFontTable.upperZVariant1;
+                charSet = FancyFontTable.upperZ_Variant_1;
                 break;
 
             case "cool_font_44":
-                charSet = FancyFontTable.lowerDVariant2;
+                charSet = FancyFontTable.lowerD_Variant_2;
                 break;
 
             case "cool_font_45":
-                charSet = FancyFontTable.lowerHVariant2;
+                charSet = FancyFontTable.lowerH_Variant_2;
                 break;
 
             case "cool_font_46":
-                charSet = FancyFontTable.lowerLVariant2;
+                charSet = FancyFontTable.lowerL_Variant_2;
                 break;
 
             case "cool_font_47":
-                charSet = FancyFontTable.lowerPVariant2;
+                charSet = FancyFontTable.lowerP_Variant_2;
                 break;
 
             case "cool_font_48":
-                charSet = FancyFontTable.lowerTVariant2;
+                charSet = FancyFontTable.lowerT_Variant_2;
                 break;
 
             case "cool_font_49":
-                charSet = FancyFontTable.lowerXVariant2;
+                charSet = FancyFontTable.lowerX_Variant_2;
                 break;
 
             case "cool_font_50":
-                charSet = FancyFontTable.upperBVariant2;
+                charSet = FancyFontTable.upperB_Variant_2;
                 break;
 
             case "cool_font_51":
-                charSet = FancyFontTable.upperFVariant2;
+                charSet = FancyFontTable.upperF_Variant_2;
                 break;
 
             case "cool_font_52":
-                charSet = FancyFontTable.upperJVariant2;
+                charSet = FancyFontTable.upperJ_Variant_2;
                 break;
 
             case "cool_font_53":
-                charSet = FancyFontTable.upperNVariant2;
+                charSet = FancyFontTable.upperN_Variant_2;
                 break;
 
             case "cool_font_54":
-                charSet = FancyFontTable.upperRVariant2;
+                charSet = FancyFontTable.upperR_Variant_2;
                 break;
 
             case "cool_font_55":
-                charSet = FancyFontTable.upperVVariant2;
+                charSet = FancyFontTable.upperV_Variant_2;
                 break;
 
             case "cool_font_56":
-                charSet = FancyFontTable.upperZVariant2;
+                charSet = FancyFontTable.upperZ_Variant_2;
                 break;
 
             case "cool_font_57":
-                charSet = FancyFontTable.lowerDVariant3;
+                charSet = FancyFontTable.lowerD_Variant_3;
                 break;
 
             case "cool_font_58":
-                charSet = FancyFontTable.lowerHVariant3;
+                charSet = FancyFontTable.lowerH_Variant_3;
                 break;
 
             case "cool_font_59":
-                charSet = FancyFontTable.lowerLVariant3;
+                charSet = FancyFontTable.lowerL_Variant_3;
                 break;
 
             case "cool_font_60":
-                charSet = FancyFontTable.lowerPVariant3;
+                charSet = FancyFontTable.lowerP_Variant_3;
                 break;
 
             case "cool_font_61":
-                charSet = FancyFontTable.lowerTVariant3;
+                charSet = FancyFontTable.lowerT_Variant_3;
                 break;
 
             case "cool_font_62":
-                charSet = FancyFontTable.lowerXVariant3;
+                charSet = FancyFontTable.lowerX_Variant_3;
                 break;
 
             case "cool_font_63":
-                charSet = FancyFontTable.upperBVariant3;
+                charSet = FancyFontTable.upperB_Variant_3;
                 break;
 
             case "cool_font_72":
-                charSet = FancyFontTable.lowerDVariant4;
+                charSet = FancyFontTable.lowerD_Variant_4;
                 break;
 
             case "cool_font_83":
-                charSet = FancyFontTable.upperLVariant4;
+                charSet = FancyFontTable.upperL_Variant_4;
                 break;
 
             case "cool_font_84":
-                charSet = FancyFontTable.upperPVariant4;
+                charSet = FancyFontTable.upperP_Variant_4;
                 break;
 
             case "cool_font_85":
-                charSet = FancyFontTable.upperTVariant4;
+                charSet = FancyFontTable.upperT_Variant_4;
                 break;
 
             case "cool_font_88":
-                charSet = FancyFontTable.lowerDVariant5;
+                charSet = FancyFontTable.lowerD_Variant_5;
                 break;
 
             case "cool_font_96":
-                charSet = FancyFontTable.upperCVariant5;
+                charSet = FancyFontTable.upperC_Variant_5;
                 break;
 
             default:

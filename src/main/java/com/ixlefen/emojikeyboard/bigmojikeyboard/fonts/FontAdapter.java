@@ -218,15 +218,15 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 // The in-memory theme is rebuilt from the same JSON text that is then written to
                 // disk.
                 KeyboardStorage.sdCardTheme = new Gson().fromJson(jsonObject.toString(), AThemeSdCard.class);
-                AppUtils.writeFile(theme_path, jsonObject.toString(), KeyboardStorage.resourcesFileName);
+                AppUtils.writeTextFile(theme_path, jsonObject.toString(), KeyboardStorage.resourcesFileName);
                 PrefsHelper.setThemeFontPath(activity, currentFontPath, themeAddOn.mId.toString());
-                PrefsHelper.setCoolFont(activity, "cool_font_default");
+                PrefsHelper.setCurrentCoolFontStyle(activity, "cool_font_default");
             } catch (Exception e) {
                 Log.v("asd", e.getMessage());
             }
         } else {
             PrefsHelper.setThemeFontPath(activity, currentFontPath, themeAddOn.mId.toString());
-            PrefsHelper.setCoolFont(activity, "cool_font_default");
+            PrefsHelper.setCurrentCoolFontStyle(activity, "cool_font_default");
         }
     }
 }

@@ -23,7 +23,7 @@ class FontPermissionCallback implements PermissionHelper.PermissionResultListene
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // mkdir creates one level only, so the main folder must exist before the font folder.
         if (!new File(KeyboardStorage.getMainPath()).exists()) {
             new File(KeyboardStorage.getMainPath()).mkdir();
@@ -74,6 +74,6 @@ class FontPermissionCallback implements PermissionHelper.PermissionResultListene
      * A denial leaves everything unchanged and gives no feedback.
      */
     @Override
-    public void onPermissionDenied(boolean permanentlyDenied) {
+    public void onResult(boolean permanentlyDenied) {
     }
 }

@@ -70,7 +70,7 @@ public class BEDownloadService
         String zip = normalized + suffix;
 
         String url = baseUrl + "Dictionaries/" + zip;
-        LogUtils.e(TAG, "start download dictionary url:" + url);
+        LogUtils.error(TAG, "start download dictionary url:" + url);
 
         // The folder <normalized>/<normalized> marks an installed dictionary. If it already
         // exists, nothing is downloaded or shown.
@@ -97,7 +97,7 @@ public class BEDownloadService
                     .startDownload(new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
-                            LogUtils.e(language, "onDownloadSuccess:");
+                            LogUtils.error(language, "onDownloadSuccess:");
 
                             String destPath = DictionaryPaths.dictDirPath(getApplicationContext()) +"/" +normalized;
                             File sourceFile = new File(destPath, zip);
@@ -107,7 +107,7 @@ public class BEDownloadService
                                 if (entriesStayInside(sourceFile, destPath)) {
                                     ZipUtils.unzip(sourceFile.getPath(), destPath, "");
                                 } else {
-                                    LogUtils.e(TAG, "dictionary archive rejected:" + zip);
+                                    LogUtils.error(TAG, "dictionary archive rejected:" + zip);
                                 }
                                 // The archive is deleted whether it was extracted or rejected.
                                 sourceFile.delete();
@@ -126,7 +126,7 @@ public class BEDownloadService
                                 BELanguageManageActivity.currentActivity.dismissDownloadDialog();
                             } catch (Exception e) {
                             }
-                            LogUtils.e(TAG, "onDownloadFailed:" );
+                            LogUtils.error(TAG, "onDownloadFailed:" );
                         }
                     });
         }
@@ -173,7 +173,7 @@ public class BEDownloadService
      * the caller's thread.
      */
     private void startStickerUpdate() {
-        ThreadManager.getIoExecutor().getExecutor().execute(new Runnable() {
+        ThreadManager.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 BEDownloadService.this.requestStickerUpdate();
@@ -255,7 +255,7 @@ public class BEDownloadService
             }
 
             String string = rootArray.toString();
-            LogUtils.e(TAG, "sticker update param = " + string);
+            LogUtils.error(TAG, "sticker update param = " + string);
 
             StickerApi.updateStickers(string, new Callback<String>() {
                 @Override
@@ -264,7 +264,7 @@ public class BEDownloadService
                     // untouched.
                     String responseJsonData = response.body();
                     if (responseJsonData != null) {
-                        LogUtils.e(TAG, "sticker update = " + responseJsonData);
+                        LogUtils.error(TAG, "sticker update = " + responseJsonData);
 
                         ArrayList<StickerPack> stickerPacks = StickerJsonParser.parseStickerPacks(responseJsonData);
 
@@ -286,7 +286,7 @@ public class BEDownloadService
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    LogUtils.e(TAG, "sticker update = " + t.getMessage());
+                    LogUtils.error(TAG, "sticker update = " + t.getMessage());
                 }
             });
 

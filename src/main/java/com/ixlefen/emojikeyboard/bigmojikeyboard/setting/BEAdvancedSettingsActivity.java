@@ -524,7 +524,7 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
         // The rounded-rect background must be set before the cast below; the cast and the color
         // picker both expect a GradientDrawable.
         swipeColorView.setBackgroundResource(R.drawable.roundrect);
-        ((GradientDrawable) swipeColorView.getBackground()).setColor(SharedPrefs.getIntWithDefault(this, "swipeColor"));
+        ((GradientDrawable) swipeColorView.getBackground()).setColor(SharedPrefs.getInt2(this, "swipeColor"));
         swipeColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class BESettingPageSelectorView extends BaseSettingPage implements View.O
         Runnable runnable = () -> {
             if (altLocked) {
                 CharSequence seltext = inputMethod.getCurrentInputConnection().getSelectedText(InputConnection.GET_TEXT_WITH_STYLES);
-                LogUtils.e("SettingPageBaseView", "selectedText = " + seltext);
+                LogUtils.error("SettingPageBaseView", "selectedText = " + seltext);
                 if (!TextUtils.isEmpty(seltext)) {
                     showMenuFor(this);
                 } else {

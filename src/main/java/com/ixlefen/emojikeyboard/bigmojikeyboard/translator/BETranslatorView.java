@@ -415,10 +415,10 @@ public class BETranslatorView extends LinearLayout {
         // resources file.
         if (theme.from.equals("sdcard")) {
             String themePath = theme.themePath;
-            AThemeSdCard tempTheme = KeyboardStorage.defaultSdCardTheme;
+            AThemeSdCard tempTheme = KeyboardStorage.sdCardTheme;
             try {
                 // The file is memory-mapped and decoded with the platform default charset. If
-                // reading or parsing fails, tempTheme stays KeyboardStorage.defaultSdCardTheme.
+                // reading or parsing fails, tempTheme stays KeyboardStorage.sdCardTheme.
                 File file = new File(themePath + KeyboardStorage.resourcesFileName);
                 FileInputStream stream = new FileInputStream(file);
                 FileChannel fc = stream.getChannel();
@@ -436,14 +436,14 @@ public class BETranslatorView extends LinearLayout {
             }
             try {
                 TypedValue typedValue = new TypedValue();
-                typedValue.density=AppUtils.getDensity(context);
+                typedValue.density=AppUtils.getDensityDpi(context);
                 new ThemeFiles.Loader(themePath);
                 // Colors are assigned one by one, so if a later parseColor throws, the fields set
                 // before it keep their new values and the rest keep the palette values.
                 backgroundColor = Color.parseColor(tempTheme.paletteBgColor);
                 int contentTemColor = Color.parseColor(tempTheme.paletteContentColor);
                 // Hint color: dark content is lightened by 0.2 and light content darkened by 0.4.
-                hintColor = AppUtils.isDarkColor(contentTemColor)?AppUtils.lightenColor(contentTemColor, 0.2f):AppUtils.darkenColor(contentTemColor, 0.4f);
+                hintColor = AppUtils.isDarkColor(contentTemColor)?AppUtils.blendWithWhite(contentTemColor, 0.2f):AppUtils.darkenColor(contentTemColor, 0.4f);
                 contentColor = Color.parseColor(tempTheme.paletteContentColor);
             } catch (Exception e) {
             }

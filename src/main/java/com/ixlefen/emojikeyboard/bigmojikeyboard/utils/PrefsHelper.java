@@ -506,6 +506,11 @@ public class PrefsHelper {
         return getBooleanPref(context, false, "sticker_search_init");
     }
 
+    // Clears the search-init flag, so the local stickers are indexed again
+    public static void resetStickerSearch(Context context) {
+        putBooleanPref(context, false, "sticker_search_init");
+    }
+
     public static long getBaseExpressionStickerDate(Context context) {
         return getLongPref(context, 0, "base_expression_sticker_date");
     }

@@ -178,7 +178,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
 
     public void downloadTheme(BEKeysThemeModel model , int position , CircleProgressBar progressDownload) {
         if (AppUtils.isNetworkAvailable(context)){
-            PermissionHelper.requestPermissions(0, context, new ThemeDownloadPermission(this, model, progressDownload),
+            PermissionHelper.showPermissionDialog(0, context, new ThemeDownloadPermission(this, model, progressDownload),
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         }else {
             Toast.makeText(context, "Network Error...!", Toast.LENGTH_SHORT).show();

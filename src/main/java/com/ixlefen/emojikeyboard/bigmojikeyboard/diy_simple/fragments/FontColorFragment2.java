@@ -65,7 +65,7 @@ public class FontColorFragment2 extends Fragment {
                 FontColorFragment2.this.adapter.selectedPosition=-1;
                 FontColorFragment2.this.adapter.notifyDataSetChanged();
                 // The colour is stored before refreshPreview so the preview reads the new value.
-                CustomThemeManager.getInstance().setFunctionalFontColor(i);
+                CustomThemeManager.getInstance().setFuncKeyLabelColor(i);
                 FontColorFragment2.this.host.refreshPreview();
             }
         });
@@ -80,7 +80,7 @@ public class FontColorFragment2 extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.be_simple_function_font_color_fragment, viewGroup, false);
         this.rootView = inflate;
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_func_label_color);
-        FuncKeyLabelColorAdapter funcKeyLabelColorAdapter = new FuncKeyLabelColorAdapter(this.context, CustomThemeManager.getInstance().getFunctionalFontColors());
+        FuncKeyLabelColorAdapter funcKeyLabelColorAdapter = new FuncKeyLabelColorAdapter(this.context, CustomThemeManager.getInstance().getFuncKeyLabelColorList());
         this.adapter = funcKeyLabelColorAdapter;
         funcKeyLabelColorAdapter.setOnItemSelectedListener(new SelectableColorAdapter.OnItemSelectedListener() {
             @Override
@@ -93,7 +93,7 @@ public class FontColorFragment2 extends Fragment {
                 // Positions from 1 up are recorded in keyColorIndex; the picker path resets it to
                 // -1.
                 SimpleThemeEditorFragment.keyColorIndex = keyLabelColor;
-                CustomThemeManager.getInstance().selectFunctionalFontColor(keyLabelColor);
+                CustomThemeManager.getInstance().applyFuncKeyLabelIndex(keyLabelColor);
                 FontColorFragment2.this.host.refreshPreview();
             }
         });

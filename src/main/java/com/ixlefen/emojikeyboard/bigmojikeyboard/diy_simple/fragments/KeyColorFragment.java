@@ -84,7 +84,7 @@ public class KeyColorFragment extends Fragment {
         });
         // Set after the listener is attached. If the stored value differs from the bar's current
         // progress, the listener runs once and fills the label, the scheme alpha and the preview.
-        transparencySeekBar.setProgress(CustomThemeManager.getInstance().getTopTransparency());
+        transparencySeekBar.setProgress(CustomThemeManager.getInstance().getSlotCountFromStore());
         topColorIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,9 +171,9 @@ public class KeyColorFragment extends Fragment {
         this.topColorSeekBar = (BEColorSeekBar) this.rootView.findViewById(R.id.sb_topcolor);
         // Must follow the four lookups above, which fill the fields that bindListeners reads.
         bindListeners();
-        // The grid is built from getKeyColors() with getActivity() as its context, while the
+        // The grid is built from getKeyColorList() with getActivity() as its context, while the
         // pickers use the context given to the constructor.
-        KeyColorAdapter keyColorAdapter = new KeyColorAdapter(getActivity(), CustomThemeManager.getInstance().getKeyColors());
+        KeyColorAdapter keyColorAdapter = new KeyColorAdapter(getActivity(), CustomThemeManager.getInstance().getKeyColorList());
         this.adapter = keyColorAdapter;
         keyColorAdapter.setOnItemSelectedListener(new SelectableColorAdapter.OnItemSelectedListener() {
             @Override
@@ -187,7 +187,7 @@ public class KeyColorFragment extends Fragment {
                 // keyColorIndex. The custom picker clears both.
                 SimpleThemeEditorFragment.fontColorIndex = i;
                 SimpleThemeEditorFragment.keyColorIndex = -1;
-                CustomThemeManager.getInstance().selectKeyColor(i);
+                CustomThemeManager.getInstance().applyKeyColorIndex(i);
                 host.refreshPreview();
             }
         });

@@ -108,11 +108,11 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
             Glide.with(this.activity).load(this.stickers.get(i).getStk_preview()).placeholder(R.color.led_theme_placeholder).error(R.color.led_theme_placeholder).into(recyclerHolder.preview);
 
             // The coins label shows only when coins are enabled. It holds the upper-cased
-            // getIs_show value if isLabelValid accepts it, otherwise "Premium", with a trailing
+            // getIs_show value if isFreeType accepts it, otherwise "Premium", with a trailing
             // space either way.
-            if (this.premiumManager.isCoinsEnabled()) {
+            if (this.premiumManager.isPremium()) {
                 recyclerHolder.coinsLayout.setVisibility(View.VISIBLE);
-                if (this.premiumManager.isLabelValid(this.stickers.get(i).getIs_show())) {
+                if (this.premiumManager.isFreeType(this.stickers.get(i).getIs_show())) {
                     recyclerHolder.coinsText.setText(this.stickers.get(i).getIs_show().toUpperCase() + " ");
                 } else {
                     recyclerHolder.coinsText.setText("Premium ");

@@ -229,11 +229,11 @@ public class BELanguageManageActivity extends ImeSetupActivity
 	private void maybeShowAd() {
 		// The interval must not be zero, or the modulo throws. With an interval of 3, ads show at
 		// counter values 0, 3, 6 and so on.
-		if(this.usageTracker.getAdCounter() % this.usageTracker.getAdInterval() == 0) {
+		if(this.usageTracker.getTotalClickCount() % this.usageTracker.getClickCount() == 0) {
 			this.toggleFullScreenAds();
 		}
 
-		this.usageTracker.incrementAdCounter();
+		this.usageTracker.incrementTotalClickCount();
 	}
 
 	private List<LanguageItem> getImeSubtypes() {

@@ -132,7 +132,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             if (new File(localPath).exists()) {
 
-                ShareHelper.shareWithApp(context, packageName, localPath);
+                ShareHelper.sendImageToPackage(context, packageName, localPath);
 
             } else {
 
@@ -144,7 +144,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             if (new File(stickerUrl).exists()) {
 
-                ShareHelper.shareWithApp(context, packageName, stickerUrl);
+                ShareHelper.sendImageToPackage(context, packageName, stickerUrl);
 
             } else {
 
@@ -237,11 +237,11 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
                     if (mode.equals("specific")) {
 
-                        ShareHelper.shareWithApp(context, pkg, path.toString());
+                        ShareHelper.sendImageToPackage(context, pkg, path.toString());
 
                     } else {
 
-                        ShareHelper.shareWithChooser(context, "Share", "Share", "", path.toString());
+                        ShareHelper.shareGifChooser(context, "Share", "Share", "", path.toString());
 
                     }
 
@@ -314,7 +314,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
                     if (new File(localPath).exists()) {
 
-                        ShareHelper.shareWithChooser(context, "Share", "Share", "", localPath);
+                        ShareHelper.shareGifChooser(context, "Share", "Share", "", localPath);
 
                     } else {
 
@@ -326,7 +326,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
                     if (new File(stickerUrl).exists()) {
 
-                        ShareHelper.shareWithChooser(context, "Share", "Share", "", stickerUrl);
+                        ShareHelper.shareGifChooser(context, "Share", "Share", "", stickerUrl);
 
                     } else {
 

@@ -211,7 +211,7 @@ public class LocalThemeFragment extends BaseFragment implements ExpandableAdapte
                 // Themes bundled in this app are titled with app_name1, not with the theme's own
                 // name.
                 themeName = getActivity().getResources().getString(R.string.app_name1);
-                previewDrawable = AppUtils.getThemePreviewDrawable(bekTheme, getContext());
+                previewDrawable = AppUtils.getThemeThumbnail(bekTheme, getContext());
 
             }
         }

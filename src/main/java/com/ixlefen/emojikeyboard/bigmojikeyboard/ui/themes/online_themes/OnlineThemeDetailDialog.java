@@ -308,10 +308,10 @@ public class OnlineThemeDetailDialog {
 	}
 
 	private void handleAdCounter() {
-		if (appPrefs.getAdCount() % appPrefs.getAdInterval() == 0) {
+		if (appPrefs.getTotalClickCount() % appPrefs.getClickCount() == 0) {
 			showFancyFull();
 		}
-		appPrefs.incrementAdCount();
+		appPrefs.incrementTotalClickCount();
 	}
 
 	private void showPremiumDialog() {
@@ -739,7 +739,7 @@ public class OnlineThemeDetailDialog {
 			buttonSpace.setVisibility(8);
 		}
 		// Free tag
-		if (appPrefs.isPremium() && !appPrefs.isPurchased()) {
+		if (appPrefs.isPremium() && !appPrefs.isAdsRemoved()) {
 			freeTagView.setText(theme.getType());
 		} else {
 			freeTagView.setVisibility(View.GONE);

@@ -421,7 +421,7 @@ public class ThemesFragment3 extends Fragment {
 
                         String preview_img, big_preview, mobile_preview;
 
-                        if (KeyboardStorage.useAdPreviews()) {
+                        if (KeyboardStorage.isShowAdThumb()) {
                             String previewImg = obj.getString("preview_img");
                             String bigPreview = obj.getString("big_preview");
                             String mobilePreview = obj.getString("mobile_preview");
@@ -467,7 +467,7 @@ public class ThemesFragment3 extends Fragment {
 
                         // Skip themes that are already installed or downloaded
                         if (!AppUtils.isPackageInstalled(packageManager, pkg_name)) {
-                            if (!new File(KeyboardStorage.getThemesDirectory() + folder_name).exists()) {
+                            if (!new File(KeyboardStorage.getThemeDownloadPath() + folder_name).exists()) {
                                 OnlineTheme theme = new OnlineTheme(id, theme_name, folder_name, pkg_name, preview_img,
                                         big_preview, mobile_preview, downloadLink, is_available, is_download, is_show,
                                         total_count, is_live, rank, "");
