@@ -22,4 +22,8 @@ public class Glide {
         if (m == null) managers.put(context, m = new RequestManager(context));
         return m;
     }
+
+    public static RequestManager with(androidx.fragment.app.Fragment fragment) {
+        return with(fragment.getContext());
+    }
 }

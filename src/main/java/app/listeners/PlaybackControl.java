@@ -6,7 +6,7 @@ package app.listeners;
 public interface PlaybackControl {
     void pause();
 
-    void play();
+    void play2();
 
     boolean isReady();
 

@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
-public abstract class b_2 implements j_2 {
+public abstract class b_2 implements Network {
     private ExecutorService a;
     private ExecutorService b;
     private ScheduledExecutorService c;
@@ -15,7 +15,7 @@ public abstract class b_2 implements j_2 {
     public interface b_3 {
         void a(VolleyError volleyError);
 
-        void b(l_2 response);
+        void b(NetworkResponse response);
     }
 
     public abstract void e(Request<?> request, b_3 listener);
@@ -53,13 +53,13 @@ public abstract class b_2 implements j_2 {
     /**
      * Blocks the calling thread with no timeout until e reports through either callback.
      */
-    public l_2 a(Request<?> request) throws VolleyError {
+    public NetworkResponse performRequest(Request<?> request) throws VolleyError {
         // A count of one means the first callback releases the wait.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final AtomicReference responseReference = new AtomicReference();
         final AtomicReference errorReference = new AtomicReference();
         e(request, new b_3() {
-            public void b(l_2 response) {
+            public void b(NetworkResponse response) {
                 responseReference.set(response);
                 countDownLatch.countDown();
             }
@@ -73,7 +73,7 @@ public abstract class b_2 implements j_2 {
             countDownLatch.await();
             // The response is checked first, so it wins if both were set.
             if (responseReference.get() != null) {
-                return (l_2) responseReference.get();
+                return (NetworkResponse) responseReference.get();
             }
             if (errorReference.get() != null) {
                 throw ((VolleyError) errorReference.get());
@@ -81,7 +81,7 @@ public abstract class b_2 implements j_2 {
             // Reached only when a callback delivered null.
             throw new VolleyError("Neither response entry was set");
         } catch (InterruptedException e) {
-            s_2.d(e, "while waiting for CountDownLatch");
+            VolleyLog.e(e, "while waiting for CountDownLatch");
             // Restores the interrupt status cleared by await before wrapping the exception.
             Thread.currentThread().interrupt();
             throw new VolleyError(e);

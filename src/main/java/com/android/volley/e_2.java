@@ -15,7 +15,7 @@ public interface e_2 {
         public long d;
         public long e;
         public long f;
-        public List<i_2> h;
+        public List<Header> h;
         /**
          * Starts as an empty immutable map, so it is never null unless reassigned.
          */

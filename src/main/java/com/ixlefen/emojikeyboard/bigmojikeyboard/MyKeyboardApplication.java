@@ -162,7 +162,7 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         // The ad request configuration must be set before AppOpenManager below can issue any
         // request. The empty list means no test devices.
         MobileAds.setRequestConfiguration(requestConfiguration);
-        StickerStore.preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        StickerStore.prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         mKeyboardThemeFactory = createKeyboardThemeFactory();
 
         CustomThemeManager2.init(mContext);

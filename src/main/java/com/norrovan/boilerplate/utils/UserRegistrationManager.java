@@ -63,11 +63,11 @@ public class UserRegistrationManager {
 
 
     public boolean hasTemplateAdminFile() {
-        return new File(FbbFileSystem.getAppDirectory(), "templateAdmin.per").exists();
+        return new File(FbbFileSystem.getBaseDir(), "templateAdmin.per").exists();
     }
 
     public boolean hasTrendingAdminFile() {
-        return new File(FbbFileSystem.getAppDirectory(), "trendingAdmin.per").exists();
+        return new File(FbbFileSystem.getBaseDir(), "trendingAdmin.per").exists();
     }
 
     public boolean hasRegistrationDetails() {

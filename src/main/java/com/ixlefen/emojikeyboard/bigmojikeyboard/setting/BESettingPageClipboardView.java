@@ -72,7 +72,7 @@ public class BESettingPageClipboardView extends BaseSettingPage {
         // On the first showing only, two tip strings are appended to the saved list and persisted,
         // and the flag is cleared. After that, the tips stay until the user deletes them.
         boolean clipboardFirstShow = preferences.getBoolean("clipboard_first_show", true);
-        ArrayList<String> currentEncryptionClipboard = PrefsHelper.getCurrentEncryptionClipboard(context);
+        ArrayList<String> currentEncryptionClipboard = new ArrayList<>(PrefsHelper.getCurrentEncryptionClipboard(context));
         if (clipboardFirstShow) {
             currentEncryptionClipboard.add(context.getString(R.string.item_clipboard_tips2));
             currentEncryptionClipboard.add(context.getString(R.string.item_clipboard_tips1));

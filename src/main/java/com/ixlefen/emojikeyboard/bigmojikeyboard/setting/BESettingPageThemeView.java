@@ -108,7 +108,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
         // ThemeManager has to be initialised before getInstance is called.
         KeyboardThemeManager.init(getContext());
         this.themeController = KeyboardThemeManager.getInstance();
-        findViewById(R.id.ll_themes).setBackgroundColor(keyboardTheme.backgroundColor);
+        findViewById(R.id.ll_themes).setBackgroundColor(palette.backgroundColor);
         this.themesList = findViewById(R.id.rvThemes);
         this.advDiyList = findViewById(R.id.rvAdvDiyThemes);
         this.simpleDiyList = findViewById(R.id.rvSimpleDiyThemes);
@@ -495,7 +495,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
                         // the theme package names its own sound.
                         BESettingPageThemeView.this.applyThemeSound(this.boundAddOn.getPackageContext(), this.boundAddOn.getPackageName());
                     }
-                    BESettingPageThemeView.this.keyboardActionListener.onCodeInput(-14, -1, -1, false);
+                    BESettingPageThemeView.this.inputMethod.onCodeInput(-14, -1, -1, false);
                     // The previously enabled tile and the clicked tile are redrawn so that their
                     // enabled markers update.
                     BESettingPageThemeView.this.themesList.getAdapter().notifyItemChanged(previous);
@@ -725,7 +725,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
                     if (BESettingPageThemeView.this.context != null) {
                         BESettingPageThemeView.this.applyThemeSound(this.boundAddOn.getPackageContext(), this.boundAddOn.getPackageName());
                     }
-                    BESettingPageThemeView.this.keyboardActionListener.onCodeInput(-14, -1, -1, false);
+                    BESettingPageThemeView.this.inputMethod.onCodeInput(-14, -1, -1, false);
                     BESettingPageThemeView.this.themesList.getAdapter().notifyItemChanged(previous);
                     BESettingPageThemeView.this.themesList.getAdapter().notifyItemChanged(getAdapterPosition());
                     KeyboardSwitcher.instance.updateKeyboardTheme();
@@ -946,7 +946,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
                     if (BESettingPageThemeView.this.context != null) {
                         BESettingPageThemeView.this.applyThemeSound(this.boundAddOn.getPackageContext(), this.boundAddOn.getPackageName());
                     }
-                    BESettingPageThemeView.this.keyboardActionListener.onCodeInput(-14, -1, -1, false);
+                    BESettingPageThemeView.this.inputMethod.onCodeInput(-14, -1, -1, false);
                     BESettingPageThemeView.this.themesList.getAdapter().notifyItemChanged(previous);
                     BESettingPageThemeView.this.themesList.getAdapter().notifyItemChanged(getAdapterPosition());
                     KeyboardSwitcher.instance.updateKeyboardTheme();

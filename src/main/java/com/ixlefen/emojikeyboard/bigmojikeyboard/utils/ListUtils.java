@@ -245,7 +245,7 @@ public class ListUtils {
 																		.getString(
 																				R.string.app_name).toUpperCase()));
 										context.sendBroadcast(new Intent(
-												KeyboardActivationFragment.ACTION_KEYBOARD_ACTIVATION));
+												KeyboardActivationFragment.KEYBOARD_ENABLE_ACTION));
 									}
 								}
 							}).create().show();

@@ -202,7 +202,7 @@ public class StickerFileUtils {
         StickerPackData stickerPackData;
         for (StickerPack pack : packs) {
             stickerPackData = new StickerPackData();
-            stickerPackData.setSpanCount(span);
+            stickerPackData.setType(span);
             stickerPackData.setStickerPack(pack);
             stickerPacks.add(stickerPackData);
         }

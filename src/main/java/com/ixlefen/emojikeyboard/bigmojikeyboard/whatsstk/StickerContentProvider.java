@@ -117,7 +117,7 @@ public class StickerContentProvider extends ContentProvider {
                     while (true) {
                         if (!it2.hasNext()) {
                             break;
-                        } else if (fileName.equals(it2.next().imageFileName)) {
+                        } else if (fileName.equals(it2.next().fileName)) {
                             AssetFileDescriptor openAssetFile2 = openAssetFile(uri, assets, fileName, identifier);
                             return openAssetFile2;
                         }
@@ -172,7 +172,7 @@ public class StickerContentProvider extends ContentProvider {
             for (StickerPack stickerPack : getStickerPacks()) {
                 URI_MATCHER.addURI(authority, "stickers_asset/" + stickerPack.identifier + "/" + stickerPack.trayImageFile, MATCH_TRAY_ASSET);
                 for (StickerItem stickerItem : stickerPack.getStickers()) {
-                    URI_MATCHER.addURI(authority, "stickers_asset/" + stickerPack.identifier + "/" + stickerItem.imageFileName, MATCH_STICKER_ASSET);
+                    URI_MATCHER.addURI(authority, "stickers_asset/" + stickerPack.identifier + "/" + stickerItem.fileName, MATCH_STICKER_ASSET);
                 }
             }
 
@@ -232,7 +232,7 @@ public class StickerContentProvider extends ContentProvider {
                     while (true) {
                         if (!it2.hasNext()) {
                             break;
-                        } else if (fileName.equals(it2.next().imageFileName)) {
+                        } else if (fileName.equals(it2.next().fileName)) {
                             File file = new File(rootPath + File.separator + identifier + File.separator + fileName);
                             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                         }
@@ -306,7 +306,7 @@ public class StickerContentProvider extends ContentProvider {
             if (lastPathSegment.equals(stickerPack.identifier)) {
                 for (StickerItem sticker : stickerPack.getStickers()) {
                     // Emojis are joined with commas, so ["a", "b"] becomes "a,b".
-                    matrixCursor.addRow(new Object[]{sticker.imageFileName, TextUtils.join(",", sticker.emojis)});
+                    matrixCursor.addRow(new Object[]{sticker.fileName, TextUtils.join(",", sticker.emojis)});
                 }
             }
         }
@@ -364,7 +364,7 @@ public class StickerContentProvider extends ContentProvider {
             URI_MATCHER.addURI(DEFAULT_AUTHORITY, pathTray, MATCH_TRAY_ASSET);
             System.out.println("StickerContentProvider.updateMatcher pathTray : " + pathTray);
             for (StickerItem stickerItem : stickerPack.getStickers()) {
-                URI_MATCHER.addURI(DEFAULT_AUTHORITY, PATH_STICKERS_ASSET + "/" + stickerPack.identifier + "/" + stickerItem.imageFileName, MATCH_STICKER_ASSET);
+                URI_MATCHER.addURI(DEFAULT_AUTHORITY, PATH_STICKERS_ASSET + "/" + stickerPack.identifier + "/" + stickerItem.fileName, MATCH_STICKER_ASSET);
             }
         }
     }
@@ -397,7 +397,7 @@ public class StickerContentProvider extends ContentProvider {
         for (StickerPack stickerPack : getStickerPacks()) {
             URI_MATCHER.addURI(DEFAULT_AUTHORITY, "stickers_asset/" + stickerPack.identifier + "/" + stickerPack.trayImageFile, MATCH_TRAY_ASSET);
             for (StickerItem stickerItem : stickerPack.getStickers()) {
-                URI_MATCHER.addURI(DEFAULT_AUTHORITY, "stickers_asset/" + stickerPack.identifier + "/" + stickerItem.imageFileName, MATCH_STICKER_ASSET);
+                URI_MATCHER.addURI(DEFAULT_AUTHORITY, "stickers_asset/" + stickerPack.identifier + "/" + stickerItem.fileName, MATCH_STICKER_ASSET);
             }
         }
     }

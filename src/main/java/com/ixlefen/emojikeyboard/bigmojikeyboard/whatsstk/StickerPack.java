@@ -20,6 +20,7 @@ public class StickerPack implements Parcelable {
     public final String privacyPolicyWebsite;
     private long totalSize;
     public String androidPlayStoreLink;
+    public String iosAppStoreLink;
     private boolean avoidCache;
 
 

@@ -655,7 +655,7 @@ public class LocalStickerFragment extends LazyVisibilityFragment implements Stic
     @Override
     public void onStickerClick(View v, int pos, StickerAddOn addon)
     {
-        BEStickerDetailActivity2.start(getActivity(), addon.getCategory(), 0, null);
+        BEStickerDetailActivity2.launch(getActivity(), addon.getCategory(), 0, null);
     }
 
     @Override

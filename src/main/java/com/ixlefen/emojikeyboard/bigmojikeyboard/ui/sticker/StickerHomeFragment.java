@@ -342,7 +342,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
             return;
         }
         if (category != null) {
-            BEStickerDetailActivity2.start(getActivity(), category, index, adapter);
+            BEStickerDetailActivity2.launch(getActivity(), category, index, adapter);
             selectedCategory = category;
             selectedPosition = position;
             selectedDownloadState = StickerFileUtils.getDownloadState(category);
@@ -642,7 +642,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
         displayedItems = new ArrayList<>();
         RequestManager requestManager = Glide.with(activity);
         this.adapter = new StickerHomeAdapter(getActivity(), displayedItems, requestManager, this, 1);
-        this.adapter.setStickerClickCallback(this);
+        this.adapter.setClickCallback(this);
         this.recyclerView.setItemViewCacheSize(10);
         // A single span, vertical orientation and not reversed, so the grid lays out as one
         // column.

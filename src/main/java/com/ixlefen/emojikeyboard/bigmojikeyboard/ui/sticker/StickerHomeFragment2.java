@@ -131,7 +131,7 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
         // message.
         if (!BEStickerHomeActivity.isDownloading) {
             if (stickerCategory != null) {
-                BEStickerDetailActivity2.open(getActivity(), stickerCategory, type, adapter);
+                BEStickerDetailActivity2.launch(getActivity(), stickerCategory, type, adapter);
                 selectedSticker = stickerCategory;
                 selectedPosition = pos;
                 // Remembers the tapped item and its download state as it was when the detail
