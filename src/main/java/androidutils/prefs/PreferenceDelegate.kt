@@ -7,16 +7,16 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 class PreferenceDelegate(val key: String?, val defaultValue: Any?) :
-    ReadOnlyProperty<Any?, PreferenceKey> {
+    ReadOnlyProperty<Any?, PreferenceKey<Any?>> {
 
-    var pref: PreferenceKey? = null
+    var pref: PreferenceKey<Any?>? = null
 
     /**
      * Built on first access and cached in pref, so every later access returns the same instance,
      * and its key stays the name of the first property read.
      */
-    override fun getValue(thisRef: Any?, property: KProperty<*>): PreferenceKey =
-        pref ?: object : PreferenceKey {
+    override fun getValue(thisRef: Any?, property: KProperty<*>): PreferenceKey<Any?> =
+        pref ?: object : PreferenceKey<Any?> {
             // A null key falls back to the property name, so the stored key follows the property
             // name.
             override val key: String = this@PreferenceDelegate.key ?: property.name

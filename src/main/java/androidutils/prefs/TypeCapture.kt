@@ -19,6 +19,11 @@ abstract class TypeCapture<T> : Comparable<TypeCapture<T>> {
         arg = (wildcardType as WildcardType).upperBounds.first() as Class<*>
     }
 
+    // The captured class, typed as T's class for the callers
+    @Suppress("UNCHECKED_CAST")
+    val boundClass: Class<T>
+        get() = arg as Class<T>
+
     override fun compareTo(other: TypeCapture<T>): Int {
         return 0
     }

@@ -863,7 +863,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                     // loads as null, the editor falls back to PORTRAIT.
                     if (editorSizeType == Editor.EditorSizeType.CUSTOM) {
                         editorSizeType.baseImageFilePath = getIntent().getStringExtra("BASE_IMAGE_FILE_PATH");
-                        editorSizeType.baseBitmap = FileIconLoader.loadBitmap(getApplicationContext(), new File(editorSizeType.baseImageFilePath), true, FileIconLoader.PresetSizes.SIZE_896);
+                        editorSizeType.baseBitmap = FileIconLoader.loadFileIconWithSize(getApplicationContext(), new File(editorSizeType.baseImageFilePath), true, FileIconLoader.PresetSizes.SIZE_896);
                         if (editorSizeType.baseBitmap == null) {
                             editorSizeType = Editor.EditorSizeType.PORTRAIT;
                         }

@@ -226,7 +226,7 @@ public class CharacterLayer extends TextLayer {
             setTextContent(chosenCharacter + "", chosenCharacter + "");
 
             elementView.setText(chosenCharacter + "");
-            elementView.setTypeface(customFont.getTypeface(context));
+            elementView.setTypeface(customFont.loadTypeface(context));
         }
 
         public void onCharacterCancelled() {

@@ -786,7 +786,7 @@ public class Editor {
 		try {
 			int originalWidth = layerContainer.getWidth();
 			int originalHeight = layerContainer.getHeight();
-			float scalingFactor = (float) FileIconLoader.getScalingFactorToFit(originalWidth, originalHeight, new Dimensions(originalWidth, originalHeight));
+			float scalingFactor = (float) FileIconLoader.computeScaleFactor(originalWidth, originalHeight, new Dimensions(originalWidth, originalHeight));
 			float scaledWidth = ((float) originalWidth) * scalingFactor;
 			float scaledHeight = ((float) originalHeight) * scalingFactor;
 			final Bitmap bitmap = Bitmap.createBitmap((int) scaledWidth, (int) scaledHeight, Bitmap.Config.ARGB_8888);
@@ -944,15 +944,15 @@ public class Editor {
 		// Longer animations get a smaller canvas
 		if (animationDuration < 5000) {
 			if (f_Dimensions.width > 1400 || f_Dimensions.height > 1400) {
-				scalingFactor = (float) FileIconLoader.getScalingFactorToFit(f_Dimensions.getWidth(), f_Dimensions.getHeight(), new Dimensions(1400, 1400));
+				scalingFactor = (float) FileIconLoader.computeScaleFactor(f_Dimensions.getWidth(), f_Dimensions.getHeight(), new Dimensions(1400, 1400));
 			}
 		} else if (animationDuration > 15000) {
 			if (f_Dimensions.width > 900 || f_Dimensions.height > 900) {
-				scalingFactor = (float) FileIconLoader.getScalingFactorToFit(f_Dimensions.getWidth(), f_Dimensions.getHeight(), new Dimensions(900, 900));
+				scalingFactor = (float) FileIconLoader.computeScaleFactor(f_Dimensions.getWidth(), f_Dimensions.getHeight(), new Dimensions(900, 900));
 			}
 		} else {
 			if (f_Dimensions.width > 1000 || f_Dimensions.height > 1000) {
-				scalingFactor = (float) FileIconLoader.getScalingFactorToFit(f_Dimensions.getWidth(), f_Dimensions.getHeight(), new Dimensions(1000, 1000));
+				scalingFactor = (float) FileIconLoader.computeScaleFactor(f_Dimensions.getWidth(), f_Dimensions.getHeight(), new Dimensions(1000, 1000));
 			}
 		}
 
@@ -1224,7 +1224,7 @@ public class Editor {
 			setSelectedAspectRatio("4:3");
 		} else if (this.editorSizeType == EditorSizeType.CUSTOM) {
 			// Size the root view to the base image
-			Dimensions maximizedSizeOfBitmap = FileIconLoader.getMaximizedSize(this.editorSizeType.baseBitmap, new Dimensions(this.rootView.getWidth(), this.rootView.getHeight()));
+			Dimensions maximizedSizeOfBitmap = FileIconLoader.getScaledSizeForBitmap(this.editorSizeType.baseBitmap, new Dimensions(this.rootView.getWidth(), this.rootView.getHeight()));
 			this.size = maximizedSizeOfBitmap;
 			// Same 350 px rule as updateRootViewSize.
 			if (this.size.getHeight() < getMaxSize().getHeight() - 350) {
@@ -1417,7 +1417,7 @@ public class Editor {
 		}
 		Dimensions dimensions = new Dimensions(maxWidth, maxHeight);
 		if (maxWidth > maxSize.getWidth() || maxHeight > maxSize.getHeight()) {
-			dimensions = FileIconLoader.fitWithin(new Dimensions(maxWidth, maxHeight), maxSize);
+			dimensions = FileIconLoader.getScaledSize(new Dimensions(maxWidth, maxHeight), maxSize);
 		}
 		updateRootViewSize(dimensions);
 	}

@@ -698,7 +698,7 @@ public class ImageLayer extends Layer {
         } else {
             size1 = getMaxElementViewSizeInDp();
         }
-        Dimensions sizeInDp = FileIconLoader.fitBitmapSize(bitmap, size1);
+        Dimensions sizeInDp = FileIconLoader.getScaledSizeForBitmap(bitmap, size1);
         int newWidth = sizeInDp.getWidth();
         int newHeight = sizeInDp.getHeight();
         log("editor size : " + editor.getSize());
@@ -1145,7 +1145,7 @@ public class ImageLayer extends Layer {
         log("oldLayerSize : " + oldLayerSize);
         log("New : " + newWidth + ", " + newHeight);
 
-        Dimensions scaledSize = FileIconLoader.fitBitmapSize(bitmap, oldLayerSize);
+        Dimensions scaledSize = FileIconLoader.getScaledSizeForBitmap(bitmap, oldLayerSize);
         newWidth = scaledSize.getWidth();
         newHeight = scaledSize.getHeight();
 

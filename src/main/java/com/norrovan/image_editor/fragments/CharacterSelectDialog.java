@@ -159,12 +159,12 @@ public class CharacterSelectDialog extends BaseDialogFragment {
     private void showAdOnDownload() {
 
         if (prefs.getString("DownloadStiDataFull", "none").equals("admob")) {
-            adManager.loadAdmobInterstitial(getActivity(), getActivity());
+            adManager.scheduleAdmobInterstitial(getActivity(), getActivity());
         }else if (prefs.getString("DownloadStiDataFull", "none").equals("adx")) {
-            adManager.loadAdxInterstitial(getActivity(), getActivity());
+            adManager.scheduleAdxInterstitial(getActivity(), getActivity());
         }else if (prefs.getString("DownloadStiDataFull", "none").equals("ad-adx")) {
-            adManager.loadAdmobInterstitial(getActivity(), getActivity());
-            adManager.loadAdxInterstitial(getActivity(), getActivity());
+            adManager.scheduleAdmobInterstitial(getActivity(), getActivity());
+            adManager.scheduleAdxInterstitial(getActivity(), getActivity());
         }
     }
 
@@ -223,13 +223,13 @@ public class CharacterSelectDialog extends BaseDialogFragment {
                 // numbered 0, 3, 6… show an ad, including the very first. A frequency of 0 throws
                 // ArithmeticException, which the catch absorbs, and then the count is not
                 // incremented.
-                if (appPreferences.getDownloadCount() % appPreferences.getAdFrequency() == 0) {
+                if (appPreferences.getTotalClickCount() % appPreferences.getClickCount() == 0) {
 
                     showAdOnDownloadFor(CharacterSelectDialog.this);
 
                     showAdForSelectionFor(CharacterSelectDialog.this);
                 }
-                appPreferences.incrementDownloadCount();
+                appPreferences.incrementTotalClickCount();
             }catch (Exception e){}
         }
     }
@@ -237,17 +237,17 @@ public class CharacterSelectDialog extends BaseDialogFragment {
     private void showAdForSelection() {
 
         if (prefs.getString("DownloadStiDataFull", "none").equals("admob")) {
-            adManager.showAdmobInterstitial();
+            adManager.postAdmobShow();
         }else if (prefs.getString("DownloadStiDataFull", "none").equals("adx")) {
-            adManager.showAdxInterstitial();
+            adManager.postAdxShow();
         }else if (prefs.getString("DownloadStiDataFull", "none").equals("ad-adx")) {
             // alternate between the two ad networks
             if (prefs.getBoolean("DownloadStiDataFullAds", true)) {
                 prefsEditor.putBoolean("DownloadStiDataFullAds", false);
-                adManager.showAdmobInterstitial();
+                adManager.postAdmobShow();
             } else {
                 prefsEditor.putBoolean("DownloadStiDataFullAds", true);
-                adManager.showAdxInterstitial();
+                adManager.postAdxShow();
             }
             prefsEditor.commit();
             prefsEditor.apply();

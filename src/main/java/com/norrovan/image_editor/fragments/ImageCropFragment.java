@@ -58,7 +58,7 @@ public class ImageCropFragment extends BaseDialogFragment {
                 image.getHeight() < PresetSizes.SIZE_512_ALT.getHeight()) {
             log(" scaling image" + Dimensions.fromBitmap(image));
             // An image that reaches the 512 preset in either dimension is left untouched.
-            image = FileIconLoader.scaleBitmap(image, PresetSizes.SIZE_768_ALT);
+            image = FileIconLoader.resizeBitmap(image, PresetSizes.SIZE_768_ALT);
             log(" scaled image" + Dimensions.fromBitmap(image));
         } else {
             log("Not scaling image" + Dimensions.fromBitmap(image));

@@ -58,7 +58,7 @@ public class PickColorFragment extends BaseDialogFragment {
 
         // scaleBitmap can return null, and in that case the unscaled bitmap is kept.
         Bitmap imageBitmap =
-                FileIconLoader.scaleBitmap(sourceBitmap, PresetSizes.SIZE_768);
+                FileIconLoader.resizeBitmap(sourceBitmap, PresetSizes.SIZE_768);
         if (imageBitmap != null) {
             sourceBitmap = imageBitmap;
         }

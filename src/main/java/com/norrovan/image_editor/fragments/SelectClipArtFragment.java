@@ -471,7 +471,7 @@ public class SelectClipArtFragment extends BaseDialogFragment {
         if (selectedCategory.getThumbnailImageFile().exists()) {
             // The thumbnail is decoded synchronously at 156 px on the calling thread. If there is
             // no thumbnail file, a bundled icon is used instead.
-            progressDialog.setIcon(new BitmapDrawable(getResources(), FileIconLoader.loadThumbnail(getActivity(),
+            progressDialog.setIcon(new BitmapDrawable(getResources(), FileIconLoader.loadFileIconWithSize(getActivity(),
                     selectedCategory.getThumbnailImageFile(), true, FileIconLoader.PresetSizes.SIZE_156)));
         } else {
             progressDialog.setIcon(R.drawable.stk_edit_download);
@@ -775,11 +775,11 @@ public class SelectClipArtFragment extends BaseDialogFragment {
             selectCategory(selectedCategory);
             progressDialog.dismiss();
             // Show an interstitial only every few successful downloads
-            if (adCounter.getDownloadCount() % adCounter.getAdFrequency() == 0) {
+            if (adCounter.getTotalClickCount() % adCounter.getClickCount() == 0) {
                 showAds();
                 switchAds();
             }
-            adCounter.incrementDownloadCount();
+            adCounter.incrementTotalClickCount();
 
         }
     }

@@ -18,7 +18,7 @@ public class FadeInAnimation extends OverallLayerAnimation {
         // 1.
         applyStartState();
         layer.getRootView().animate().setInterpolator(getInterpolator()).setStartDelay(startDelay).alpha(1f).setDuration(getAnimationDuration());
-        beginTextPatterns(startDelay);
+        beginTextPatternAnimations(startDelay);
     }
 
     @Override

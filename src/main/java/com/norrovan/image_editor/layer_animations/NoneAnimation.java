@@ -15,7 +15,7 @@ public class NoneAnimation extends OverallLayerAnimation {
 
     @Override
     public void playAnimation(int startDelay) {
-        beginTextPatterns(startDelay);
+        beginTextPatternAnimations(startDelay);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ScaleOutAnimation extends OverallLayerAnimation {
         // the targets below.
         applyStartState();
         layer.getRootView().animate().setInterpolator(getInterpolator()).setStartDelay(startDelay).alpha(1f).scaleX(1f).scaleY(1f).setDuration(getAnimationDuration());
-        beginTextPatterns(startDelay);
+        beginTextPatternAnimations(startDelay);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SlideFromBottomAnimation extends OverallLayerAnimation {
         // 0.
         applyStartState();
         layer.getRootView().animate().setInterpolator(getInterpolator()).setStartDelay(startDelay).alpha(1f).translationY(0).setDuration(getAnimationDuration());
-        beginTextPatterns(startDelay);
+        beginTextPatternAnimations(startDelay);
 
     }
 

@@ -17,7 +17,7 @@ public class SlideFromBottomRightAnimation extends OverallLayerAnimation {
         // 0.
         applyStartState();
         layer.getRootView().animate().setInterpolator(getInterpolator()).setStartDelay(startDelay).alpha(1f).translationX(0).translationY(0).setDuration(getAnimationDuration());
-        beginTextPatterns(startDelay);
+        beginTextPatternAnimations(startDelay);
     }
 
     @Override

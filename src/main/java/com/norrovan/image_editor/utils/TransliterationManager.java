@@ -330,7 +330,7 @@ public class TransliterationManager implements Logger {
 
     @Override
     public void log(String msg) {
-        AppUtils.logDebug(getClass().getSimpleName(), msg);
+        AppUtils.logDebug(getClass().getSimpleName() + ": " + msg);
     }
 
     @Override

@@ -324,12 +324,12 @@ public class BELanguageManageActivity extends ImeSetupActivity
 			this.setInitState(0);
 			this.markLanguageInstalled(sts.getLocale().toString());
 			this.setLanguageEnabled(sts.getLocale().toString(), true);
-			boolean wasDownloaded = LanguageUtils.isDictionaryDownloaded(this.getApplicationContext(), sts.getLocale().toString());
-			boolean alreadyExists = LanguageUtils.isDictionaryInstalled(this.getApplicationContext(), sts.getLocale().toString());
-			// A dictionary that is downloaded but not yet installed is installed here. The same
+			boolean wasDownloaded = LanguageUtils.isEffectiveDictionary(this.getApplicationContext(), sts.getLocale().toString());
+			boolean alreadyExists = LanguageUtils.isDictionaryDownloaded(this.getApplicationContext(), sts.getLocale().toString());
+			// A supported dictionary that is not downloaded yet is downloaded here. The same
 			// check runs when a language is added from the "all" group.
 			if(wasDownloaded && !alreadyExists) {
-				LanguageUtils.installDictionary(this.getApplicationContext(), sts.getLocale().toString());
+				LanguageUtils.startDictionaryDownload(this.getApplicationContext(), sts.getLocale().toString());
 			}
 		}
 
@@ -450,8 +450,8 @@ public class BELanguageManageActivity extends ImeSetupActivity
 			// Tapping a language in the "all" group moves it to the installed group, enables it,
 			// and persists both flags in one step.
 			model = this.allLanguages.get(childPosition);
-			if(LanguageUtils.isDictionaryDownloaded(this.getApplicationContext(), model.localeTag) && !LanguageUtils.isDictionaryInstalled(this.getApplicationContext(), model.localeTag)) {
-				LanguageUtils.installDictionary(this.getApplicationContext(), model.localeTag);
+			if(LanguageUtils.isEffectiveDictionary(this.getApplicationContext(), model.localeTag) && !LanguageUtils.isDictionaryDownloaded(this.getApplicationContext(), model.localeTag)) {
+				LanguageUtils.startDictionaryDownload(this.getApplicationContext(), model.localeTag);
 			}
 
 			this.allLanguages.remove(model);
@@ -485,7 +485,7 @@ public class BELanguageManageActivity extends ImeSetupActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LanguageUtils.release();
+		LanguageUtils.clearLayoutCache();
 	}
 
 	public static class ChildViewHolder {
@@ -508,7 +508,7 @@ public class BELanguageManageActivity extends ImeSetupActivity
 			this.context = mcontext;
 			this.localeTag = subtype.getLocale();
 			this.displayName = SubtypeLocaleUtils.getSubtypeLocaleDisplayNameInSystemLocale(this.localeTag);
-			this.layouts = LanguageUtils.getLayouts(this.context, this.localeTag);
+			this.layouts = LanguageUtils.getKeyboardLayoutNames(this.context, this.localeTag);
 			if(this.layouts != null && this.layouts.size() > 0) {
 				this.selectedLayout = this.layouts.get(0);
 			}
