@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -92,6 +93,21 @@ public class AdManager {
         // object was created last.
         premium = new AppPreferences(context);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * For the keyboard's panels (BEQuickTextPagerView), which live in the input method service.
+     */
+    public AdManager(Context context, InputMethodService ime) {
+        this(context);
+    }
+
+    /**
+     * Puts a banner into the panel's ad_container, when the panel has one.
+     */
+    public void attach(View panel) {
+        RelativeLayout container = panel.findViewById(R.id.ad_container);
+        if (container != null) loadAdmobBanner(panel.getContext(), container, AdSize.BANNER, false);
     }
 
     /**

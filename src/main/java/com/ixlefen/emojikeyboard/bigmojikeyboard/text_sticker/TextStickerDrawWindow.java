@@ -52,17 +52,15 @@ public class TextStickerDrawWindow extends PopupWindow {
                 .findViewById(R.id.mtv);
         mtv.setTextColor(Color.parseColor(style.getTextColor()));
         mtv.setTypeface(Typeface.createFromFile(new File(KeyboardStorage.getTextStickerFontPath(), style.getFontFileName())));
-        mtv.l(TextStickerPrefs.getFirstShadowRadius(),
-                TextStickerPrefs.getFirstShadowDx(),
-                TextStickerPrefs.getFirstShadowDy(),
-                TextStickerPrefs.getFirstShadowColor());
-        mtv.m(TextStickerPrefs.getSecondShadowRadius(),
-                TextStickerPrefs.getSecondShadowDx(),
-                TextStickerPrefs.getSecondShadowDy(),
-                TextStickerPrefs.getSecondShadowColor());
-        // This uses getStrokeWidth rather than the preview's getItemStrokeWidth, so the captured
-        // image and the list preview can differ in stroke.
-        mtv.t(TextStickerPrefs.getStrokeWidth(), Color.parseColor(style.getShadowColor()));
+        mtv.l(TextStickerPrefs.defaultShadowRadius(),
+                TextStickerPrefs.defaultShadowDx(),
+                TextStickerPrefs.defaultShadowDy(),
+                TextStickerPrefs.defaultShadowColor);
+        mtv.m(TextStickerPrefs.defaultShadowRadius(),
+                TextStickerPrefs.defaultShadowDx(),
+                TextStickerPrefs.defaultShadowDy(),
+                TextStickerPrefs.defaultShadowColor);
+        mtv.t(TextStickerPrefs.defaultStrokeWidth(), Color.parseColor(style.getShadowColor()));
         //适配多词
         text = text.replace('\n', ' ');
         text = text.trim().replaceAll("\\s{2,}", " ");
@@ -136,8 +134,8 @@ public class TextStickerDrawWindow extends PopupWindow {
                 autoSizeMaxTextSize = 30;
                 break;
         }
-        mtv.setAutoSizeTextTypeUniformWithConfiguration((int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(10, context),
-                (int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(autoSizeMaxTextSize, context), 1, TypedValue.COMPLEX_UNIT_DIP);
+        mtv.setAutoSizeTextTypeUniformWithConfiguration((int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, 10),
+                (int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, autoSizeMaxTextSize), 1, TypedValue.COMPLEX_UNIT_DIP);
 
         mtv.setText(text);
         setContentView(contentView);
