@@ -85,9 +85,9 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
         // path. onBindViewHolder strips both forms to the name, so either form selects the same
         // row.
         if(path.equals("")){
-            SharedPrefs.putString(activity,"fall_path_tmp","");
+            SharedPrefs.putString2(activity,"fall_path_tmp","");
         }else {
-            SharedPrefs.putString(activity,"fall_path_tmp",fname);
+            SharedPrefs.putString2(activity,"fall_path_tmp",fname);
         }
     }
 
@@ -379,7 +379,7 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
 
 
                 KeyboardStorage.sdCardTheme = new Gson().fromJson(rootJsonObject.toString(), AThemeSdCard.class);
-                AppUtils.writeFile(themePath, rootJsonObject.toString(), KeyboardStorage.resourcesFileName);
+                AppUtils.writeTextFile(themePath, rootJsonObject.toString(), KeyboardStorage.resourcesFileName);
 
                 PrefsHelper.setThemeFallingPath(activity, path, themeAddOn.mId.toString());
 

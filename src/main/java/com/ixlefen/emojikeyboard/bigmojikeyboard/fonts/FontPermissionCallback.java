@@ -23,7 +23,7 @@ class FontPermissionCallback implements PermissionHelper.PermissionResultListene
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // mkdir creates one level only, so the main folder must exist before the font folder.
         if (!new File(KeyboardStorage.getMainPath()).exists()) {
             new File(KeyboardStorage.getMainPath()).mkdir();
@@ -41,7 +41,7 @@ class FontPermissionCallback implements PermissionHelper.PermissionResultListene
             // The file is already on disk, so it is applied with no download and no ad.
             this.listener.adapter.currentFontPath = builder.toString();
             this.listener.adapter.applyFontToTheme();
-            SharedPrefs.putString(this.listener.adapter.activity, "font_path_tmp", builder.toString());
+            SharedPrefs.putString2(this.listener.adapter.activity, "font_path_tmp", builder.toString());
             this.listener.adapter.activity.runOnUiThread(new DownloadedFontRefreshRunnable(this));
         } else {
             this.listener.holder.progressBar.setVisibility(View.VISIBLE);
@@ -74,6 +74,6 @@ class FontPermissionCallback implements PermissionHelper.PermissionResultListene
      * A denial leaves everything unchanged and gives no feedback.
      */
     @Override
-    public void onPermissionDenied(boolean permanentlyDenied) {
+    public void onResult(boolean permanentlyDenied) {
     }
 }

@@ -75,7 +75,7 @@ public class BESettingPageSelectorView extends BaseSettingPage implements View.O
         Runnable runnable = () -> {
             if (altLocked) {
                 CharSequence seltext = inputMethod.getCurrentInputConnection().getSelectedText(InputConnection.GET_TEXT_WITH_STYLES);
-                LogUtils.e("SettingPageBaseView", "selectedText = " + seltext);
+                LogUtils.error("SettingPageBaseView", "selectedText = " + seltext);
                 if (!TextUtils.isEmpty(seltext)) {
                     showMenuFor(this);
                 } else {
@@ -216,7 +216,7 @@ public class BESettingPageSelectorView extends BaseSettingPage implements View.O
     @SuppressLint("RestrictedApi")
     public void applyTheme() {
         findViewById(R.id.rl_body).setBackgroundColor(palette.backgroundColor);
-        ListUtils.applyColors(palette.contentColor, palette.contentDisabledColor);
+        ListUtils.createStateColorList(palette.contentColor, palette.contentDisabledColor);
     }
 
     /**

@@ -67,12 +67,12 @@ public class BELanguageManageActivity extends ImeSetupActivity
 
 	private void loadFullScreenAds() {
 		if (this.remoteConfig.getString("LanguageFull", "none").equals("admob")) {
-			this.adManager.loadAdmobInterstitial(this, this);
+			this.adManager.scheduleAdmobInterstitial(this, this);
 		} else if (this.remoteConfig.getString("LanguageFull", "none").equals("adx")) {
-			this.adManager.loadAdxInterstitial(this, this);
+			this.adManager.scheduleAdxInterstitial(this, this);
 		} else if (this.remoteConfig.getString("LanguageFull", "none").equals("ad-adx")) {
-			this.adManager.loadAdmobInterstitial(this, this);
-			this.adManager.loadAdxInterstitial(this, this);
+			this.adManager.scheduleAdmobInterstitial(this, this);
+			this.adManager.scheduleAdxInterstitial(this, this);
 		}
 	}
 	@Override
@@ -139,16 +139,16 @@ public class BELanguageManageActivity extends ImeSetupActivity
 
 	private void toggleFullScreenAds() {
 		if(this.remoteConfig.getString("LanguageFull", "none").equals("admob")) {
-			this.adManager.showAdmobInterstitial();
+			this.adManager.postAdmobShow();
 		} else if(this.remoteConfig.getString("LanguageFull", "none").equals("adx")) {
-			this.adManager.showAdxInterstitial();
+			this.adManager.postAdxShow();
 		} else if(this.remoteConfig.getString("LanguageFull", "none").equals("ad-adx")) {
 			if(this.remoteConfig.getBoolean("LanguageFullAds", true)) {
 				this.remoteConfigEditor.putBoolean("LanguageFullAds", false);
-				this.adManager.showAdmobInterstitial();
+				this.adManager.postAdmobShow();
 			} else {
 				this.remoteConfigEditor.putBoolean("LanguageFullAds", true);
-				this.adManager.showAdxInterstitial();
+				this.adManager.postAdxShow();
 			}
 
 			this.remoteConfigEditor.commit();
@@ -229,11 +229,11 @@ public class BELanguageManageActivity extends ImeSetupActivity
 	private void maybeShowAd() {
 		// The interval must not be zero, or the modulo throws. With an interval of 3, ads show at
 		// counter values 0, 3, 6 and so on.
-		if(this.usageTracker.getAdCounter() % this.usageTracker.getAdInterval() == 0) {
+		if(this.usageTracker.getTotalClickCount() % this.usageTracker.getClickCount() == 0) {
 			this.toggleFullScreenAds();
 		}
 
-		this.usageTracker.incrementAdCounter();
+		this.usageTracker.incrementTotalClickCount();
 	}
 
 	private List<LanguageItem> getImeSubtypes() {
@@ -324,12 +324,12 @@ public class BELanguageManageActivity extends ImeSetupActivity
 			this.setInitState(0);
 			this.markLanguageInstalled(sts.getLocale().toString());
 			this.setLanguageEnabled(sts.getLocale().toString(), true);
-			boolean wasDownloaded = LanguageUtils.isDictionaryDownloaded(this.getApplicationContext(), sts.getLocale().toString());
-			boolean alreadyExists = LanguageUtils.isDictionaryInstalled(this.getApplicationContext(), sts.getLocale().toString());
-			// A dictionary that is downloaded but not yet installed is installed here. The same
+			boolean wasDownloaded = LanguageUtils.isEffectiveDictionary(this.getApplicationContext(), sts.getLocale().toString());
+			boolean alreadyExists = LanguageUtils.isDictionaryDownloaded(this.getApplicationContext(), sts.getLocale().toString());
+			// A supported dictionary that is not downloaded yet is downloaded here. The same
 			// check runs when a language is added from the "all" group.
 			if(wasDownloaded && !alreadyExists) {
-				LanguageUtils.installDictionary(this.getApplicationContext(), sts.getLocale().toString());
+				LanguageUtils.startDictionaryDownload(this.getApplicationContext(), sts.getLocale().toString());
 			}
 		}
 
@@ -450,8 +450,8 @@ public class BELanguageManageActivity extends ImeSetupActivity
 			// Tapping a language in the "all" group moves it to the installed group, enables it,
 			// and persists both flags in one step.
 			model = this.allLanguages.get(childPosition);
-			if(LanguageUtils.isDictionaryDownloaded(this.getApplicationContext(), model.localeTag) && !LanguageUtils.isDictionaryInstalled(this.getApplicationContext(), model.localeTag)) {
-				LanguageUtils.installDictionary(this.getApplicationContext(), model.localeTag);
+			if(LanguageUtils.isEffectiveDictionary(this.getApplicationContext(), model.localeTag) && !LanguageUtils.isDictionaryDownloaded(this.getApplicationContext(), model.localeTag)) {
+				LanguageUtils.startDictionaryDownload(this.getApplicationContext(), model.localeTag);
 			}
 
 			this.allLanguages.remove(model);
@@ -485,7 +485,7 @@ public class BELanguageManageActivity extends ImeSetupActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LanguageUtils.release();
+		LanguageUtils.clearLayoutCache();
 	}
 
 	public static class ChildViewHolder {
@@ -508,7 +508,7 @@ public class BELanguageManageActivity extends ImeSetupActivity
 			this.context = mcontext;
 			this.localeTag = subtype.getLocale();
 			this.displayName = SubtypeLocaleUtils.getSubtypeLocaleDisplayNameInSystemLocale(this.localeTag);
-			this.layouts = LanguageUtils.getLayouts(this.context, this.localeTag);
+			this.layouts = LanguageUtils.getKeyboardLayoutNames(this.context, this.localeTag);
 			if(this.layouts != null && this.layouts.size() > 0) {
 				this.selectedLayout = this.layouts.get(0);
 			}

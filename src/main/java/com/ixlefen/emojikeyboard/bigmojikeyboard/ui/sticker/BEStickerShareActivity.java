@@ -132,7 +132,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             if (new File(localPath).exists()) {
 
-                ShareHelper.shareWithApp(context, packageName, localPath);
+                ShareHelper.sendImageToPackage(context, packageName, localPath);
 
             } else {
 
@@ -144,7 +144,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             if (new File(stickerUrl).exists()) {
 
-                ShareHelper.shareWithApp(context, packageName, stickerUrl);
+                ShareHelper.sendImageToPackage(context, packageName, stickerUrl);
 
             } else {
 
@@ -237,11 +237,11 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
                     if (mode.equals("specific")) {
 
-                        ShareHelper.shareWithApp(context, pkg, path.toString());
+                        ShareHelper.sendImageToPackage(context, pkg, path.toString());
 
                     } else {
 
-                        ShareHelper.shareWithChooser(context, "Share", "Share", "", path.toString());
+                        ShareHelper.shareGifChooser(context, "Share", "Share", "", path.toString());
 
                     }
 
@@ -270,7 +270,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             case R.id.share_icon1:
 
-                if (ListUtils.isAppInstalled(context, "com.facebook.katana")) {
+                if (ListUtils.isPackageInstalled(context, "com.facebook.katana")) {
 
                     shareToApp("com.facebook.katana");
 
@@ -283,7 +283,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             case R.id.share_icon2:
 
-                if (ListUtils.isAppInstalled(context, "com.whatsapp")) {
+                if (ListUtils.isPackageInstalled(context, "com.whatsapp")) {
 
                     shareToApp("com.whatsapp");
 
@@ -296,7 +296,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
             case R.id.share_icon3:
 
-                if (ListUtils.isAppInstalled(context, "com.instagram.android")) {
+                if (ListUtils.isPackageInstalled(context, "com.instagram.android")) {
 
                     shareToApp("com.instagram.android");
 
@@ -314,7 +314,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
                     if (new File(localPath).exists()) {
 
-                        ShareHelper.shareWithChooser(context, "Share", "Share", "", localPath);
+                        ShareHelper.shareGifChooser(context, "Share", "Share", "", localPath);
 
                     } else {
 
@@ -326,7 +326,7 @@ public class BEStickerShareActivity extends Activity implements View.OnClickList
 
                     if (new File(stickerUrl).exists()) {
 
-                        ShareHelper.shareWithChooser(context, "Share", "Share", "", stickerUrl);
+                        ShareHelper.shareGifChooser(context, "Share", "Share", "", stickerUrl);
 
                     } else {
 
