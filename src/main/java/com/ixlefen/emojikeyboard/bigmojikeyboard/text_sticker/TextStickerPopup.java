@@ -428,8 +428,8 @@ public class TextStickerPopup extends PopupWindow {
                     break;
             }
             // Autosize runs from 4 up to the table value in steps of 1.
-            holder.stickerText.setAutoSizeTextTypeUniformWithConfiguration((int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(4, context),
-                    (int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(autoSizeMaxTextSize, context), 1, TypedValue.COMPLEX_UNIT_DIP);
+            holder.stickerText.setAutoSizeTextTypeUniformWithConfiguration((int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, 4),
+                    (int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, autoSizeMaxTextSize), 1, TypedValue.COMPLEX_UNIT_DIP);
 
             holder.stickerText.setText(text);
             holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -478,20 +478,20 @@ public class TextStickerPopup extends PopupWindow {
         public Void doInBackground(Void... arg0) {
             Bitmap bitmap;
             if (Settings.getInstance().getCurrent().isShowBigmojiWatermark()) {
-                bitmap = com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji.BigmojiShareHelper.scaleWithWatermark(stickerBitmap, 512, context);
+                bitmap = com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji.BigmojiShareHelper.addWatermark(stickerBitmap, 512, context);
             } else {
-                bitmap = com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji.BigmojiShareHelper.scale(stickerBitmap, 512);
+                bitmap = com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji.BigmojiShareHelper.centerOnSquare(stickerBitmap, 512);
             }
             // imagePath is an outer field. It is read in onPostExecute, which AsyncTask runs on
             // the main thread after doInBackground returns.
-            imagePath = com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji.BigmojiShareHelper.saveImage(bitmap, targetPackage);
+            imagePath = com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji.BigmojiShareHelper.saveStickerBitmap(bitmap, targetPackage);
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji.BigmojiShareHelper.shareImage(context, imagePath, null);
+            com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji.BigmojiShareHelper.shareSticker(context, imagePath, null);
             // After sharing, composing state is reset and the field emptied. Text before the
             // cursor is deleted, composing is cleared, then any remaining text is selected and
             // removed with a DEL key event.

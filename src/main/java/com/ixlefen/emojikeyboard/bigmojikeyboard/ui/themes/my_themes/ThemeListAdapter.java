@@ -347,10 +347,10 @@ public class ThemeListAdapter extends ExpandableAdapter<ThemeAddOnGroup, BEKeybo
         if (!group.getGroupName().equals("Ads")) {
             holder.adContainer.setVisibility(View.GONE);
             holder.mainLayout.setVisibility(View.VISIBLE);
-            if (group.showIndicator()) {
+            if (group.hasChildren()) {
                 holder.expandIndicator.setImageResource(isExpanded ? R.drawable.ic_expand : R.drawable.ic_fold);
                 // The divider hides only when the group is expanded and has at least one add-on.
-                holder.dividerLine.setVisibility(isExpanded && group.getAddOnCount() != 0 ? View.GONE : View.VISIBLE);
+                holder.dividerLine.setVisibility(isExpanded && group.getChildCount() != 0 ? View.GONE : View.VISIBLE);
             } else {
                 holder.expandIndicator.setVisibility(View.GONE);
             }
