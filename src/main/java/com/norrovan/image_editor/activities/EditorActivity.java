@@ -572,11 +572,11 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
             }
             log("shallTransliterate : " + shallTransliterate);
             log("textContentFromProcessText : " + textToFill);
-            textFragment.editText.setText(textToFill);
+            textFragment.textInput.setText(textToFill);
             // setSelection throws when the index is past the text the EditText actually holds.
             // That failure is ignored, and the cursor stays where setText left it.
             try {
-                textFragment.editText.setSelection(textToFill.length());
+                textFragment.textInput.setSelection(textToFill.length());
             } catch (Exception ignored) {
             }
             if (shallTransliterate) {
@@ -586,7 +586,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                     @Override
                     public void run() {
                         try {
-                            textFragment.editText.setSelection(textToFill.length());
+                            textFragment.textInput.setSelection(textToFill.length());
                         } catch (Exception ignored) {
                         }
                         TransliterationManager.getInstance(EditorActivity.this).setLanguage(CustomFontLanguage.getLocaleLanguage());

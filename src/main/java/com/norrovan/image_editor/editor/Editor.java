@@ -328,7 +328,7 @@ public class Editor {
 						public void run() {
 							// Frames beyond the limit go to disk instead of staying in memory
 							if (threadIndex > threadIndexLimitForCachingBitmapInMemory) {
-								Editor.this.bitmapsForGifs.add(new LazyBitmap(Editor.this.saveGifPartToTempFolder(bitmap, "editor_" + threadIndex + "_" + AppUtils.getRandomInt(10, 50000)), AppUtils.getCurrentTimeMillis()));
+								Editor.this.bitmapsForGifs.add(new LazyBitmap(Editor.this.saveGifPartToTempFolder(bitmap, "editor_" + threadIndex + "_" + AppUtils.randomInt(10, 50000)), AppUtils.getCurrentTimeMillis()));
 								bitmap.recycle();
 							} else {
 								Editor.this.bitmapsForGifs.add(new LazyBitmap(bitmap, AppUtils.getCurrentTimeMillis()));

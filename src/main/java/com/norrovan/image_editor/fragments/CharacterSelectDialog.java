@@ -22,6 +22,8 @@ import androidx.preference.PreferenceManager;
 
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.norrovan.image_editor.editor.CharacterLayer;
 import com.norrovan.image_editor.utils.CustomFont;
 import com.norrovan.image_editor.utils.DownloadedFontsManager;
@@ -528,7 +530,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
             textView.setText(character + "");
 
             if(customFont != null){
-                textView.setTypeface(customFont.getTypeface());
+                textView.setTypeface(customFont.loadLocalTypeface());
             } else {
                 com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils.logDebug("CustomFont is null   -- " + customFont + "  -- " + selectedCharacter);
             }
