@@ -52,17 +52,15 @@ public class TextStickerDrawWindow extends PopupWindow {
                 .findViewById(R.id.mtv);
         mtv.setTextColor(Color.parseColor(style.getTextColor()));
         mtv.setTypeface(Typeface.createFromFile(new File(KeyboardStorage.getTextStickerFontPath(), style.getFontFileName())));
-        mtv.l(TextStickerPrefs.getFirstShadowRadius(),
-                TextStickerPrefs.getFirstShadowDx(),
-                TextStickerPrefs.getFirstShadowDy(),
-                TextStickerPrefs.getFirstShadowColor());
-        mtv.m(TextStickerPrefs.getSecondShadowRadius(),
-                TextStickerPrefs.getSecondShadowDx(),
-                TextStickerPrefs.getSecondShadowDy(),
-                TextStickerPrefs.getSecondShadowColor());
-        // This uses getStrokeWidth rather than the preview's getItemStrokeWidth, so the captured
-        // image and the list preview can differ in stroke.
-        mtv.t(TextStickerPrefs.getStrokeWidth(), Color.parseColor(style.getShadowColor()));
+        mtv.l(TextStickerPrefs.defaultShadowRadius(),
+                TextStickerPrefs.defaultShadowDx(),
+                TextStickerPrefs.defaultShadowDy(),
+                TextStickerPrefs.defaultShadowColor);
+        mtv.m(TextStickerPrefs.defaultShadowRadius(),
+                TextStickerPrefs.defaultShadowDx(),
+                TextStickerPrefs.defaultShadowDy(),
+                TextStickerPrefs.defaultShadowColor);
+        mtv.t(TextStickerPrefs.defaultStrokeWidth(), Color.parseColor(style.getShadowColor()));
         //适配多词
         text = text.replace('\n', ' ');
         text = text.trim().replaceAll("\\s{2,}", " ");

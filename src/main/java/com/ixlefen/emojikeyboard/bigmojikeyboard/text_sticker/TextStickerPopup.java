@@ -341,15 +341,15 @@ public class TextStickerPopup extends PopupWindow {
             TextStickerStyle style = stickers.get(position);
             holder.stickerText.setTextColor(Color.parseColor(style.getTextColor()));
             holder.stickerText.setTypeface(Typeface.createFromFile(new File(KeyboardStorage.getTextStickerFontPath(), style.getFontFileName())));
-            holder.stickerText.l(TextStickerPrefs.getFirstShadowRadius(),
-                    TextStickerPrefs.getFirstShadowDx(),
-                    TextStickerPrefs.getFirstShadowDy(),
-                    TextStickerPrefs.getFirstShadowColor());
-            holder.stickerText.m(TextStickerPrefs.getSecondShadowRadius(),
-                    TextStickerPrefs.getSecondShadowDx(),
-                    TextStickerPrefs.getSecondShadowDy(),
-                    TextStickerPrefs.getSecondShadowColor());
-            holder.stickerText.t(TextStickerPrefs.getItemStrokeWidth(), Color.parseColor(style.shadowColor));
+            holder.stickerText.l(TextStickerPrefs.defaultShadowRadius(),
+                    TextStickerPrefs.defaultShadowDx(),
+                    TextStickerPrefs.defaultShadowDy(),
+                    TextStickerPrefs.defaultShadowColor);
+            holder.stickerText.m(TextStickerPrefs.defaultShadowRadius(),
+                    TextStickerPrefs.defaultShadowDx(),
+                    TextStickerPrefs.defaultShadowDy(),
+                    TextStickerPrefs.defaultShadowColor);
+            holder.stickerText.t(TextStickerPrefs.defaultStrokeWidth(), Color.parseColor(style.shadowColor));
             //适配多词
             text = text.replace('\n', ' ');
             text = text.trim().replaceAll("\\s{2,}", " ");
