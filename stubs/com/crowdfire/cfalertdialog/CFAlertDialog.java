@@ -48,7 +48,11 @@ public class CFAlertDialog extends Dialog {
 
         public Builder setTitle(CharSequence title) { this.title = title; return this; }
 
+        public Builder setTitle(int titleRes) { return setTitle(context.getString(titleRes)); }
+
         public Builder setMessage(CharSequence message) { this.message = message; return this; }
+
+        public Builder setMessage(int messageRes) { return setMessage(context.getString(messageRes)); }
 
         public Builder setCancelable(boolean cancelable) { this.cancelable = cancelable; return this; }
 

@@ -70,7 +70,7 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
 
         saveDir = new File(KeyboardStorage.getFallingPath() + "/");
         themeAddOn = MyKeyboardApplication.getKeyboardThemeFactory(activity).getEnabledAddOn();
-        String path = PrefsHelper.getThemeFallingPath(activity, themeAddOn.getId().toString());
+        String path = PrefsHelper.getKeyboardThemeFallingId(activity, themeAddOn.getId().toString());
         String fname;
         if (!path.equals("")) {
             if (path.contains("/")) {
@@ -381,22 +381,22 @@ public class FallingThemeAdapter extends RecyclerView.Adapter<FallingThemeAdapte
                 KeyboardStorage.sdCardTheme = new Gson().fromJson(rootJsonObject.toString(), AThemeSdCard.class);
                 AppUtils.writeTextFile(themePath, rootJsonObject.toString(), KeyboardStorage.resourcesFileName);
 
-                PrefsHelper.setThemeFallingPath(activity, path, themeAddOn.mId.toString());
+                PrefsHelper.setKeyboardThemeFallingId(activity, path, themeAddOn.mId.toString());
 
             } catch (Exception ex) {
                 Log.v("asd", ex.getMessage());
             }
         } else {
             if (!path.equals("")) {
-                PrefsHelper.setThemeFallingPath(activity, path, themeAddOn.mId.toString());
+                PrefsHelper.setKeyboardThemeFallingId(activity, path, themeAddOn.mId.toString());
             } else {
-                PrefsHelper.setThemeFallingPath(activity, "", themeAddOn.mId.toString());
+                PrefsHelper.setKeyboardThemeFallingId(activity, "", themeAddOn.mId.toString());
             }
         }
 
 
         // Falling counts as enabled exactly when the path is non-empty.
-        PrefsHelper.setFallingEnabled(activity, !path.equals(""), themeAddOn.getId().toString());
+        PrefsHelper.setThemeFallingEnabled(activity, !path.equals(""), themeAddOn.getId().toString());
         if (LatinIME.lIme != null) LatinIME.lIme.setFalling();
     }
 }

@@ -88,7 +88,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         this.downloadHelper = new AppPreferences(activity);
 
         themeAddOn = MyKeyboardApplication.getKeyboardThemeFactory(activity).getEnabledAddOn();
-        String currentFontPath = PrefsHelper.getThemeFontPath(activity, themeAddOn.getId().toString());
+        String currentFontPath = PrefsHelper.getKeyboardThemeClickFontId(activity, themeAddOn.getId().toString());
         // An empty path, or one containing "/font.", is recorded as "Default".
         if (currentFontPath.equals("") || currentFontPath.contains("/font.")) {
             SharedPrefs.putString2(activity, "font_path_tmp", "Default");
@@ -219,13 +219,13 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 // disk.
                 KeyboardStorage.sdCardTheme = new Gson().fromJson(jsonObject.toString(), AThemeSdCard.class);
                 AppUtils.writeTextFile(theme_path, jsonObject.toString(), KeyboardStorage.resourcesFileName);
-                PrefsHelper.setThemeFontPath(activity, currentFontPath, themeAddOn.mId.toString());
+                PrefsHelper.setKeyboardThemeClickFontId(activity, currentFontPath, themeAddOn.mId.toString());
                 PrefsHelper.setCurrentCoolFontStyle(activity, "cool_font_default");
             } catch (Exception e) {
                 Log.v("asd", e.getMessage());
             }
         } else {
-            PrefsHelper.setThemeFontPath(activity, currentFontPath, themeAddOn.mId.toString());
+            PrefsHelper.setKeyboardThemeClickFontId(activity, currentFontPath, themeAddOn.mId.toString());
             PrefsHelper.setCurrentCoolFontStyle(activity, "cool_font_default");
         }
     }
