@@ -1,5 +1,5 @@
 // Keyboard engine (missing from the first commit): the bar above the keys, showing the theme's toolbar icons
-// (emoji, menu, translator, voice) on its top-bar background.
+// (emoji, menu, translator, voice) on its top-bar background; in the keyboard a tap on an icon goes to its listener.
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view;
 
 import android.content.Context;
@@ -15,6 +15,10 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEKeyboardThemeResou
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomThemeScheme;
 
 public class BESuggestionStripView2 extends LinearLayout {
+    /** Tags of the icons. */
+    public static final int ICON_EMOJI = 0, ICON_MENU = 1, ICON_TRANSLATOR = 2, ICON_VOICE = 3;
+    private OnClickListener mIconClickListener;
+
     public BESuggestionStripView2(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -26,14 +30,25 @@ public class BESuggestionStripView2 extends LinearLayout {
         Drawable background = res.topbar != null && res.topbar.background != null ? res.topbar.background : new ColorDrawable(scheme.topColor);
         setBackground(background);
         removeAllViews();
-        for (Drawable icon : new Drawable[]{res.icon_emoji, res.icon_menu, res.icon_trans, res.icon_voice}) {
+        Drawable[] icons = {res.icon_emoji, res.icon_menu, res.icon_trans, res.icon_voice};
+        for (int i = 0; i < icons.length; i++) {
+            Drawable icon = icons[i];
             if (icon == null) {
                 continue;
             }
             ImageView view = new ImageView(getContext());
+            view.setTag(i);
+            view.setOnClickListener(mIconClickListener);
             view.setImageDrawable(icon.mutate());
             view.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        }
+    }
+
+    public void setIconClickListener(OnClickListener listener) {
+        mIconClickListener = listener;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setOnClickListener(listener);
         }
     }
 }

@@ -343,7 +343,7 @@ public class NewEffectsAdapter extends RecyclerView.Adapter<NewEffectsAdapter.Ef
 
                 PrefsHelper.setKeyboardThemeClickNewEffectId(activity, jsonFileName, enabledThemeAddOn.mId.toString());
 
-                if (KeyboardSwitcher.sInstance != null) KeyboardSwitcher.sInstance.getKeyboardView().setKeyboardTheme(enabledThemeAddOn, true);
+                if (KeyboardSwitcher.sInstance != null) KeyboardSwitcher.sInstance.getKeyboardView().loadEffects(enabledThemeAddOn, true);
 
             } catch (Exception e) {
                 Log.v("asd", e.getMessage());

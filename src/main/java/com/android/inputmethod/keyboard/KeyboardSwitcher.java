@@ -1,0 +1,49 @@
+// Keyboard engine (missing from the first commit): the old switcher API that six screens still call; a thin join to
+// the app's BEKeyboardSwitcher2, set up by LatinIME while the keyboard runs (null otherwise).
+package com.android.inputmethod.keyboard;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.inputmethod.latin.LatinIME;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyboardSwitcher2;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEMainKeyboardView2;
+
+public final class KeyboardSwitcher {
+    public static KeyboardSwitcher instance;
+    public static KeyboardSwitcher sInstance;
+    /** The layer over the keys that holds the tap effect view. */
+    public static ViewGroup effectContainer;
+
+    private final LatinIME mLatinIME;
+
+    public KeyboardSwitcher(LatinIME latinIME) {
+        mLatinIME = latinIME;
+    }
+
+    public static KeyboardSwitcher getInstance() {
+        return instance;
+    }
+
+    public BEMainKeyboardView2 getKeyboardView() {
+        return BEKeyboardSwitcher2.getInstance().getMainKeyboardView();
+    }
+
+    /** The enabled theme changed (theme page, theme editor): rebuild the input view for it. */
+    public void reloadTheme() {
+        mLatinIME.loadKB();
+    }
+
+    public void updateKeyboardTheme() {
+        mLatinIME.loadKB();
+    }
+
+    public void onSwipeTypingToggled() {
+        BEKeyboardSwitcher2.getInstance().reloadKeyboard();
+    }
+
+    /** The view popups above the keyboard are anchored to. */
+    public View N() {
+        return BEKeyboardSwitcher2.getInstance().getKeyboardFrame();
+    }
+}
