@@ -17,13 +17,13 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -50,6 +50,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.custom_views.Twinkle;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEKeyboardThemeResources;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomThemeScheme;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyboardSwitcher2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEMainKeyboardView2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BESuggestionStripView2;
@@ -60,8 +61,6 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
 
 import java.io.File;
-import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 public class LatinIME extends InputMethodService implements KeyboardActionListener {
@@ -200,10 +199,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         setFalling();
     }
 
-    /** Keys and toolbar drawn with the enabled theme's resources (the default simple theme when it has none). */
+    /** Keys and toolbar drawn with the enabled theme's resources (the current simple theme's when it has none). */
     private void applyKeyStyle() {
         BEKeyboardThemeAddOn addOn = MyKeyboardApplication.getKeyboardThemeFactory(this).getEnabledAddOn();
-        BECustomThemeScheme scheme = new BECustomThemeScheme();
+        BECustomThemeScheme scheme = CustomThemeManager.getInstance().getScheme();
         BEKeyboardThemeResources res = addOn.keyboardThemeResources != null ? addOn.keyboardThemeResources
                 : KeyboardViewBuilder.buildThemeResources(this, scheme);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -398,14 +397,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     /** Switches to the voice input method when one is enabled, else opens the voice input guide. */
     private void startVoiceInput() {
-        Map<InputMethodInfo, List<InputMethodSubtype>> shortcuts = ((android.view.inputmethod.InputMethodManager)
-                getSystemService(INPUT_METHOD_SERVICE)).getShortcutInputMethodsAndSubtypes();
-        for (Map.Entry<InputMethodInfo, List<InputMethodSubtype>> entry : shortcuts.entrySet()) {
-            List<InputMethodSubtype> subtypes = entry.getValue();
-            switchInputMethod(entry.getKey().getId(), subtypes.isEmpty() ? null : subtypes.get(0));
-            return;
+        Pair<String, InputMethodSubtype> voice = RichInputMethodManager.getInstance().getShortcutIme();
+        if (voice != null) {
+            switchInputMethod(voice.first, voice.second);
+        } else {
+            startActivity(new Intent(this, VoiceDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
-        startActivity(new Intent(this, VoiceDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Next (+1) or previous (-1) of the languages chosen in the app, then the keyboard of that language. */

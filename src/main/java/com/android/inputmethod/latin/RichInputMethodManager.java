@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
+import android.util.Pair;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
@@ -112,6 +113,18 @@ public final class RichInputMethodManager {
 
     /** A voice input method is enabled to switch to (the shortcut key). */
     public boolean isShortcutImeReady() {
-        return !mImm.getShortcutInputMethodsAndSubtypes().isEmpty();
+        return getShortcutIme() != null;
+    }
+
+    /** The id of the first enabled input method with an enabled voice subtype, and that subtype; or null. */
+    public Pair<String, InputMethodSubtype> getShortcutIme() {
+        for (InputMethodInfo imi : mImm.getEnabledInputMethodList()) {
+            for (InputMethodSubtype subtype : mImm.getEnabledInputMethodSubtypeList(imi, true)) {
+                if ("voice".equals(subtype.getMode())) {
+                    return new Pair<>(imi.getId(), subtype);
+                }
+            }
+        }
+        return null;
     }
 }
