@@ -58,9 +58,13 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.Keyboa
 import com.ixlefen.emojikeyboard.bigmojikeyboard.effects.EffectView;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.fancy_fonts.CoolFontDataUtil;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPopup;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerStyle;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Random;
 
 public class LatinIME extends InputMethodService implements KeyboardActionListener {
@@ -79,6 +83,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private Twinkle mTwinkle;
     private BEMySimAnimView mAnimView;
     private FallingView mFallingView;
+    private TextStickerPopup mTextStickerPopup;
 
     /**
      * Commits an image to the editor as rich content when the editor accepts its type; false lets the caller share
@@ -239,6 +244,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     public void onFinishInputView(boolean finishingInput) {
         super.onFinishInputView(finishingInput);
         StickerSearchManager.getInstance().hideStickerView();
+        if (mTextStickerPopup != null) {
+            mTextStickerPopup.hide();
+        }
         mKeyboardSwitcher.releaseSubPage();
         mKeyboardSwitcher.dismissDialog();
     }
@@ -295,6 +303,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         if (MyKeyboardApplication.isInTranslatorMode && mKeyboardSwitcher.translatorView != null) {
             if (code == Keyboard.CODE_DELETE) {
                 mKeyboardSwitcher.translatorView.deleteText();
+                return true;
+            }
+            if (code == Keyboard.CODE_ENTER) {
+                mKeyboardSwitcher.translatorView.sendButton.performClick();
                 return true;
             }
             if (code > 0) {
@@ -387,12 +399,13 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         setNeutralSuggestionStrip();
     }
 
-    /** Sticker suggestions for the word being typed. */
+    /** Sticker suggestions for the word being typed, text sticker previews for the text. */
     private void onTextChanged() {
         SettingsValues settings = Settings.getInstance().getCurrent();
         if (settings != null && settings.mStickerSuggestions) {
             StickerSearchManager.getInstance().scheduleKeyboardSearch(mInputLogic.mWordComposer, mInputLogic.mConnection, this);
         }
+        handleTextStkSugg();
     }
 
     /** Switches to the voice input method when one is enabled, else opens the voice input guide. */
@@ -442,10 +455,44 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         mKeyboardSwitcher.reloadKeyboard();
     }
 
-    /** After a text sticker was sent and the field emptied: no suggestions are left for it. */
+    /**
+     * Text sticker previews of the text before the cursor (one style per chosen font, in the chosen colours) while
+     * that setting is on; hidden when the field is empty or the text too long.
+     */
     public void handleTextStkSugg() {
-        mInputLogic.mWordComposer.resetAndUpdateState();
-        setNeutralSuggestionStrip();
+        InputConnection ic = getCurrentInputConnection();
+        SettingsValues settings = Settings.getInstance().getCurrent();
+        CharSequence typed = ic == null ? null : ic.getTextBeforeCursor(TextStickerPrefs.maxCharacters + 1, 0);
+        String text = typed == null ? "" : typed.toString().trim();
+        if (settings == null || !settings.mTextStickers || text.isEmpty() || typed.length() > TextStickerPrefs.maxCharacters
+                || MyKeyboardApplication.isInSearchMode) {
+            if (mTextStickerPopup != null) {
+                mTextStickerPopup.hide();
+            }
+            return;
+        }
+        if (mTextStickerPopup != null && mTextStickerPopup.isShowing() && !isFont) {
+            mTextStickerPopup.text = text;
+            mTextStickerPopup.refreshAdapter();
+            return;
+        }
+        if (mTextStickerPopup != null) {
+            mTextStickerPopup.hide();
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        ArrayList<String> fonts = TextStickerPrefs.loadStringList(TextStickerPrefs.fontsPrefKey, prefs);
+        ArrayList<String> colors = TextStickerPrefs.loadStringList(TextStickerPrefs.colorsPrefKey, prefs);
+        ArrayList<TextStickerStyle> styles = new ArrayList<>();
+        String shadow = String.format("#%06X", 0xFFFFFF & TextStickerPrefs.defaultShadowColor);
+        for (int i = 0; i < fonts.size(); i++) {
+            styles.add(new TextStickerStyle(fonts.get(i), colors.isEmpty() ? "#FFFFFF" : colors.get(i % colors.size()), shadow));
+        }
+        isFont = false;
+        if (styles.isEmpty()) {
+            return;
+        }
+        mTextStickerPopup = new TextStickerPopup(this, text, styles);
+        mTextStickerPopup.show(mKeyboardSwitcher.getKeyboardFrame(), 0, 0, this);
     }
 
     /** Hides the sticker suggestions. */
