@@ -3,6 +3,7 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,13 +28,13 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class) // MyKeyboardApplication is not compiled yet (README)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
         server.ContentServer.start(8080, new File("stubs/server/data"));
         Application app = RuntimeEnvironment.getApplication();
+        signPackage(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -57,8 +57,19 @@ public class AppStart {
             try (FileOutputStream out = new FileOutputStream(new File(dir, step + "-" + type.getSimpleName() + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            intent = null;
+            for (int waited = 0; intent == null && waited < 40; waited++) { // screens move on by timers and HTTP
+                Thread.sleep(100);
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
         }
+    }
+
+    /** An installed package has a signing signature on a device; Robolectric's has none. */
+    public static void signPackage(Application app) {
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122")};
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
