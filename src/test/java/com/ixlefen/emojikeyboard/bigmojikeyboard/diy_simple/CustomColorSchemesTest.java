@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The bundled custom_theme_color_schemes.json asset parses through the DIY editor's loader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyKeyboardApplication is not compiled yet (README)
 public class CustomColorSchemesTest {
 
     @Test

@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** J94: the sticker search provider stores tagged stickers and answers a query by word. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyKeyboardApplication is not compiled yet (README)
 public class StickerProviderTest {
 
     private static ContentValues row(String stickerId, String word) {

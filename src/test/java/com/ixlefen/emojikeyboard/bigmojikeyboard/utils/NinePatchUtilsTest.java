@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A raw key skin (.9 image still carrying its 1-px marker border) becomes a nine-patch without the border. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyKeyboardApplication is not compiled yet (README)
 public class NinePatchUtilsTest {
 
     @Test

@@ -27,13 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** A keyboard built the way the switcher asks for it, drawn by the keyboard view with a theme's key colour. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class) // MyKeyboardApplication is not compiled yet (README)
 public class KeyboardPreviewTest {
 
     @Test

@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The bundled kaomoji/kaomoji.json asset loads into named tabs through the app's loader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyKeyboardApplication is not compiled yet (README)
 public class KaomojiLoaderTest {
 
     @Test

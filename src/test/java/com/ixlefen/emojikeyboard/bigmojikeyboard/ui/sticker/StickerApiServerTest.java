@@ -2,13 +2,11 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
@@ -21,7 +19,6 @@ import server.ContentServer;
 
 /** The sticker pack update check (E5b) asks the local content server through the app's StickerApi. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyKeyboardApplication is not compiled yet (README)
 public class StickerApiServerTest {
 
     @After

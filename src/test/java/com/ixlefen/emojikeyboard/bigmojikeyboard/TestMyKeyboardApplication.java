@@ -1,0 +1,25 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeManager2;
+
+/**
+ * Robolectric runs this in place of MyKeyboardApplication (its Test* naming rule). Each test is a new process
+ * start on a device, but the tests share one JVM: the singletons that the application's start creates once
+ * per process are cleared first, then the real start runs.
+ */
+public class TestMyKeyboardApplication extends MyKeyboardApplication {
+    @Override
+    public void onCreate() {
+        try {
+            java.lang.reflect.Field field = CustomThemeManager2.class.getDeclaredField("sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        CustomThemeManager.instance = null;
+        KeyboardThemeManager.instance = null;
+        super.onCreate();
+    }
+}
