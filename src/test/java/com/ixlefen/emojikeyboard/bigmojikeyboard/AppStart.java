@@ -1,13 +1,20 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,37 +24,63 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The start (README): runs the app the way Android would, from the manifest's launcher activity,
  * following each activity it starts; prints each screen's class and texts and saves a PNG of it
- * under target/screens/. The local content server (stubs/server) answers on the port of R.string.base_url.
+ * under target/screens/. Screens that wait for the user get the user's tap (TAPS); the storage
+ * permission is granted and the keyboard enabled and selected as a user does in the system's dialogs.
+ * The local content server (stubs/server) answers on the port of R.string.base_url.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /** Screen class → what the user does there. */
+    private static final Map<String, Consumer<Activity>> TAPS = new HashMap<>();
+
+    static {
+        TAPS.put("com.talnovik.BEWelcomeActivity", a -> tap(a, R.id.iv_start));
+        TAPS.put("com.talnovik.ZenvoBexActivity", a -> {
+            tap(a, R.id.btn_grant_permission);
+            allowStoragePermission(a);
+        });
+        TAPS.put("com.talnovik.BEAppIntroActivity", a -> {
+            for (int i = 0; i < 4; i++) tapNext(a);
+        });
+        TAPS.put("com.talnovik.BECopyDataActivity", a -> tap(a, R.id.iv_ok));
+        TAPS.put("com.android.inputmethod.latin.setup.SetupActivity", a -> {
+            tap(a, R.id.enableKbButton);
+            ShadowDialog.getLatestDialog().dismiss(); // the prompt's OK opens the system's keyboard settings
+            enableKeyboard(a);
+            tap(a, R.id.activateKbButton);            // the guide, then the system's keyboard picker
+            selectKeyboard(a);
+            a.onWindowFocusChanged(true);             // back from the picker
+        });
+    }
 
     @Test
     public void start() throws Exception {
         server.ContentServer.start(8080, new File("stubs/server/data"));
         Application app = RuntimeEnvironment.getApplication();
         signPackage(app);
+        goOnline(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
-        for (int step = 1; intent != null && step <= 10; step++) {
+        for (int step = 1; intent != null && step <= 15; step++) {
             String name = intent.getComponent().getClassName();
-            Class<? extends Activity> type;
-            try {
-                type = Class.forName(name).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                System.out.println("START: " + name + " is not compiled yet (README)");
-                return;
-            }
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            for (int i = 0; i < 10; i++) idle(300); // a moment for its lists to come from the server
             View root = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
             collectTexts(root, texts);
@@ -57,19 +90,94 @@ public class AppStart {
             try (FileOutputStream out = new FileOutputStream(new File(dir, step + "-" + type.getSimpleName() + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            if (name.endsWith(".KeyboardMainActivity")) {
+                System.out.println("START: the main screen is reached");
+                return;
+            }
+            Consumer<Activity> user = TAPS.get(name);
+            if (user != null) user.accept(activity);
             intent = null;
             for (int waited = 0; intent == null && waited < 40; waited++) { // screens move on by timers and HTTP
-                Thread.sleep(100);
-                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-                intent = Shadows.shadowOf(activity).getNextStartedActivity();
+                idle(500);
+                for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    if (next.getComponent() == null) System.out.println("OPENED: " + next.getAction());
+                    else if (intent == null) intent = next; // the newest comes first: it is the screen in front
+                }
             }
         }
+        throw new AssertionError("the main screen was not reached");
     }
 
     /** An installed package has a signing signature on a device; Robolectric's has none. */
     public static void signPackage(Application app) {
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122")};
+    }
+
+    /** A device online: its active network is validated (Robolectric's default one is not). */
+    public static void goOnline(Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    /** The user answers "Allow" in the system's permission dialog that the screen asked for. */
+    public static void allowStoragePermission(Activity activity) {
+        String[] asked = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(asked);
+        android.app.Fragment request = activity.getFragmentManager().findFragmentByTag("nabinbhandari.permissions");
+        if (request != null) request.onRequestPermissionsResult(1, new String[]{asked[0]}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(100);
+    }
+
+    /** In the system's keyboard settings the user turns this app's keyboard (LatinIME) on. */
+    public static void enableKeyboard(Context context) {
+        InputMethodInfo ime = new InputMethodInfo(context.getPackageName(), "com.android.inputmethod.latin.LatinIME", "Bigmoji", null);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, ime.getId());
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        Shadows.shadowOf(manager).setInputMethodInfoList(Collections.singletonList(ime));
+        Shadows.shadowOf(manager).setEnabledInputMethodInfoList(Collections.singletonList(ime));
+        idle(100);
+    }
+
+    /** In the system's keyboard picker the user chooses this app's keyboard. */
+    public static void selectKeyboard(Context context) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                context.getPackageName() + "/com.android.inputmethod.latin.LatinIME");
+        idle(600);
+    }
+
+    /** Taps the view once it is shown (screens show their buttons after timers or background work). */
+    public static void tap(Activity activity, int id) {
+        for (int waited = 0; waited < 40; waited++) {
+            View view = activity.findViewById(id);
+            if (view != null && view.isShown()) {
+                view.performClick();
+                idle(100);
+                return;
+            }
+            idle(500);
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + ": " + activity.getResources().getResourceEntryName(id) + " is not shown");
+    }
+
+    private static void tapNext(Activity activity) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup buttons = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
+        ((Button) buttons.getChildAt(buttons.getChildCount() - 1)).performClick();
+        idle(100);
+    }
+
+    /** Lets the main thread run what is due, with a little real time for worker threads. */
+    public static void idle(long millis) {
+        try {
+            Thread.sleep(Math.min(millis, 100));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
