@@ -54,7 +54,7 @@ public class AppStart {
             allowStoragePermission(a);
         });
         TAPS.put("com.talnovik.BEAppIntroActivity", a -> {
-            for (int i = 0; i < 4; i++) tapNext(a);
+            tapIntroNext(a, 4);
         });
         TAPS.put("com.talnovik.BECopyDataActivity", a -> tap(a, R.id.iv_ok));
         TAPS.put("com.android.inputmethod.latin.setup.SetupActivity", a -> {
@@ -163,11 +163,14 @@ public class AppStart {
         throw new AssertionError(activity.getClass().getSimpleName() + ": " + activity.getResources().getResourceEntryName(id) + " is not shown");
     }
 
-    private static void tapNext(Activity activity) {
+    /** Taps the intro's "next" button (the last button of its bottom bar) the given number of times. */
+    public static void tapIntroNext(Activity activity, int times) {
         ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup buttons = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
-        ((Button) buttons.getChildAt(buttons.getChildCount() - 1)).performClick();
-        idle(100);
+        for (int i = 0; i < times; i++) {
+            ((Button) buttons.getChildAt(buttons.getChildCount() - 1)).performClick();
+            idle(100);
+        }
     }
 
     /** Lets the main thread run what is due, with a little real time for worker threads. */
