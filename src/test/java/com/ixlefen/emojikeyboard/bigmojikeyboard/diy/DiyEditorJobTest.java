@@ -11,7 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsFragment;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
@@ -93,7 +97,7 @@ public class DiyEditorJobTest {
         assertEquals(2, lists.get(0).getAdapter().getItemCount()); // Nature, Colors
         RecyclerView nature = lists.get(1);
         assertEquals(2, nature.getAdapter().getItemCount());
-        nature.getChildAt(1).findViewById(R.id.image_bg).performClick();
+        DiyJobs.item(nature, 1).findViewById(R.id.image_bg).performClick();
         File sky = new File(KeyboardStorage.getMainPath() + "DIYBackground/sky.png");
         assertEquals("bg/nature/sky.png", prefs.getString("bg_name_tmp", ""));
         assertEquals(sky.getAbsolutePath(), new File(prefs.getString("bg_bitmap_tmp", "")).getAbsolutePath());
@@ -104,5 +108,35 @@ public class DiyEditorJobTest {
         activity.findViewById(R.id.txt_diy_save).performClick();
         JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(newestTheme(), "resources.json").toPath())));
         assertFalse(json.getBoolean("isBgColorApply"));
+    }
+
+    private static Fragment tab(int position) {
+        return ((FragmentPagerAdapter) BEDiyActivity.mainPager.getAdapter()).getItem(position);
+    }
+
+    /** J28: the GIF BG tab lists the server's animated backgrounds; a tap downloads its three GIFs and the saved theme carries them. */
+    @Test
+    public void gifTabDownloadsAnimatedBackground() throws Exception {
+        BEDiyActivity activity = open(false);
+        DiyTabsFragment bgTabs = (DiyTabsFragment) tab(0);
+        bgTabs.viewPager.setCurrentItem(1);
+        DiyJobs.await(() -> bgTabs.gifFragment.getView() != null && !DiyJobs.lists(bgTabs.gifFragment.getView()).isEmpty());
+        RecyclerView grid = DiyJobs.lists(bgTabs.gifFragment.getView()).get(0);
+        assertEquals(2, grid.getAdapter().getItemCount()); // bubbles, flames
+        DiyJobs.item(grid, 1).findViewById(R.id.gif_imageView1).performClick();
+        assertEquals("flames", prefs.getString("gif_name_tmp", ""));
+        File big = new File(prefs.getString("keyboard_gif_bigPreview", ""));
+        File small = new File(prefs.getString("keyboard_gif_smallPreview", ""));
+        File still = new File(prefs.getString("gif_bg_image", ""));
+        assertEquals(new File(KeyboardStorage.getMainPath(), "DIYGIFBackground"), big.getParentFile());
+        DiyJobs.await(() -> big.length() > 0 && small.length() > 0 && still.length() > 0);
+        assertEquals(big.getPath(), prefs.getString("bg_bitmap_tmp", ""));
+
+        activity.findViewById(R.id.txt_diy_save).performClick();
+        File theme = newestTheme();
+        assertEquals(big.length(), new File(theme, "DiyPreview.gif").length());
+        assertTrue(new File(theme, "DiySmallPreview.gif").length() > 0);
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(theme, "resources.json").toPath())));
+        assertEquals("DiyPreview.gif", json.getString("background"));
     }
 }

@@ -71,6 +71,12 @@ public final class DiyJobs {
         }
     }
 
+    /** The shown item view at a position, once the list has laid it out. */
+    public static View item(RecyclerView list, int position) throws InterruptedException {
+        await(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
     public static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
