@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsFragment;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.KeysThemeFragment;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -138,5 +141,26 @@ public class DiyEditorJobTest {
         assertTrue(new File(theme, "DiySmallPreview.gif").length() > 0);
         JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(theme, "resources.json").toPath())));
         assertEquals("DiyPreview.gif", json.getString("background"));
+    }
+
+    /** J29: the Keys tab lists key skins by category; a tap downloads and unpacks one, the preview keys and the saved theme use it. */
+    @Test
+    @Config(qualifiers = "xhdpi") // the served skins hold drawable-xhdpi only
+    public void keysTabInstallsKeySkin() throws Exception {
+        BEDiyActivity activity = open(false);
+        BEDiyActivity.mainPager.setCurrentItem(1);
+        KeysThemeFragment keys = (KeysThemeFragment) tab(1);
+        DiyJobs.await(() -> keys.bgGrid != null && keys.bgGrid.getAdapter() != null && keys.bgGrid.getAdapter().getCount() == 4);
+        Drawable before = activity.themeResources.keyBackground.normal;
+        View row = keys.bgGrid.getAdapter().getView(3, null, keys.bgGrid); // header Basic, slate, header Color, candy
+        row.findViewWithTag("camera_image").performClick();
+        DiyJobs.await(() -> prefs.getBoolean("key_select", false));
+        assertTrue(new File(prefs.getString("key_unpresed_bitmap_tmp", "")).exists());
+        assertTrue(prefs.getString("key_unpresed_bitmap_tmp", "").startsWith(KeyboardStorage.getKeysPath() + "candy"));
+        assertEquals("sdcard", prefs.getString("from_key", ""));
+        assertTrue(activity.themeResources.keyBackground.normal != before);
+
+        activity.findViewById(R.id.txt_diy_save).performClick();
+        assertTrue(new File(newestTheme(), "drawable-xhdpi/normal_key_up.9.png").exists() || new File(newestTheme(), "drawable-xhdpi/normal_key_up.png").exists());
     }
 }
