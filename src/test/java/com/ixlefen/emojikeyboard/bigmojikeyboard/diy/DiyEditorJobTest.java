@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.KeysThemeFragment;
 
@@ -162,5 +163,46 @@ public class DiyEditorJobTest {
 
         activity.findViewById(R.id.txt_diy_save).performClick();
         assertTrue(new File(newestTheme(), "drawable-xhdpi/normal_key_up.9.png").exists() || new File(newestTheme(), "drawable-xhdpi/normal_key_up.png").exists());
+    }
+
+    /** J30: the Effects tab lists tap effects after its "none" tile; a tap downloads and unpacks one, the preview keyboard gets its path; "none" turns it off. */
+    @Test
+    public void effectsTabInstallsTapEffect() throws Exception {
+        BEDiyActivity activity = open(false);
+        BEDiyActivity.mainPager.setCurrentItem(3);
+        DiyTabsAdapter effects = (DiyTabsAdapter) tab(3);
+        DiyJobs.await(() -> effects.effectFragment.getView() != null && DiyJobs.lists(effects.effectFragment.getView()).size() == 1
+                && DiyJobs.lists(effects.effectFragment.getView()).get(0).getAdapter().getItemCount() == 3);
+        RecyclerView grid = DiyJobs.lists(effects.effectFragment.getView()).get(0);
+        DiyJobs.item(grid, 2).findViewById(R.id.iv_image).performClick(); // none, stars, snow
+        File snow = new File(KeyboardStorage.getMainPath() + "effectPack/snow");
+        DiyJobs.await(() -> snow.getAbsolutePath().equals(prefs.getString("effect_path_tmp", "")));
+        assertTrue(snow.isDirectory() && snow.list().length > 0);
+        assertEquals(snow.getAbsolutePath(), activity.themeResources.effect_path);
+
+        DiyJobs.item(grid, 0).findViewById(R.id.iv_image).performClick();
+        assertEquals("", prefs.getString("effect_path_tmp", "x"));
+        assertFalse(prefs.getBoolean("effect_on_tmp", true));
+    }
+
+    /** J31: the key-press effect tab downloads an effect's JSON and the preview keyboard plays its items; "none" clears them. */
+    @Test
+    public void keyPressEffectTabLoadsLottieItems() throws Exception {
+        BEDiyActivity activity = open(false);
+        BEDiyActivity.mainPager.setCurrentItem(3);
+        DiyTabsAdapter effects = (DiyTabsAdapter) tab(3);
+        effects.viewPager.setCurrentItem(1);
+        DiyJobs.await(() -> effects.secondFragment.getView() != null && DiyJobs.lists(effects.secondFragment.getView()).size() == 1
+                && DiyJobs.lists(effects.secondFragment.getView()).get(0).getAdapter().getItemCount() == 3);
+        RecyclerView grid = DiyJobs.lists(effects.secondFragment.getView()).get(0);
+        DiyJobs.item(grid, 2).findViewById(R.id.iv_image).performClick(); // none, pop, glow
+        DiyJobs.await(() -> "glow".equals(prefs.getString("effect_new_path_tmp", "")));
+        assertTrue(new File(KeyboardStorage.getMainPath() + "effectNewPack/glow.json").length() > 0);
+        assertFalse(activity.newEffects.isEmpty());
+        assertTrue(activity.newEffects.get(0).getWidth() > 0);
+
+        DiyJobs.item(grid, 0).findViewById(R.id.iv_image).performClick();
+        assertTrue(activity.newEffects.isEmpty());
+        assertEquals("", prefs.getString("effect_new_path_tmp", "x"));
     }
 }
