@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyAnimationsPagerFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.KeysThemeFragment;
@@ -204,5 +205,95 @@ public class DiyEditorJobTest {
         DiyJobs.item(grid, 0).findViewById(R.id.iv_image).performClick();
         assertTrue(activity.newEffects.isEmpty());
         assertEquals("", prefs.getString("effect_new_path_tmp", "x"));
+    }
+
+    /** Opens a tab and returns its list once it holds the given number of tiles. */
+    private static RecyclerView shown(int tabPosition, Fragment page, int tiles) throws InterruptedException {
+        BEDiyActivity.mainPager.setCurrentItem(tabPosition);
+        DiyJobs.await(() -> page.getView() != null && !DiyJobs.lists(page.getView()).isEmpty()
+                && DiyJobs.lists(page.getView()).get(0).getAdapter().getItemCount() == tiles);
+        return DiyJobs.lists(page.getView()).get(0);
+    }
+
+    /** J32: the Fonts tab lists "Default" and the server's fonts; a tap downloads one into M/font and the saved theme names it. */
+    @Test
+    public void fontsTabDownloadsFont() throws Exception {
+        BEDiyActivity activity = open(false);
+        RecyclerView grid = shown(2, tab(2), 3);
+        DiyJobs.item(grid, 2).findViewById(R.id.relImage).performClick();
+        File font = new File(KeyboardStorage.getFontPath(), "font2.ttf");
+        DiyJobs.await(() -> font.getPath().equals(new File(prefs.getString("font_path_tmp", "")).getPath()));
+        assertTrue(font.length() > 0);
+
+        DiyJobs.item(grid, 0).findViewById(R.id.relImage).performClick();
+        assertEquals("Default", prefs.getString("font_path_tmp", ""));
+        DiyJobs.item(grid, 1).findViewById(R.id.relImage).performClick();
+        DiyJobs.await(() -> prefs.getString("font_path_tmp", "").endsWith("font1.ttf"));
+        activity.findViewById(R.id.txt_diy_save).performClick();
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(newestTheme(), "resources.json").toPath())));
+        assertTrue(json.getString("fontStyle").endsWith("font1.ttf"));
+    }
+
+    /** J33: the Sounds tab: "none", "Default", then the server's sounds; a tap downloads one to M/sound and turns sound on. */
+    @Test
+    public void soundsTabDownloadsSound() throws Exception {
+        BEDiyActivity activity = open(false);
+        RecyclerView grid = shown(4, tab(4), 4);
+        DiyJobs.item(grid, 3).findViewById(R.id.iv_image).performClick();
+        DiyJobs.await(() -> prefs.getString("sound_path_tmp", "").endsWith("click.wav"));
+        assertTrue(new File(prefs.getString("sound_path_tmp", "")).length() > 0);
+        assertTrue(prefs.getBoolean("sound_on_tmp", false));
+        activity.findViewById(R.id.txt_diy_save).performClick();
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(newestTheme(), "resources.json").toPath())));
+        assertTrue(json.getString("soundPath").endsWith("click.wav"));
+    }
+
+    /** J33, the "none" tile: sound off, no path. */
+    @Test
+    public void soundsTabNoneTurnsSoundOff() throws Exception {
+        open(false);
+        RecyclerView grid = shown(4, tab(4), 4);
+        DiyJobs.item(grid, 1).findViewById(R.id.iv_image).performClick();
+        assertTrue(prefs.getBoolean("sound_on_tmp", false));
+        DiyJobs.item(grid, 0).findViewById(R.id.iv_image).performClick();
+        assertFalse(prefs.getBoolean("sound_on_tmp", true));
+        assertEquals("", prefs.getString("sound_path_tmp", "x"));
+    }
+
+    /** J34: the Sparkles tab downloads a sparkle picture into M/Sparkles and the saved theme names it. */
+    @Test
+    public void sparklesTabDownloadsSparkle() throws Exception {
+        BEDiyActivity activity = open(false);
+        RecyclerView grid = shown(5, tab(5), 3);
+        DiyJobs.item(grid, 1).findViewById(R.id.iv_image).performClick();
+        DiyJobs.await(() -> prefs.getString("sparkle_path_tmp", "").endsWith("sparkle1.png"));
+        assertTrue(new File(prefs.getString("sparkle_path_tmp", "")).length() > 0);
+        activity.findViewById(R.id.txt_diy_save).performClick();
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(newestTheme(), "resources.json").toPath())));
+        assertTrue(json.getString("sparkle_path").endsWith("sparkle1.png"));
+    }
+
+    /** J35: the Animation tab unpacks an animation into M/Animations/<name>, the Fallings tab downloads a falling picture; both saved. */
+    @Test
+    public void animationAndFallingTabsDownload() throws Exception {
+        BEDiyActivity activity = open(false);
+        DiyAnimationsPagerFragment pager = (DiyAnimationsPagerFragment) tab(6);
+        RecyclerView animations = shown(6, pager.animationsFragment, 3);
+        DiyJobs.item(animations, 2).findViewById(R.id.iv_image).performClick();
+        DiyJobs.await(() -> !prefs.getString("animation_path_tmp", "").isEmpty());
+        File water = new File(prefs.getString("animation_path_tmp", ""));
+        assertTrue(water.getPath().contains("water"));
+        assertTrue(water.exists());
+
+        pager.viewPager.setCurrentItem(1);
+        RecyclerView fallings = shown(6, pager.fallingsFragment, 3);
+        DiyJobs.item(fallings, 1).findViewById(R.id.iv_image).performClick();
+        DiyJobs.await(() -> prefs.getString("falling_path_tmp", "").endsWith("falling1.png"));
+        assertTrue(new File(prefs.getString("falling_path_tmp", "")).length() > 0);
+
+        activity.findViewById(R.id.txt_diy_save).performClick();
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(newestTheme(), "resources.json").toPath())));
+        assertEquals(water.getPath(), json.getString("animation_path"));
+        assertTrue(json.getString("falling_path").endsWith("falling1.png"));
     }
 }
