@@ -1,0 +1,42 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.fonts;
+
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** J41: the keyboard fonts list from the content server; a font downloaded and applied to the current theme. */
+@RunWith(RobolectricTestRunner.class)
+public class FontsJobTest {
+
+    @After
+    public void stop() {
+        server.ContentServer.stop();
+    }
+
+    @Test
+    public void fontIsDownloadedAndApplied() throws Exception {
+        startServer();
+        BEFontsActivity activity = open(BEFontsActivity.class, null);
+        await(() -> count(activity.fontsRecyclerView) == 3); // "Default" + the server's two
+        item(activity.fontsRecyclerView, 1).findViewById(R.id.liner).performClick();
+        String themeId = MyKeyboardApplication.getKeyboardThemeFactory(activity).getEnabledAddOn().getId().toString();
+        await(() -> PrefsHelper.getKeyboardThemeClickFontId(activity, themeId).endsWith("/font1.ttf"));
+        File font = new File(PrefsHelper.getKeyboardThemeClickFontId(activity, themeId));
+        assertTrue(font.length() > 0);
+        assertEquals(font.getPath(), pref("font_path_tmp"));
+        assertEquals("cool_font_default", PrefsHelper.getCurrentCoolFontStyle(activity, ""));
+        assertFalse(BEFontsActivity.downloadInProgress);
+    }
+}
