@@ -68,6 +68,11 @@ public class ContentJobs {
         throw new AssertionError("no item " + position + " of " + list.getChildCount());
     }
 
+    /** The id of the keyboard theme in use, which names the per-theme preferences. */
+    public static String themeId() {
+        return MyKeyboardApplication.getKeyboardThemeFactory(RuntimeEnvironment.getApplication()).getEnabledAddOn().getId().toString();
+    }
+
     public static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }

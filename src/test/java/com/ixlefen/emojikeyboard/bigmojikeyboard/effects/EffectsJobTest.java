@@ -1,0 +1,38 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.effects;
+
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
+import static org.junit.Assert.*;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** J43: the tap particle effects from the content server; one pack downloaded, unzipped and applied. */
+@RunWith(RobolectricTestRunner.class)
+public class EffectsJobTest {
+
+    @After
+    public void stop() {
+        server.ContentServer.stop();
+    }
+
+    @Test
+    public void effectPackIsDownloadedUnzippedAndApplied() throws Exception {
+        startServer();
+        BEEffectListActivity activity = open(BEEffectListActivity.class, null);
+        await(() -> count(activity.effectsRecyclerView) == 3); // off and the server's two
+        item(activity.effectsRecyclerView, 1).findViewById(R.id.iv_image).performClick();
+        await(() -> PrefsHelper.getKeyboardThemeClickOldEffectId(activity, themeId()).endsWith("/effectPack/stars"));
+        File folder = new File(PrefsHelper.getKeyboardThemeClickOldEffectId(activity, themeId()));
+        assertTrue(new File(folder, "stars.p").isFile()); // what the particle renderer loads
+        assertFalse(new File(folder.getPath() + ".zip").exists());
+        assertEquals(folder.getPath(), pref("effect_path"));
+        assertEquals("stars", pref("old_effect_tmp"));
+    }
+}
