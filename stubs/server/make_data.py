@@ -124,14 +124,15 @@ for k, v in T.items():
 
 # E2d emoji art
 ea = []
-for n, c, art in [('hearts', 'red', '\u2764\ufe0f\u2764\ufe0f\u2764\ufe0f\n \u2764\ufe0f\u2764\ufe0f\n  \u2764\ufe0f'),
-                  ('stars', 'yellow', '\u2b50\n\u2b50\u2b50\n\u2b50\u2b50\u2b50')]:
+for n, c, art, show in [('hearts', 'red', '\u2764\ufe0f\u2764\ufe0f\u2764\ufe0f\n \u2764\ufe0f\u2764\ufe0f\n  \u2764\ufe0f', 'Free'),
+                        ('stars', 'yellow', '\u2b50\n\u2b50\u2b50\n\u2b50\u2b50\u2b50', 'Free'),
+                        ('moons', 'blue', '\U0001f319\n\U0001f319\U0001f319', 'Premium')]:
     put('emojiart/%s/preview.png' % n, png(COLORS[c])); put('emojiart/%s/big.png' % n, png(COLORS[c]))
     zipped('emojiart/%s.zip' % n, {'%s/%s.png' % (n, n): png(COLORS[c]),
                                   '%s/%s.json' % (n, n): {'artInfo': [{'artid': art}, {'artid': art[::-1]}]}})
     ea.append({'emojiart_name': n, 'emojiart_preview_image': 'emojiart/%s/preview.png' % n,
                'emojiart_big_preview': 'emojiart/%s/big.png' % n, 'emojiart_zip': 'emojiart/%s.zip' % n,
-               'is_show': 'Free'})
+               'is_show': show})
 put('getdata/Emoji_Art.json', {'emojiart_list': ea})
 
 # E2e DIY backgrounds (two categories)
