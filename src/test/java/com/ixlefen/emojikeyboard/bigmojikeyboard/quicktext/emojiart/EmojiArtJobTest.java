@@ -63,4 +63,32 @@ public class EmojiArtJobTest {
         assertFalse(new File(KeyboardStorage.getEmojiArtPath(), "moons").exists());
         assertFalse(detail.downloading);
     }
+
+    /** J51: custom text art added (an empty field is refused) and edited, as the keyboard's emoji-art page opens the editor. */
+    @Test
+    public void customArtIsAddedAndEdited() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), BEAddCustomArtEmotiActivity.class)
+                .putExtra("from_custom", "art").putExtra("mode", "click");
+        BEAddCustomArtEmotiActivity editor = open(BEAddCustomArtEmotiActivity.class, add);
+        editor.addButton.performClick();
+        assertEquals("Enter Text...!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("null", pref("art_custom"));
+        for (String art : new String[]{"(^_^)\n/|\\", "<3 <3"}) {
+            editor.customTextInput.setText(art);
+            editor.addButton.performClick();
+        }
+        assertEquals(java.util.Arrays.asList("(^_^)\n/|\\", "<3 <3"), artList());
+
+        Intent edit = new Intent(add).putExtra("mode", "edit").putExtra("editpos", 1);
+        editor = open(BEAddCustomArtEmotiActivity.class, edit);
+        assertEquals("<3 <3", editor.customTextInput.getText().toString());
+        editor.customTextInput.setText(":)");
+        editor.updateButton.performClick();
+        assertEquals(java.util.Arrays.asList("(^_^)\n/|\\", ":)"), artList());
+    }
+
+    private static java.util.List<String> artList() {
+        return com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.readStringList(
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), "art_custom");
+    }
 }
