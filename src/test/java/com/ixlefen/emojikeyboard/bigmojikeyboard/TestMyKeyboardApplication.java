@@ -15,6 +15,9 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
             java.lang.reflect.Field field = CustomThemeManager2.class.getDeclaredField("sInstance");
             field.setAccessible(true);
             field.set(null, null);
+            field = com.android.inputmethod.latin.settings.Settings.class.getDeclaredField("mContext");
+            field.setAccessible(true);
+            field.set(com.android.inputmethod.latin.settings.Settings.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
