@@ -260,3 +260,6 @@ zipped('StickerFont/emoticon.zip', {'emoticon/configuration.json': cfg(0), 'emot
 put('configuration.jsonmywall.json', [])
 put('stickerpack/tags', [])
 put('stickerpack/versions', [])
+# E4 dictionary (J70/J92): <lang>.dict at the zip root, as LanguageUtils.isDictionaryDownloaded looks for it; only
+# de is served, so another language's download fails (a file the server doesn't have). Header of an AOSP binary dict.
+zipped('Dictionaries/de.zip', {'de.dict': struct.pack('>IHH', 0x9BC13AFE, 202, 0)})
