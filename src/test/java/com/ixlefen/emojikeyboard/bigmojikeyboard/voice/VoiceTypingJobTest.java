@@ -1,0 +1,77 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import androidx.preference.PreferenceManager;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * J71 voice-typing language list. The languages come from the speech service's answer to an ordered
+ * GET_LANGUAGE_DETAILS broadcast; Robolectric has no speech service, so a receiver here answers as it does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTypingJobTest {
+
+    private static BEVoiceTypingLListActivity open() {
+        BEVoiceTypingLListActivity activity = Robolectric.buildActivity(BEVoiceTypingLListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void searchAndPickAFrenchVoiceLanguage() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Bundle extras = getResultExtras(true);
+                extras.putStringArrayList("android.speech.extra.SUPPORTED_LANGUAGES", new ArrayList<>(Arrays.asList("en-IN", "fr-FR", "de-DE")));
+            }
+        }, new IntentFilter("android.speech.action.GET_LANGUAGE_DETAILS"));
+        BEVoiceTypingLListActivity activity = open();
+        assertEquals(3, activity.lst.getAdapter().getCount());
+        activity.editsearch.setText("fran");
+        ListAdapter adapter = activity.lst.getAdapter();
+        assertEquals(1, adapter.getCount());
+        adapter.getView(0, null, activity.lst).findViewById(R.id.voicerl_lang).performClick();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals("fr-FR", prefs.getString("lang_pos", null));
+        assertTrue(prefs.getString("pos_lang", ""), prefs.getString("pos_lang", "").startsWith("français"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Language Selected"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutASpeechServiceTheListStaysEmpty() {
+        BEVoiceTypingLListActivity.adpt_voice_typing_list = null;
+        BEVoiceTypingLListActivity activity = open();
+        assertNull(activity.lst.getAdapter());
+        assertNull(activity.mLocaleList);
+        activity.editsearch.setText("fran"); // searching an empty list does nothing
+        assertNull(activity.lst.getAdapter());
+    }
+}
