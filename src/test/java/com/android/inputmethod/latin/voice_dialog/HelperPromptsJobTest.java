@@ -1,0 +1,103 @@
+package com.android.inputmethod.latin.voice_dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.AdConfig;
+import com.zenvobex.BERecordAudio_Permission;
+import com.zenvobex.BEStorage_Permission_Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** J72: the prompts the keyboard opens: the voice-input guide and the record-audio / storage permission screens. */
+@RunWith(RobolectricTestRunner.class)
+public class HelperPromptsJobTest {
+
+    private static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        // the keyboard starts them from its service, in a new task
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void voiceGuideShowsThenClosesItselfAfterFourSeconds() {
+        ActivityController<VoiceDialogActivity> controller = start(VoiceDialogActivity.class);
+        VoiceDialogActivity activity = controller.get();
+        assertTrue(activity.gd.isShowing());
+        assertFalse(AdConfig.facebookEnabledFlag); // no app-open ad over the guide
+        assertTrue(find(activity.gd.getWindow().getDecorView(), "Voice typing") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(activity.gd.isShowing());
+        assertFalse(activity.isFinishing());
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the closing animation
+        assertFalse(activity.gd.isShowing());
+        assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertTrue(AdConfig.facebookEnabledFlag);
+    }
+
+    @Test
+    public void recordAudioGrantAsksTheSystem() {
+        BERecordAudio_Permission activity = start(BERecordAudio_Permission.class).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((Button) find(dialog.getWindow().getDecorView(), activity.getString(android.R.string.ok))).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        Intent request = shadowOf(activity).getNextStartedActivity(); // the system permission prompt
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        assertTrue(activity.isFinishing()); // the prompt closes with the dialog
+    }
+
+    @Test
+    public void recordAudioNotNowClosesWithoutAsking() {
+        BERecordAudio_Permission activity = start(BERecordAudio_Permission.class).get();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not now").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity()); // no permission request
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void permissionAlreadyHeldOrStorageOnThisAndroidFinishAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(start(BERecordAudio_Permission.class).get().isFinishing());
+        // storage counts as granted from Android 13 on (this host is 15): no dialog
+        assertTrue(start(BEStorage_Permission_Activity.class).get().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
