@@ -19,11 +19,14 @@ import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.service.BEDownloadService;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.DictionaryPaths;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.LanguageUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
@@ -39,6 +45,8 @@ import server.ContentServer;
 /** J70 languages and layouts: adding a language downloads its dictionary through BEDownloadService (J92) and writes the keyboard's subtypes. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private Application app;
     private ActivityController<BELanguageManageActivity> controller;
     private BELanguageManageActivity activity;
@@ -103,5 +111,44 @@ public class LanguageJobTest {
         assertNull(activity.downloadDialog);
         assertFalse(LanguageUtils.isDictionaryDownloaded(app, "fr"));
         assertTrue(activity.enabledLocales.contains("fr")); // the language is added all the same
+    }
+
+    @Test
+    public void theLastEnabledLanguageStaysOn() {
+        ExpandableListView list = activity.findViewById(R.id.language_manage_list);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        assertTrue(activity.enabledLocales.contains("en_US"));
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("language_enabled_en_US", false));
+    }
+
+    @Test
+    public void anInstalledDictionaryIsNotDownloadedAgain() throws Exception {
+        new File(DictionaryPaths.dictDirPath(app), "es/es").mkdirs();
+        addLanguage("es");
+        assertNull(ShadowDialog.getLatestDialog());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(DictionaryPaths.dictDirPath(app), "es/es.zip").exists());
+    }
+
+    @Test
+    public void anArchiveReachingOutsideItsFolderIsNotUnpacked() throws Exception {
+        File data = tmp.newFolder("data");
+        new File(data, "Dictionaries").mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "Dictionaries/ru.zip")))) {
+            for (String name : new String[]{"ru.dict", "../ru_outside.dict"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(1);
+            }
+        }
+        ContentServer.stop();
+        int port = ContentServer.start(0, data);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        addLanguage("ru");
+        File dict = new File(DictionaryPaths.dictDirPath(app));
+        waitFor(() -> activity.downloadDialog == null && !new File(dict, "ru/ru.zip").exists());
+        assertFalse(new File(dict, "ru_outside.dict").exists());
+        assertFalse(LanguageUtils.isDictionaryDownloaded(app, "ru"));
+        assertFalse(new File(dict, "ru/ru.zip").exists()); // the rejected archive is deleted
     }
 }
