@@ -20,6 +20,9 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            field = com.android.inputmethod.latin.settings.Settings.class.getDeclaredField("mContext");
+            field.setAccessible(true);
+            field.set(com.android.inputmethod.latin.settings.Settings.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,154 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.inputmethod.InputMethodSubtype;
+import android.widget.ExpandableListView;
+
+import androidx.preference.PreferenceManager;
+
+import com.android.inputmethod.latin.settings.Settings;
+import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.service.BEDownloadService;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.DictionaryPaths;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.LanguageUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import java.util.function.BooleanSupplier;
+
+import server.ContentServer;
+
+/** J70 languages and layouts: adding a language downloads its dictionary through BEDownloadService (J92) and writes the keyboard's subtypes. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+    private ActivityController<BELanguageManageActivity> controller;
+    private BELanguageManageActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        int port = ContentServer.start(0, new File("stubs/server/data"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        // drawer item 3 starts it with isFromKb=false
+        controller = Robolectric.buildActivity(BELanguageManageActivity.class,
+                new Intent(app, BELanguageManageActivity.class).putExtra("isFromKb", false)).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stopServer() {
+        ContentServer.stop();
+    }
+
+    /** Taps the language in the "all languages" group and runs the download service it starts. */
+    private void addLanguage(String tag) {
+        int index = -1;
+        for (int i = 0; i < activity.allLanguages.size(); i++) {
+            if (activity.allLanguages.get(i).localeTag.equals(tag)) index = i;
+        }
+        ExpandableListView list = activity.findViewById(R.id.language_manage_list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, index));
+        list.performItemClick(null, flat, 0);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(tag, service.getStringExtra("local"));
+        Robolectric.buildService(BEDownloadService.class, service).create().startCommand(0, 1);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void addingGermanDownloadsItsDictionaryAndGivesTheKeyboardItsLayout() throws Exception {
+        assertEquals(1, activity.installedLanguages.size()); // the keyboard's current language, en_US
+        addLanguage("de");
+        // the service shows the screen's download dialog (it may already be closed by a quick download)
+        assertEquals("Dictionary Downloading.", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        waitFor(() -> activity.downloadDialog == null);
+        assertTrue(LanguageUtils.isDictionaryDownloaded(app, "de"));
+        assertEquals(2, activity.installedLanguages.size());
+        controller.pause();
+        SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        assertTrue(prefs.getBoolean("language_enabled_de", false));
+        InputMethodSubtype[] subtypes = AdditionalSubtypeUtils.createAdditionalSubtypesArray(Settings.readCurrentSubtypes(prefs, app.getResources()));
+        assertEquals("en_US:qwerty;de:qwertz", AdditionalSubtypeUtils.createPrefSubtypes(subtypes));
+    }
+
+    @Test
+    public void aDictionaryTheServerLacksClosesTheDialogWithoutAFile() throws Exception {
+        addLanguage("fr");
+        waitFor(() -> activity.downloadDialog == null);
+        assertNull(activity.downloadDialog);
+        assertFalse(LanguageUtils.isDictionaryDownloaded(app, "fr"));
+        assertTrue(activity.enabledLocales.contains("fr")); // the language is added all the same
+    }
+
+    @Test
+    public void theLastEnabledLanguageStaysOn() {
+        ExpandableListView list = activity.findViewById(R.id.language_manage_list);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        assertTrue(activity.enabledLocales.contains("en_US"));
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("language_enabled_en_US", false));
+    }
+
+    @Test
+    public void anInstalledDictionaryIsNotDownloadedAgain() throws Exception {
+        new File(DictionaryPaths.dictDirPath(app), "es/es").mkdirs();
+        addLanguage("es");
+        assertNull(ShadowDialog.getLatestDialog());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(DictionaryPaths.dictDirPath(app), "es/es.zip").exists());
+    }
+
+    @Test
+    public void anArchiveReachingOutsideItsFolderIsNotUnpacked() throws Exception {
+        File data = tmp.newFolder("data");
+        new File(data, "Dictionaries").mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "Dictionaries/ru.zip")))) {
+            for (String name : new String[]{"ru.dict", "../ru_outside.dict"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(1);
+            }
+        }
+        ContentServer.stop();
+        int port = ContentServer.start(0, data);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        addLanguage("ru");
+        File dict = new File(DictionaryPaths.dictDirPath(app));
+        waitFor(() -> activity.downloadDialog == null && !new File(dict, "ru/ru.zip").exists());
+        assertFalse(new File(dict, "ru_outside.dict").exists());
+        assertFalse(LanguageUtils.isDictionaryDownloaded(app, "ru"));
+        assertFalse(new File(dict, "ru/ru.zip").exists()); // the rejected archive is deleted
+    }
+}
