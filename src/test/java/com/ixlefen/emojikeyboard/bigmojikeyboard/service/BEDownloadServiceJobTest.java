@@ -1,0 +1,89 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.DictionaryPaths;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import server.ContentServer;
+
+/** J92: BEDownloadService downloads a dictionary zip from the content server and unzips it where the app reads dictionaries. */
+@RunWith(RobolectricTestRunner.class)
+public class BEDownloadServiceJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void stopServer() {
+        ContentServer.stop();
+    }
+
+    private static void zip(File file, String... namesAndTexts) throws Exception {
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                out.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Starts the service as the language screen does and waits until the downloaded zip has come and gone. */
+    private static void download(String language, File dir) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BEDownloadService.class).putExtra("local", language);
+        Robolectric.buildService(BEDownloadService.class, intent).create().startCommand(0, 1);
+        File zip = new File(dir, language + ".zip");
+        boolean seen = false;
+        for (int i = 0; i < 100 && !(seen && !zip.exists()); i++) {
+            Thread.sleep(50);
+            seen |= zip.exists(); // only the main looper deletes it
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void dictionaryZipLandsInTheDictionaryFolder() throws Exception {
+        File data = tmp.newFolder("data");
+        zip(new File(data, "Dictionaries/de.zip"), "de.dict", "hallo", "de/words.txt", "welt");
+        zip(new File(data, "Dictionaries/fr.zip"), "../escape.txt", "bad", "fr.dict", "salut");
+        int port = ContentServer.start(0, data);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        File dict = new File(DictionaryPaths.dictDirPath(RuntimeEnvironment.getApplication()));
+
+        download("de", new File(dict, "de"));
+        assertEquals("hallo", new String(Files.readAllBytes(new File(dict, "de/de.dict").toPath()), StandardCharsets.UTF_8));
+        assertEquals("welt", new String(Files.readAllBytes(new File(dict, "de/de/words.txt").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(dict, "de/de.zip").exists());
+
+        // An entry leaving the folder rejects the whole archive; the archive is still removed.
+        download("fr", new File(dict, "fr"));
+        assertFalse(new File(dict, "escape.txt").exists());
+        assertFalse(new File(dict, "fr/fr.dict").exists());
+        assertFalse(new File(dict, "fr/fr.zip").exists());
+        assertTrue(new File(dict, "de/de.dict").exists());
+    }
+}
