@@ -1,0 +1,66 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.effects.BEEffectListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+
+import server.ContentServer;
+
+/** J101: a screen whose banner slot gets no ad hides the slot and shows its own content. */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerJobTest {
+
+    @After
+    public void stopServer() {
+        ContentServer.stop();
+    }
+
+    /** A device on a working network: its active network is validated. */
+    static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @Test
+    public void bannerWithNoAdLeavesTheListShown() throws Exception {
+        int port = ContentServer.start(0, new File("stubs/server/data"));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("BASE_URL", "http://127.0.0.1:" + port + "/key/")
+                .putString("EffectBanner", "admob").putBoolean("isAdmobBanner", true).commit();
+        online();
+        Activity activity = Robolectric.buildActivity(BEEffectListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.gv_effects);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_container).getVisibility());
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+}
