@@ -114,6 +114,15 @@ public class AppStart {
                 new Signature[]{new Signature("30820122")};
     }
 
+    /** The state after the first run: storage allowed, the data copied (its marker, the first text-sticker font, in place). */
+    public static void firstRunDone(Application app) throws java.io.IOException {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        String font = app.getAssets().list("TextStickerFonts")[0];
+        try (java.io.InputStream in = app.getAssets().open("TextStickerFonts/" + font)) {
+            java.nio.file.Files.copy(in, new File(KeyboardStorage.getTextStickerFontPath(), font).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
     /** A device online: its active network is validated (Robolectric's default one is not). */
     public static void goOnline(Context context) {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
