@@ -1,0 +1,178 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.ui;
+
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.idle;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.betutorial.BEHelpActivity;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.about.BEAboutUsActivity;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.BESearchThemeActivity;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.my_themes.BEMyThemesActivity;
+import com.talnovik.BEPrivacyPolicyActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import server.ContentServer;
+
+/** J13, J14, J22–J25: the main hub (bottom bar, drawer, activation banner) and the drawer's own jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopServer() {
+        ContentServer.stop();
+    }
+
+    private KeyboardMainActivity startMain() throws Exception {
+        AppStart.firstRunDone(app);
+        KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
+        idle(500);
+        return main;
+    }
+
+    private static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static String screen(Activity activity) {
+        return next(activity).getComponent().getClassName();
+    }
+
+    private static void drawerItem(KeyboardMainActivity main, int position) {
+        ViewGroup list = main.findViewById(R.id.list);
+        list.getChildAt(position).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void bottomBarAndSearchOpenTheirScreens() throws Exception { // J14
+        KeyboardMainActivity main = startMain();
+        tap(main, R.id.iv_my_themes);
+        assertEquals(BEMyThemesActivity.class.getName(), screen(main));
+        tap(main, R.id.iv_setting);
+        Intent settings = next(main);
+        assertEquals("BESettingsMainActivity", settings.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertFalse(settings.getBooleanExtra("isFromKb", true));
+        tap(main, R.id.iv_search_theme);
+        assertEquals(BESearchThemeActivity.class.getName(), screen(main));
+        tap(main, R.id.iv_fonts);
+        assertTrue(screen(main).endsWith(".BEFontsActivity"));
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() throws Exception { // J14 drawer, J25
+        KeyboardMainActivity main = startMain();
+        drawerItem(main, 0); // Themes: already here
+        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        drawerItem(main, 5);
+        Intent sounds = next(main);
+        assertTrue(sounds.getComponent().getClassName().endsWith(".BESoundListActivity"));
+        assertFalse(sounds.getBooleanExtra("isFromKb", true));
+        drawerItem(main, 13);
+        assertTrue(screen(main).endsWith(".BEWallpaperActivity"));
+        drawerItem(main, 19);
+        Intent help = next(main);
+        assertEquals(BEHelpActivity.class.getName(), help.getComponent().getClassName());
+        Activity helpScreen = Robolectric.buildActivity(BEHelpActivity.class, help).setup().get();
+        assertTrue(texts(helpScreen.getWindow().getDecorView()).length() > 0);
+    }
+
+    @Test
+    public void shareAndRateFromTheDrawer() throws Exception { // J23
+        KeyboardMainActivity main = startMain();
+        drawerItem(main, 16);
+        Intent chooser = next(main);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(app.getPackageName()));
+        drawerItem(main, 17);
+        assertEquals("market://details?id=" + app.getPackageName(), next(main).getDataString());
+    }
+
+    @Test
+    public void checkForUpdateShowsTheDialogOnlyForANewerVersion() throws Exception { // J22
+        int port = ContentServer.start(0, new File("stubs/server/data")); // json/Update.json: version 1
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        KeyboardMainActivity main = startMain();
+        drawerItem(main, 14);
+        Dialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            idle(200);
+            dialog = ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog ? ShadowDialog.getLatestDialog() : null;
+        }
+        assertNotNull("update dialog for version 1 over installed 0", dialog);
+        dialog.dismiss();
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
+        drawerItem(main, 14);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle(200);
+        assertEquals("Already Updated...!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutOffersPrivacyContactAndRate() { // J24
+        BEAboutUsActivity about = Robolectric.buildActivity(BEAboutUsActivity.class).setup().get();
+        tap(about, R.id.privacy_lyout);
+        assertEquals(BEPrivacyPolicyActivity.class.getName(), screen(about));
+        tap(about, R.id.contact_layout);
+        assertEquals("mailto:" + app.getString(R.string.melons_email_address), next(about).getDataString());
+        tap(about, R.id.rate_lyout);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void activationBannerWaitsForTheKeyboardThenOffersThePicker() throws Exception { // J13
+        KeyboardMainActivity main = startMain();
+        View banner = main.findViewById(R.id.activate_banner);
+        tap(main, R.id.activate_banner); // not enabled: the system's keyboard settings open
+        assertEquals("android.settings.INPUT_METHOD_SETTINGS", next(main).getAction());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.onPause(); // the user is in the settings
+        idle(1000);
+        assertTrue(shadowOf(main).getNextStartedActivity() == null); // still polling
+        AppStart.enableKeyboard(main);
+        idle(300);
+        Intent back = next(main); // enabled: the screen comes back to the front, then the picker
+        assertEquals(KeyboardMainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        idle(600);
+        AppStart.selectKeyboard(main);
+        idle(600);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+}
