@@ -21,6 +21,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.KeysThemeFragment;
 
+import com.isseiaoki.simplecropview.CropActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -295,5 +297,40 @@ public class DiyEditorJobTest {
         JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(newestTheme(), "resources.json").toPath())));
         assertEquals(water.getPath(), json.getString("animation_path"));
         assertTrue(json.getString("falling_path").endsWith("falling1.png"));
+    }
+
+    private static CropActivity crop(String imageUri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("image_uri", imageUri);
+        return Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+    }
+
+    /** J36: a picked photo is cropped and becomes the editor's background; a photo that is gone only shows an error. */
+    @Test
+    public void croppedPhotoBecomesBackground() throws Exception {
+        BEDiyActivity diy = open(false);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs.edit().putString("bg_name_tmp", "bg/nature/sky.png").commit();
+
+        CropActivity missing = crop(new File(photo.getParent(), "gone.png").getPath());
+        missing.findViewById(R.id.buttonDone).performClick();
+        DiyJobs.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Crop failed"));
+        assertFalse(missing.isFinishing());
+
+        CropActivity activity = crop(photo.getPath());
+        android.widget.ImageView cropView = (android.widget.ImageView) activity.getSupportFragmentManager().getFragments().get(0).getView();
+        DiyJobs.await(() -> cropView.getDrawable() != null); // the photo is loaded off the main thread
+        activity.findViewById(R.id.buttonDone).performClick();
+        DiyJobs.await(activity::isFinishing);
+        assertEquals("", prefs.getString("bg_name_tmp", "x"));
+        assertTrue(prefs.getBoolean("bg_select", false));
+        File saved = new File(prefs.getString("bg_bitmap_tmp", ""));
+        assertTrue(saved.length() > 0);
+        assertEquals(android.graphics.Color.BLUE, diy.backgroundBitmap.getPixel(5, 5));
     }
 }
