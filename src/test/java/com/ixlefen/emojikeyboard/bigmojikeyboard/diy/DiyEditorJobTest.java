@@ -323,8 +323,6 @@ public class DiyEditorJobTest {
         assertFalse(missing.isFinishing());
 
         CropActivity activity = crop(photo.getPath());
-        android.widget.ImageView cropView = (android.widget.ImageView) activity.getSupportFragmentManager().getFragments().get(0).getView();
-        DiyJobs.await(() -> cropView.getDrawable() != null); // the photo is loaded off the main thread
         activity.findViewById(R.id.buttonDone).performClick();
         DiyJobs.await(activity::isFinishing);
         assertEquals("", prefs.getString("bg_name_tmp", "x"));
