@@ -35,4 +35,17 @@ public class EffectsJobTest {
         assertEquals(folder.getPath(), pref("effect_path"));
         assertEquals("stars", pref("old_effect_tmp"));
     }
+
+    @Test
+    public void failedDownloadAppliesNothing() throws Exception {
+        startServer();
+        BEEffectListActivity activity = open(BEEffectListActivity.class, null);
+        await(() -> count(activity.effectsRecyclerView) == 3);
+        server.ContentServer.stop(); // the connection drops before the pack is fetched
+        item(activity.effectsRecyclerView, 2).findViewById(R.id.iv_image).performClick();
+        assertTrue(BEEffectListActivity.downloadInProgress);
+        await(() -> !BEEffectListActivity.downloadInProgress);
+        assertEquals("", PrefsHelper.getKeyboardThemeClickOldEffectId(activity, themeId()));
+        assertEquals("", pref("old_effect_tmp"));
+    }
 }

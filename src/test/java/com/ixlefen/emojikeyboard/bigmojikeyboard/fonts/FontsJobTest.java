@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 
-import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
 
@@ -31,12 +30,26 @@ public class FontsJobTest {
         BEFontsActivity activity = open(BEFontsActivity.class, null);
         await(() -> count(activity.fontsRecyclerView) == 3); // "Default" + the server's two
         item(activity.fontsRecyclerView, 1).findViewById(R.id.liner).performClick();
-        String themeId = MyKeyboardApplication.getKeyboardThemeFactory(activity).getEnabledAddOn().getId().toString();
-        await(() -> PrefsHelper.getKeyboardThemeClickFontId(activity, themeId).endsWith("/font1.ttf"));
-        File font = new File(PrefsHelper.getKeyboardThemeClickFontId(activity, themeId));
+        await(() -> PrefsHelper.getKeyboardThemeClickFontId(activity, themeId()).endsWith("/font1.ttf"));
+        File font = new File(PrefsHelper.getKeyboardThemeClickFontId(activity, themeId()));
         assertTrue(font.length() > 0);
         assertEquals(font.getPath(), pref("font_path_tmp"));
         assertEquals("cool_font_default", PrefsHelper.getCurrentCoolFontStyle(activity, ""));
         assertFalse(BEFontsActivity.downloadInProgress);
+    }
+
+    @Test
+    public void failedDownloadLeavesTheFontAsItWas() throws Exception {
+        startServer();
+        BEFontsActivity activity = open(BEFontsActivity.class, null);
+        await(() -> count(activity.fontsRecyclerView) == 3);
+        server.ContentServer.stop(); // the connection drops before the font is fetched
+        View cell = item(activity.fontsRecyclerView, 2);
+        cell.findViewById(R.id.liner).performClick();
+        assertTrue(BEFontsActivity.downloadInProgress);
+        await(() -> !BEFontsActivity.downloadInProgress);
+        assertEquals(View.GONE, cell.findViewById(R.id.progress_download).getVisibility());
+        assertEquals("Default", PrefsHelper.getKeyboardThemeClickFontId(activity, themeId()));
+        assertEquals("Default", pref("font_path_tmp"));
     }
 }

@@ -3,6 +3,8 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.sounds;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
+
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
 
@@ -33,5 +35,15 @@ public class SoundsJobTest {
         assertEquals("true", pref("sound_on"));
         assertEquals("default_system_sound", pref("current_sound_style"));
         assertEquals("true", pref("isSoundExternal"));
+    }
+
+    @Test
+    public void unreachableServerShowsTheNoInternetScreen() throws Exception {
+        startServer();
+        server.ContentServer.stop(); // the list request fails
+        BESoundListActivity activity = open(BESoundListActivity.class, null);
+        await(() -> activity.noInternetLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.recyclerView.getVisibility());
+        assertEquals(View.GONE, activity.centerProgress.getVisibility());
     }
 }
