@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J68 app settings and J69 advanced settings: rows write the preferences the keyboard's Settings reads back. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,9 @@ public class SettingsJobTest {
         assertFalse(values.mKeyPreviewPopupOn);
         assertEquals(vibrate, values.mVibrationOn);
         assertEquals(!vibrate, activity.vibrateSeek.getAlpha() < 1f);
+        // clear cache reports what it freed
+        activity.findViewById(R.id.cache_settings).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(activity.getString(R.string.cache_clean_prompt)));
         // back goes to the main screen, since it came from the keyboard
         activity.findViewById(R.id.iv_back_app_sett).performClick();
         assertEquals(KeyboardMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
