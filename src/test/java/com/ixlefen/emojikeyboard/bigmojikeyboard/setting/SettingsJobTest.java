@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.settings.SettingsValues;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.setting.BELanguageManageActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +82,16 @@ public class SettingsJobTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertEquals(String.format(activity.getString(R.string.active_keyboard_msg), activity.getString(R.string.app_name)), message);
+        // once our keyboard is enabled and chosen, the row opens the language screen
+        InputMethodInfo ours = new InputMethodInfo(activity.getPackageName(), LatinIME.class.getName(), "keyboard", null);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(List.of(ours));
+        shadowOf(imm).setEnabledInputMethodInfoList(List.of(ours));
+        android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD, ours.getId());
+        activity.findViewById(R.id.rl_language).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BELanguageManageActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isFromKb", true));
     }
 
     @Test
