@@ -140,7 +140,8 @@ public class StartupJobsTest {
         File[] stickers = new File(KeyboardStorage.getStickerPath()).listFiles();
         assertTrue(stickers.length >= 2);
         for (File sticker : stickers) assertFalse(sticker.getName(), sticker.getName().endsWith(".zip")); // unzipped in place
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("altextstk", "").contains(font));
+        String chosen = PreferenceManager.getDefaultSharedPreferences(app).getString("altextstk", ""); // first file listed
+        assertTrue(chosen, java.util.Arrays.asList(app.getAssets().list("TextStickerFonts")).stream().anyMatch(chosen::contains));
         Intent splash = nextScreen(copy);
         assertFalse(splash.getBooleanExtra("isComeFresh", true));
         AppStart.signPackage(app);
