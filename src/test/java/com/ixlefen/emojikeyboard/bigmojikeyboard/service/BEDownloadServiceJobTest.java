@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
+import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.DictionaryPaths;
 
 import org.junit.After;
@@ -85,5 +86,37 @@ public class BEDownloadServiceJobTest {
         assertFalse(new File(dict, "fr/fr.dict").exists());
         assertFalse(new File(dict, "fr/fr.zip").exists());
         assertTrue(new File(dict, "de/de.dict").exists());
+    }
+
+    @Test
+    public void stickerUpdateRewritesTheLocalPack() throws Exception {
+        File data = tmp.newFolder("data");
+        String pack = "\"iconUrl\":\"i.png\",\"tabIcon\":\"t.png\",\"name\":\"Waves\"";
+        Files.write(new File(tmp.newFolder("data", "stickerpack"), "versions").toPath(), ("[{\"id\":5,\"version\":2," + pack
+                + ",\"stickers\":[{\"id\":1,\"description\":\"hi&&wave\",\"fullUrl\":\"/b/1.webp\"}]},"
+                + "{\"id\":99,\"version\":1," + pack + "}]").getBytes(StandardCharsets.UTF_8));
+        int port = ContentServer.start(0, data);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        File stickers = new File(KeyboardStorage.getStickerPath());
+        File packJson = new File(stickers, "5/package.json");
+        packJson.getParentFile().mkdirs();
+        Files.write(packJson.toPath(), ("{\"id\":5,\"version\":1," + pack
+                + ",\"stickers\":[{\"id\":1,\"description\":\"hello\",\"fullUrl\":\"/a/1.webp\"}]}").getBytes(StandardCharsets.UTF_8));
+
+        // As the local sticker page does when it opens (J55).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BEDownloadService.class).putExtra("type", "sticker_update");
+        Robolectric.buildService(BEDownloadService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && read(packJson).contains("\"version\":1"); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(read(packJson).contains("\"version\":2"));
+        assertTrue(read(packJson).contains("hi&&wave"));
+        assertFalse(new File(stickers, "99").exists()); // not installed here: left alone
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }
