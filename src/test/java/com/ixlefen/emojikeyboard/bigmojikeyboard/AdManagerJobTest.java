@@ -14,6 +14,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.effects.BEEffectListActivity;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.effects.new_effects.BENewEffectsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,21 +47,33 @@ public class AdManagerJobTest {
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    @Test
-    public void bannerWithNoAdLeavesTheListShown() throws Exception {
-        int port = ContentServer.start(0, new File("stubs/server/data"));
+    /** Starts a list screen whose ad slot the given preferences switch on, and waits for its list. */
+    private static Activity startWithAd(Class<? extends Activity> screen, String slotKey, String network, String flag) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("BASE_URL", "http://127.0.0.1:" + port + "/key/")
-                .putString("EffectBanner", "admob").putBoolean("isAdmobBanner", true).commit();
-        online();
-        Activity activity = Robolectric.buildActivity(BEEffectListActivity.class).setup().get();
+                .putString(slotKey, network).putBoolean(flag, true).commit();
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
         RecyclerView list = activity.findViewById(R.id.gv_effects);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(View.GONE, activity.findViewById(R.id.ad_container).getVisibility());
-        assertTrue(list.getAdapter().getItemCount() >= 2);
-        assertEquals(View.VISIBLE, list.getVisibility());
+        return activity;
+    }
+
+    @Test
+    public void adSlotsWithNoAdLeaveTheListsShown() throws Exception {
+        int port = ContentServer.start(0, new File("stubs/server/data"));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        online();
+        // An AdMob banner (effects) and an Ad Manager native ad (key-press effects).
+        for (Activity activity : new Activity[]{
+                startWithAd(BEEffectListActivity.class, "EffectBanner", "admob", "isAdmobBanner"),
+                startWithAd(BENewEffectsActivity.class, "Effect1Banner", "adx", "isAdxNative")}) {
+            RecyclerView list = activity.findViewById(R.id.gv_effects);
+            assertEquals(View.GONE, activity.findViewById(R.id.ad_container).getVisibility());
+            assertTrue(list.getAdapter().getItemCount() >= 2);
+            assertEquals(View.VISIBLE, list.getVisibility());
+        }
     }
 }
