@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerProvider;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.DictionaryPaths;
 
 import org.junit.After;
@@ -114,6 +118,13 @@ public class BEDownloadServiceJobTest {
         assertTrue(read(packJson).contains("\"version\":2"));
         assertTrue(read(packJson).contains("hi&&wave"));
         assertFalse(new File(stickers, "99").exists()); // not installed here: left alone
+        // The changed sticker's tags are searchable under its pack.
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.withAppendedPath(StickerProvider.CONTENT_URI, "sticker"), new String[]{StickerDbHelper2.STICKER_PACK_ID},
+                StickerDbHelper2.DESCRIPTION + "=?", new String[]{"wave"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("5", c.getString(0));
+        }
     }
 
     private static String read(File file) throws Exception {
