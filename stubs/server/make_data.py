@@ -165,8 +165,8 @@ for i in (0, 1):
     put('fonts/font%d.ttf' % (i + 1), font(i))
     for p in ['font%d.png', 'font%d_big.png']:
         put('fonts/' + p % (i + 1), png(COLORS[['purple', 'pink'][i]]))
-put('json/Fonts.json', {'font_list': [{'font_name': 'Mono Oblique', 'font_preview': 'fonts/font1.png', 'font_big_preview': 'fonts/font1_big.png', 'font_file': 'fonts/font1.ttf'},
-                                      {'font_name': 'Mono Bold Oblique', 'font_preview': 'fonts/font2.png', 'font_big_preview': 'fonts/font2_big.png', 'font_file': 'fonts/font2.ttf'}]})
+put('json/Fonts.json', {'font_list': [{'font_name': 'font1', 'font_preview': 'fonts/font1.png', 'font_big_preview': 'fonts/font1_big.png', 'font_file': 'fonts/font1.ttf'},
+                                      {'font_name': 'font2', 'font_preview': 'fonts/font2.png', 'font_big_preview': 'fonts/font2_big.png', 'font_file': 'fonts/font2.ttf'}]})
 put('json/TextStkFonts.json', {'font_list': [{'font_name': 'Mono Oblique', 'font_big_preview': 'fonts/font1_big.png', 'font_file': 'fonts/font1.ttf'},
                                              {'font_name': 'Mono Bold Oblique', 'font_big_preview': 'fonts/font2_big.png', 'font_file': 'fonts/font2.ttf'}]})
 snd = []

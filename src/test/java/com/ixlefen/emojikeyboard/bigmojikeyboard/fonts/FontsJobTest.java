@@ -36,6 +36,8 @@ public class FontsJobTest {
         assertEquals(font.getPath(), pref("font_path_tmp"));
         assertEquals("cool_font_default", PrefsHelper.getCurrentCoolFontStyle(activity, ""));
         assertFalse(BEFontsActivity.downloadInProgress);
+        assertEquals(View.VISIBLE, item(activity.fontsRecyclerView, 1).findViewById(R.id.imageTick).getVisibility());
+        assertEquals(View.GONE, item(activity.fontsRecyclerView, 0).findViewById(R.id.imageTick).getVisibility());
     }
 
     @Test
