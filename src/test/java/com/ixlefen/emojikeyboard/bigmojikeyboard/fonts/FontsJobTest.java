@@ -2,16 +2,21 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.fonts;
 
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -53,5 +58,25 @@ public class FontsJobTest {
         assertEquals(View.GONE, cell.findViewById(R.id.progress_download).getVisibility());
         assertEquals("Default", PrefsHelper.getKeyboardThemeClickFontId(activity, themeId()));
         assertEquals("Default", pref("font_path_tmp"));
+    }
+
+    /** Opened from the keyboard menu, Back waits for a running download, then returns to the main screen. */
+    @Test
+    public void backFromTheKeyboardMenuReturnsToTheMainScreen() throws Exception {
+        startServer();
+        Intent fromKb = new Intent(RuntimeEnvironment.getApplication(), BEFontsActivity.class)
+                .putExtra("isFromKb", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        BEFontsActivity activity = open(BEFontsActivity.class, fromKb);
+        await(() -> count(activity.fontsRecyclerView) == 3);
+        item(activity.fontsRecyclerView, 2).findViewById(R.id.liner).performClick();
+        activity.onBackPressed();
+        assertEquals("Please Wait! Download In Progress", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        await(() -> !BEFontsActivity.downloadInProgress);
+        activity.onBackPressed();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeyboardMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(activity.isFinishing());
     }
 }
