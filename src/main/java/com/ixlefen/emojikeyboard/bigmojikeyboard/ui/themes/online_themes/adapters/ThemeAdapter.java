@@ -36,9 +36,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     /**
-     * Static field: each new adapter replaces the list that all instances of this class share.
+     * Each adapter keeps its own list (the Fancy and Simple tabs both use this class).
      */
-    public static ArrayList<OnlineTheme> items;
+    public ArrayList<OnlineTheme> items;
     public AdManager adHelper;
     public AppPreferences configHelper;
     public String imageUrl;
