@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardThemeManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.fragments.ThemesHomeFragment;
@@ -111,5 +112,54 @@ public class ThemesJobsTest {
         assertEquals(BEKeyboardOpenTestActivity.class.getName(), preview[0].getComponent().getClassName());
         assertEquals("blue", preview[0].getStringExtra("theme_name"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("effect_new_path"));
+    }
+
+    @Test
+    public void searchShowsTagsAndThemesOfTheQuery() { // J20
+        BESearchThemeActivity search = Robolectric.buildActivity(BESearchThemeActivity.class).setup().get();
+        ViewGroup chips = search.findViewById(R.id.chip_cloud);
+        waitFor(() -> chips.getChildCount() == 8); // one tag per category
+        android.widget.AutoCompleteTextView field = search.findViewById(R.id.edt_search);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // nothing typed
+        assertEquals("Enter Something...!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        field.setText("Red");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.rv_search);
+        waitFor(() -> names(results).size() == 1);
+        assertEquals("[red]", names(results).toString());
+    }
+
+    @Test
+    public void myThemesListsTheDownloadedThemeAndAppliesIt() throws Exception { // J21
+        File zip = new File(KeyboardStorage.getThemePath(), "blue.zip"); // downloaded in an earlier run (as J19 does)
+        java.nio.file.Files.copy(new File("stubs/server/data/themes/blue.zip").toPath(), zip.toPath());
+        com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground.unzip(zip.getPath(), KeyboardStorage.getThemePath() + "/blue");
+        com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.mKeyboardThemeFactory.AddDownloadedTheme("blue");
+        KeyboardThemeManager.instance = null; // the next start of the app lists it
+        KeyboardThemeManager.init(app);
+        android.app.Activity mine = Robolectric.buildActivity(com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.my_themes.BEMyThemesActivity.class).setup().get();
+        idle(500);
+        RecyclerView list = mine.findViewById(R.id.rv_themes);
+        android.view.View blue = null;
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String texts = texts(list.getChildAt(i));
+            all.append(texts).append(" / ");
+            if (i > 0 && texts(list.getChildAt(i - 1)).startsWith(app.getString(R.string.downloaded_themes))) blue = list.getChildAt(i);
+        }
+        assertTrue(all.toString(), all.toString().contains(app.getString(R.string.downloaded_themes)) && blue != null);
+        blue.performClick();
+        Dialog apply = ShadowDialog.getLatestDialog();
+        apply.findViewById(R.id.iv_apply).performClick();
+        idle(500);
+        assertTrue(KeyboardThemeManager.addOnsFactory.getEnabledIds().contains("blue"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("effect_new_path"));
+    }
+
+    private static String texts(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append(',');
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
     }
 }
