@@ -115,6 +115,26 @@ public class ThemesJobsTest {
     }
 
     @Test
+    public void missingListsShowNoInternetAndAMissingZipLeavesTheThemeUndownloaded() throws Exception { // J16, J19 failures
+        File data = java.nio.file.Files.createTempDirectory("server").toFile(); // a server with the special list only
+        new File(data, "getdata").mkdirs();
+        java.nio.file.Files.copy(new File("stubs/server/data/getdata/Special.json").toPath(), new File(data, "getdata/Special.json").toPath());
+        int port = ContentServer.start(0, data);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
+        ThemesHomeFragment home = home(main);
+        waitFor(() -> home.fancyFragment.noInternetLayout.getVisibility() == android.view.View.VISIBLE);
+        ViewGroup carousel = home.getView().findViewById(R.id.carouselView);
+        waitFor(() -> carousel.findViewById(R.id.imageView) != null);
+        carousel.findViewById(R.id.imageView).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.lay_downloaddir).performClick();
+        waitFor(() -> "Server not connected !".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("QUICK DOWNLOAD", ((TextView) detail.findViewById(R.id.button_downloaddir)).getText().toString());
+        assertTrue(!new File(KeyboardStorage.getThemePath(), "blue").exists());
+    }
+
+    @Test
     public void searchShowsTagsAndThemesOfTheQuery() { // J20
         BESearchThemeActivity search = Robolectric.buildActivity(BESearchThemeActivity.class).setup().get();
         ViewGroup chips = search.findViewById(R.id.chip_cloud);
