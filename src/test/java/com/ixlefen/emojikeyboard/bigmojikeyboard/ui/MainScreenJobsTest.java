@@ -105,6 +105,27 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void backAsksBeforeLeavingAndNoStays() throws Exception { // J14 exit sheet
+        KeyboardMainActivity main = startMain();
+        main.onBackPressed();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing() && texts(sheet.getWindow().getDecorView()).contains("Are You Want to Exit?"));
+        clickText(sheet.getWindow().getDecorView(), "No");
+        assertFalse(sheet.isShowing());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        idle(400);
+        assertTrue(main.isFinishing());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
     public void shareAndRateFromTheDrawer() throws Exception { // J23
         KeyboardMainActivity main = startMain();
         drawerItem(main, 16);
