@@ -135,6 +135,25 @@ public class ThemesJobsTest {
     }
 
     @Test
+    public void createSheetOpensTheFancyOrLedEditor() { // J15 create button
+        KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
+        AppStart.tap(main, R.id.iv_create_theme);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create Fancy Theme");
+        Intent diy = shadowOf(main).getNextStartedActivity();
+        assertTrue(diy.getComponent().getClassName().endsWith(".BEDiyActivity"));
+        assertTrue(!diy.getBooleanExtra("thmeEdit", true) && !diy.getBooleanExtra("isFromKb", true));
+        AppStart.tap(main, R.id.iv_create_theme);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create LED Theme");
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".BEDiySimpleThemeListActivity"));
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
     public void searchShowsTagsAndThemesOfTheQuery() { // J20
         BESearchThemeActivity search = Robolectric.buildActivity(BESearchThemeActivity.class).setup().get();
         ViewGroup chips = search.findViewById(R.id.chip_cloud);
