@@ -1,0 +1,263 @@
+package com.android.inputmethod.latin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.Keyboard;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyboardSwitcher2;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emoji.EmojiRecyclerAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.kaomoji.KaomojiFlowAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerGridAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageSelectorView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import server.ContentServer;
+
+/**
+ * The keyboard (the input method service) started as Android starts it, typing into an EditText of an activity:
+ * its keys, its quick-text pages and its menu pages, each result read back from the editor or the preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KeyboardJobsTest {
+    Activity activity;
+    EditText edit;
+    ClipData received;
+    LatinIME ime;
+    View inputView;
+    BEKeyboardSwitcher2 switcher;
+    SharedPreferences prefs;
+
+    @Before
+    public void startKeyboard() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        edit = new EditText(activity);
+        edit.setInputType(InputType.TYPE_CLASS_TEXT);
+        edit.setOnReceiveContentListener(new String[]{"image/*"}, (view, payload) -> {
+            received = payload.getClip();
+            return null;
+        });
+        new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getCustomStickerPath(), "1000").mkdirs();
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        inputView = ime.onCreateInputView();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(edit, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(inputView);
+        activity.setContentView(root);
+        edit.requestFocus();
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection ic = edit.onCreateInputConnection(editorInfo);
+        editorInfo.packageName = "com.example.chat";
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(InputConnection.class, ic),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(EditorInfo.class, editorInfo),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        ime.onStartInputView(editorInfo, false);
+        idle();
+        switcher = BEKeyboardSwitcher2.getInstance();
+    }
+
+    @After
+    public void stop() {
+        ContentServer.stop();
+    }
+
+    // J76: the keyboard view sits below the editor at its own height; a touch on its 'q' key and key codes type.
+    @Test
+    public void keysTypedOnTheKeyboardViewReachTheEditor() {
+        View keys = switcher.getMainKeyboardView();
+        assertTrue(keys.isShown());
+        assertEquals(switcher.getKeyboard().mOccupiedHeight, keys.getHeight());
+        assertTrue(inputView.getHeight() < activity.getWindow().getDecorView().getHeight() - edit.getHeight());
+        tap(switcher.getKeyboard().getKey('q'));
+        ime.onCodeInput('i', 10, 10, false);
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false);
+        ime.onCodeInput('w', 10, 10, false);
+        assertEquals("qw", edit.getText().toString());
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false);
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false);
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false); // one more than there is: nothing to delete
+        assertEquals("", edit.getText().toString());
+    }
+
+    // J77: an emoji tapped on the emoji page is typed and heads the recent emoji.
+    @Test
+    public void emojiTappedIsTypedAndRemembered() {
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        idle();
+        RecyclerView list = findList(inputView, EmojiRecyclerAdapter.class);
+        clickIn(list.getChildAt(1));
+        idle();
+        String typed = edit.getText().toString();
+        assertTrue(typed.length() > 0);
+        assertTrue(prefs.getString("HistoryQuickTextKey_encoded_history_key", "").startsWith(typed));
+    }
+
+    // J78: a recent sticker tapped on the sticker page is committed to the editor as content.
+    @Test
+    public void stickerTappedIsCommittedAsContent() throws Exception {
+        File sticker = new File(ime.getExternalFilesDir(null), "cat.png");
+        try (FileOutputStream out = new FileOutputStream(sticker)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs.edit().putString("sticker_history_key", "7,cat," + sticker.getPath() + ",").commit();
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        pager().setCurrentItem(1);
+        idle();
+        RecyclerView grid = findList(inputView, StickerGridAdapter.class);
+        clickIn(grid.getChildAt(1));
+        waitFor(() -> received != null);
+        assertEquals("content", received.getItemAt(0).getUri().getScheme());
+        assertTrue(received.getItemAt(0).getUri().getPath().endsWith("cat.png"));
+    }
+
+    // J81: a kaomoji tapped on the kaomoji page is typed.
+    @Test
+    public void kaomojiTappedIsTyped() {
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        pager().setCurrentItem(4);
+        idle();
+        clickIn(findList(inputView, KaomojiFlowAdapter.class).getChildAt(0));
+        idle();
+        assertEquals("(＾▽＾)", edit.getText().toString());
+    }
+
+    // J86: select all, copy, move to the end and paste on the selector page.
+    @Test
+    public void selectorSelectsCopiesAndPastes() {
+        edit.setText("abc");
+        edit.setSelection(3);
+        BESettingPageSelectorView selector = (BESettingPageSelectorView) openMenuPage(R.string.str_kb_menu_selector);
+        selector.findViewById(R.id.ll_select_all).performClick();
+        assertEquals(0, edit.getSelectionStart());
+        assertEquals(3, edit.getSelectionEnd());
+        selector.findViewById(R.id.ll_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("abc", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        edit.setSelection(3);
+        selector.findViewById(R.id.ll_paste).performClick();
+        assertEquals("abcabc", edit.getText().toString());
+    }
+
+    /** Taps the menu item with this label and returns the page it opens. */
+    View openMenuPage(int label) {
+        ime.onCodeInput(Keyboard.CODE_SETTINGS, 10, 10, false);
+        idle();
+        RecyclerView menu = inputView.findViewById(R.id.setting_page_content);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (hasText(item, activity.getString(label))) {
+                item.performClick();
+                idle();
+                ViewGroup container = (ViewGroup) menu.getParent().getParent();
+                return container.getChildAt(container.getChildCount() - 1);
+            }
+        }
+        throw new AssertionError("no menu item " + activity.getString(label));
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    ViewPager pager() {
+        return inputView.findViewById(R.id.quick_text_keyboards_pager);
+    }
+
+    void tap(Key key) {
+        View view = switcher.getMainKeyboardView();
+        float x = key.getX() + key.getWidth() / 2f, y = key.getY() + key.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            SystemClock.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The first shown list with items whose adapter is of the class. */
+    static RecyclerView findList(View v, Class<?> adapter) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getChildCount() > 0
+                && adapter.isInstance(((RecyclerView) v).getAdapter())) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) v).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the first view in the tree that has a click listener. */
+    static boolean clickIn(View v) {
+        if (v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickIn(((ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+}
