@@ -31,6 +31,7 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyboardSwitcher2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emoji.EmojiRecyclerAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.gif.GifSearchAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.kaomoji.KaomojiFlowAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerGridAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageSelectorView;
@@ -67,6 +68,8 @@ public class KeyboardJobsTest {
 
     @Before
     public void startKeyboard() {
+        com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.isInSearchMode = false; // static: left by an earlier test
+        com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.isInTranslatorMode = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         edit = new EditText(activity);
@@ -178,6 +181,142 @@ public class KeyboardJobsTest {
         assertEquals("abcabc", edit.getText().toString());
     }
 
+    // J79: the GIF page shows the local server's trending GIFs; a tapped GIF reaches the editor as content;
+    // the search field typed with the keyboard finds the GIF named so.
+    @Test
+    public void gifPageShowsTrendingAndSearchResults() throws Exception {
+        int port = startServer();
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        pager().setCurrentItem(2);
+        waitFor(() -> findList(inputView, GifSearchAdapter.class) != null);
+        RecyclerView trending = findList(inputView, GifSearchAdapter.class);
+        assertEquals(4, trending.getAdapter().getItemCount());
+        clickIn(trending.getChildAt(0));
+        waitFor(() -> received != null);
+        assertEquals("image/gif", received.getDescription().getMimeType(0));
+
+        inputView.findViewById(R.id.gif_search).performClick();
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false); // an empty search asks nothing
+        for (char c : "kit".toCharArray()) ime.onCodeInput(c, 10, 10, false);
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false);
+        View search = inputView.findViewById(R.id.gif_search_view);
+        waitFor(() -> findList(search, GifSearchAdapter.class) != null);
+        assertEquals(1, findList(search, GifSearchAdapter.class).getAdapter().getItemCount());
+        assertEquals("", edit.getText().toString());
+    }
+
+    // J80: an emoji art pack in the app's folder gets its page; a tapped art is typed.
+    @Test
+    public void emojiArtTappedIsTyped() throws Exception {
+        File pack = new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getEmojiArtPath(), "hearts");
+        pack.mkdirs();
+        java.nio.file.Files.write(new File(pack, "hearts.json").toPath(),
+                "{\"artInfo\":[{\"artid\":\"(>‿<)♥\"},{\"artid\":\"♥‿♥\"}]}".getBytes("UTF-8"));
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        pager().setCurrentItem(3);
+        idle();
+        ViewPager arts = findPager(inputView, com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart.EmojiArtPagerAdapter.class);
+        assertEquals(2, arts.getAdapter().getCount()); // the custom page and the pack
+        arts.setCurrentItem(1);
+        idle();
+        RecyclerView list = findList(inputView, com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart.EmojiArtTextAdapter.class);
+        assertEquals(2, list.getAdapter().getItemCount());
+        findView(list.getChildAt(1), com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart.BEMyEmojiTextView.class).performClick();
+        assertEquals("♥‿♥", edit.getText().toString());
+    }
+
+    // J82: menu items open their page or screen; an effect toggle with no effect chosen is refused.
+    @Test
+    public void menuItemsOpenTheirPagesAndScreens() {
+        assertTrue(openMenuPage(R.string.str_kb_menu_theme) instanceof com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageThemeView);
+        openMenuPage(R.string.str_kb_menu_setting);
+        android.content.Intent started = shadowOf(ime.getApplication()).getNextStartedActivity();
+        assertEquals(com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingsMainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isFromKb", false));
+        openMenuPage(R.string.str_kb_menu_effect1);
+        assertEquals("Select effect from list...!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String themeId = com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
+        assertTrue(!com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
+    }
+
+    // J84: a style chosen on the cool font page is kept, and letters typed after come out in it.
+    @Test
+    public void coolFontChosenStylesTypedLetters() {
+        View page = openMenuPage(R.string.str_kb_menu_fancy_font);
+        RecyclerView styles = page.findViewById(R.id.setting_page_content);
+        clickIn(styles.getChildAt(3));
+        String style = com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.getCurrentCoolFontStyle(ime, "");
+        assertEquals("cool_font_3", style);
+        ime.onCodeInput(-14, -1, -1, false);
+        ime.onCodeInput('a', 10, 10, false);
+        ime.onCodeInput('1', 10, 10, false);
+        String a = com.ixlefen.emojikeyboard.bigmojikeyboard.fancy_fonts.CoolFontDataUtil.toCoolFont("a", style);
+        assertTrue(!"a".equals(a));
+        assertEquals(a + "1", edit.getText().toString());
+    }
+
+    // J85: two saved clips listed on the clipboard page: the first pasted, the second deleted.
+    @Test
+    public void clipboardPagePastesAndDeletes() {
+        com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.setCurrentEncryptionClipboard(ime,
+                new java.util.ArrayList<>(java.util.Arrays.asList("see you at 6", "call me")));
+        View page = openMenuPage(R.string.str_kb_menu_clipboard);
+        RecyclerView clips = page.findViewById(R.id.setting_page_content);
+        assertEquals(4, clips.getAdapter().getItemCount()); // and the two tips of the first showing
+        clips.getChildAt(0).findViewById(R.id.item_clipboard_group_parent).performClick();
+        idle();
+        clips.getChildAt(0).findViewById(R.id.item_paste).performClick();
+        assertEquals("see you at 6", edit.getText().toString());
+        clips.getChildAt(1).findViewById(R.id.item_delete).performClick();
+        idle();
+        assertEquals(3, com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.getCurrentEncryptionClipboard(ime).size());
+        assertEquals("see you at 6", com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.getCurrentEncryptionClipboard(ime).get(0));
+    }
+
+    // J87: the height item opens the resize popup; a height chosen on it is kept as a scale in the preferences.
+    @Test
+    public void resizePopupKeepsHeightScale() {
+        int before = switcher.getMainKeyboardView().getHeight();
+        openMenuPage(R.string.str_kb_menu_height);
+        View popup = findView(inputView, com.ixlefen.emojikeyboard.bigmojikeyboard.view.BEResizeView.class);
+        assertTrue(popup.isShown());
+        android.widget.SeekBar bar = findView(popup, android.widget.SeekBar.class);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax(), true);
+        idle();
+        float scale = prefs.getFloat("pref_keyboard_height_scale", 0);
+        assertTrue(scale > 1);
+        assertTrue(switcher.getKeyboard().mOccupiedHeight > before);
+    }
+
+    int startServer() throws java.io.IOException {
+        int port = ContentServer.start(0, new File("stubs/server/data"));
+        prefs.edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        return port;
+    }
+
+    static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = findView(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static ViewPager findPager(View v, Class<?> adapter) {
+        if (v instanceof ViewPager && adapter.isInstance(((ViewPager) v).getAdapter())) return (ViewPager) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager found = findPager(((ViewGroup) v).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the menu item with this label and returns the page it opens. */
     View openMenuPage(int label) {
         ime.onCodeInput(Keyboard.CODE_SETTINGS, 10, 10, false);
@@ -189,7 +328,7 @@ public class KeyboardJobsTest {
                 item.performClick();
                 idle();
                 ViewGroup container = (ViewGroup) menu.getParent().getParent();
-                return container.getChildAt(container.getChildCount() - 1);
+                return container == null ? null : container.getChildAt(container.getChildCount() - 1);
             }
         }
         throw new AssertionError("no menu item " + activity.getString(label));

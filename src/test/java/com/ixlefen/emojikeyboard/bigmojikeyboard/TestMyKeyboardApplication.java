@@ -15,6 +15,14 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
             java.lang.reflect.Field field = CustomThemeManager2.class.getDeclaredField("sInstance");
             field.setAccessible(true);
             field.set(null, null);
+            for (String name : new String[]{"preferences", "editor"}) { // PrefsHelper keeps the last process's preferences
+                field = com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            field = androidx.core.content.FileProvider.class.getDeclaredField("sRoots"); // roots in the last process's data folder
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
