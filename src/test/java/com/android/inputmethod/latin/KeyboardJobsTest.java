@@ -80,6 +80,7 @@ public class KeyboardJobsTest {
         });
         new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getCustomStickerPath(), "1000").mkdirs();
         ime = Robolectric.buildService(LatinIME.class).create().get();
+        ime.getExternalCacheDir(); // the storage service exists before worker threads ask for it, as on a device
         inputView = ime.onCreateInputView();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -315,6 +316,132 @@ public class KeyboardJobsTest {
             }
         }
         return null;
+    }
+
+    // J83: a downloaded theme tapped on the theme page becomes the keyboard's theme, its colours read from its resources.json.
+    @Test
+    public void themeChosenOnThemePageChangesTheKeyboard() throws Exception {
+        File themes = new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getThemePath());
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream("stubs/server/data/themes/blue.zip"))) {
+            for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File out = new File(themes, e.getName());
+                out.getParentFile().mkdirs();
+                java.nio.file.Files.copy(zip, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.getKeyboardThemeFactory(ime).AddDownloadedTheme("blue");
+        com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageThemeView page =
+                (com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageThemeView) openMenuPage(R.string.str_kb_menu_theme);
+        waitFor(() -> page.themesList.getChildCount() > 1);
+        int blue = page.themesList.getChildAt(0).findViewById(R.id.enabled_image).getVisibility() == View.VISIBLE ? 1 : 0;
+        page.themesList.getChildAt(blue).findViewById(R.id.demo_keyboard_view_image).performClick();
+        idle();
+        assertEquals("blue", com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString());
+        assertEquals("#285adc", com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.sdCardTheme.paletteBgColor);
+    }
+
+    // J88: text typed into the translator is translated by the server's answer and committed; sent offline, it is refused.
+    @Test
+    public void translatorCommitsTheServersTranslation() throws Exception {
+        int port = startServer();
+        prefs.edit().putString("translate_url", "http://127.0.0.1:" + port + "/").putString("transOutLang", "French").commit();
+        inputView.findViewById(R.id.suggestion_strip_view).findViewWithTag(
+                com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BESuggestionStripView2.ICON_TRANSLATOR).performClick();
+        for (char c : "hello world".toCharArray()) ime.onCodeInput(c, 10, 10, false);
+        assertEquals("", edit.getText().toString());
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false); // no network yet: refused
+        assertEquals("No internet..!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ime.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities validated = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), validated);
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false);
+        waitFor(() -> edit.getText().length() > 0);
+        assertEquals("Bonjour tout le monde", edit.getText().toString());
+    }
+
+    // J89: typed text gets text sticker previews in the chosen font and colour; a tapped one is committed as an image.
+    @Test
+    public void textStickerTappedIsCommittedAsImage() throws Exception {
+        String font = ime.getAssets().list("TextStickerFonts")[0];
+        File fonts = new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getTextStickerFontPath());
+        fonts.mkdirs();
+        try (java.io.InputStream in = ime.getAssets().open("TextStickerFonts/" + font)) {
+            java.nio.file.Files.copy(in, new File(fonts, font).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList(font)), "altextstk", prefs.edit());
+        com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList("#FF0000")), "altextcolor", prefs.edit());
+        ime.onCodeInput('y', 10, 10, false);
+        ime.onCodeInput('o', 10, 10, false);
+        idle();
+        com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPopup popup =
+                org.robolectric.util.ReflectionHelpers.getField(ime, "mTextStickerPopup");
+        assertTrue(popup.isShowing());
+        assertEquals("yo", popup.text);
+        assertEquals(1, popup.stickerList.getAdapter().getItemCount());
+        clickIn(popup.stickerList.getChildAt(0));
+        waitFor(() -> received != null);
+        assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
+    }
+
+    // J90: a typed word tagged on stickers shows them above the keys; a tapped one is committed; one letter shows none.
+    @Test
+    public void stickerSuggestionsForTypedWord() throws Exception {
+        startServer();
+        android.net.Uri table = android.net.Uri.withAppendedPath(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerProvider.CONTENT_URI, "sticker");
+        for (int i = 1; i <= 2; i++) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.STICKER_PACK_ID, "5");
+            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.STICKER_ID, "" + i);
+            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.DESCRIPTION, "cat");
+            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.URL, "/stk/cats/preview/sticker_" + i + ".webp");
+            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.PRIORITY, 0);
+            ime.getContentResolver().insert(table, row);
+        }
+        ime.onCodeInput('c', 10, 10, false);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchView popup = org.robolectric.util.ReflectionHelpers.getField(
+                com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager.getInstance(), "stickerView");
+        assertTrue(popup == null || !popup.isShowing());
+        ime.onCodeInput('a', 10, 10, false);
+        ime.onCodeInput('t', 10, 10, false);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchView shown = org.robolectric.util.ReflectionHelpers.getField(
+                com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager.getInstance(), "stickerView");
+        assertTrue(shown.isShowing());
+        assertEquals(2, shown.stickerList.getAdapter().getItemCount());
+        clickIn(shown.stickerList.getChildAt(0));
+        waitFor(() -> received != null);
+        assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
+    }
+
+    // J91: a tap effect chosen for the theme and switched on in the menu: its particle files are loaded as groups
+    // (a top-level file, a sub-folder) and a key tap spawns one.
+    @Test
+    public void keyTapSpawnsTheChosenParticleEffect() throws Exception {
+        File effect = new File(ime.getExternalFilesDir(null), "effects/stars");
+        new File(effect, "ring").mkdirs();
+        // particle files without images: loading a texture needs the native libraries the renderer stand-in lacks
+        String particle = new String(java.nio.file.Files.readAllBytes(new File("stubs/server/particle.p").toPath()), "UTF-8").replace("particle.png\n", "");
+        for (String name : new String[]{"star.p", "ring/snow.p"}) {
+            java.nio.file.Files.write(new File(effect, name).toPath(), particle.getBytes("UTF-8"));
+        }
+        String themeId = com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
+        com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.setKeyboardThemeClickOldEffectId(ime, effect.getPath(), themeId);
+        prefs.edit().putString("effect_path", effect.getPath()).commit();
+        ime.onDestroy();
+        startKeyboard(); // the keyboard shown again has the effect view
+        com.ixlefen.emojikeyboard.bigmojikeyboard.effects.EffectView view = switcher.getMainKeyboardView().mEffect;
+        openMenuPage(R.string.str_kb_menu_effect1);
+        assertTrue(com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
+        assertTrue(view.controller.effectEnabled);
+        java.util.List<?> groups = org.robolectric.util.ReflectionHelpers.getField(view.controller, "effectGroups");
+        assertEquals(2, groups.size());
+        ime.onCodeInput(-14, -1, -1, false);
+        tap(switcher.getKeyboard().getKey('q'));
+        com.badlogic.gdx.utils.Array<?> active = org.robolectric.util.ReflectionHelpers.getField(view.controller, "activeEffects");
+        assertEquals(1, active.size);
+        assertEquals("q", edit.getText().toString());
     }
 
     /** Taps the menu item with this label and returns the page it opens. */

@@ -524,7 +524,7 @@ public class BETranslatorView extends LinearLayout {
             // into the query as they are.
             phraseToTranslate = URLEncoder.encode(phraseToTranslate, "UTF-8");
             BETranslatorView.TranslateTask translateTask = new TranslateTask();
-            String url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + inputLangCode + "&tl=" + outputLangCode + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + phraseToTranslate;
+            String url = prefs.getString("translate_url", context.getString(R.string.translate_url)) + "translate_a/single?client=gtx&sl=" + inputLangCode + "&tl=" + outputLangCode + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + phraseToTranslate;
             translateTask.execute(url);
         } catch (Exception e) {
             setSendingState(true);
