@@ -188,7 +188,7 @@ public class RequestBuilder<R> extends BaseRequestOptions<RequestBuilder<R>> {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (c.getResponseCode() >= 400) throw new IOException("HTTP " + c.getResponseCode() + " " + url);
         dir.mkdirs();
-        File part = new File(file.getPath() + ".part");
+        File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part"); // one per load: the same URL may load twice at once
         try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(part)) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);

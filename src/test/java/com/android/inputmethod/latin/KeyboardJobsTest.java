@@ -444,6 +444,36 @@ public class KeyboardJobsTest {
         assertEquals("q", edit.getText().toString());
     }
 
+    // Rules under the typing jobs: Delete after an emoji removes both halves of it; Enter runs the editor's action.
+    @Test
+    public void deleteTakesAWholeEmojiAndEnterRunsTheEditorsAction() {
+        int[] action = {-1};
+        edit.setOnEditorActionListener((v, id, event) -> {
+            action[0] = id;
+            return true;
+        });
+        ime.onCodeInput('a', 10, 10, false);
+        ime.onTextInput("\uD83D\uDE00");
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false);
+        assertEquals("a", edit.getText().toString());
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false);
+        assertEquals(ime.getCurrentInputEditorInfo().imeOptions & EditorInfo.IME_MASK_ACTION, action[0]);
+        assertEquals("a", edit.getText().toString());
+    }
+
+    // The language key: with one language chosen it does nothing; with two it brings the other's layout.
+    @Test
+    public void languageKeyCyclesTheChosenLanguages() {
+        ime.onCodeInput(Keyboard.CODE_LANGUAGE_SWITCH, 10, 10, false);
+        assertEquals("en_US", switcher.getKeyboard().mId.mLocale.toString());
+        com.android.inputmethod.latin.settings.Settings.writeCurrentSubtypes(prefs, "en_US:qwerty;fr:azerty");
+        ime.onCodeInput(Keyboard.CODE_LANGUAGE_SWITCH, 10, 10, false);
+        assertEquals("fr", switcher.getKeyboard().mId.mLocale.toString());
+        assertEquals("a", switcher.getKeyboard().getSortedKeys().get(0).getLabel());
+        ime.onCodeInput(Keyboard.CODE_LANGUAGE_SWITCH, 10, 10, false);
+        assertEquals("en_US", switcher.getKeyboard().mId.mLocale.toString());
+    }
+
     /** Taps the menu item with this label and returns the page it opens. */
     View openMenuPage(int label) {
         ime.onCodeInput(Keyboard.CODE_SETTINGS, 10, 10, false);
