@@ -80,7 +80,6 @@ public class KeyboardJobsTest {
         });
         new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getCustomStickerPath(), "1000").mkdirs();
         ime = Robolectric.buildService(LatinIME.class).create().get();
-        ime.getExternalCacheDir(); // the storage service exists before worker threads ask for it, as on a device
         inputView = ime.onCreateInputView();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
