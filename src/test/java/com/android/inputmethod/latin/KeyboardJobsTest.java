@@ -1,8 +1,6 @@
 package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +47,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchView;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageThemeView;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import server.ContentServer;
 
 /**
@@ -68,8 +76,8 @@ public class KeyboardJobsTest {
 
     @Before
     public void startKeyboard() {
-        com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.isInSearchMode = false; // static: left by an earlier test
-        com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.isInTranslatorMode = false;
+        MyKeyboardApplication.isInSearchMode = false; // static: left by an earlier test
+        MyKeyboardApplication.isInTranslatorMode = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         edit = new EditText(activity);
@@ -78,7 +86,7 @@ public class KeyboardJobsTest {
             received = payload.getClip();
             return null;
         });
-        new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getCustomStickerPath(), "1000").mkdirs();
+        new File(KeyboardStorage.getCustomStickerPath(), "1000").mkdirs();
         ime = Robolectric.buildService(LatinIME.class).create().get();
         inputView = ime.onCreateInputView();
         LinearLayout root = new LinearLayout(activity);
@@ -90,10 +98,10 @@ public class KeyboardJobsTest {
         EditorInfo editorInfo = new EditorInfo();
         InputConnection ic = edit.onCreateInputConnection(editorInfo);
         editorInfo.packageName = "com.example.chat";
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(InputConnection.class, ic),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(EditorInfo.class, editorInfo),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                ReflectionHelpers.ClassParameter.from(InputConnection.class, ic),
+                ReflectionHelpers.ClassParameter.from(EditorInfo.class, editorInfo),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
         ime.onStartInputView(editorInfo, false);
         idle();
         switcher = BEKeyboardSwitcher2.getInstance();
@@ -208,7 +216,7 @@ public class KeyboardJobsTest {
     // J80: an emoji art pack in the app's folder gets its page; a tapped art is typed.
     @Test
     public void emojiArtTappedIsTyped() throws Exception {
-        File pack = new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getEmojiArtPath(), "hearts");
+        File pack = new File(KeyboardStorage.getEmojiArtPath(), "hearts");
         pack.mkdirs();
         java.nio.file.Files.write(new File(pack, "hearts.json").toPath(),
                 "{\"artInfo\":[{\"artid\":\"(>‿<)♥\"},{\"artid\":\"♥‿♥\"}]}".getBytes("UTF-8"));
@@ -228,15 +236,15 @@ public class KeyboardJobsTest {
     // J82: menu items open their page or screen; an effect toggle with no effect chosen is refused.
     @Test
     public void menuItemsOpenTheirPagesAndScreens() {
-        assertTrue(openMenuPage(R.string.str_kb_menu_theme) instanceof com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageThemeView);
+        assertTrue(openMenuPage(R.string.str_kb_menu_theme) instanceof BESettingPageThemeView);
         openMenuPage(R.string.str_kb_menu_setting);
         android.content.Intent started = shadowOf(ime.getApplication()).getNextStartedActivity();
         assertEquals(com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingsMainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isFromKb", false));
         openMenuPage(R.string.str_kb_menu_effect1);
-        assertEquals("Select effect from list...!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        String themeId = com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
-        assertTrue(!com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
+        assertEquals("Select effect from list...!", ShadowToast.getTextOfLatestToast());
+        String themeId = MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
+        assertTrue(!PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
     }
 
     // J84: a style chosen on the cool font page is kept, and letters typed after come out in it.
@@ -245,7 +253,7 @@ public class KeyboardJobsTest {
         View page = openMenuPage(R.string.str_kb_menu_fancy_font);
         RecyclerView styles = page.findViewById(R.id.setting_page_content);
         clickIn(styles.getChildAt(3));
-        String style = com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.getCurrentCoolFontStyle(ime, "");
+        String style = PrefsHelper.getCurrentCoolFontStyle(ime, "");
         assertEquals("cool_font_3", style);
         ime.onCodeInput(-14, -1, -1, false);
         ime.onCodeInput('a', 10, 10, false);
@@ -258,7 +266,7 @@ public class KeyboardJobsTest {
     // J85: two saved clips listed on the clipboard page: the first pasted, the second deleted.
     @Test
     public void clipboardPagePastesAndDeletes() {
-        com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.setCurrentEncryptionClipboard(ime,
+        PrefsHelper.setCurrentEncryptionClipboard(ime,
                 new java.util.ArrayList<>(java.util.Arrays.asList("see you at 6", "call me")));
         View page = openMenuPage(R.string.str_kb_menu_clipboard);
         RecyclerView clips = page.findViewById(R.id.setting_page_content);
@@ -269,8 +277,8 @@ public class KeyboardJobsTest {
         assertEquals("see you at 6", edit.getText().toString());
         clips.getChildAt(1).findViewById(R.id.item_delete).performClick();
         idle();
-        assertEquals(3, com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.getCurrentEncryptionClipboard(ime).size());
-        assertEquals("see you at 6", com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.getCurrentEncryptionClipboard(ime).get(0));
+        assertEquals(3, PrefsHelper.getCurrentEncryptionClipboard(ime).size());
+        assertEquals("see you at 6", PrefsHelper.getCurrentEncryptionClipboard(ime).get(0));
     }
 
     // J87: the height item opens the resize popup; a height chosen on it is kept as a scale in the preferences.
@@ -320,7 +328,7 @@ public class KeyboardJobsTest {
     // J83: a downloaded theme tapped on the theme page becomes the keyboard's theme, its colours read from its resources.json.
     @Test
     public void themeChosenOnThemePageChangesTheKeyboard() throws Exception {
-        File themes = new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getThemePath());
+        File themes = new File(KeyboardStorage.getThemePath());
         try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream("stubs/server/data/themes/blue.zip"))) {
             for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 File out = new File(themes, e.getName());
@@ -328,15 +336,15 @@ public class KeyboardJobsTest {
                 java.nio.file.Files.copy(zip, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.getKeyboardThemeFactory(ime).AddDownloadedTheme("blue");
-        com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageThemeView page =
-                (com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageThemeView) openMenuPage(R.string.str_kb_menu_theme);
+        MyKeyboardApplication.getKeyboardThemeFactory(ime).AddDownloadedTheme("blue");
+        BESettingPageThemeView page =
+                (BESettingPageThemeView) openMenuPage(R.string.str_kb_menu_theme);
         waitFor(() -> page.themesList.getChildCount() > 1);
         int blue = page.themesList.getChildAt(0).findViewById(R.id.enabled_image).getVisibility() == View.VISIBLE ? 1 : 0;
         page.themesList.getChildAt(blue).findViewById(R.id.demo_keyboard_view_image).performClick();
         idle();
-        assertEquals("blue", com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString());
-        assertEquals("#285adc", com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.sdCardTheme.paletteBgColor);
+        assertEquals("blue", MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString());
+        assertEquals("#285adc", KeyboardStorage.sdCardTheme.paletteBgColor);
     }
 
     // J88: text typed into the translator is translated by the server's answer and committed; sent offline, it is refused.
@@ -349,7 +357,7 @@ public class KeyboardJobsTest {
         for (char c : "hello world".toCharArray()) ime.onCodeInput(c, 10, 10, false);
         assertEquals("", edit.getText().toString());
         ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false); // no network yet: refused
-        assertEquals("No internet..!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("No internet..!", ShadowToast.getTextOfLatestToast());
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ime.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities validated = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
@@ -363,18 +371,18 @@ public class KeyboardJobsTest {
     @Test
     public void textStickerTappedIsCommittedAsImage() throws Exception {
         String font = ime.getAssets().list("TextStickerFonts")[0];
-        File fonts = new File(com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage.getTextStickerFontPath());
+        File fonts = new File(KeyboardStorage.getTextStickerFontPath());
         fonts.mkdirs();
         try (java.io.InputStream in = ime.getAssets().open("TextStickerFonts/" + font)) {
             java.nio.file.Files.copy(in, new File(fonts, font).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
-        com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList(font)), "altextstk", prefs.edit());
-        com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList("#FF0000")), "altextcolor", prefs.edit());
+        TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList(font)), "altextstk", prefs.edit());
+        TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList("#FF0000")), "altextcolor", prefs.edit());
         ime.onCodeInput('y', 10, 10, false);
         ime.onCodeInput('o', 10, 10, false);
         idle();
         com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPopup popup =
-                org.robolectric.util.ReflectionHelpers.getField(ime, "mTextStickerPopup");
+                ReflectionHelpers.getField(ime, "mTextStickerPopup");
         assertTrue(popup.isShowing());
         assertEquals("yo", popup.text);
         assertEquals(1, popup.stickerList.getAdapter().getItemCount());
@@ -390,23 +398,23 @@ public class KeyboardJobsTest {
         android.net.Uri table = android.net.Uri.withAppendedPath(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerProvider.CONTENT_URI, "sticker");
         for (int i = 1; i <= 2; i++) {
             android.content.ContentValues row = new android.content.ContentValues();
-            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.STICKER_PACK_ID, "5");
-            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.STICKER_ID, "" + i);
-            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.DESCRIPTION, "cat");
-            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.URL, "/stk/cats/preview/sticker_" + i + ".webp");
-            row.put(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2.PRIORITY, 0);
+            row.put(StickerDbHelper2.STICKER_PACK_ID, "5");
+            row.put(StickerDbHelper2.STICKER_ID, "" + i);
+            row.put(StickerDbHelper2.DESCRIPTION, "cat");
+            row.put(StickerDbHelper2.URL, "/stk/cats/preview/sticker_" + i + ".webp");
+            row.put(StickerDbHelper2.PRIORITY, 0);
             ime.getContentResolver().insert(table, row);
         }
         ime.onCodeInput('c', 10, 10, false);
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchView popup = org.robolectric.util.ReflectionHelpers.getField(
-                com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager.getInstance(), "stickerView");
+        StickerSearchView popup = ReflectionHelpers.getField(
+                StickerSearchManager.getInstance(), "stickerView");
         assertTrue(popup == null || !popup.isShowing());
         ime.onCodeInput('a', 10, 10, false);
         ime.onCodeInput('t', 10, 10, false);
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchView shown = org.robolectric.util.ReflectionHelpers.getField(
-                com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager.getInstance(), "stickerView");
+        StickerSearchView shown = ReflectionHelpers.getField(
+                StickerSearchManager.getInstance(), "stickerView");
         assertTrue(shown.isShowing());
         assertEquals(2, shown.stickerList.getAdapter().getItemCount());
         clickIn(shown.stickerList.getChildAt(0));
@@ -425,20 +433,20 @@ public class KeyboardJobsTest {
         for (String name : new String[]{"star.p", "ring/snow.p"}) {
             java.nio.file.Files.write(new File(effect, name).toPath(), particle.getBytes("UTF-8"));
         }
-        String themeId = com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
-        com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.setKeyboardThemeClickOldEffectId(ime, effect.getPath(), themeId);
+        String themeId = MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
+        PrefsHelper.setKeyboardThemeClickOldEffectId(ime, effect.getPath(), themeId);
         prefs.edit().putString("effect_path", effect.getPath()).commit();
         ime.onDestroy();
         startKeyboard(); // the keyboard shown again has the effect view
         com.ixlefen.emojikeyboard.bigmojikeyboard.effects.EffectView view = switcher.getMainKeyboardView().mEffect;
         openMenuPage(R.string.str_kb_menu_effect1);
-        assertTrue(com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
+        assertTrue(PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
         assertTrue(view.controller.effectEnabled);
-        java.util.List<?> groups = org.robolectric.util.ReflectionHelpers.getField(view.controller, "effectGroups");
+        java.util.List<?> groups = ReflectionHelpers.getField(view.controller, "effectGroups");
         assertEquals(2, groups.size());
         ime.onCodeInput(-14, -1, -1, false);
         tap(switcher.getKeyboard().getKey('q'));
-        com.badlogic.gdx.utils.Array<?> active = org.robolectric.util.ReflectionHelpers.getField(view.controller, "activeEffects");
+        com.badlogic.gdx.utils.Array<?> active = ReflectionHelpers.getField(view.controller, "activeEffects");
         assertEquals(1, active.size);
         assertEquals("q", edit.getText().toString());
     }
