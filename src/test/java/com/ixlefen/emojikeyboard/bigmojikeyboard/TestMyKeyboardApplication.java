@@ -23,6 +23,9 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
             field = com.android.inputmethod.latin.settings.Settings.class.getDeclaredField("mContext");
             field.setAccessible(true);
             field.set(com.android.inputmethod.latin.settings.Settings.getInstance(), null);
+            field = androidx.core.content.FileProvider.class.getDeclaredField("sRoots"); // roots in the last process's data folder
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

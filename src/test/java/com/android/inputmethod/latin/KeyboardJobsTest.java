@@ -1,0 +1,566 @@
+package com.android.inputmethod.latin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.Keyboard;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyboardSwitcher2;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emoji.EmojiRecyclerAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.gif.GifSearchAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.kaomoji.KaomojiFlowAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerGridAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageSelectorView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchView;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageThemeView;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import server.ContentServer;
+
+/**
+ * The keyboard (the input method service) started as Android starts it, typing into an EditText of an activity:
+ * its keys, its quick-text pages and its menu pages, each result read back from the editor or the preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KeyboardJobsTest {
+    Activity activity;
+    EditText edit;
+    ClipData received;
+    LatinIME ime;
+    View inputView;
+    BEKeyboardSwitcher2 switcher;
+    SharedPreferences prefs;
+
+    @Before
+    public void startKeyboard() {
+        MyKeyboardApplication.isInSearchMode = false; // static: left by an earlier test
+        MyKeyboardApplication.isInTranslatorMode = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        edit = new EditText(activity);
+        edit.setInputType(InputType.TYPE_CLASS_TEXT);
+        edit.setOnReceiveContentListener(new String[]{"image/*"}, (view, payload) -> {
+            received = payload.getClip();
+            return null;
+        });
+        new File(KeyboardStorage.getCustomStickerPath(), "1000").mkdirs();
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        inputView = ime.onCreateInputView();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(edit, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(inputView);
+        activity.setContentView(root);
+        edit.requestFocus();
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection ic = edit.onCreateInputConnection(editorInfo);
+        editorInfo.packageName = "com.example.chat";
+        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                ReflectionHelpers.ClassParameter.from(InputConnection.class, ic),
+                ReflectionHelpers.ClassParameter.from(EditorInfo.class, editorInfo),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        ime.onStartInputView(editorInfo, false);
+        idle();
+        switcher = BEKeyboardSwitcher2.getInstance();
+    }
+
+    @After
+    public void stop() {
+        ContentServer.stop();
+    }
+
+    // J76: the keyboard view sits below the editor at its own height; a touch on its 'q' key and key codes type.
+    @Test
+    public void keysTypedOnTheKeyboardViewReachTheEditor() {
+        View keys = switcher.getMainKeyboardView();
+        assertTrue(keys.isShown());
+        assertEquals(switcher.getKeyboard().mOccupiedHeight, keys.getHeight());
+        assertTrue(inputView.getHeight() < activity.getWindow().getDecorView().getHeight() - edit.getHeight());
+        tap(switcher.getKeyboard().getKey('q'));
+        ime.onCodeInput('i', 10, 10, false);
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false);
+        ime.onCodeInput('w', 10, 10, false);
+        assertEquals("qw", edit.getText().toString());
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false);
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false);
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false); // one more than there is: nothing to delete
+        assertEquals("", edit.getText().toString());
+    }
+
+    // J77: an emoji tapped on the emoji page is typed and heads the recent emoji.
+    @Test
+    public void emojiTappedIsTypedAndRemembered() {
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        idle();
+        RecyclerView list = findList(inputView, EmojiRecyclerAdapter.class);
+        clickIn(list.getChildAt(1));
+        idle();
+        String typed = edit.getText().toString();
+        assertTrue(typed.length() > 0);
+        assertTrue(prefs.getString("HistoryQuickTextKey_encoded_history_key", "").startsWith(typed));
+    }
+
+    // J78: a recent sticker tapped on the sticker page is committed to the editor as content.
+    @Test
+    public void stickerTappedIsCommittedAsContent() throws Exception {
+        File sticker = new File(ime.getExternalFilesDir(null), "cat.png");
+        try (FileOutputStream out = new FileOutputStream(sticker)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs.edit().putString("sticker_history_key", "7,cat," + sticker.getPath() + ",").commit();
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        pager().setCurrentItem(1);
+        idle();
+        RecyclerView grid = findList(inputView, StickerGridAdapter.class);
+        clickIn(grid.getChildAt(1));
+        waitFor(() -> received != null);
+        assertEquals("content", received.getItemAt(0).getUri().getScheme());
+        assertTrue(received.getItemAt(0).getUri().getPath().endsWith("cat.png"));
+    }
+
+    // J81: a kaomoji tapped on the kaomoji page is typed.
+    @Test
+    public void kaomojiTappedIsTyped() {
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        pager().setCurrentItem(4);
+        idle();
+        clickIn(findList(inputView, KaomojiFlowAdapter.class).getChildAt(0));
+        idle();
+        assertEquals("(＾▽＾)", edit.getText().toString());
+    }
+
+    // J86: select all, copy, move to the end and paste on the selector page.
+    @Test
+    public void selectorSelectsCopiesAndPastes() {
+        edit.setText("abc");
+        edit.setSelection(3);
+        BESettingPageSelectorView selector = (BESettingPageSelectorView) openMenuPage(R.string.str_kb_menu_selector);
+        selector.findViewById(R.id.ll_select_all).performClick();
+        assertEquals(0, edit.getSelectionStart());
+        assertEquals(3, edit.getSelectionEnd());
+        selector.findViewById(R.id.ll_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("abc", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        edit.setSelection(3);
+        selector.findViewById(R.id.ll_paste).performClick();
+        assertEquals("abcabc", edit.getText().toString());
+    }
+
+    // J79: the GIF page shows the local server's trending GIFs; a tapped GIF reaches the editor as content;
+    // the search field typed with the keyboard finds the GIF named so.
+    @Test
+    public void gifPageShowsTrendingAndSearchResults() throws Exception {
+        int port = startServer();
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        pager().setCurrentItem(2);
+        waitFor(() -> findList(inputView, GifSearchAdapter.class) != null);
+        RecyclerView trending = findList(inputView, GifSearchAdapter.class);
+        assertEquals(4, trending.getAdapter().getItemCount());
+        clickIn(trending.getChildAt(0));
+        waitFor(() -> received != null);
+        assertEquals("image/gif", received.getDescription().getMimeType(0));
+
+        inputView.findViewById(R.id.gif_search).performClick();
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false); // an empty search asks nothing
+        for (char c : "kit".toCharArray()) ime.onCodeInput(c, 10, 10, false);
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false);
+        View search = inputView.findViewById(R.id.gif_search_view);
+        waitFor(() -> findList(search, GifSearchAdapter.class) != null);
+        assertEquals(1, findList(search, GifSearchAdapter.class).getAdapter().getItemCount());
+        assertEquals("", edit.getText().toString());
+    }
+
+    // J80: an emoji art pack in the app's folder gets its page; a tapped art is typed.
+    @Test
+    public void emojiArtTappedIsTyped() throws Exception {
+        File pack = new File(KeyboardStorage.getEmojiArtPath(), "hearts");
+        pack.mkdirs();
+        java.nio.file.Files.write(new File(pack, "hearts.json").toPath(),
+                "{\"artInfo\":[{\"artid\":\"(>‿<)♥\"},{\"artid\":\"♥‿♥\"}]}".getBytes("UTF-8"));
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        pager().setCurrentItem(3);
+        idle();
+        ViewPager arts = findPager(inputView, com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart.EmojiArtPagerAdapter.class);
+        assertEquals(2, arts.getAdapter().getCount()); // the custom page and the pack
+        arts.setCurrentItem(1);
+        idle();
+        RecyclerView list = findList(inputView, com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart.EmojiArtTextAdapter.class);
+        assertEquals(2, list.getAdapter().getItemCount());
+        findView(list.getChildAt(1), com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart.BEMyEmojiTextView.class).performClick();
+        assertEquals("♥‿♥", edit.getText().toString());
+    }
+
+    // J82: menu items open their page or screen; an effect toggle with no effect chosen is refused.
+    @Test
+    public void menuItemsOpenTheirPagesAndScreens() {
+        assertTrue(openMenuPage(R.string.str_kb_menu_theme) instanceof BESettingPageThemeView);
+        openMenuPage(R.string.str_kb_menu_setting);
+        android.content.Intent started = shadowOf(ime.getApplication()).getNextStartedActivity();
+        assertEquals(com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingsMainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isFromKb", false));
+        openMenuPage(R.string.str_kb_menu_effect1);
+        assertEquals("Select effect from list...!", ShadowToast.getTextOfLatestToast());
+        String themeId = MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
+        assertTrue(!PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
+    }
+
+    // J84: a style chosen on the cool font page is kept, and letters typed after come out in it.
+    @Test
+    public void coolFontChosenStylesTypedLetters() {
+        View page = openMenuPage(R.string.str_kb_menu_fancy_font);
+        RecyclerView styles = page.findViewById(R.id.setting_page_content);
+        clickIn(styles.getChildAt(3));
+        String style = PrefsHelper.getCurrentCoolFontStyle(ime, "");
+        assertEquals("cool_font_3", style);
+        ime.onCodeInput(-14, -1, -1, false);
+        ime.onCodeInput('a', 10, 10, false);
+        ime.onCodeInput('1', 10, 10, false);
+        String a = com.ixlefen.emojikeyboard.bigmojikeyboard.fancy_fonts.CoolFontDataUtil.toCoolFont("a", style);
+        assertTrue(!"a".equals(a));
+        assertEquals(a + "1", edit.getText().toString());
+    }
+
+    // J85: two saved clips listed on the clipboard page: the first pasted, the second deleted.
+    @Test
+    public void clipboardPagePastesAndDeletes() {
+        PrefsHelper.setCurrentEncryptionClipboard(ime,
+                new java.util.ArrayList<>(java.util.Arrays.asList("see you at 6", "call me")));
+        View page = openMenuPage(R.string.str_kb_menu_clipboard);
+        RecyclerView clips = page.findViewById(R.id.setting_page_content);
+        assertEquals(4, clips.getAdapter().getItemCount()); // and the two tips of the first showing
+        clips.getChildAt(0).findViewById(R.id.item_clipboard_group_parent).performClick();
+        idle();
+        clips.getChildAt(0).findViewById(R.id.item_paste).performClick();
+        assertEquals("see you at 6", edit.getText().toString());
+        clips.getChildAt(1).findViewById(R.id.item_delete).performClick();
+        idle();
+        assertEquals(3, PrefsHelper.getCurrentEncryptionClipboard(ime).size());
+        assertEquals("see you at 6", PrefsHelper.getCurrentEncryptionClipboard(ime).get(0));
+    }
+
+    // J87: the height item opens the resize popup; a height chosen on it is kept as a scale in the preferences.
+    @Test
+    public void resizePopupKeepsHeightScale() {
+        int before = switcher.getMainKeyboardView().getHeight();
+        openMenuPage(R.string.str_kb_menu_height);
+        View popup = findView(inputView, com.ixlefen.emojikeyboard.bigmojikeyboard.view.BEResizeView.class);
+        assertTrue(popup.isShown());
+        android.widget.SeekBar bar = findView(popup, android.widget.SeekBar.class);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax(), true);
+        idle();
+        float scale = prefs.getFloat("pref_keyboard_height_scale", 0);
+        assertTrue(scale > 1);
+        assertTrue(switcher.getKeyboard().mOccupiedHeight > before);
+    }
+
+    int startServer() throws java.io.IOException {
+        int port = ContentServer.start(0, new File("stubs/server/data"));
+        prefs.edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        return port;
+    }
+
+    static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = findView(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static ViewPager findPager(View v, Class<?> adapter) {
+        if (v instanceof ViewPager && adapter.isInstance(((ViewPager) v).getAdapter())) return (ViewPager) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager found = findPager(((ViewGroup) v).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // J83: a downloaded theme tapped on the theme page becomes the keyboard's theme, its colours read from its resources.json.
+    @Test
+    public void themeChosenOnThemePageChangesTheKeyboard() throws Exception {
+        File themes = new File(KeyboardStorage.getThemePath());
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream("stubs/server/data/themes/blue.zip"))) {
+            for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File out = new File(themes, e.getName());
+                out.getParentFile().mkdirs();
+                java.nio.file.Files.copy(zip, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        MyKeyboardApplication.getKeyboardThemeFactory(ime).AddDownloadedTheme("blue");
+        BESettingPageThemeView page =
+                (BESettingPageThemeView) openMenuPage(R.string.str_kb_menu_theme);
+        waitFor(() -> page.themesList.getChildCount() > 1);
+        int blue = page.themesList.getChildAt(0).findViewById(R.id.enabled_image).getVisibility() == View.VISIBLE ? 1 : 0;
+        page.themesList.getChildAt(blue).findViewById(R.id.demo_keyboard_view_image).performClick();
+        idle();
+        assertEquals("blue", MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString());
+        assertEquals("#285adc", KeyboardStorage.sdCardTheme.paletteBgColor);
+    }
+
+    // J88: text typed into the translator is translated by the server's answer and committed; sent offline, it is refused.
+    @Test
+    public void translatorCommitsTheServersTranslation() throws Exception {
+        int port = startServer();
+        prefs.edit().putString("translate_url", "http://127.0.0.1:" + port + "/").putString("transOutLang", "French").commit();
+        inputView.findViewById(R.id.suggestion_strip_view).findViewWithTag(
+                com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BESuggestionStripView2.ICON_TRANSLATOR).performClick();
+        for (char c : "hello world".toCharArray()) ime.onCodeInput(c, 10, 10, false);
+        assertEquals("", edit.getText().toString());
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false); // no network yet: refused
+        assertEquals("No internet..!", ShadowToast.getTextOfLatestToast());
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ime.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities validated = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), validated);
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false);
+        waitFor(() -> edit.getText().length() > 0);
+        assertEquals("Bonjour tout le monde", edit.getText().toString());
+    }
+
+    // J89: typed text gets text sticker previews in the chosen font and colour; a tapped one is committed as an image.
+    @Test
+    public void textStickerTappedIsCommittedAsImage() throws Exception {
+        String font = ime.getAssets().list("TextStickerFonts")[0];
+        File fonts = new File(KeyboardStorage.getTextStickerFontPath());
+        fonts.mkdirs();
+        try (java.io.InputStream in = ime.getAssets().open("TextStickerFonts/" + font)) {
+            java.nio.file.Files.copy(in, new File(fonts, font).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList(font)), "altextstk", prefs.edit());
+        TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList("#FF0000")), "altextcolor", prefs.edit());
+        ime.onCodeInput('y', 10, 10, false);
+        ime.onCodeInput('o', 10, 10, false);
+        idle();
+        com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPopup popup =
+                ReflectionHelpers.getField(ime, "mTextStickerPopup");
+        assertTrue(popup.isShowing());
+        assertEquals("yo", popup.text);
+        assertEquals(1, popup.stickerList.getAdapter().getItemCount());
+        clickIn(popup.stickerList.getChildAt(0));
+        waitFor(() -> received != null);
+        assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
+    }
+
+    // J90: a typed word tagged on stickers shows them above the keys; a tapped one is committed; one letter shows none.
+    @Test
+    public void stickerSuggestionsForTypedWord() throws Exception {
+        startServer();
+        android.net.Uri table = android.net.Uri.withAppendedPath(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerProvider.CONTENT_URI, "sticker");
+        for (int i = 1; i <= 2; i++) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(StickerDbHelper2.STICKER_PACK_ID, "5");
+            row.put(StickerDbHelper2.STICKER_ID, "" + i);
+            row.put(StickerDbHelper2.DESCRIPTION, "cat");
+            row.put(StickerDbHelper2.URL, "/stk/cats/preview/sticker_" + i + ".webp");
+            row.put(StickerDbHelper2.PRIORITY, 0);
+            ime.getContentResolver().insert(table, row);
+        }
+        ime.onCodeInput('c', 10, 10, false);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StickerSearchView popup = ReflectionHelpers.getField(
+                StickerSearchManager.getInstance(), "stickerView");
+        assertTrue(popup == null || !popup.isShowing());
+        ime.onCodeInput('a', 10, 10, false);
+        ime.onCodeInput('t', 10, 10, false);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StickerSearchView shown = ReflectionHelpers.getField(
+                StickerSearchManager.getInstance(), "stickerView");
+        assertTrue(shown.isShowing());
+        assertEquals(2, shown.stickerList.getAdapter().getItemCount());
+        clickIn(shown.stickerList.getChildAt(0));
+        waitFor(() -> received != null);
+        assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
+    }
+
+    // J91: a tap effect chosen for the theme and switched on in the menu: its particle files are loaded as groups
+    // (a top-level file, a sub-folder) and a key tap spawns one.
+    @Test
+    public void keyTapSpawnsTheChosenParticleEffect() throws Exception {
+        File effect = new File(ime.getExternalFilesDir(null), "effects/stars");
+        new File(effect, "ring").mkdirs();
+        // particle files without images: loading a texture needs the native libraries the renderer stand-in lacks
+        String particle = new String(java.nio.file.Files.readAllBytes(new File("stubs/server/particle.p").toPath()), "UTF-8").replace("particle.png\n", "");
+        for (String name : new String[]{"star.p", "ring/snow.p"}) {
+            java.nio.file.Files.write(new File(effect, name).toPath(), particle.getBytes("UTF-8"));
+        }
+        String themeId = MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
+        PrefsHelper.setKeyboardThemeClickOldEffectId(ime, effect.getPath(), themeId);
+        prefs.edit().putString("effect_path", effect.getPath()).commit();
+        ime.onDestroy();
+        startKeyboard(); // the keyboard shown again has the effect view
+        com.ixlefen.emojikeyboard.bigmojikeyboard.effects.EffectView view = switcher.getMainKeyboardView().mEffect;
+        openMenuPage(R.string.str_kb_menu_effect1);
+        assertTrue(PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
+        assertTrue(view.controller.effectEnabled);
+        java.util.List<?> groups = ReflectionHelpers.getField(view.controller, "effectGroups");
+        assertEquals(2, groups.size());
+        ime.onCodeInput(-14, -1, -1, false);
+        tap(switcher.getKeyboard().getKey('q'));
+        com.badlogic.gdx.utils.Array<?> active = ReflectionHelpers.getField(view.controller, "activeEffects");
+        assertEquals(1, active.size);
+        assertEquals("q", edit.getText().toString());
+    }
+
+    // Rules under the typing jobs: Delete after an emoji removes both halves of it; Enter runs the editor's action.
+    @Test
+    public void deleteTakesAWholeEmojiAndEnterRunsTheEditorsAction() {
+        int[] action = {-1};
+        edit.setOnEditorActionListener((v, id, event) -> {
+            action[0] = id;
+            return true;
+        });
+        ime.onCodeInput('a', 10, 10, false);
+        ime.onTextInput("\uD83D\uDE00");
+        ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false);
+        assertEquals("a", edit.getText().toString());
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false);
+        assertEquals(ime.getCurrentInputEditorInfo().imeOptions & EditorInfo.IME_MASK_ACTION, action[0]);
+        assertEquals("a", edit.getText().toString());
+    }
+
+    // The language key: with one language chosen it does nothing; with two it brings the other's layout.
+    @Test
+    public void languageKeyCyclesTheChosenLanguages() {
+        ime.onCodeInput(Keyboard.CODE_LANGUAGE_SWITCH, 10, 10, false);
+        assertEquals("en_US", switcher.getKeyboard().mId.mLocale.toString());
+        com.android.inputmethod.latin.settings.Settings.writeCurrentSubtypes(prefs, "en_US:qwerty;fr:azerty");
+        ime.onCodeInput(Keyboard.CODE_LANGUAGE_SWITCH, 10, 10, false);
+        assertEquals("fr", switcher.getKeyboard().mId.mLocale.toString());
+        assertEquals("a", switcher.getKeyboard().getSortedKeys().get(0).getLabel());
+        ime.onCodeInput(Keyboard.CODE_LANGUAGE_SWITCH, 10, 10, false);
+        assertEquals("en_US", switcher.getKeyboard().mId.mLocale.toString());
+    }
+
+    /** Taps the menu item with this label and returns the page it opens. */
+    View openMenuPage(int label) {
+        ime.onCodeInput(Keyboard.CODE_SETTINGS, 10, 10, false);
+        idle();
+        RecyclerView menu = inputView.findViewById(R.id.setting_page_content);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (hasText(item, activity.getString(label))) {
+                item.performClick();
+                idle();
+                ViewGroup container = (ViewGroup) menu.getParent().getParent();
+                return container == null ? null : container.getChildAt(container.getChildCount() - 1);
+            }
+        }
+        throw new AssertionError("no menu item " + activity.getString(label));
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    ViewPager pager() {
+        return inputView.findViewById(R.id.quick_text_keyboards_pager);
+    }
+
+    void tap(Key key) {
+        View view = switcher.getMainKeyboardView();
+        float x = key.getX() + key.getWidth() / 2f, y = key.getY() + key.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            SystemClock.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The first shown list with items whose adapter is of the class. */
+    static RecyclerView findList(View v, Class<?> adapter) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getChildCount() > 0
+                && adapter.isInstance(((RecyclerView) v).getAdapter())) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) v).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the first view in the tree that has a click listener. */
+    static boolean clickIn(View v) {
+        if (v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickIn(((ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+}
