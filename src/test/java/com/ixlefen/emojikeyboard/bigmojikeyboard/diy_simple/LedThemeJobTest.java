@@ -1,0 +1,89 @@
+package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.keyboard.Key;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.DiyJobs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs J37–J40: the LED (simple custom) theme list, its editor with the live keyboard preview, and its online backgrounds. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp") // a phone tall enough for the preview keyboard and the tab pages under it
+public class LedThemeJobTest {
+
+    @After
+    public void stopServer() {
+        server.ContentServer.stop();
+    }
+
+    private static BEDiySimpleThemeListActivity openList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BEDiySimpleThemeListActivity.class).putExtra("isFromKb", false);
+        return Robolectric.buildActivity(BEDiySimpleThemeListActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView grid(Activity activity) {
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    /** J37 + J38: the add tile opens the editor; a key colour picked there shows on the preview keys; Save puts the new theme in the list. */
+    @Test
+    public void newLedThemeIsEditedWithLivePreviewAndListed() throws Exception {
+        BEDiySimpleThemeListActivity list = openList();
+        int tiles = grid(list).getAdapter().getItemCount();
+        DiyJobs.item(grid(list), tiles - 1).performClick(); // the trailing "add" tile
+        Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(BECustomActivity.class.getName(), started.getComponent().getClassName());
+
+        BECustomActivity editor = Robolectric.buildActivity(BECustomActivity.class, started).setup().get();
+        SimpleThemeEditorFragment fragment = editor.themeFragment;
+        editor.findViewById(R.id.iv_simple_key_color).performClick();
+        RecyclerView colors = editor.findViewById(R.id.recycler_key_color);
+        Key z = fragment.keyboardView.getKeyboard().getKey('z');
+        int keyColor = CustomColorSchemes.loadKeyColors(editor).get(2).baseColor;
+        assertEquals(0, keyPixels(draw(fragment.keyboardView), z, keyColor));
+        DiyJobs.item(colors, 2).performClick();
+        assertTrue(keyPixels(draw(fragment.keyboardView), z, keyColor) > 100); // the key's shape, in the picked colour
+
+        editor.findViewById(R.id.iv_custom_save).performClick();
+        DiyJobs.await(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
+        assertEquals(tiles + 1, grid(openList()).getAdapter().getItemCount());
+    }
+
+    /** Pixels of a key drawn in a colour (its keys are drawn see-through: the colour, whatever its alpha). */
+    private static int keyPixels(Bitmap bitmap, Key key, int color) {
+        int count = 0;
+        for (int x = key.getX(); x < key.getX() + key.getWidth(); x++) {
+            for (int y = key.getY(); y < key.getY() + key.getHeight(); y++) {
+                if ((bitmap.getPixel(x, y) & 0xFFFFFF) == (color & 0xFFFFFF)) count++;
+            }
+        }
+        return count;
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
