@@ -72,11 +72,12 @@ public abstract class AddOnsFactory<E extends AddOn> {
                                           CharSequence name, CharSequence packageName, boolean externalPack,
                                           int sortIndex, AttributeSet attrs);
 
+    /** The factory's own list: KeyboardThemeManager keeps it and sees themes added later (a new LED theme). */
     public List<E> getAllAddOns() {
         if (mAddOns.isEmpty()) {
             loadAddOns();
         }
-        return new ArrayList<>(mAddOns);
+        return mAddOns;
     }
 
     public List<E> getEnabledAddOns() {

@@ -1,6 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.keyboard.Key;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.DiyJobs;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs J37–J40: the LED (simple custom) theme list, its editor with the live keyboard preview, and its online backgrounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,33 @@ public class LedThemeJobTest {
         DiyJobs.await(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
         assertEquals(tiles + 1, grid(openList()).getAdapter().getItemCount());
+    }
+
+    /** J37 from the keyboard: a theme tapped and applied becomes the keyboard's; it refuses removal and stays listed; Back returns to the app. */
+    @Test
+    public void appliedLedThemeIsNotRemovedAndBackReturnsToApp() throws Exception {
+        BEDiySimpleThemeListActivity first = openList();
+        assertEquals(1, grid(first).getAdapter().getItemCount()); // a fresh install: the "add" tile only
+        first.findViewById(R.id.iv_create_simple).performClick();
+        BECustomActivity editor = Robolectric.buildActivity(BECustomActivity.class, Shadows.shadowOf(first).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.iv_custom_save).performClick();
+        DiyJobs.await(editor::isFinishing);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BEDiySimpleThemeListActivity.class).putExtra("isFromKb", true);
+        BEDiySimpleThemeListActivity list = Robolectric.buildActivity(BEDiySimpleThemeListActivity.class, intent).setup().get();
+        int tiles = grid(list).getAdapter().getItemCount();
+        assertEquals(2, tiles);
+        int applied = 0;
+        DiyJobs.item(grid(list), applied).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_apply).performClick();
+        DiyJobs.await(() -> CustomThemeManager.getInstance().isSimpleSlot(applied)); // enabled by a background task
+        DiyJobs.item(grid(list), applied).findViewById(R.id.image_remove).performClick();
+        assertEquals(tiles, grid(list).getAdapter().getItemCount());
+        assertFalse(CustomThemeManager.getInstance().isSlotDeleted(applied));
+
+        list.findViewById(R.id.ivback).performClick();
+        assertEquals(KeyboardMainActivity.class.getName(), Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
     }
 
     /** Pixels of a key drawn in a colour (its keys are drawn see-through: the colour, whatever its alpha). */
