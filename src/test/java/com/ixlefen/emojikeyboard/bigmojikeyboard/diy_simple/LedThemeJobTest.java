@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.keyboard.Key;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.DiyJobs;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.gif_backgrounds.BEGifBackgroundsActivity;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.image_backgrounds.BEBackgroundsActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
 
 import org.junit.After;
@@ -26,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** Jobs J37–J40: the LED (simple custom) theme list, its editor with the live keyboard preview, and its online backgrounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +105,59 @@ public class LedThemeJobTest {
         list.findViewById(R.id.ivback).performClick();
         assertEquals(KeyboardMainActivity.class.getName(), Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertTrue(list.isFinishing());
+    }
+
+    /** Opens the LED editor for a new theme, the way the list's "add" button does. */
+    private static BECustomActivity openEditor() {
+        BEDiySimpleThemeListActivity list = openList();
+        list.findViewById(R.id.iv_create_simple).performClick();
+        return Robolectric.buildActivity(BECustomActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    /** From the editor's image tab, opens a background catalogue, picks its second tile and hands the result back to the editor. */
+    private static String pickOnline(BECustomActivity editor, int button, Class<? extends Activity> catalogue) throws Exception {
+        editor.findViewById(R.id.iv_simple_bg_image).performClick();
+        DiyJobs.await(() -> editor.findViewById(button) != null);
+        editor.findViewById(button).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(catalogue.getName(), request.intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(catalogue, request.intent).setup().get();
+        DiyJobs.await(() -> !DiyJobs.lists(DiyJobs.root(activity)).isEmpty());
+        RecyclerView tiles = DiyJobs.lists(DiyJobs.root(activity)).get(0);
+        assertEquals(2, tiles.getAdapter().getItemCount());
+        View tile = DiyJobs.item(tiles, 1).findViewById(catalogue == BEGifBackgroundsActivity.class ? R.id.gif_imageView1 : R.id.bg_imageView1);
+        tile.performClick(); // the first tap downloads it
+        assertFalse(activity.isFinishing());
+        DiyJobs.await(() -> !BEBackgroundsActivity.isDownloading && !BEGifBackgroundsActivity.downloadInProgress);
+        tile.performClick(); // a tap on a downloaded one uses it
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        String chosen = PreferenceManager.getDefaultSharedPreferences(editor).getString("simple_gif_bg", "");
+        Shadows.shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
+        return chosen;
+    }
+
+    /** J39: a picture from the server's backgrounds is downloaded by a first tap, and a second tap makes it the LED theme's background in the preview. */
+    @Test
+    public void onlineImageBecomesLedBackground() throws Exception {
+        DiyJobs.serve();
+        BECustomActivity editor = openEditor();
+        String chosen = pickOnline(editor, R.id.image_simple_bg, BEBackgroundsActivity.class);
+        assertTrue(chosen.endsWith("/sky.png"));
+        assertTrue(new File(chosen).length() > 0);
+        assertTrue(CustomThemeManager.getInstance().getScheme().background.isBackgroundImage());
+        assertFalse(editor.findViewById(R.id.ll_kb_bg).getBackground() instanceof ColorDrawable);
+    }
+
+    /** J40: a GIF from the server's animated backgrounds is downloaded by a first tap, and a second tap makes it the LED theme's background. */
+    @Test
+    public void onlineGifBecomesLedBackground() throws Exception {
+        DiyJobs.serve();
+        BECustomActivity editor = openEditor();
+        String chosen = pickOnline(editor, R.id.image_gif_bg, BEGifBackgroundsActivity.class);
+        assertTrue(chosen.endsWith(".gif"));
+        assertTrue(new File(chosen).length() > 0);
+        assertEquals(chosen, CustomThemeManager2.getInstance().getCurrentSlot().gif_bg_path);
     }
 
     /** Pixels of a key drawn in a colour (its keys are drawn see-through: the colour, whatever its alpha). */
