@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.BackgroundFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyAnimationsPagerFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.fragments.DiyTabsFragment;
@@ -330,5 +331,23 @@ public class DiyEditorJobTest {
         File saved = new File(prefs.getString("bg_bitmap_tmp", ""));
         assertTrue(saved.length() > 0);
         assertEquals(android.graphics.Color.BLUE, diy.backgroundBitmap.getPixel(5, 5));
+    }
+
+    /** J27 offline: a failed list request shows the "no internet" panel; its refresh loads the list once the server answers. */
+    @Test
+    public void backgroundTabRetriesAfterFailedLoad() throws Exception {
+        prefs = DiyJobs.serve();
+        server.ContentServer.stop(); // the server does not answer
+        BEDiyActivity activity = Robolectric.buildActivity(BEDiyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BEDiyActivity.class)).setup().get();
+        BackgroundFragment bg = ((DiyTabsFragment) tab(0)).backgroundFragment;
+        DiyJobs.await(() -> bg.noInternetLayout != null && bg.noInternetLayout.getVisibility() == View.VISIBLE);
+        assertTrue(bg.categories.isEmpty());
+
+        prefs = DiyJobs.serve();
+        bg.rootView.findViewById(R.id.refresh_layout_click).performClick();
+        DiyJobs.await(() -> bg.categories.size() == 2);
+        assertEquals(View.GONE, bg.noInternetLayout.getVisibility());
+        assertTrue(activity.prefs.getString("bg_name_tmp", "x").isEmpty());
     }
 }
