@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -349,5 +350,24 @@ public class DiyEditorJobTest {
         DiyJobs.await(() -> bg.categories.size() == 2);
         assertEquals(View.GONE, bg.noInternetLayout.getVisibility());
         assertTrue(activity.prefs.getString("bg_name_tmp", "x").isEmpty());
+    }
+
+    /** J15 → J26 / J37: the main screen's "create theme" sheet opens the DIY editor for a new theme, or the LED theme list. */
+    @Test
+    public void createThemeSheetOpensEditors() throws Exception {
+        KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.iv_create_theme).performClick();
+        DiyJobs.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create Fancy Theme").performClick();
+        Intent diy = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(BEDiyActivity.class.getName(), diy.getComponent().getClassName());
+        assertFalse(diy.getBooleanExtra("thmeEdit", true));
+        assertFalse(diy.getBooleanExtra("isFromKb", true));
+        assertNotNull(Robolectric.buildActivity(BEDiyActivity.class, diy).setup().get().keyboardView.getKeyboard());
+
+        main.findViewById(R.id.iv_create_theme).performClick();
+        DiyJobs.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create LED Theme").performClick();
+        assertEquals("com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BEDiySimpleThemeListActivity",
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -77,6 +77,18 @@ public final class DiyJobs {
         return list.getChildAt(position);
     }
 
+    /** The first shown view under root whose text is the given one (a dialog's button). */
+    public static View viewWithText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
