@@ -147,8 +147,18 @@ def pack(kind, n, c, count):
     for p in ['small.png', 'big.png', 'preview_img.webp'] + ['preview/sticker_%d.webp' % i for i in range(1, count + 1)]:
         put('%s/%s/%s' % (kind, n, p), png(COLORS[c]))
     e = {'%s/icon.png' % n: png(COLORS[c]), '%s/preview_img.webp' % n: png(COLORS[c])}
-    for i in range(1, count + 1):
-        e['%s/items/%d.%s' % (n, i, 'gif' if kind == 'gif' else 'png')] = gif(COLORS[c]) if kind == 'gif' else png(COLORS[c])
+    if kind == 'gif':
+        for i in range(1, count + 1):
+            e['%s/items/%d.gif' % (n, i)] = gif(COLORS[c])
+    else:  # sticker folder named by the pack's identifier, with the contents.json that "Add to WhatsApp" reads
+        ident = str(len(pack.ids) + 1)
+        pack.ids.append(n)
+        e['%s/%s/icon.png' % (n, ident)] = png(COLORS[c], 96, 96)
+        for i in range(1, count + 1):
+            e['%s/%s/%d.webp' % (n, ident, i)] = png(COLORS[c])
+        e['%s/contents.json' % n] = {'android_play_store_link': '', 'ios_app_store_link': '', 'sticker_packs': [{
+            'identifier': ident, 'name': n, 'publisher': 'local', 'tray_image_file': 'icon.png', 'image_data_version': '1',
+            'stickers': [{'image_file': '%d.webp' % i, 'emojis': ['\U0001F600']} for i in range(1, count + 1)]}]}
     zipped('%s/%s.zip' % (kind, n), e)
     p = 'stk' if kind == 'stk' else 'gif'
     return {p + '_name': n, p + '_small_preview': '%s/%s/small.png' % (kind, n),
@@ -156,6 +166,7 @@ def pack(kind, n, c, count):
             p + '_zip': '%s/%s.zip' % (kind, n), 'total_' + p: str(count), 'is_show': 'Free'}
 
 
+pack.ids = []
 put('getdata/Sticker.json', {'sticker_list': [pack('stk', 'cats', 'brown', 5), pack('stk', 'dogs', 'gray', 5)]})
 put('getdata/GIF.json', {'gif_list': [pack('gif', 'waves', 'blue', 5), pack('gif', 'sparks', 'yellow', 5)]})
 
