@@ -2,7 +2,7 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 import zip.ZipUtils;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.StickerContentProvider;
 
 /** J54–J59: the sticker screens, from the main screen's Stickers button, against the local content server. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,7 @@ public class StickerJobTest {
         base = "http://127.0.0.1:" + port + "/key/";
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("BASE_URL", base).commit();
         online();
+        Robolectric.setupContentProvider(StickerContentProvider.class); // Android creates the manifest's providers at process start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
@@ -144,5 +146,84 @@ public class StickerJobTest {
         ContentServer.stop(); // the server goes away: a refresh finds nothing
         gif.refreshLayout.performClick();
         waitFor(() -> gif.noInternetLayout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void localPacksReorderByDragAndDelete() throws Exception {
+        installPacks("cats", "dogs");
+        assertTrue(new File(KeyboardStorage.getStickerPath(), "notes.txt").createNewFile()); // not a pack folder: skipped
+        BEStickerHomeActivity home = openFromMain();
+        home.viewPager.setCurrentItem(0);
+        RecyclerView rv = home.localFragment.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == 2);
+        LocalStickerFragment.LocalStickerAdapter adapter = (LocalStickerFragment.LocalStickerAdapter) rv.getAdapter();
+        String first = adapter.getStickers().get(0).getName(), second = adapter.getStickers().get(1).getName();
+        home.localFragment.getView().findViewById(R.id.iv_edit).performClick();
+        waitFor(() -> ((LocalStickerFragment.LocalStickerViewHolder) row(rv, 1)).sortButton.getVisibility() == View.VISIBLE);
+        // drag the second pack's handle up onto the first row
+        View handle = ((LocalStickerFragment.LocalStickerViewHolder) row(rv, 1)).sortButton;
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        View top = rv.getChildAt(0);
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, top.getLeft() + 1, top.getTop() + 1, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, top.getLeft() + 1, top.getTop() + 1, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, top.getLeft() + 1, top.getTop() + 1, 0));
+        assertEquals(second, adapter.getStickers().get(0).getName());
+        assertEquals(adapter.getStickers().get(0).getId() + "," + adapter.getStickers().get(1).getId(),
+                com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.getStickerAddonSort(home));
+        // delete the pack now on top: its folder goes
+        shadowOf(Looper.getMainLooper()).idle();
+        ((LocalStickerFragment.LocalStickerViewHolder) row(rv, 0)).deleteButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(KeyboardStorage.getStickerPath(), second).exists());
+        assertTrue(new File(KeyboardStorage.getStickerPath(), first).exists());
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
+    public void packDetailAddsToWhatsAppThroughTheProvider() throws Exception {
+        installPacks("cats");
+        BEStickerHomeActivity home = openFromMain();
+        home.viewPager.setCurrentItem(0);
+        RecyclerView rv = home.localFragment.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == 1);
+        row(rv, 0).itemView.performClick();
+        BEStickerDetailActivity2 detail = follow(home, BEStickerDetailActivity2.class);
+        assertEquals("cats", ((android.widget.TextView) detail.findViewById(R.id.tv_tdetail)).getText().toString());
+        detail.findViewById(R.id.iv_stk_whats).performClick();
+        Intent add = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
+        assertEquals("1", add.getStringExtra("sticker_pack_id"));
+        assertEquals("cats", add.getStringExtra("sticker_pack_name"));
+        String authority = add.getStringExtra("sticker_pack_authority");
+        // WhatsApp then reads the pack through the provider
+        try (Cursor c = detail.getContentResolver().query(Uri.parse("content://" + authority + "/stickers/1"), null, null, null, null)) {
+            assertEquals(5, c.getCount());
+        }
+        // the pack deleted from disk: the button fires nothing
+        new File(KeyboardStorage.getStickerPath(), "cats/contents.json").delete();
+        detail.findViewById(R.id.iv_stk_whats).performClick();
+        for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) assertNotEquals(add.getAction(), i.getAction());
+    }
+
+    @Test
+    public void onlinePackStickerOpensShareCardThatDownloadsTheSticker() throws Exception {
+        BEStickerHomeActivity home = openFromMain();
+        StickerHomeFragment stk = (StickerHomeFragment) home.fragments.get(1);
+        RecyclerView rv = StickerHomeFragment.getRecyclerView(stk);
+        waitFor(() -> rv.getChildCount() == 2);
+        ((StickerHomeAdapter.StickerViewHolder) row(rv, 1)).container.performClick();
+        BEStickerDetailActivity2 detail = follow(home, BEStickerDetailActivity2.class);
+        RecyclerView grid = detail.findViewById(R.id.sticker_detail_recyclerview);
+        waitFor(() -> grid.getChildCount() == 5);
+        grid.getChildAt(2).findViewById(R.id.image).performClick();
+        BEStickerShareActivity share = follow(detail, BEStickerShareActivity.class);
+        share.findViewById(R.id.share_icon2).performClick(); // WhatsApp is not installed here
+        assertEquals("Whatsapp not installed..!", ShadowToast.getTextOfLatestToast());
+        share.findViewById(R.id.share_icon4).performClick();
+        File sample = new File(KeyboardStorage.getStkCachePath(), "sample.webp");
+        waitFor(() -> sample.exists() && shadowOf(share).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
     }
 }
