@@ -15,6 +15,11 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
             java.lang.reflect.Field field = CustomThemeManager2.class.getDeclaredField("sInstance");
             field.setAccessible(true);
             field.set(null, null);
+            for (String name : new String[]{"preferences", "editor"}) { // PrefsHelper keeps the first process's preferences
+                field = com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
