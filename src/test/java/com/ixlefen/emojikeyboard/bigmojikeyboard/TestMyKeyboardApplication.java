@@ -20,6 +20,9 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            field = androidx.core.content.FileProvider.class.getDeclaredField("sRoots"); // roots in the last process's data folder
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -5,6 +5,6 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers;
  * from the first commit).
  */
 public class AdCounter {
-    public static String jsonPathKey = "wallpaper_json_path";
-    public static String wallpaperPathKey = "wallpaper_image_path";
+    public static String jsonPathKey = "mydata1";
+    public static String wallpaperPathKey = "mydata2"; // read back by WallpaperUtils as IntPair.dataTertiary
 }

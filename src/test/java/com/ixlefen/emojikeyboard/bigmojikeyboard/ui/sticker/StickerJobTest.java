@@ -36,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,9 +72,19 @@ public class StickerJobTest {
     /** A device on a working network: its active network has the validated capability the app checks. */
     public static void online() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // a device names its networks
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+            if (info.getTypeName() == null) ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET"); // granted at install
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
