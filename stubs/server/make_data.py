@@ -246,6 +246,8 @@ put('json/Update.json', {'update_detail': [{'version_code': '1'}]})
 # Wallpapers (relative to Wallpaper/PREMIUM/): item, thumbnail "<name>l.jpg", category icon.
 for n, c in [('w1', 'blue'), ('w2', 'green'), ('v1', 'purple'), ('v2', 'orange'), ('static', 'gray'), ('live', 'red')]:
     put('Wallpaper/PREMIUM/%s.jpg' % n, png(COLORS[c], 32, 64)); put('Wallpaper/PREMIUM/%sl.jpg' % n, png(COLORS[c]))
+# J63 transliteration (the editor's TRANSLITERATION_URL pointed here): Google Input Tools' answer, up to 3 suggestions
+put('inputtools/request', ['SUCCESS', [['namaste', ['\u0928\u092e\u0938\u094d\u0924\u0947', '\u0928\u092e\u0938\u094d\u0924\u0940', '\u0928\u092e\u0938\u0924\u0947'], [], {}]]])
 put('json/mywall.json', [{'title': 'Static', 'icon': 'static.jpg', 'type': 'static', 'items': ['w1.jpg', 'w2.jpg']},
                          {'title': 'Live', 'icon': 'live.jpg', 'type': 'live', 'items': ['v1.jpg', 'v2.jpg']}])
 

@@ -96,7 +96,7 @@ public class StickerJobTest {
     }
 
     /** The main screen's bottom-bar Stickers button, and the screen it starts. */
-    static BEStickerHomeActivity openFromMain() {
+    public static BEStickerHomeActivity openFromMain() {
         ActivityController<KeyboardMainActivity> controller = Robolectric.buildActivity(KeyboardMainActivity.class).setup();
         KeyboardMainActivity main = controller.get();
         main.findViewById(R.id.iv_sticker).performClick();

@@ -1,0 +1,121 @@
+package com.norrovan.image_editor.activities;
+
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.StickerJobTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.BEGalleryStickerActivity;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.BEStickerHomeActivity;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.StickerJobTest;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.StickerContentProvider;
+import com.norrovan.image_editor.editor.TextLayer;
+import com.norrovan.image_editor.utils.TransliterationManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import server.ContentServer;
+
+/** J60–J63: the personal sticker pack and the sticker editor it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobTest {
+    int port;
+
+    @Before
+    public void startServer() throws Exception {
+        port = ContentServer.start(0, new File("stubs/server/data"));
+        StickerJobTest.online();
+        Robolectric.setupContentProvider(StickerContentProvider.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
+    }
+
+    @After
+    public void stopServer() {
+        ContentServer.stop();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(type.getName())) next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /**
+     * The personal pack "1000" as the editor and the gallery expect it on disk: its folder and a WhatsApp
+     * contents.json naming it. No code in the tree lays it down (FbbFileSystem.initializeFileSystem, which
+     * would unpack the initial packs, has no caller), so the test does, with one sticker: sticker ids of a pack
+     * run from the pack's id (the editor finds a sticker's pack as id / 1000 * 1000).
+     */
+    static void personalPack() throws Exception {
+        File root = new File(KeyboardStorage.getCustomStickerPath());
+        new File(root, "1000").mkdirs();
+        java.nio.file.Files.copy(new File("stubs/server/data/stk/cats/preview/sticker_1.webp").toPath(), new File(root, "1000/1000.webp").toPath());
+        java.nio.file.Files.write(new File(root, "contents.json").toPath(), ("{\n\"android_play_store_link\": \"\",\n\"ios_app_store_link\": \"\",\n"
+                + "\"sticker_packs\": [\n{\n\"identifier\": \"1000\",\n\"name\": \"My Stickers\",\n\"publisher\": \"me\",\n"
+                + "\"tray_image_file\": \"icon.png\",\n\"stickers\": [\n{\n\"image_file\": \"1000.webp\"\n}\n]\n}\n]\n}\n").getBytes());
+    }
+
+    @Test
+    public void personalPackCreatesAStickerWithTextInTheEditor() throws Exception {
+        personalPack();
+        BEStickerHomeActivity home = StickerJobTest.openFromMain();
+        home.findViewById(R.id.ll_add_personal_stickers).performClick();
+        BEGalleryStickerActivity gallery = follow(home, BEGalleryStickerActivity.class);
+        gallery.findViewById(R.id.iv_create_stk).performClick();
+        Intent open = shadowOf(gallery).peekNextStartedActivity();
+        assertEquals("BASIC_IMAGE_SQUARE", open.getStringExtra("com.norrovan.image_editor.editor.EditorLayoutPreset"));
+        EditorActivity editor = follow(gallery, EditorActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.editor.llButtonPanelControls.getChildAt(0).performClick(); // the Text button
+        View done = editor.findViewById(R.id.imgDoneButton);
+        done.performClick(); // nothing typed yet
+        assertEquals("Text can't be empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, editor.editor.getLayers().size());
+        ((EditText) editor.findViewById(R.id.etTextContent)).setText("Hello sticker");
+        done.performClick();
+        assertEquals(1, editor.editor.getLayers().size());
+        assertTrue(editor.editor.getLayers().get(0) instanceof TextLayer);
+        editor.editor.llButtonPanelExportButton.performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SAVE").performClick();
+        File pack = new File(KeyboardStorage.getCustomStickerPath(), "1000");
+        waitFor(() -> editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertTrue(new File(pack, "1001.webp").exists());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(pack.getParentFile(), "contents.json").toPath())).contains("\"image_file\": \"1001.webp\""));
+        // back in the gallery, the new sticker is listed
+        shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((android.widget.GridView) gallery.findViewById(R.id.gv_stickers)).getAdapter().getCount());
+    }
+}
