@@ -23,6 +23,9 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
             field = androidx.core.content.FileProvider.class.getDeclaredField("sRoots"); // roots in the last process's data folder
             field.setAccessible(true);
             ((java.util.Map<?, ?>) field.get(null)).clear();
+            field = com.norrovan.image_editor.utils.TransliterationManager.class.getDeclaredField("sInstance"); // holds the last process's context
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

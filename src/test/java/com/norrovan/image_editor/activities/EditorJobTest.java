@@ -118,4 +118,30 @@ public class EditorJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((android.widget.GridView) gallery.findViewById(R.id.gv_stickers)).getAdapter().getCount());
     }
+
+    @Test
+    public void editorTextIsTransliteratedThroughTheServer() throws Exception {
+        personalPack();
+        TransliterationManager.setTransliterationUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port + "/inputtools/request");
+        BEStickerHomeActivity home = StickerJobTest.openFromMain();
+        home.findViewById(R.id.ll_add_personal_stickers).performClick();
+        BEGalleryStickerActivity gallery = follow(home, BEGalleryStickerActivity.class);
+        gallery.findViewById(R.id.iv_create_stk).performClick();
+        EditorActivity editor = follow(gallery, EditorActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.editor.llButtonPanelControls.getChildAt(0).performClick(); // the Text button
+        android.widget.Spinner language = editor.findViewById(R.id.spLanguage);
+        for (int i = 0; i < language.getCount(); i++) {
+            if (language.getItemAtPosition(i).toString().equals("HINDI")) language.setSelection(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = editor.findViewById(R.id.etTextContent);
+        input.setText("namaste abc1"); // a word with a digit is left as typed
+        input.setSelection(input.length());
+        input.getText().insert(input.getSelectionStart(), " "); // the space typed last sends the words before it
+        waitFor(() -> input.getText().toString().startsWith("\u0928\u092e\u0938\u094d\u0924\u0947"));
+        assertTrue(input.getText().toString().contains("abc1"));
+        android.widget.LinearLayout suggestions = editor.findViewById(R.id.llTransliterationSuggestions);
+        assertEquals(4, suggestions.getChildCount()); // the server's three suggestions, then the word as typed
+    }
 }
