@@ -31,6 +31,7 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
         }
         CustomThemeManager.instance = null;
         KeyboardThemeManager.instance = null;
+        com.norrovan.image_editor.fragments.AddOrEditTextFragment.fontSelectionDialog = null;
         super.onCreate();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -143,5 +144,51 @@ public class EditorJobTest {
         assertTrue(input.getText().toString().contains("abc1"));
         android.widget.LinearLayout suggestions = editor.findViewById(R.id.llTransliterationSuggestions);
         assertEquals(4, suggestions.getChildCount()); // the server's three suggestions, then the word as typed
+    }
+
+    /** Opens the editor's text input (from the main screen, as the user goes) and its font dialog's Inbuilt tab. */
+    static com.norrovan.image_editor.fragments.InbuiltFontFragment openInbuiltFonts(String language) throws Exception {
+        BEStickerHomeActivity home = StickerJobTest.openFromMain();
+        home.findViewById(R.id.ll_add_personal_stickers).performClick();
+        BEGalleryStickerActivity gallery = follow(home, BEGalleryStickerActivity.class);
+        gallery.findViewById(R.id.iv_create_stk).performClick();
+        EditorActivity editor = follow(gallery, EditorActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.editor.llButtonPanelControls.getChildAt(0).performClick(); // the Text button
+        android.widget.Spinner spinner = editor.findViewById(R.id.spLanguage);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(language)) spinner.setSelection(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.llChooseFontFamily).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.norrovan.image_editor.fragments.SelectFontFamilyDialog dialog = (com.norrovan.image_editor.fragments.SelectFontFamilyDialog)
+                editor.getSupportFragmentManager().findFragmentByTag("fragment_select_font_family_direct");
+        dialog.inbuiltTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog.inbuiltFragment;
+    }
+
+    @Test
+    public void editorFontsDownloadFromTheServer() throws Exception {
+        personalPack();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        com.norrovan.image_editor.fragments.InbuiltFontFragment fonts = openInbuiltFonts("ENGLISH");
+        assertEquals(View.VISIBLE, fonts.downloadIcon.getVisibility());
+        fonts.downloadIcon.performClick();
+        File config = new File(KeyboardStorage.getCustomFontPath(), "english/configuration.json");
+        waitFor(() -> config.exists() && fonts.fontGrid.getVisibility() == View.VISIBLE);
+        assertTrue(new File(KeyboardStorage.getCustomFontPath(), "english/font1.ttf").exists());
+    }
+
+    @Test
+    public void editorFontMissingOnTheServerLeavesTheDownloadButton() throws Exception {
+        personalPack();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        com.norrovan.image_editor.fragments.InbuiltFontFragment hindi = openInbuiltFonts("HINDI");
+        hindi.downloadIcon.performClick(); // the server has no hindi.zip: the download fails, the button stays
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, hindi.downloadIcon.getVisibility());
+        assertTrue(!new File(KeyboardStorage.getCustomFontPath(), "hindi/configuration.json").exists());
     }
 }
