@@ -239,4 +239,20 @@ public class StickerJobTest {
         waitFor(() -> sample.exists() && shadowOf(share).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void packZipWithAnEntryOutsideTheStickerFolderIsNotExtracted() throws Exception {
+        BEStickerHomeActivity home = openFromMain();
+        StickerHomeFragment stk = (StickerHomeFragment) home.fragments.get(1);
+        stk.downloadDir = new File(KeyboardStorage.getStickerPath());
+        File zip = new File(stk.downloadDir, "evil.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("evil/icon.png"));
+            out.putNextEntry(new java.util.zip.ZipEntry("../outside.txt"));
+            out.write(1);
+        }
+        stk.new StickerDownloadTask(new StickerCategory(), zip.getPath(), 0).doInBackground();
+        assertFalse(new File(stk.downloadDir.getParentFile(), "outside.txt").exists());
+        assertFalse(new File(stk.downloadDir, "evil").exists());
+    }
 }
