@@ -148,8 +148,18 @@ def pack(kind, n, c, count):
     for p in ['small.png', 'big.png', 'preview_img.webp'] + ['preview/sticker_%d.webp' % i for i in range(1, count + 1)]:
         put('%s/%s/%s' % (kind, n, p), png(COLORS[c]))
     e = {'%s/icon.png' % n: png(COLORS[c]), '%s/preview_img.webp' % n: png(COLORS[c])}
-    for i in range(1, count + 1):
-        e['%s/items/%d.%s' % (n, i, 'gif' if kind == 'gif' else 'png')] = gif(COLORS[c]) if kind == 'gif' else png(COLORS[c])
+    if kind == 'gif':
+        for i in range(1, count + 1):
+            e['%s/items/%d.gif' % (n, i)] = gif(COLORS[c])
+    else:  # sticker folder named by the pack's identifier, with the contents.json that "Add to WhatsApp" reads
+        ident = str(len(pack.ids) + 1)
+        pack.ids.append(n)
+        e['%s/%s/icon.png' % (n, ident)] = png(COLORS[c], 96, 96)
+        for i in range(1, count + 1):
+            e['%s/%s/%d.webp' % (n, ident, i)] = png(COLORS[c])
+        e['%s/contents.json' % n] = {'android_play_store_link': '', 'ios_app_store_link': '', 'sticker_packs': [{
+            'identifier': ident, 'name': n, 'publisher': 'local', 'tray_image_file': 'icon.png', 'image_data_version': '1',
+            'stickers': [{'image_file': '%d.webp' % i, 'emojis': ['\U0001F600']} for i in range(1, count + 1)]}]}
     zipped('%s/%s.zip' % (kind, n), e)
     p = 'stk' if kind == 'stk' else 'gif'
     return {p + '_name': n, p + '_small_preview': '%s/%s/small.png' % (kind, n),
@@ -157,6 +167,7 @@ def pack(kind, n, c, count):
             p + '_zip': '%s/%s.zip' % (kind, n), 'total_' + p: str(count), 'is_show': 'Free'}
 
 
+pack.ids = []
 put('getdata/Sticker.json', {'sticker_list': [pack('stk', 'cats', 'brown', 5), pack('stk', 'dogs', 'gray', 5)]})
 put('getdata/GIF.json', {'gif_list': [pack('gif', 'waves', 'blue', 5), pack('gif', 'sparks', 'yellow', 5)]})
 
@@ -236,6 +247,8 @@ put('json/Update.json', {'update_detail': [{'version_code': '1'}]})
 # Wallpapers (relative to Wallpaper/PREMIUM/): item, thumbnail "<name>l.jpg", category icon.
 for n, c in [('w1', 'blue'), ('w2', 'green'), ('v1', 'purple'), ('v2', 'orange'), ('static', 'gray'), ('live', 'red')]:
     put('Wallpaper/PREMIUM/%s.jpg' % n, png(COLORS[c], 32, 64)); put('Wallpaper/PREMIUM/%sl.jpg' % n, png(COLORS[c]))
+# J63 transliteration (the editor's TRANSLITERATION_URL pointed here): Google Input Tools' answer, up to 3 suggestions
+put('inputtools/request', ['SUCCESS', [['namaste', ['\u0928\u092e\u0938\u094d\u0924\u0947', '\u0928\u092e\u0938\u094d\u0924\u0940', '\u0928\u092e\u0938\u0924\u0947'], [], {}]]])
 put('json/mywall.json', [{'title': 'Static', 'icon': 'static.jpg', 'type': 'static', 'items': ['w1.jpg', 'w2.jpg']},
                          {'title': 'Live', 'icon': 'live.jpg', 'type': 'live', 'items': ['v1.jpg', 'v2.jpg']}])
 

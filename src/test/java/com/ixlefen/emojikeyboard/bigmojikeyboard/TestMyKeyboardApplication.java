@@ -26,11 +26,15 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
             field = androidx.core.content.FileProvider.class.getDeclaredField("sRoots"); // roots in the last process's data folder
             field.setAccessible(true);
             ((java.util.Map<?, ?>) field.get(null)).clear();
+            field = com.norrovan.image_editor.utils.TransliterationManager.class.getDeclaredField("sInstance"); // holds the last process's context
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         CustomThemeManager.instance = null;
         KeyboardThemeManager.instance = null;
+        com.norrovan.image_editor.fragments.AddOrEditTextFragment.fontSelectionDialog = null;
         super.onCreate();
     }
 }
