@@ -16,7 +16,7 @@ import navigator.PagerIndicator;
 
 public class LinePagerIndicator extends View implements PagerIndicator {
     /** Line as wide as the tab, as its text, or of the set width. */
-    public static final int MODE_MATCH_EDGE = 0, MODE_WRAP_CONTENT = 1, MODE_EXACTLY = 2;
+    public static final int MODE_WRAP_CONTENT = 1, MODE_EXACTLY = 2;
     private int mode;
     private float lineHeight, lineWidth, roundRadius;
     private Interpolator startInterpolator = new LinearInterpolator(), endInterpolator = new LinearInterpolator();

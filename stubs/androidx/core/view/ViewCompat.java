@@ -5,7 +5,7 @@ package androidx.core.view;
 import android.view.View;
 
 public class ViewCompat {
-    public static final int TYPE_TOUCH = 0, TYPE_NON_TOUCH = 1;
+    public static final int TYPE_NON_TOUCH = 1;
 
     public static void stopNestedScroll(View view, int type) {
         view.stopNestedScroll();

@@ -6,10 +6,6 @@ public class DiffUtil {
     public static DiffResult calculateDiff(Callback callback) { return new DiffResult(); }
 
     public abstract static class Callback {
-        public abstract int getOldListSize();
-        public abstract int getNewListSize();
-        public abstract boolean areItemsTheSame(int oldItemPosition, int newItemPosition);
-        public abstract boolean areContentsTheSame(int oldItemPosition, int newItemPosition);
     }
 
     public static class DiffResult {

@@ -39,7 +39,6 @@ public class RecyclerView extends ViewGroup {
     public RecyclerView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 
     public void setLayoutManager(LayoutManager lm) { layout = lm; if (lm != null) lm.rv = this; observer.onChanged(); }
-    public LayoutManager getLayoutManager() { return layout; }
 
     public void setAdapter(Adapter a) {
         if (adapter != null) adapter.unregisterAdapterDataObserver(observer);

@@ -4,7 +4,6 @@ package androidx.viewpager.widget;
 
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,8 +25,6 @@ public abstract class PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) { }
     public int getItemPosition(Object object) { return POSITION_UNCHANGED; }
     public CharSequence getPageTitle(int position) { return null; }
-    public Parcelable saveState() { return null; }
-    public void restoreState(Parcelable state, ClassLoader loader) { }
 
     public void notifyDataSetChanged() { observable.notifyChanged(); }
     public void registerDataSetObserver(DataSetObserver observer) { observable.registerObserver(observer); }

@@ -97,10 +97,6 @@ public class CropImageView extends ImageView {
         compressQuality = quality;
     }
 
-    public RectF getActualCropRect() {
-        return new RectF(frame);
-    }
-
     // ---- drawing and touch: the bitmap is fitted and centred in the view ----
 
     private float scale() {

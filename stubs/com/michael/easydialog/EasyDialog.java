@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 public class EasyDialog {
-    public static final int GRAVITY_TOP = 0, GRAVITY_BOTTOM = 1, GRAVITY_LEFT = 2, GRAVITY_RIGHT = 3;
+    public static final int GRAVITY_TOP = 0, GRAVITY_BOTTOM = 1;
 
     public interface OnEasyDialogShow { void onShow(); }
 

@@ -2,5 +2,5 @@
 package com.google.android.flexbox;
 
 public interface FlexDirection {
-    int ROW = 0, ROW_REVERSE = 1, COLUMN = 2, COLUMN_REVERSE = 3;
+    int ROW = 0;
 }

@@ -2,5 +2,5 @@
 package com.google.android.flexbox;
 
 public interface FlexWrap {
-    int NOWRAP = 0, WRAP = 1, WRAP_REVERSE = 2;
+    int NOWRAP = 0, WRAP = 1;
 }

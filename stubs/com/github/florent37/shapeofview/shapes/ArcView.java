@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class ArcView extends ShapeOfView {
     public static final int POSITION_BOTTOM = 1, POSITION_TOP = 2, POSITION_LEFT = 3, POSITION_RIGHT = 4;
-    public static final int CROP_INSIDE = 1, CROP_OUTSIDE = 2;
+    public static final int CROP_INSIDE = 1;
     private int arcHeight, arcPosition = POSITION_BOTTOM, cropDirection = CROP_INSIDE;
 
     public ArcView(Context context) { super(context); }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class DiagonalView extends ShapeOfView {
     public static final int POSITION_BOTTOM = 1, POSITION_TOP = 2, POSITION_LEFT = 3, POSITION_RIGHT = 4;
-    public static final int DIRECTION_LEFT = 1, DIRECTION_RIGHT = 2;
+    public static final int DIRECTION_LEFT = 1;
     private int angle, position = POSITION_BOTTOM, direction = DIRECTION_LEFT;
 
     public DiagonalView(Context context) { super(context); }

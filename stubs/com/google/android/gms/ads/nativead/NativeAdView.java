@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView, advertiserView;
-    private MediaView mediaView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -35,11 +33,11 @@ public class NativeAdView extends FrameLayout {
     public View getStoreView() { return storeView; }
     public void setAdvertiserView(View v) { advertiserView = v; }
     public View getAdvertiserView() { return advertiserView; }
-    public void setMediaView(MediaView v) { mediaView = v; }
-    public MediaView getMediaView() { return mediaView; }
+
+    public void setMediaView(MediaView v) {
+    }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 
     public void destroy() {
