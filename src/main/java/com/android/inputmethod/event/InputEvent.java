@@ -2,11 +2,5 @@
 package com.android.inputmethod.event;
 
 public final class InputEvent {
-    public final int mKeyCode;
-    public final boolean mIsKeyRepeat;
-
-    public InputEvent(int keyCode, boolean isKeyRepeat) {
-        mKeyCode = keyCode;
-        mIsKeyRepeat = isKeyRepeat;
-    }
+    public int mKeyCode;
 }

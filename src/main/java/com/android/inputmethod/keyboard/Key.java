@@ -54,7 +54,6 @@ public class Key {
     public MoreKeySpec[] getMoreKeys() { return mMoreKeys; }
     public boolean isActionKey() { return mBackgroundType == BACKGROUND_ACTION; }
     public boolean isSpacebar() { return mCode == Keyboard.CODE_SPACE; }
-    public boolean isModifier() { return mCode == Keyboard.CODE_SHIFT || mCode == Keyboard.CODE_SWITCH_ALPHA_SYMBOL; }
     public boolean isEnabled() { return mEnabled; }
     public void setEnabled(boolean enabled) { mEnabled = enabled; }
     public boolean noKeyPreview() { return mNoKeyPreview; }

@@ -18,7 +18,6 @@ public final class PointerTracker {
     private static TimerHandler sTimerHandler;
     private static DrawingProxy sDrawingProxy;
 
-    public final int mPointerId;
     private KeyDetector mKeyDetector;
     private Key mCurrentKey;
     private int mLastX;
@@ -28,10 +27,6 @@ public final class PointerTracker {
     private boolean mKeyRepeated;
     private MoreKeysPanel mMoreKeysPanel;
 
-    private PointerTracker(int pointerId) {
-        mPointerId = pointerId;
-    }
-
     public static void init(TypedArray themeAttrs, TypedArray fallbackAttrs, TimerHandler timerHandler, DrawingProxy drawingProxy) {
         sTimerHandler = timerHandler;
         sDrawingProxy = drawingProxy;
@@ -39,7 +34,7 @@ public final class PointerTracker {
 
     public static PointerTracker getPointerTracker(int id) {
         while (sTrackers.size() <= id) {
-            sTrackers.add(new PointerTracker(sTrackers.size()));
+            sTrackers.add(new PointerTracker());
         }
         return sTrackers.get(id);
     }

@@ -17,10 +17,6 @@ public class RichInputMethodSubtype {
         mLocale = SubtypeLocaleUtils.toLocale(subtype.getLocale());
     }
 
-    public InputMethodSubtype getRawSubtype() {
-        return mSubtype;
-    }
-
     public Locale getLocale() {
         return mLocale;
     }

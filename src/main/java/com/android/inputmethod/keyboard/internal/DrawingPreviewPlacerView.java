@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public final class DrawingPreviewPlacerView extends FrameLayout {
-    private final int[] mKeyboardViewOrigin = new int[2];
     private final int[] mOwnOrigin = new int[2];
 
     public DrawingPreviewPlacerView(Context context, AttributeSet attrs) {
@@ -18,12 +17,6 @@ public final class DrawingPreviewPlacerView extends FrameLayout {
     }
 
     public void setKeyboardViewGeometry(int[] originCoords, int width, int height) {
-        mKeyboardViewOrigin[0] = originCoords[0];
-        mKeyboardViewOrigin[1] = originCoords[1];
-    }
-
-    public int[] getKeyboardViewOrigin() {
-        return mKeyboardViewOrigin;
     }
 
     public void setHardwareAcceleratedDrawingEnabled(boolean enabled) {

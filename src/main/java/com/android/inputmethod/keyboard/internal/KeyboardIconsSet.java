@@ -1,18 +1,6 @@
-// Keyboard engine (missing from the first commit): the icons a keyboard's keys name, filled from the view's theme.
+// Keyboard engine (missing from the first commit): the icons a keyboard's keys name; the key preview takes it, but
+// nothing reads an icon from it, so it holds none.
 package com.android.inputmethod.keyboard.internal;
 
-import android.graphics.drawable.Drawable;
-
-import java.util.HashMap;
-
 public final class KeyboardIconsSet {
-    private final HashMap<String, Drawable> mIcons = new HashMap<>();
-
-    public void setIcon(String name, Drawable icon) {
-        mIcons.put(name, icon);
-    }
-
-    public Drawable getIconDrawable(String name) {
-        return name == null ? null : mIcons.get(name);
-    }
 }

@@ -72,10 +72,6 @@ public class BEColorSeekBar extends View {
         notifyListener();
     }
 
-    public int getColorBarPosition() {
-        return colorBarPosition;
-    }
-
     public void setBarHeight(float dpValue) {
         barHeight = dp(dpValue);
         requestLayout();

@@ -340,9 +340,6 @@ public class BaseKeyboardView extends View {
             case "done": icon = action == null ? null : action.done; break;
             default: icon = null; break;
         }
-        if (icon != null) {
-            mKeyboard.mIconsSet.setIcon(name, icon);
-        }
         return icon;
     }
 
