@@ -12,13 +12,6 @@ public final class RichInputConnection {
         mParent = parent;
     }
 
-    public void commitText(CharSequence text, int newCursorPosition) {
-        InputConnection ic = mParent.getCurrentInputConnection();
-        if (ic != null) {
-            ic.commitText(text, newCursorPosition);
-        }
-    }
-
     /** Deletes up to n characters before the cursor (the editor stops at the start of its text). */
     public void deleteTextBeforeCursor(int n) {
         InputConnection ic = mParent.getCurrentInputConnection();

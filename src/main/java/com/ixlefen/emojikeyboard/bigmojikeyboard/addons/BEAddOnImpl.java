@@ -15,7 +15,6 @@ public abstract class BEAddOnImpl implements AddOn, Cloneable {
     public CharSequence mName;
     public String mPackageName;
     private CharSequence mDescription;
-    private boolean mHidden;
     private int mSortIndex;
     private Context mAskContext;
     private Context mPackageContext;
@@ -31,7 +30,6 @@ public abstract class BEAddOnImpl implements AddOn, Cloneable {
         mId = id;
         mName = name;
         mDescription = description;
-        mHidden = hidden;
         mSortIndex = sortIndex;
         mPackageName = packageContext != null ? packageContext.getPackageName() : "";
     }
@@ -58,10 +56,6 @@ public abstract class BEAddOnImpl implements AddOn, Cloneable {
     @Override
     public int getSortIndex() {
         return mSortIndex;
-    }
-
-    public boolean isHidden() {
-        return mHidden;
     }
 
     /** The context of the package that holds the add-on's resources (the app's own for built-in and file themes). */
