@@ -94,6 +94,7 @@ public class WallpaperJobTest {
     public void wallpaperDownloadsAndIsSetFromThePreview() throws Exception {
         BEWallpaperActivity wallpapers = openFromMain();
         RecyclerView gallery = downloadFirst(wallpapers.hdRecyclerView, "w1.jpg");
+        waitFor(() -> !com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEWallPCategory.getCategory_hd(0).getWall(0).isOnline()); // the completion marks it local
         waitFor(() -> { gallery.getChildAt(0).findViewById(R.id.imageView).performClick(); return shadowOf(wallpapers).peekNextStartedActivity() != null; });
         BEWallPPreviewImageActivity preview = follow(wallpapers, BEWallPPreviewImageActivity.class);
         preview.findViewById(R.id.setWallpaperBtn).performClick();
@@ -112,6 +113,7 @@ public class WallpaperJobTest {
     public void liveWallpaperIsStoredAndPlayedByTheService() throws Exception {
         BEWallpaperActivity wallpapers = openFromMain();
         RecyclerView gallery = downloadFirst(wallpapers.liveRecyclerView, "v1.jpg");
+        waitFor(() -> !com.ixlefen.emojikeyboard.bigmojikeyboard.stickermodel.BEWallPCategory.getCategory(0).getWall(0).isOnline()); // the completion marks it local
         // the second, not downloaded: Set finds no file
         gallery.getChildAt(1).findViewById(R.id.imageView).performClick();
         BEWallPPreviewGifActivity online = follow(wallpapers, BEWallPPreviewGifActivity.class);
