@@ -28,14 +28,10 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
-    public int getProgress() { return progress; }
-
     public void setMax(int max) {
         this.max = max;
         invalidate();
     }
-
-    public int getMax() { return max; }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -36,7 +36,6 @@ public class UCrop {
 
     public static class Options {
         static final String FORMAT = "com.yalantis.ucrop.CompressionFormatName";
-        static final String GESTURES = "com.yalantis.ucrop.AllowedGestures";
         static final String RATIOS = "com.yalantis.ucrop.AspectRatioOptions";
         static final String SELECTED = "com.yalantis.ucrop.AspectRatioSelectedByDefault";
         final Bundle bundle = new Bundle();
@@ -46,7 +45,6 @@ public class UCrop {
         }
 
         public void setAllowedGestures(int scale, int rotate, int all) {
-            bundle.putIntArray(GESTURES, new int[]{scale, rotate, all});
         }
 
         public void setAspectRatioOptions(int selectedByDefault, AspectRatio... ratios) {

@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
-    public static final int CONSENT_STATUS_NOT_REQUIRED = 1;
-
     public interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }
@@ -20,14 +18,6 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
         new Handler(Looper.getMainLooper()).post(onSuccess::onConsentInfoUpdateSuccess);
-    }
-
-    public int getConsentStatus() {
-        return CONSENT_STATUS_NOT_REQUIRED;
-    }
-
-    public boolean isConsentFormAvailable() {
-        return false;
     }
 
     public boolean canRequestAds() {

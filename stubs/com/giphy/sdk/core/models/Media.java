@@ -16,10 +16,6 @@ public class Media {
         return id;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public Images getImages() {
         return images;
     }

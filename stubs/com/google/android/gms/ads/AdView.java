@@ -32,6 +32,4 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void destroy() {
-    }
 }

@@ -13,9 +13,8 @@ public class ImagePicker {
     public static final String EXTRA_IMAGES = "ImagePickerImages";
     private final Activity activity;
     private final Fragment fragment;
-    private final boolean[] flags = new boolean[8];
     private String title = "";
-    private int max = 1, requestCode = 100;
+    private int requestCode = 100;
 
     private ImagePicker(Activity activity, Fragment fragment) {
         this.activity = activity;
@@ -26,23 +25,23 @@ public class ImagePicker {
 
     public static ImagePicker with(Fragment fragment) { return new ImagePicker(fragment.getActivity(), fragment); }
 
-    public ImagePicker g(boolean v) { flags[0] = v; return this; }
+    public ImagePicker g(boolean v) { return this; }
 
-    public ImagePicker e(boolean v) { flags[1] = v; return this; }
+    public ImagePicker e(boolean v) { return this; }
 
-    public ImagePicker m(boolean v) { flags[2] = v; return this; }
+    public ImagePicker m(boolean v) { return this; }
 
-    public ImagePicker r(boolean v) { flags[3] = v; return this; }
+    public ImagePicker r(boolean v) { return this; }
 
-    public ImagePicker c(boolean v) { flags[4] = v; return this; }
+    public ImagePicker c(boolean v) { return this; }
 
-    public ImagePicker j(boolean v) { flags[5] = v; return this; }
+    public ImagePicker j(boolean v) { return this; }
 
-    public ImagePicker b(boolean v) { flags[6] = v; return this; }
+    public ImagePicker b(boolean v) { return this; }
 
     public ImagePicker h(String folderTitle) { title = folderTitle; return this; }
 
-    public ImagePicker l(int maxSize) { max = maxSize; return this; }
+    public ImagePicker l(int maxSize) { return this; }
 
     public ImagePicker o(int requestCode) { this.requestCode = requestCode; return this; }
 

@@ -40,6 +40,4 @@ public class NativeAdView extends FrameLayout {
     public void setNativeAd(NativeAd ad) {
     }
 
-    public void destroy() {
-    }
 }
