@@ -10,10 +10,6 @@ import android.widget.VideoView;
  */
 public class BEMelonsVideoView extends VideoView {
 
-    public BEMelonsVideoView(Context context) {
-        this(context, null);
-    }
-
     public BEMelonsVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

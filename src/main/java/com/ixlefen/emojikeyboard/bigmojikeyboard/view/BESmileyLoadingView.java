@@ -20,10 +20,6 @@ public class BESmileyLoadingView extends View {
     private ValueAnimator animator;
     private float angle;
 
-    public BESmileyLoadingView(Context context) {
-        this(context, null);
-    }
-
     public BESmileyLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

@@ -10,10 +10,6 @@ import com.dinuscxj.progressbar.CircleProgressBar;
  * first commit); it is the CircleProgressBar the app uses elsewhere.
  */
 public class BECircleProgress extends CircleProgressBar {
-    public BECircleProgress(Context context) {
-        super(context);
-    }
-
     public BECircleProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,10 +31,6 @@ public class MagicTextView extends AppCompatTextView {
     private boolean frozen;
     private Logger logger;
 
-    public MagicTextView(Context context) {
-        super(context);
-    }
-
     public MagicTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

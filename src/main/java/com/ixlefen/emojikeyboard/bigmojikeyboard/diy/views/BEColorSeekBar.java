@@ -32,10 +32,6 @@ public class BEColorSeekBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF barRect = new RectF();
 
-    public BEColorSeekBar(Context context) {
-        this(context, null);
-    }
-
     public BEColorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         barHeight = dp(2);
