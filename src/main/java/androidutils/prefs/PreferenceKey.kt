@@ -3,8 +3,8 @@ package androidutils.prefs
 import android.content.Context
 
 /**
- * A stored preference (missing from the first commit): its key (null means the property name),
- * its default, and reading and writing it in the app's default preferences.
+ * A stored preference: its key (null means the property name), its default, and reading and
+ * writing it in the app's default preferences.
  */
 interface PreferenceKey<T> {
     val key: String?

@@ -1,9 +1,11 @@
-// Keyboard engine (missing from the first commit): whether accessibility / touch exploration is on.
 package com.android.inputmethod.accessibility;
 
 import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
 
+/**
+ * Tells whether accessibility and touch exploration are on.
+ */
 public final class AccessibilityUtils {
     private static final AccessibilityUtils sInstance = new AccessibilityUtils();
     private AccessibilityManager mManager;

@@ -1,8 +1,10 @@
-// Keyboard engine (missing from the first commit): platform feature checks.
 package com.android.inputmethod.compat;
 
 import android.content.Context;
 
+/**
+ * Platform feature checks.
+ */
 public final class CompatUtils {
     private CompatUtils() {
     }

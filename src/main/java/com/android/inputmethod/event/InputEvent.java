@@ -1,6 +1,8 @@
-// Keyboard engine (missing from the first commit): one key event the switcher passes to KeyboardSwitchHelper.
 package com.android.inputmethod.event;
 
+/**
+ * One key event that the switcher passes to KeyboardSwitchHelper.
+ */
 public final class InputEvent {
     public int mKeyCode;
 }

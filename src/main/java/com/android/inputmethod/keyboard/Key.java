@@ -1,10 +1,12 @@
-// Keyboard engine (missing from the first commit): one key of a Keyboard, written from its callers.
 package com.android.inputmethod.keyboard;
 
 import android.graphics.drawable.Drawable;
 
 import com.android.inputmethod.keyboard.internal.MoreKeySpec;
 
+/**
+ * One key of a Keyboard.
+ */
 public class Key {
     public static final int BACKGROUND_NORMAL = 0;
     public static final int BACKGROUND_FUNCTIONAL = 1;

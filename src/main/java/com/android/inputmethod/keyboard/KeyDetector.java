@@ -1,6 +1,8 @@
-// Keyboard engine (missing from the first commit): maps a touch point in the view to the key under it.
 package com.android.inputmethod.keyboard;
 
+/**
+ * Maps a touch point in the view to the key under it.
+ */
 public class KeyDetector {
     private final int mKeyHysteresisDistanceSquared;
     private Keyboard mKeyboard;

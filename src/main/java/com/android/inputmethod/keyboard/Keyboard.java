@@ -1,4 +1,3 @@
-// Keyboard engine (missing from the first commit): a laid-out set of keys for one mode, built by KeyboardLayoutSet.
 package com.android.inputmethod.keyboard;
 
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
@@ -7,6 +6,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/**
+ * A laid-out set of keys for one mode, built by KeyboardLayoutSet.
+ */
 public class Keyboard {
     public static final int CODE_SHIFT = -1;
     public static final int CODE_SWITCH_ALPHA_SYMBOL = -2;

@@ -1,6 +1,8 @@
-// Keyboard engine (missing from the first commit): what the keyboard view reports key presses to (the input method).
 package com.android.inputmethod.keyboard;
 
+/**
+ * What the keyboard view reports key presses to (the input method).
+ */
 public interface KeyboardActionListener extends KeyListener {
     /** A listener that does nothing, used until the input method sets its own. */
     KeyboardActionListener i = new KeyboardActionListener() {

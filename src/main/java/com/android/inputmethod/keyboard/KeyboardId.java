@@ -1,4 +1,3 @@
-// Keyboard engine (missing from the first commit): what a Keyboard was built for (mode, locale, subtype, size, editor).
 package com.android.inputmethod.keyboard;
 
 import android.view.inputmethod.EditorInfo;
@@ -7,6 +6,9 @@ import com.android.inputmethod.latin.RichInputMethodSubtype;
 
 import java.util.Locale;
 
+/**
+ * What a Keyboard was built for: mode, locale, subtype, size and editor.
+ */
 public final class KeyboardId {
     public static final int MODE_ALPHABET = 0;
     public static final int MODE_ALPHABET_SHIFTED = 1;

@@ -1,6 +1,3 @@
-// Keyboard engine (missing from the first commit): builds the Keyboard of each mode for a subtype, an editor and a
-// size, from the layouts in res/xml (kbd_<layout>.xml for letters; kbd_symbols, kbd_symbols_shift, kbd_number,
-// kbd_phone). Built keyboards are cached until clearKeyboardCache().
 package com.android.inputmethod.keyboard;
 
 import android.content.Context;
@@ -15,6 +12,10 @@ import com.android.inputmethod.latin.RichInputMethodSubtype;
 
 import java.util.HashMap;
 
+/**
+ * Builds and caches the Keyboard of each mode for a subtype, an editor and a size from the
+ * kbd_*.xml layouts.
+ */
 public final class KeyboardLayoutSet {
     public static final String DEFAULT_LAYOUT = "qwerty";
     private static final HashMap<String, Keyboard> sKeyboardCache = new HashMap<>();

@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): the old switcher API that six screens still call; a thin join to
-// the app's BEKeyboardSwitcher2, set up by LatinIME while the keyboard runs (null otherwise).
 package com.android.inputmethod.keyboard;
 
 import android.view.View;
@@ -9,6 +7,10 @@ import com.android.inputmethod.latin.LatinIME;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyboardSwitcher2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEMainKeyboardView2;
 
+/**
+ * The older switcher API that some screens call, passed on to BEKeyboardSwitcher2; set up by
+ * LatinIME while the keyboard runs.
+ */
 public final class KeyboardSwitcher {
     public static KeyboardSwitcher instance;
     public static KeyboardSwitcher sInstance;

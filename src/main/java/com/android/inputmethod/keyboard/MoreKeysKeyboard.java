@@ -1,4 +1,3 @@
-// Keyboard engine (missing from the first commit): the one-row keyboard of a key's long-press list.
 package com.android.inputmethod.keyboard;
 
 import android.content.Context;
@@ -9,6 +8,9 @@ import com.android.inputmethod.keyboard.internal.MoreKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The one-row keyboard of a key's long-press list.
+ */
 public final class MoreKeysKeyboard {
     private MoreKeysKeyboard() {
     }

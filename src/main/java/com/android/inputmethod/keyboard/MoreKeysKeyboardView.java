@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): draws a long-press list (with the parent view's theme) and sends
-// the key tapped in it.
 package com.android.inputmethod.keyboard;
 
 import android.content.Context;
@@ -11,6 +9,9 @@ import android.view.ViewGroup;
 import com.android.inputmethod.keyboard.internal.DrawingPreviewPlacerView;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BaseKeyboardView;
 
+/**
+ * Draws a long-press list with the parent view's theme and sends the key tapped in it.
+ */
 public class MoreKeysKeyboardView extends BaseKeyboardView implements MoreKeysPanel {
     private final int[] mCoordinates = new int[2];
     private Controller mController;

@@ -1,8 +1,10 @@
-// Keyboard engine (missing from the first commit): a long-press list shown over the keyboard.
 package com.android.inputmethod.keyboard;
 
 import com.android.inputmethod.keyboard.internal.DrawingPreviewPlacerView;
 
+/**
+ * A long-press list shown over the keyboard.
+ */
 public interface MoreKeysPanel {
     interface Controller {
         void onShowMoreKeysPanel(MoreKeysPanel panel);

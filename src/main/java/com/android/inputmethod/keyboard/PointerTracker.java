@@ -1,6 +1,3 @@
-// Keyboard engine (missing from the first commit): follows one finger on the keyboard view: presses and releases
-// keys through the DrawingProxy, sends the key code to the KeyboardActionListener on release, repeats the delete
-// key while held, and opens a key's long-press list.
 package com.android.inputmethod.keyboard;
 
 import android.content.res.TypedArray;
@@ -11,6 +8,10 @@ import com.android.inputmethod.keyboard.internal.TimerHandler;
 
 import java.util.ArrayList;
 
+/**
+ * Follows one finger on the keyboard view: presses and releases keys, sends the key code on
+ * release, repeats the delete key and opens a key's long-press list.
+ */
 public final class PointerTracker {
     private static final ArrayList<PointerTracker> sTrackers = new ArrayList<>();
     private static KeyDetector sKeyDetector;

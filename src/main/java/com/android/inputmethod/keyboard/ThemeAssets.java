@@ -1,4 +1,3 @@
-// Keyboard engine (missing from the first commit): the switcher's name for the theme-folder loader.
 package com.android.inputmethod.keyboard;
 
 import com.android.inputmethod.keyboard.loader.FileResourceLoader;
@@ -6,6 +5,9 @@ import com.android.inputmethod.keyboard.loader.FileResourceLoader;
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * The switcher's name for the theme-folder loader.
+ */
 public final class ThemeAssets {
     private ThemeAssets() {
     }

@@ -1,8 +1,10 @@
-// Keyboard engine (missing from the first commit): the translator's name for the theme-folder loader.
 package com.android.inputmethod.keyboard;
 
 import com.android.inputmethod.keyboard.loader.FileResourceLoader;
 
+/**
+ * The translator's name for the theme-folder loader.
+ */
 public final class ThemeFiles {
     private ThemeFiles() {
     }

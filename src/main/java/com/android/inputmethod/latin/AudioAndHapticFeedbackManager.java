@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): the key click sound (the theme's sound file or the default one,
-// at the chosen volume, when sound is on) and the key press vibration.
 package com.android.inputmethod.latin;
 
 import android.content.Context;
@@ -16,6 +14,10 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
 import java.io.File;
 
+/**
+ * Plays the key click sound (the theme's or the default one, at the chosen volume) and the key
+ * press vibration.
+ */
 public final class AudioAndHapticFeedbackManager {
     private static final AudioAndHapticFeedbackManager sInstance = new AudioAndHapticFeedbackManager();
     private static final int DEFAULT_VIBRATION_MS = 20;

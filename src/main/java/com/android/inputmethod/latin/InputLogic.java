@@ -1,7 +1,9 @@
-// Keyboard engine (missing from the first commit): what LatinIME.mInputLogic holds for the text sticker code: the
-// connection to the editor, the word being typed, and key events sent to the editor.
 package com.android.inputmethod.latin;
 
+/**
+ * The connection to the editor, the word being typed, and key events sent to the editor, for the
+ * text sticker code.
+ */
 public final class InputLogic {
     public final RichInputConnection mConnection;
     public final WordComposer mWordComposer = new WordComposer();

@@ -1,10 +1,11 @@
-// Keyboard engine (missing from the first commit): the swipe trail colour chosen in the advanced settings, applied
-// at once to the running keyboard.
 package com.android.inputmethod.latin;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyboardSwitcher2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEMainKeyboardView2;
 
+/**
+ * Applies the swipe trail colour chosen in the advanced settings to the running keyboard.
+ */
 public final class InputView {
     private InputView() {
     }

@@ -1,6 +1,3 @@
-// Keyboard engine (missing from the first commit): the input method service. It drives the app's BEKeyboardSwitcher2
-// (input view, layouts, panels), sends typed keys and the panels' text and stickers to the editor (or to the
-// translator / GIF search field while one is open), and runs the sparkle, animation and falling overlays.
 package com.android.inputmethod.latin;
 
 import android.content.ClipDescription;
@@ -67,6 +64,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
+/**
+ * The input method service: drives BEKeyboardSwitcher2, sends typed keys and the panels' text and
+ * stickers to the editor (or to an open translator or GIF search field), and runs the overlays.
+ */
 public class LatinIME extends InputMethodService implements KeyboardActionListener {
     private static final String DEFAULT_COOL_FONT = "cool_font_default";
 

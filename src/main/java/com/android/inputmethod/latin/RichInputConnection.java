@@ -1,10 +1,12 @@
-// Keyboard engine (missing from the first commit): the input method's side of the editor's InputConnection, as the
-// sticker search and text sticker code use it (the connection of the editor now being typed in, or none).
 package com.android.inputmethod.latin;
 
 import android.inputmethodservice.InputMethodService;
 import android.view.inputmethod.InputConnection;
 
+/**
+ * The connection of the editor now being typed in (or none), as the sticker search and text
+ * stickers use it.
+ */
 public final class RichInputConnection {
     private final InputMethodService mParent;
 

@@ -1,6 +1,3 @@
-// Keyboard engine (missing from the first commit): this keyboard as the system's input method manager knows it: its
-// InputMethodInfo (subtypes of res/xml/method.xml), the subtype in use, and whether there is more than one
-// language or keyboard to switch to.
 package com.android.inputmethod.latin;
 
 import android.content.Context;
@@ -19,6 +16,10 @@ import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import java.util.List;
 import java.util.Locale;
 
+/**
+ * This keyboard as the system's input method manager knows it: its subtypes, the one in use, and
+ * whether there is another language or keyboard to switch to.
+ */
 public final class RichInputMethodManager {
     private static final RichInputMethodManager sInstance = new RichInputMethodManager();
 

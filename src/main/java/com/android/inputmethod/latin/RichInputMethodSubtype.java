@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): an InputMethodSubtype with its locale, layout and display names.
-// Minimal: the members the keyboard model and view use; issue 15 (the input method service) may extend it.
 package com.android.inputmethod.latin;
 
 import android.view.inputmethod.InputMethodSubtype;
@@ -8,6 +6,9 @@ import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
 
 import java.util.Locale;
 
+/**
+ * An InputMethodSubtype with its locale, layout and display names.
+ */
 public class RichInputMethodSubtype {
     private final InputMethodSubtype mSubtype;
     private final Locale mLocale;

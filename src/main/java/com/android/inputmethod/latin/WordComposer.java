@@ -1,7 +1,8 @@
-// Keyboard engine (missing from the first commit): the word being typed (letters since the last separator), which
-// the sticker search looks up.
 package com.android.inputmethod.latin;
 
+/**
+ * The word being typed (letters since the last separator), which the sticker search looks up.
+ */
 public final class WordComposer {
     private final StringBuilder mTypedWord = new StringBuilder();
 

@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): a full-window overlay over the app's content where key previews
-// and long-press lists are placed, in window coordinates; it takes no touches itself.
 package com.android.inputmethod.keyboard.internal;
 
 import android.content.Context;
@@ -8,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+/**
+ * A full-window overlay where key previews and long-press lists are placed in window coordinates;
+ * it takes no touches.
+ */
 public final class DrawingPreviewPlacerView extends FrameLayout {
     private final int[] mOwnOrigin = new int[2];
 

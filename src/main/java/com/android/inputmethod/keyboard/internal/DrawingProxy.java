@@ -1,10 +1,12 @@
-// Keyboard engine (missing from the first commit): what the pointer trackers and timers ask of the keyboard view.
 package com.android.inputmethod.keyboard.internal;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.MoreKeysPanel;
 import com.android.inputmethod.keyboard.PointerTracker;
 
+/**
+ * What the pointer trackers and timers ask of the keyboard view.
+ */
 public interface DrawingProxy {
     void onKeyPressed(Key key, boolean withPreview);
 

@@ -1,11 +1,12 @@
-// Keyboard engine (missing from the first commit): the floating word of gesture typing. This engine has no gesture
-// typing, so there is never a word to show.
 package com.android.inputmethod.keyboard.internal;
 
 import android.content.res.TypedArray;
 
 import com.android.inputmethod.keyboard.PointerTracker;
 
+/**
+ * The floating word of gesture typing; this keyboard has no gesture typing, so it shows nothing.
+ */
 public final class GestureFloatingTextDrawingPreview {
     private DrawingPreviewPlacerView mDrawingView;
 

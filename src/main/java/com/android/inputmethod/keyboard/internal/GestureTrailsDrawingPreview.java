@@ -1,11 +1,12 @@
-// Keyboard engine (missing from the first commit): the trail of gesture typing. This engine has no gesture typing,
-// so there is never a trail to draw.
 package com.android.inputmethod.keyboard.internal;
 
 import android.content.res.TypedArray;
 
 import com.android.inputmethod.keyboard.PointerTracker;
 
+/**
+ * The trail of gesture typing; this keyboard has no gesture typing, so it draws nothing.
+ */
 public final class GestureTrailsDrawingPreview {
     private DrawingPreviewPlacerView mDrawingView;
 

@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): shows the enlarged label of a pressed key above it, in the
-// overlay, and removes it on release.
 package com.android.inputmethod.keyboard.internal;
 
 import android.util.TypedValue;
@@ -12,6 +10,9 @@ import com.android.inputmethod.keyboard.Key;
 
 import java.util.HashMap;
 
+/**
+ * Shows the enlarged label of a pressed key above it in the overlay and removes it on release.
+ */
 public final class KeyPreviewChoreographer {
     private final KeyPreviewDrawParams mParams;
     private final HashMap<Key, TextView> mShowing = new HashMap<>();

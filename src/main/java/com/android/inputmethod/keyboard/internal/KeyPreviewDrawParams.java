@@ -1,10 +1,11 @@
-// Keyboard engine (missing from the first commit): whether and how key previews show (enabled, dismiss delay, the
-// preview's visible size and offset, show/dismiss animation scales), set by the input method's settings.
-// The theme argument is the enabled BEKeyboardThemeAddOn; the look comes from the view's theme resources, so it is not read.
 package com.android.inputmethod.keyboard.internal;
 
 import android.content.res.TypedArray;
 
+/**
+ * Whether and how key previews show (dismiss delay, size, offset, animation scales), set from the
+ * keyboard's settings.
+ */
 public final class KeyPreviewDrawParams {
     private boolean mPopupEnabled = true;
     private int mDismissDelay = 70;

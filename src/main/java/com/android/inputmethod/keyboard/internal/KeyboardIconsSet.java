@@ -1,6 +1,7 @@
-// Keyboard engine (missing from the first commit): the icons a keyboard's keys name; the key preview takes it, but
-// nothing reads an icon from it, so it holds none.
 package com.android.inputmethod.keyboard.internal;
 
+/**
+ * The icons a keyboard's keys name; nothing reads an icon from it, so it holds none.
+ */
 public final class KeyboardIconsSet {
 }

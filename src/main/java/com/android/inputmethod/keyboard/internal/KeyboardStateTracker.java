@@ -1,10 +1,12 @@
-// Keyboard engine (missing from the first commit): remembers the locale the keyboard was last loaded for.
 package com.android.inputmethod.keyboard.internal;
 
 import android.content.Context;
 
 import java.util.Locale;
 
+/**
+ * Remembers the locale the keyboard was last loaded for.
+ */
 public final class KeyboardStateTracker {
     private Locale mLocale;
 

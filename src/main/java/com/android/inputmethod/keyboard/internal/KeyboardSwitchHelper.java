@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): the switcher's layout state: which keyboard (letters, shifted,
-// symbols, more symbols) or panel a key code leads to, told back through Callback.
 package com.android.inputmethod.keyboard.internal;
 
 import com.android.inputmethod.event.InputEvent;
@@ -7,6 +5,10 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.latin.LatinIME;
 
+/**
+ * The switcher's layout state: which keyboard or panel a key code leads to, told back through
+ * Callback.
+ */
 public final class KeyboardSwitchHelper {
     public interface Callback {
         void showAlphabetKeyboard();

@@ -1,9 +1,3 @@
-// Keyboard engine (missing from the first commit): reads one res/xml keyboard layout and lays its keys out.
-// Format: <Keyboard keyWidth="10" horizontalGap="1" verticalGap="3"> <Row> <Key label="q" more="1"/> <Spacer width="5"/>
-// </Row> <Include xml="@xml/..."/> </Keyboard>; widths and gaps in percent of the keyboard width / height. Key attributes:
-// label, code (default: the label's character), icon, width, type (functional|action|space), more (comma list),
-// preview="false", altCode="true", if="voice|language". A row narrower than 100% gives the rest to its space key, or
-// else is centred. Mode 1 (shifted) upper-cases single-letter labels.
 package com.android.inputmethod.keyboard.internal;
 
 import android.content.res.Resources;
@@ -21,6 +15,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Reads one res/xml keyboard layout (rows of keys and spacers, sizes in percent of the keyboard)
+ * and lays its keys out.
+ */
 public final class KeyboardXmlParser {
     private final Resources mRes;
     private final KeyboardId mId;

@@ -1,8 +1,10 @@
-// Keyboard engine (missing from the first commit): one entry of a key's long-press list.
 package com.android.inputmethod.keyboard.internal;
 
 import android.text.TextUtils;
 
+/**
+ * One entry of a key's long-press list.
+ */
 public final class MoreKeySpec {
     public final int mCode;
     public final String mLabel;

@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): on screens that can't tell fingers apart, every touch goes to
-// one pointer tracker, and a second finger ends the first one's key.
 package com.android.inputmethod.keyboard.internal;
 
 import android.view.MotionEvent;
@@ -7,6 +5,10 @@ import android.view.MotionEvent;
 import com.android.inputmethod.keyboard.KeyDetector;
 import com.android.inputmethod.keyboard.PointerTracker;
 
+/**
+ * On screens that can't tell fingers apart, sends every touch to one pointer tracker; a second
+ * finger ends the first one's key.
+ */
 public final class NonDistinctMultitouchHelper {
     public void processMotionEvent(MotionEvent me, KeyDetector keyDetector) {
         PointerTracker tracker = PointerTracker.getPointerTracker(0);

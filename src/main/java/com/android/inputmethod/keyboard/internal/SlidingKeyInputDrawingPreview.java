@@ -1,11 +1,13 @@
-// Keyboard engine (missing from the first commit): the line drawn while sliding off a modifier key. This engine
-// does not do sliding input, so there is nothing to draw.
 package com.android.inputmethod.keyboard.internal;
 
 import android.content.res.TypedArray;
 
 import com.android.inputmethod.keyboard.PointerTracker;
 
+/**
+ * The line drawn while sliding off a modifier key; this keyboard has no sliding input, so it draws
+ * nothing.
+ */
 public final class SlidingKeyInputDrawingPreview {
     private DrawingPreviewPlacerView mDrawingView;
 

@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): the keyboard view's timers: long press, delete-key repeat and
-// the delayed dismissal of a key preview.
 package com.android.inputmethod.keyboard.internal;
 
 import android.os.Handler;
@@ -9,6 +7,10 @@ import android.os.Message;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.PointerTracker;
 
+/**
+ * The keyboard view's timers: long press, delete-key repeat and the delayed dismissal of a key
+ * preview.
+ */
 public final class TimerHandler extends Handler {
     private static final int MSG_LONG_PRESS = 1;
     private static final int MSG_KEY_REPEAT = 2;

@@ -1,4 +1,3 @@
-// Keyboard engine (missing from the first commit): theme files from a folder.
 package com.android.inputmethod.keyboard.loader;
 
 import java.io.File;
@@ -6,6 +5,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * Opens theme files from a folder.
+ */
 public class FileResourceLoader implements ResourceLoader {
     private final String mDir;
 

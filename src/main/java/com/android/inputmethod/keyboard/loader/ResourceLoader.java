@@ -1,9 +1,11 @@
-// Keyboard engine (missing from the first commit): opens the files of a theme by name.
 package com.android.inputmethod.keyboard.loader;
 
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * Opens the files of a theme by name.
+ */
 public interface ResourceLoader {
     InputStream open(String name) throws IOException;
 

@@ -1,6 +1,8 @@
-// Keyboard engine (missing from the first commit): an x, y pair kept in an int[2].
 package com.android.inputmethod.latin.common;
 
+/**
+ * An x, y pair kept in an int[2].
+ */
 public final class CoordinateUtils {
     private CoordinateUtils() {
     }

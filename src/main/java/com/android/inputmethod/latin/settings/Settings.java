@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): the keyboard's settings, read from the default preferences that
-// the app's settings screens write; reloaded whenever one of them changes.
 package com.android.inputmethod.latin.settings;
 
 import android.content.Context;
@@ -9,6 +7,10 @@ import android.preference.PreferenceManager;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
+/**
+ * The keyboard's settings, read from the default preferences the settings screens write and
+ * reloaded whenever one changes.
+ */
 public final class Settings implements SharedPreferences.OnSharedPreferenceChangeListener {
     /** The user's languages, "en_US:qwerty;de:qwertz" (AdditionalSubtypeUtils). */
     public static final String PREF_CURRENT_SUBTYPES = "pref_current_subtypes";

@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): one snapshot of the keyboard's settings (key preview popup, its
-// delay, watermark, animated emoji sharing, sticker suggestions, text stickers, swipe typing, vibration).
 package com.android.inputmethod.latin.settings;
 
 import android.content.SharedPreferences;
@@ -8,6 +6,9 @@ import android.content.res.Resources;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
+/**
+ * One snapshot of the keyboard's settings.
+ */
 public final class SettingsValues {
     public final boolean mKeyPreviewPopupOn;
     public final int mKeyPreviewPopupDismissDelay;

@@ -1,6 +1,8 @@
-// Keyboard engine (missing from the first commit): the resources JSON of a theme kept on the sdcard, read with Gson.
 package com.android.inputmethod.latin.utils;
 
+/**
+ * The resources JSON of a theme kept on the sdcard, read with Gson.
+ */
 public class AThemeSdCard {
     public String background = "";
     /** A colour int written as decimal text. */

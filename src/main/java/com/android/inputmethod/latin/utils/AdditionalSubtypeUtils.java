@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): the user's languages as subtypes, stored in one
-// preference string "en_US:qwerty;de:qwertz" (locale tag, layout name).
 package com.android.inputmethod.latin.utils;
 
 import android.text.TextUtils;
@@ -8,6 +6,10 @@ import android.view.inputmethod.InputMethodSubtype;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+/**
+ * Stores the user's languages as subtypes in one preference string such as
+ * "en_US:qwerty;de:qwertz".
+ */
 public final class AdditionalSubtypeUtils {
     private static final String SUBTYPES_SEPARATOR = ";";
     private static final String LOCALE_AND_LAYOUT_SEPARATOR = ":";

@@ -1,8 +1,10 @@
-// Keyboard engine (missing from the first commit): how the space bar names the language.
 package com.android.inputmethod.latin.utils;
 
 import java.util.Locale;
 
+/**
+ * How the space bar names the language.
+ */
 public final class LanguageOnSpacebarUtils {
     public static final int FORMAT_TYPE_NONE = 0;
     public static final int FORMAT_TYPE_LANGUAGE_ONLY = 1;

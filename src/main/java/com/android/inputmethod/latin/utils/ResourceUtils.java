@@ -1,4 +1,3 @@
-// Keyboard engine (missing from the first commit): default keyboard size and TypedArray reads that tell "unset" apart.
 package com.android.inputmethod.latin.utils;
 
 import android.content.res.Resources;
@@ -8,6 +7,9 @@ import android.util.TypedValue;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 
+/**
+ * The default keyboard size and TypedArray reads that tell "unset" apart.
+ */
 public final class ResourceUtils {
     private ResourceUtils() {
     }

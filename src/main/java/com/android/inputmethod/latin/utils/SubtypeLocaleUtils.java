@@ -1,10 +1,12 @@
-// Keyboard engine (missing from the first commit): locale tags and layout names of input method subtypes.
 package com.android.inputmethod.latin.utils;
 
 import android.view.inputmethod.InputMethodSubtype;
 
 import java.util.Locale;
 
+/**
+ * Locale tags and layout names of input method subtypes.
+ */
 public final class SubtypeLocaleUtils {
     public static final String KEYBOARD_LAYOUT_SET = "KeyboardLayoutSet";
 

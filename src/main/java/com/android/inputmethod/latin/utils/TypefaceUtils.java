@@ -1,8 +1,10 @@
-// Keyboard engine (missing from the first commit): text measuring for key labels.
 package com.android.inputmethod.latin.utils;
 
 import android.graphics.Paint;
 
+/**
+ * Measures the text of key labels.
+ */
 public final class TypefaceUtils {
     private TypefaceUtils() {
     }

@@ -5,8 +5,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.Random;
 
 /**
- * Base of the three boost screens (missing from the first commit): an AppCompatActivity that
- * hands out one Random for the made-up readings.
+ * Base of the three boost screens: an AppCompatActivity that hands out one Random for the made-up
+ * readings.
  */
 public class BoostBaseActivity extends AppCompatActivity {
     private final Random random = new Random();

@@ -3,8 +3,8 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.boost;
 import android.app.Activity;
 
 /**
- * Tells the boost screens (missing from the first commit) whether their activity is still there
- * when an animation ends, so results are shown only on a live screen.
+ * Tells the boost screens whether their activity is still there when an animation ends, so results
+ * are shown only on a live screen.
  */
 public class BoostStateChecker {
     public static boolean canProceed(Activity activity) {

@@ -5,8 +5,8 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Reads the CPU temperature for the CPU cooler (missing from the first commit) from the first
- * thermal zone, which reports millidegrees Celsius on most devices.
+ * Reads the CPU temperature for the CPU cooler from the first thermal zone, which reports
+ * millidegrees Celsius on most devices.
  */
 public class SensorReader {
     public static Temperature readTemperature() throws IOException {

@@ -105,7 +105,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
 
     @Override
     public void initView(Context context) {
-        // ThemeManager has to be initialised before getInstance is called.
+        // KeyboardThemeManager has to be initialised before getInstance is called.
         KeyboardThemeManager.init(getContext());
         this.themeController = KeyboardThemeManager.getInstance();
         findViewById(R.id.ll_themes).setBackgroundColor(palette.backgroundColor);

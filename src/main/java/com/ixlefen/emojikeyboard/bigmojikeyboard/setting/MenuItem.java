@@ -1,8 +1,8 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.setting;
 
 /**
- * One entry of the keyboard menu (missing from the first commit): its label, icon and negative
- * code, as SettingsMenuProvider builds them and BESettingPageView shows them.
+ * One entry of the keyboard menu: its label, icon and negative code, as SettingsMenuProvider builds
+ * them and BESettingPageView shows them.
  */
 public class MenuItem {
     private final String title;

@@ -1,9 +1,8 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker;
 
 /**
- * One text-sticker style (missing from the first commit): the font file (a name in
- * KeyboardStorage.getTextStickerFontPath()) and the text and shadow colours as hex strings for
- * Color.parseColor.
+ * One text-sticker style: the font file (a name in KeyboardStorage.getTextStickerFontPath()) and
+ * the text and shadow colours as hex strings for Color.parseColor.
  */
 public class TextStickerStyle {
     public String fontFileName;

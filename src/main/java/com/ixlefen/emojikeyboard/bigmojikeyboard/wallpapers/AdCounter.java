@@ -1,8 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers;
 
 /**
- * Preference keys under which the wallpaper screen stores its JSON and image folders (missing
- * from the first commit).
+ * Preference keys under which the wallpaper screen stores its JSON and image folders.
  */
 public class AdCounter {
     public static String jsonPathKey = "mydata1";

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import com.dinuscxj.progressbar.CircleProgressBar;
 
 /**
- * The ring that shows a wallpaper download's progress in the wallpaper grids (missing from the
- * first commit); it is the CircleProgressBar the app uses elsewhere.
+ * The ring that shows a wallpaper download's progress in the wallpaper grids; it is the
+ * CircleProgressBar the app uses elsewhere.
  */
 public class BECircleProgress extends CircleProgressBar {
     public BECircleProgress(Context context, AttributeSet attrs) {

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads a sticker folder's contents.json (missing from the first commit) into the packs that
- * StickerContentProvider serves: the store links at the top, then each pack with its stickers.
+ * Reads a sticker folder's contents.json into the packs that StickerContentProvider serves: the
+ * store links at the top, then each pack with its stickers.
  * A malformed file gives IllegalStateException.
  */
 class ContentsJsonReader {

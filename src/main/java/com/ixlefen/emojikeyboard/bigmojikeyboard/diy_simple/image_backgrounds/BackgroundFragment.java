@@ -14,8 +14,8 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEBackgroundThemeMod
 import java.util.List;
 
 /**
- * One category page of BEBackgroundsActivity (missing from the first commit): a two-column grid of the
- * category's backgrounds through SampleBackgroundAdapter.
+ * One category page of BEBackgroundsActivity: a two-column grid of the category's backgrounds
+ * through SampleBackgroundAdapter.
  */
 public class BackgroundFragment extends Fragment {
     public List<BEBackgroundThemeModel> themes;

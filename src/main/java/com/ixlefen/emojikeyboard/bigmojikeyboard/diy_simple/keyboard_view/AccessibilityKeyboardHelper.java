@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): with touch exploration on, speaks the key under the finger and
-// types it when the finger lifts there.
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view;
 
 import android.view.MotionEvent;
@@ -9,6 +7,10 @@ import com.android.inputmethod.keyboard.KeyDetector;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.PointerTracker;
 
+/**
+ * With touch exploration on, speaks the key under the finger and types it when the finger lifts
+ * there.
+ */
 public class AccessibilityKeyboardHelper implements AccessibilityHoverHandler {
     private final BaseKeyboardView mView;
     private final KeyDetector mKeyDetector;

@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): the bar above the keys, showing the theme's toolbar icons
-// (emoji, menu, translator, voice) on its top-bar background; in the keyboard a tap on an icon goes to its listener.
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view;
 
 import android.content.Context;
@@ -14,6 +12,10 @@ import android.widget.LinearLayout;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEKeyboardThemeResources;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomThemeScheme;
 
+/**
+ * The bar above the keys: the theme's toolbar icons (emoji, menu, translator, voice) on its top-bar
+ * background, each tap going to its listener.
+ */
 public class BESuggestionStripView2 extends LinearLayout {
     /** Tags of the icons. */
     public static final int ICON_EMOJI = 0, ICON_MENU = 1, ICON_TRANSLATOR = 2, ICON_VOICE = 3;

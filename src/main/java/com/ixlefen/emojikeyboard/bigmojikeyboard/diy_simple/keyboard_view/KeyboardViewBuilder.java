@@ -1,5 +1,3 @@
-// Keyboard engine (missing from the first commit): turns a simple DIY theme (BECustomThemeScheme: key colour, key
-// shape, label colours, background, top bar, LED effect) into the BEKeyboardThemeResources the keyboard views draw with.
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view;
 
 import android.content.Context;
@@ -17,6 +15,10 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeManager2;
 
 import java.util.ArrayList;
 
+/**
+ * Turns a simple DIY theme (BECustomThemeScheme) into the BEKeyboardThemeResources the keyboard
+ * views draw with.
+ */
 public class KeyboardViewBuilder {
     private static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
     private static final int[] STATE_NORMAL = {};

@@ -1,5 +1,3 @@
-// The app's MagicIndicator view of its copy of that library (missing from the first commit): holds a
-// navigator and passes the pager's page events on to it.
 package com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator;
 
 import android.content.Context;
@@ -8,6 +6,9 @@ import android.widget.FrameLayout;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator.buildins.commonnavigator.CommonNavigator;
 
+/**
+ * The app's tab indicator view: holds a navigator and passes the pager's page events on to it.
+ */
 public class BEMagicIndicator extends FrameLayout {
     private CommonNavigator navigator;
 

@@ -1,5 +1,3 @@
-// The app's tab title of its MagicIndicator copy (missing from the first commit): a TextView coloured as
-// selected or not.
 package com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator;
 
 import android.content.Context;
@@ -8,6 +6,9 @@ import android.widget.TextView;
 
 import navigator.PagerTitleView;
 
+/**
+ * A tab title of the indicator: a TextView coloured as selected or not.
+ */
 public class TabTitleView extends TextView implements PagerTitleView {
     private int normalColor, selectedColor;
 

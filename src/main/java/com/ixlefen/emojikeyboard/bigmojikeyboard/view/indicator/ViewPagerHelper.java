@@ -1,9 +1,10 @@
-// The app's ViewPagerHelper of its MagicIndicator copy (missing from the first commit): feeds a ViewPager's
-// page events to the indicator.
 package com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator;
 
 import androidx.viewpager.widget.ViewPager;
 
+/**
+ * Feeds a ViewPager's page events to a BEMagicIndicator.
+ */
 public class ViewPagerHelper {
     public static void bind(final BEMagicIndicator indicator, ViewPager viewPager) {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -1,6 +1,3 @@
-// The app's CommonNavigator of its MagicIndicator copy (missing from the first commit): a horizontally
-// scrolling row of the adapter's tab titles with its indicator drawn over them; keeps the selected tab in
-// view at the scroll pivot.
 package com.ixlefen.emojikeyboard.bigmojikeyboard.view.indicator.buildins.commonnavigator;
 
 import android.content.Context;
@@ -16,6 +13,10 @@ import navigator.NavigatorAdapter;
 import navigator.PagerIndicator;
 import navigator.PagerTitleView;
 
+/**
+ * A horizontally scrolling row of the adapter's tab titles with its indicator drawn over them;
+ * keeps the selected tab in view.
+ */
 public class CommonNavigator extends FrameLayout {
     private final List<View> titleViews = new ArrayList<>();
     private NavigatorAdapter adapter;
