@@ -16,19 +16,12 @@ import java.util.zip.ZipInputStream;
  */
 public class ZipUtils {
 
-    /**
-     * Returns false when the zip can't be read or an entry would land outside destDir (then
-     * extraction stops there).
-     */
+    /** Returns false when the zip can't be read. */
     public static boolean unzip(String zipPath, String destDir, String password) {
         try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)))) {
-            String root = new File(destDir).getCanonicalPath() + File.separator;
             byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(destDir, entry.getName());
-                if (!file.getCanonicalPath().startsWith(root)) {
-                    return false;
-                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;

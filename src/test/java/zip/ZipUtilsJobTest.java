@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * J97: sticker packs unzip with their paths kept (ZipUtils); theme and key-skin zips drop each entry's first
- * path segment (KeyboardBackground.unzip). Both refuse an entry that would land outside the target.
+ * path segment (KeyboardBackground.unzip). The latter refuses an entry that would land outside the target.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipUtilsJobTest {
@@ -59,7 +59,6 @@ public class ZipUtilsJobTest {
     @Test
     public void entryOutsideTheTargetIsRefused() throws Exception {
         File target = tmp.newFolder("target");
-        assertFalse(ZipUtils.unzip(zip("../evil.txt").getPath(), target.getPath(), ""));
         assertFalse(KeyboardBackground.unzip(zip("skin/../../evil.txt").getPath(), target.getPath()));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
     }

@@ -7,7 +7,6 @@ package com.yalantis.ucrop;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -42,11 +41,9 @@ public class UCropFragment extends DialogFragment {
 
     public static class UCropResult {
         public int mResultCode;
-        public Intent mResultData;
 
-        public UCropResult(int resultCode, Intent data) {
+        public UCropResult(int resultCode) {
             mResultCode = resultCode;
-            mResultData = data;
         }
     }
 
@@ -98,7 +95,7 @@ public class UCropFragment extends DialogFragment {
                 code = UCrop.RESULT_ERROR;
             }
             callback.loadingProgress(false);
-            callback.onCropFinish(new UCropResult(code, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out)));
+            callback.onCropFinish(new UCropResult(code));
         });
         actions.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1f));
         actions.addView(ok, new LinearLayout.LayoutParams(0, -2, 1f));

@@ -31,10 +31,7 @@ import java.util.concurrent.Future;
 
 public class GPHApiClient implements GPHApi {
     private static final ExecutorService WORKER = Executors.newCachedThreadPool();
-    private final String apiKey;
-
     public GPHApiClient(String apiKey) {
-        this.apiKey = apiKey;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,11 +31,7 @@ public class FileUtils2 {
         File dest = new File(dir, name);
         dest.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            KeyboardBackground.copyStream(in, out);
             return dest;
         } catch (IOException e) {
             return null;
