@@ -26,6 +26,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.KeyboardMainActivity;
+import com.norrovan.boilerplate.utils.FbbFileSystem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +103,8 @@ public class BECopyDataActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies three asset folders in a fixed order: DIY themes, stickers, then text-sticker fonts.
+     * Copies three asset folders in a fixed order: DIY themes, stickers, then text-sticker fonts,
+     * then unpacks the bundled personal sticker pack and My_Works into the custom sticker folder.
      * One IOException skips every folder after it, but onPostExecute still starts the unzip step.
      */
     public class CopyAssetsTask extends AsyncTask<Void, String, Void> {
@@ -141,6 +143,9 @@ public class BECopyDataActivity extends AppCompatActivity {
                     folder3.mkdirs();
                 }
                 BECopyDataActivity.copyAssets(BECopyDataActivity.this, files, KeyboardStorage.getTextStickerFontPath(), "TextStickerFonts");
+                FbbFileSystem.setupPaths(context);
+                FbbFileSystem.extractStickerPacks(context);
+                FbbFileSystem.extractMyWorks(context);
             } catch (IOException e) {
                 Log.v("abcdefg", e.getMessage());
             }

@@ -86,7 +86,7 @@ public class KeyboardJobsTest {
             received = payload.getClip();
             return null;
         });
-        new File(KeyboardStorage.getCustomStickerPath(), "1000").mkdirs();
+        com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.copyData();
         ime = Robolectric.buildService(LatinIME.class).create().get();
         inputView = ime.onCreateInputView();
         LinearLayout root = new LinearLayout(activity);

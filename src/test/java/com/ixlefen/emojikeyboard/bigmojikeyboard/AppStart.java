@@ -123,6 +123,11 @@ public class AppStart {
         }
     }
 
+    /** The first run's data copy screen, left by its OK once it shows that the copy is done. */
+    public static void copyData() {
+        tap(Robolectric.buildActivity(com.talnovik.BECopyDataActivity.class).setup().get(), R.id.iv_ok);
+    }
+
     /** A device online: its active network is validated (Robolectric's default one is not). */
     public static void goOnline(Context context) {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

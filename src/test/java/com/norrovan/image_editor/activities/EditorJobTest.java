@@ -72,19 +72,9 @@ public class EditorJobTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /**
-     * The personal pack "1000" as the editor and the gallery expect it on disk: its folder and a WhatsApp
-     * contents.json naming it. No code in the tree lays it down (FbbFileSystem.initializeFileSystem, which
-     * would unpack the initial packs, has no caller), so the test does, with one sticker: sticker ids of a pack
-     * run from the pack's id (the editor finds a sticker's pack as id / 1000 * 1000).
-     */
+    /** The personal pack "1000" as the first run's data copy lays it down, with its one sticker 1000.webp. */
     static void personalPack() throws Exception {
-        File root = new File(KeyboardStorage.getCustomStickerPath());
-        new File(root, "1000").mkdirs();
-        java.nio.file.Files.copy(new File("stubs/server/data/stk/cats/preview/sticker_1.webp").toPath(), new File(root, "1000/1000.webp").toPath());
-        java.nio.file.Files.write(new File(root, "contents.json").toPath(), ("{\n\"android_play_store_link\": \"\",\n\"ios_app_store_link\": \"\",\n"
-                + "\"sticker_packs\": [\n{\n\"identifier\": \"1000\",\n\"name\": \"My Stickers\",\n\"publisher\": \"me\",\n"
-                + "\"tray_image_file\": \"icon.png\",\n\"stickers\": [\n{\n\"image_file\": \"1000.webp\"\n}\n]\n}\n]\n}\n").getBytes());
+        com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.copyData();
     }
 
     @Test
@@ -107,6 +97,11 @@ public class EditorJobTest {
         done.performClick();
         assertEquals(1, editor.editor.getLayers().size());
         assertTrue(editor.editor.getLayers().get(0) instanceof TextLayer);
+        editor.editor.llButtonPanelControls.getChildAt(1).performClick(); // the Image button: the picker returns the seeded sticker
+        String seeded = new File(KeyboardStorage.getCustomStickerPath(), "1000/1000.webp").getPath();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages",
+                new java.util.ArrayList<>(java.util.List.of(new com.nguyenhoanglam.imagepicker.model.Image(1, "1000.webp", seeded)))));
+        assertEquals(2, editor.editor.getLayers().size());
         editor.editor.llButtonPanelExportButton.performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SAVE").performClick();
         File pack = new File(KeyboardStorage.getCustomStickerPath(), "1000");

@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -16,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** J93: WhatsApp reads a pack saved in the personal sticker folder through the sticker content provider. */
@@ -28,36 +28,28 @@ public class StickerContentProviderJobTest {
     @Test
     public void whatsAppQueriesThePackAndItsFiles() throws Exception {
         File dir = new File(KeyboardStorage.getCustomStickerPath());
-        new File(dir, "1000").mkdirs();
-        Files.write(new File(dir, "contents.json").toPath(), ("{\"android_play_store_link\":\"\",\"sticker_packs\":[{"
-                + "\"identifier\":\"1000\",\"name\":\"My stickers\",\"publisher\":\"me\",\"tray_image_file\":\"tray.png\","
-                + "\"stickers\":[{\"image_file\":\"a.webp\",\"emojis\":[\"😀\",\"😂\"]},{\"image_file\":\"b.webp\",\"emojis\":[\"❤\"]}]}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        for (String name : new String[]{"tray.png", "a.webp", "b.webp"}) {
-            Files.write(new File(dir, "1000/" + name).toPath(), name.getBytes(StandardCharsets.UTF_8));
-        }
+        com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.copyData(); // lays down the pack
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         resolver.getType(Uri.parse(AUTHORITY + "metadata")); // the host creates the provider on first use
         // As BEGalleryStickerActivity does before it asks WhatsApp to add the pack.
-        assertEquals("My stickers", StickerContentProvider.INSTANCE.loadPacks(dir.getPath()).name);
+        assertEquals("My Stickers", StickerContentProvider.INSTANCE.loadPacks(dir.getPath()).name);
 
         try (Cursor c = resolver.query(Uri.parse(AUTHORITY + "metadata"), null, null, null, null)) {
             c.moveToFirst();
             assertEquals(1, c.getCount());
             assertEquals("1000", c.getString(c.getColumnIndex("sticker_pack_identifier")));
-            assertEquals("tray.png", c.getString(c.getColumnIndex("sticker_pack_icon")));
+            assertEquals("icon.png", c.getString(c.getColumnIndex("sticker_pack_icon")));
         }
         try (Cursor c = resolver.query(Uri.parse(AUTHORITY + "metadata/1000"), null, null, null, null)) {
             assertEquals(1, c.getCount());
         }
         try (Cursor c = resolver.query(Uri.parse(AUTHORITY + "stickers/1000"), null, null, null, null)) {
-            assertEquals(2, c.getCount());
+            assertEquals(1, c.getCount());
             c.moveToFirst();
-            assertEquals("a.webp", c.getString(0));
-            assertEquals("😀,😂", c.getString(1));
+            assertEquals("1000.webp", c.getString(0));
         }
-        try (InputStream in = resolver.openInputStream(Uri.parse(AUTHORITY + "stickers_asset/1000/b.webp"))) {
-            assertEquals("b.webp", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try (InputStream in = resolver.openInputStream(Uri.parse(AUTHORITY + "stickers_asset/1000/1000.webp"))) {
+            assertArrayEquals(Files.readAllBytes(new File(dir, "1000/1000.webp").toPath()), in.readAllBytes());
         }
         // A path the provider does not serve.
         assertThrows(IllegalArgumentException.class, () -> resolver.query(Uri.parse(AUTHORITY + "unknown"), null, null, null, null));
