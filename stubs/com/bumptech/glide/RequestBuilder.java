@@ -145,6 +145,7 @@ public class RequestBuilder<R> extends BaseRequestOptions<RequestBuilder<R>> {
         if (m instanceof Integer && type == Drawable.class && !isGifResource((Integer) m))
             return type.cast(manager.context.getDrawable((Integer) m));
         File file = m instanceof String && ((String) m).matches("(?i)https?://.*") ? fetch((String) m)
+                : m instanceof String && ((String) m).startsWith("file:") ? new File(Uri.parse((String) m).getPath())
                 : m instanceof String ? new File((String) m)
                 : m instanceof File ? (File) m
                 : m instanceof Uri && "file".equals(((Uri) m).getScheme()) ? new File(((Uri) m).getPath()) : null;
