@@ -160,6 +160,7 @@ public class RequestBuilder<R> extends BaseRequestOptions<RequestBuilder<R>> {
         BitmapFactory.Options o = new BitmapFactory.Options();
         if (width > 0 && height > 0) {
             o.inJustDecodeBounds = true;
+            o.inSampleSize = 1;
             BitmapFactory.decodeByteArray(bytes, 0, bytes.length, o);
             while (o.outWidth / (o.inSampleSize * 2) >= width && o.outHeight / (o.inSampleSize * 2) >= height) o.inSampleSize *= 2;
             o.inJustDecodeBounds = false;

@@ -14,7 +14,6 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
     protected int placeholderId, errorId;
     protected Drawable placeholderDrawable, errorDrawable;
     protected int overrideWidth = -1, overrideHeight = -1;
-    protected boolean skipMemoryCache;
     protected DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.AUTOMATIC;
     protected Transformation<Bitmap> transformation;
 
@@ -48,8 +47,8 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
         return (T) this;
     }
 
+    // Every decode is fresh here (no memory cache), so skipping it changes nothing.
     public T skipMemoryCache(boolean skip) {
-        skipMemoryCache = skip;
         return (T) this;
     }
 
@@ -90,7 +89,6 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
             errorDrawable = o.errorDrawable;
         }
         if (o.overrideWidth > 0) override(o.overrideWidth, o.overrideHeight);
-        skipMemoryCache |= o.skipMemoryCache;
         if (o.diskCacheStrategy != DiskCacheStrategy.AUTOMATIC) diskCacheStrategy = o.diskCacheStrategy;
         if (o.transformation != null) transformation = o.transformation;
         return (T) this;
