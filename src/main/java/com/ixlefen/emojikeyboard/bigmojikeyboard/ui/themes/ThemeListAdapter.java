@@ -146,8 +146,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                             OnlineTheme onlineTheme = themes.get(position);
                             thumbUrl = onlineTheme.getThumbUrl();
                             OnlineThemeDetailDialog dialog = new OnlineThemeDetailDialog(getActivity(ThemeListAdapter.this),onlineTheme, thumbUrl,thumbUrl, R.drawable.theme_placeholder);
-                            dialog.setTitle(onlineTheme.getName());
-                            dialog.show();
+                            dialog.setDialogTitle(onlineTheme.getName());
+                            dialog.showDialog();
                         }
                     }
                 });

@@ -95,10 +95,14 @@ public class ThemesJobsTest {
         KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
         ViewGroup carousel = home(main).getView().findViewById(R.id.carouselView);
         waitFor(() -> carousel.findViewById(R.id.imageView) != null);
-        carousel.findViewById(R.id.imageView).performClick(); // the first special theme: blue
+        android.widget.ImageView first = carousel.findViewById(R.id.imageView); // the first special theme: blue
+        waitFor(() -> first.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 16); // its preview, not the placeholder
+        first.performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         TextView button = detail.findViewById(R.id.button_downloaddir);
         assertEquals("QUICK DOWNLOAD", button.getText().toString());
+        assertTrue(button.isShown() && !detail.findViewById(R.id.lay_download).isShown()); // no store row for a direct download
         detail.findViewById(R.id.lay_downloaddir).performClick();
         File folder = new File(KeyboardStorage.getThemePath(), "blue");
         waitFor(() -> "APPLY".contentEquals(button.getText()) && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
@@ -112,6 +116,7 @@ public class ThemesJobsTest {
         assertEquals(BEKeyboardOpenTestActivity.class.getName(), preview[0].getComponent().getClassName());
         assertEquals("blue", preview[0].getStringExtra("theme_name"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("effect_new_path"));
+        assertEquals("", com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper.getKeyboardThemeClickFontId(app, "blue")); // kept under the enabled id
     }
 
     @Test

@@ -14,9 +14,9 @@ public class OnlineTheme {
     public String bigPreviewUrl;
     public String mobilePreviewUrl;
     public String downloadUrl;
-    /** "true": the theme is downloaded and applied in the app (is_available). */
-    public String applyEnabled;
     /** "true": the theme also has a store package to get (is_download). */
+    public String applyEnabled;
+    /** "true": the theme is downloaded from its link and applied in the app (is_available). */
     public String downloadEnabled;
     /** The free/premium label (is_show, e.g. "Free"). */
     public String isShow;
@@ -37,8 +37,8 @@ public class OnlineTheme {
         this.bigPreviewUrl = bigPreviewUrl;
         this.mobilePreviewUrl = mobilePreviewUrl;
         this.downloadUrl = downloadUrl;
-        this.applyEnabled = isAvailable;
-        this.downloadEnabled = isDownload;
+        this.applyEnabled = isDownload;
+        this.downloadEnabled = isAvailable;
         this.isShow = isShow;
         this.totalCount = totalCount;
         this.isLive = isLive;

@@ -152,41 +152,41 @@ public class OnlineThemeDetailDialog {
 							if (!sdCardTheme.effect_path.contains("/")) {
 								String nameNow = themeFolderPath + "/" + sdCardTheme.effect_path;
 								if (new File(nameNow).exists()) {
-									PrefsHelper.setKeyboardThemeClickOldEffectId(activity, nameNow, theme.id);
+									PrefsHelper.setKeyboardThemeClickOldEffectId(activity, nameNow, themeId);
 									SharedPrefs.putString2(activity, "effect_path", nameNow);
 								} else {
-									PrefsHelper.setKeyboardThemeClickOldEffectId(activity, "", theme.id);
+									PrefsHelper.setKeyboardThemeClickOldEffectId(activity, "", themeId);
 									SharedPrefs.putString2(activity, "effect_path", "");
 								}
 							} else {
-								PrefsHelper.setKeyboardThemeClickOldEffectId(activity, sdCardTheme.effect_path, theme.id);
+								PrefsHelper.setKeyboardThemeClickOldEffectId(activity, sdCardTheme.effect_path, themeId);
 								SharedPrefs.putString2(activity, "effect_path", sdCardTheme.effect_path);
 							}
 						} else {
-							PrefsHelper.setKeyboardThemeClickOldEffectId(activity, sdCardTheme.effect_path, theme.id);
+							PrefsHelper.setKeyboardThemeClickOldEffectId(activity, sdCardTheme.effect_path, themeId);
 							SharedPrefs.putString2(activity, "effect_path", sdCardTheme.effect_path);
 						}
 						String effect_new_path = sdCardTheme.effect_new_path;
 						SharedPrefs.putString2(activity, "effect_new_path", effect_new_path);
-						PrefsHelper.setKeyboardThemeClickNewEffectId(activity, effect_new_path, theme.id);
+						PrefsHelper.setKeyboardThemeClickNewEffectId(activity, effect_new_path, themeId);
 
 						String animation_path = sdCardTheme.animation_path;
 						SharedPrefs.putString2(activity, "animation_path", animation_path);
-						PrefsHelper.setKeyboardThemeAnimId(activity, animation_path, theme.id);
+						PrefsHelper.setKeyboardThemeAnimId(activity, animation_path, themeId);
 
 						String falling_path = sdCardTheme.falling_path;
 						SharedPrefs.putString2(activity, "falling_path", falling_path);
-						PrefsHelper.setKeyboardThemeFallingId(activity, falling_path, theme.id);
+						PrefsHelper.setKeyboardThemeFallingId(activity, falling_path, themeId);
 
 						String sparkle_path = sdCardTheme.sparkle_path;
 						SharedPrefs.putString2(activity, "sparkle_path", sparkle_path);
-						PrefsHelper.setKeyboardThemeSparkleId(activity, sparkle_path, theme.id);
+						PrefsHelper.setKeyboardThemeSparkleId(activity, sparkle_path, themeId);
 
 						String font_style = sdCardTheme.fontStyle;
-						PrefsHelper.setKeyboardThemeClickFontId(activity, font_style, theme.id);
+						PrefsHelper.setKeyboardThemeClickFontId(activity, font_style, themeId);
 
 						String click_sound_pahth = sdCardTheme.soundPath;
-						PrefsHelper.setKeyboardThemeClickSoundId(activity, click_sound_pahth, theme.id);
+						PrefsHelper.setKeyboardThemeClickSoundId(activity, click_sound_pahth, themeId);
 
 						PreferenceManager.getDefaultSharedPreferences(activity)
 								.edit()
@@ -712,7 +712,7 @@ public class OnlineThemeDetailDialog {
 	}
 
 	public void bindTheme() {
-		themeId = theme.id;
+		themeId = theme.getAddOnId();
 		themeKey = theme.name;
 
 		themeFolderPath = KeyboardStorage.getThemePath() + "/" + themeKey;
@@ -757,18 +757,6 @@ public class OnlineThemeDetailDialog {
 
 	public void setDialogTitle(String dialogTitle) {
 		this.dialogTitle = dialogTitle;
-	}
-
-	public void setTitle(String dialogTitle) {
-		setDialogTitle(dialogTitle);
-	}
-
-	public void setDownloadUrl(String downloadUrl) {
-		theme.downloadUrl = downloadUrl;
-	}
-
-	public void show() {
-		showDialog();
 	}
 
 	public void showDialog() {

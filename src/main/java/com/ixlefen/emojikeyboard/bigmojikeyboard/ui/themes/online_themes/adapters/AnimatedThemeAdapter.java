@@ -152,9 +152,9 @@ public class AnimatedThemeAdapter extends RecyclerView.Adapter<AnimatedThemeAdap
                         imageUrl = onlineTheme.getImageUrl();
 
                         OnlineThemeDetailDialog mythemeDialog = new OnlineThemeDetailDialog(getActivity(AnimatedThemeAdapter.this), onlineTheme, imageUrl, imageUrl, R.drawable.theme_placeholder);
-                        mythemeDialog.setTitle(onlineTheme.getName());
+                        mythemeDialog.setDialogTitle(onlineTheme.getName());
 
-                        mythemeDialog.show();
+                        mythemeDialog.showDialog();
 
                     }
                 });

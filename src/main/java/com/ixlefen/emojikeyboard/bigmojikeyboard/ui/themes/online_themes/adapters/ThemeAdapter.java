@@ -148,9 +148,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                         imageUrl = onlineTheme.getImageUrl();
 
                         OnlineThemeDetailDialog mythemeDialog = new OnlineThemeDetailDialog(getActivity(ThemeAdapter.this), onlineTheme, imageUrl, imageUrl, R.drawable.theme_placeholder);
-                        mythemeDialog.setTitle(onlineTheme.getName());
+                        mythemeDialog.setDialogTitle(onlineTheme.getName());
 
-                        mythemeDialog.show();
+                        mythemeDialog.showDialog();
 
                     }
                 });

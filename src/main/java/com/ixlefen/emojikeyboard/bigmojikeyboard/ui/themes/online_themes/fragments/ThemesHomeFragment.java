@@ -468,8 +468,8 @@ public class ThemesHomeFragment extends Fragment {
                         String imageUrl = theme.getPreviewUrl();
                         // The same preview URL is passed for both image arguments.
                         OnlineThemeDetailDialog detailDialog = new OnlineThemeDetailDialog(activity, theme, imageUrl, imageUrl, R.drawable.theme_placeholder);
-                        detailDialog.setDownloadUrl(theme.getDownloadLink());
-                        detailDialog.show();
+                        detailDialog.theme.downloadUrl = theme.getDownloadLink();
+                        detailDialog.showDialog();
                     }
                 });
             });
