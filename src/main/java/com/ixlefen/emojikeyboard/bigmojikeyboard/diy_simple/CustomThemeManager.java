@@ -288,11 +288,12 @@ public class CustomThemeManager {
     scheme = new BECustomThemeScheme();
 
     // With true, an index of -1 is replaced by a palette default instead of being rebuilt from the
-    // slot's custom colours: background 0, key colour 0, key label 1, function label 1.
+    // slot's custom colours past the blank entry 0: background 1, key colour 2, key label 1,
+    // function label 1 (labels and keys share one palette, so the keys take the next colour).
     // keyShapeIndex gets no default and must already be a valid list index.
     if (printColorMessage){
-        if (backgroundIndex == -1) backgroundIndex = 0;
-        if (keyColorIndex == -1) keyColorIndex = 0;
+        if (backgroundIndex == -1) backgroundIndex = 1;
+        if (keyColorIndex == -1) keyColorIndex = 2;
         if (keyLabelColorIndex == -1) keyLabelColorIndex = 1;
         if (funcKeyLabelColorIndex == -1) funcKeyLabelColorIndex = 1;
 

@@ -31,7 +31,7 @@ public class CustomColorSchemesTest {
         assertEquals(Color.parseColor("#616161"), backgrounds.get(2).lightColor);
 
         List<BECustomKeyColors> keys = CustomColorSchemes.loadKeyColors(context);
-        assertEquals(3, keys.size());
+        assertEquals(4, keys.size());
         assertEquals(Color.parseColor("#424242"), keys.get(2).baseColor);
         assertEquals(Color.WHITE, keys.get(2).darkFontColor);
     }
