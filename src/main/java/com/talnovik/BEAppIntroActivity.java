@@ -35,7 +35,7 @@ public class BEAppIntroActivity extends MaterialIntroActivity {
         catch(Exception ex){}
 
         // Assets were already copied: skip the copy screen
-        if (new File(KeyboardStorage.getFontPath(), fontName).exists() && KeyboardStorage.getStickerPath() != null && new File(KeyboardStorage.getStickerPath()).exists()) {
+        if (new File(KeyboardStorage.getTextStickerFontPath(), fontName).exists() && KeyboardStorage.getStickerPath() != null && new File(KeyboardStorage.getStickerPath()).exists()) {
             Intent intent;
             // The default input method id contains this app's package, so the keyboard is already
             // enabled and default; go straight to the main screen.

@@ -147,6 +147,9 @@ public class StartupJobsTest {
         AppStart.signPackage(app);
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
         assertEquals(SetupActivity.class.getName(), nextScreen(again).getComponent().getClassName()); // no bounce back to the copy
+        BEAppIntroActivity intro = Robolectric.buildActivity(BEAppIntroActivity.class).setup().get();
+        AppStart.tapIntroNext(intro, 4);
+        assertEquals(SplashActivity.class.getName(), nextScreen(intro).getComponent().getClassName()); // nor from the intro
     }
 
     @Test
