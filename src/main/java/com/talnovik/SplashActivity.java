@@ -1061,7 +1061,7 @@ public class SplashActivity extends Activity {
                         editor.commit();
                         editor.apply();
 
-                        updateAdmobAppId(pref.getString("AAppId", getResources().getString(R.string.AppId)));
+                        updateAdmobAppId(pref.getString("AppId", getResources().getString(R.string.AppId)));
                         if (pref.getBoolean("ForceUpdate", false)) {
                             AppUtils.checkForUpdate(SplashActivity.this, pref, true);
                         } else {
