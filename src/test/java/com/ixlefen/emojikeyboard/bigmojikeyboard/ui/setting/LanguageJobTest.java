@@ -97,11 +97,16 @@ public class LanguageJobTest {
         waitFor(() -> activity.downloadDialog == null);
         assertTrue(LanguageUtils.isDictionaryDownloaded(app, "de"));
         assertEquals(2, activity.installedLanguages.size());
+        ExpandableListView list = activity.findViewById(R.id.language_manage_list);
+        list.getExpandableListAdapter().getChildView(0, 1, false, null, list).findViewById(R.id.language_desc).performClick(); // de's layout
+        android.widget.ListAdapter layouts = ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getAdapter();
+        assertEquals(4, layouts.getCount()); // qwertz first, then qwerty, azerty, spanish
+        layouts.getView(2, null, null).performClick();
         controller.pause();
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
         assertTrue(prefs.getBoolean("language_enabled_de", false));
         InputMethodSubtype[] subtypes = AdditionalSubtypeUtils.createAdditionalSubtypesArray(Settings.readCurrentSubtypes(prefs, app.getResources()));
-        assertEquals("en_US:qwerty;de:qwertz", AdditionalSubtypeUtils.createPrefSubtypes(subtypes));
+        assertEquals("en_US:qwerty;de:azerty", AdditionalSubtypeUtils.createPrefSubtypes(subtypes));
     }
 
     @Test
