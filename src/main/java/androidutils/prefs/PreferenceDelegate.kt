@@ -91,25 +91,26 @@ class PreferenceDelegate(val key: String?, val defaultValue: Any?) :
         }
 }
 
-// Writes the value with the editor method matching V, or removes the key when the value is null.
+// Writes the value with the editor method matching its type, or removes the key when the value is null.
 @Suppress("UNCHECKED_CAST")
 private inline fun <reified V> SharedPreferences.Editor.putPreference(key: String, value: V?) {
     // Removing the key on null makes a later get() return defaultValue.
     if (value == null) {
         remove(key)
     } else {
-        when (V::class) {
-            Boolean::class -> putBoolean(key, value as Boolean)
-            Float::class -> putFloat(key, value as Float)
-            Int::class -> putInt(key, value as Int)
-            Long::class -> putLong(key, value as Long)
-            String::class -> putString(key, value as String)
-            Set::class, HashSet::class -> putStringSet(key, value as Set<String>)
+        when (value) {
+            is Boolean -> putBoolean(key, value)
+            is Float -> putFloat(key, value)
+            is Int -> putInt(key, value)
+            is Long -> putLong(key, value)
+            is String -> putString(key, value)
+            is Set<*> -> putStringSet(key, value as Set<String>)
         }
     }
 }
 
-// Reads the value with the getter matching V; null when the key is absent or V is not supported.
+// Reads the value with the getter matching V (the stored value itself for any other V); null when the key is
+// absent or the value is not a V.
 private inline fun <reified V> SharedPreferences.getPreference(key: String): V? =
     if (contains(key)) {
         when (V::class) {
@@ -119,7 +120,7 @@ private inline fun <reified V> SharedPreferences.getPreference(key: String): V? 
             Long::class -> getLong(key, 0L) as V
             String::class -> getString(key, "") as V
             Set::class, HashSet::class -> getStringSet(key, HashSet()) as V
-            else -> null
+            else -> all[key] as? V
         }
     } else {
         null

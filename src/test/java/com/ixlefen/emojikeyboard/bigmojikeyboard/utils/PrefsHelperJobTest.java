@@ -40,6 +40,12 @@ public class PrefsHelperJobTest {
         appPrefs.incrementTotalClickCount();
         appPrefs.incrementTotalClickCount();
         assertEquals(2, prefs.getInt("TotalClickCount", 0));
+
+        androidutils.prefs.PreferenceKey<Object> size = new androidutils.prefs.PreferenceDelegate(null, 0)
+                .getValue(null, new kotlin.jvm.internal.PropertyReference0Impl(Object.class, "kbSize", "", 0));
+        size.set(app, 3);
+        assertEquals(3, prefs.getInt("kbSize", 0));
+        assertEquals(3, size.get(app));
     }
 
     @Test
