@@ -55,7 +55,7 @@ public class LedThemeJobTest {
         return activity.findViewById(R.id.recycler_view);
     }
 
-    /** J37 + J38: the add tile opens the editor; a key colour picked there shows on the preview keys; Save puts the new theme in the list. */
+    /** J37 + J38: the add tile opens the editor; a key and a font colour picked there show on the preview keys; Save puts the new theme in the list. */
     @Test
     public void newLedThemeIsEditedWithLivePreviewAndListed() throws Exception {
         BEDiySimpleThemeListActivity list = openList();
@@ -69,10 +69,17 @@ public class LedThemeJobTest {
         editor.findViewById(R.id.iv_simple_key_color).performClick();
         RecyclerView colors = editor.findViewById(R.id.recycler_key_color);
         Key z = fragment.keyboardView.getKeyboard().getKey('z');
-        int keyColor = CustomColorSchemes.loadKeyColors(editor).get(2).baseColor;
+        assertTrue(keyPixels(draw(fragment.keyboardView), z, CustomColorSchemes.loadKeyColors(editor).get(2).baseColor) > 100); // not the blank entry
+        assertEquals(CustomColorSchemes.loadBackgrounds(editor).get(1).baseColor, ((ColorDrawable) editor.findViewById(R.id.ll_kb_bg).getBackground()).getColor());
+        int keyColor = CustomColorSchemes.loadKeyColors(editor).get(3).baseColor;
         assertEquals(0, keyPixels(draw(fragment.keyboardView), z, keyColor));
-        DiyJobs.item(colors, 2).performClick();
+        DiyJobs.item(colors, 3).performClick();
         assertTrue(keyPixels(draw(fragment.keyboardView), z, keyColor) > 100); // the key's shape, in the picked colour
+        editor.findViewById(R.id.iv_simple_font_color).performClick();
+        int fontColor = CustomColorSchemes.loadKeyLabelColors(editor).get(2).baseColor;
+        assertEquals(0, keyPixels(draw(fragment.keyboardView), z, fontColor));
+        DiyJobs.item(editor.findViewById(R.id.recycler_label_color), 2).performClick();
+        assertTrue(keyPixels(draw(fragment.keyboardView), z, fontColor) > 0); // the letter, in the picked colour
 
         editor.findViewById(R.id.iv_custom_save).performClick();
         DiyJobs.await(editor::isFinishing);
