@@ -1,7 +1,9 @@
 // The local content server: stands in for the app's remote content server, which can't be had. Serves the data
 // folder (stubs/server/data) on 127.0.0.1: GET of any file, POST GetData.php routed by its form parameters to
-// getdata/<name>.json, POST KKkeyboard.php answering data/KKkeyboard.txt. A first path segment that is not a
-// folder of the data (the app key the tracker stand-in gives) is ignored, whatever it is.
+// getdata/<name>.json, POST KKkeyboard.php answering data/KKkeyboard.txt, the translator's translate_a/single and
+// Input Tools' inputtools/request answered from <path>/<tl>/<q> and <path>/<itc>/<text> (404 for what the data
+// lacks). A first path segment that is not a folder of the data (the app key the tracker stand-in gives) is
+// ignored, whatever it is.
 // Start: java -cp target/classes server.ContentServer 8080 stubs/server/data
 package server;
 
@@ -75,6 +77,10 @@ public class ContentServer {
             path = "getdata/" + name + ".json";
         } else if (last.equals("KKkeyboard.php")) {
             path = "KKkeyboard.txt";
+        } else if (path.equals("translate_a/single") || path.equals("inputtools/request")) {
+            Map<String, String> params = form(exchange);
+            boolean translate = last.equals("single");
+            path += "/" + params.get(translate ? "tl" : "itc") + "/" + params.get(translate ? "q" : "text");
         }
         File file = new File(data, path);
         if (path.contains("..") || !file.isFile()) {

@@ -1,13 +1,14 @@
 #!/usr/bin/env python3
 # Builds the local content server's data folder (stubs/server/data): JSON lists, placeholder images
 # (solid-colour PNG/GIF; .jpg/.webp names hold PNG bytes, decoders sniff the content), short WAV tones,
-# fonts copied from the machine, and the zips the app unpacks. Run: python3 stubs/server/make_data.py
+# the fonts of the app's TextStickerFonts assets, and the zips the app unpacks. The build runs it (pom.xml);
+# alone: python3 stubs/server/make_data.py
 import io, json, math, os, shutil, struct, sys, wave, zipfile, zlib
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 D = os.path.join(HERE, 'data')
-FONTS = ['/usr/share/fonts/truetype/dejavu/DejaVuSansMono-Oblique.ttf',
-         '/usr/share/fonts/truetype/dejavu/DejaVuSansMono-BoldOblique.ttf']
+FONTS = [os.path.join(HERE, '../../src/main/assets/TextStickerFonts', n)
+         for n in ['DejaVuSansMono-Oblique.ttf', 'DejaVuSansMono-BoldOblique.ttf']]
 PARTICLE = os.path.join(HERE, 'particle.p')
 
 COLORS = {'blue': (40, 90, 220), 'red': (220, 40, 40), 'green': (40, 170, 70), 'yellow': (230, 200, 30),
@@ -28,11 +29,11 @@ def png(rgb, w=16, h=16):
 
 
 def gif(rgb, w=16, h=16):
-    """A one-colour GIF89a (every pixel index 0, LZW with clear codes so codes stay 3 bits)."""
+    """A one-colour GIF89a (every pixel index 0, LZW with a clear code every two pixels so codes stay 3 bits)."""
     n = w * h
     codes = []
     for i in range(n):
-        if i % 3 == 0:
+        if i % 2 == 0:
             codes.append(4)  # clear
         codes.append(0)
     codes.append(5)  # end
@@ -80,9 +81,11 @@ def font(i):
 
 shutil.rmtree(D, ignore_errors=True)
 
-# E1 remote config: 115 '@' fields, no ads, no "_ad" thumbnails, no premium, no forced update.
-f = [''] * 6 + ['false'] * 5 + [''] * 4 + ['false'] * 4 + ['none'] * 72 + ['false', 'false', 'none', 'none', 'false', '', 'false',
-     'false', 'false', 'false', 'false', 'false', '1000', 'false', 'none', 'none', 'none', 'none', 'true', 'none',
+# E1 remote config: 115 '@' fields, an ad app id (a placeholder), no ads, no "_ad" thumbnails, premium items
+# behind the app's own check, no forced update.
+f = ['ca-app-pub-0000000000000000~0000000000'] + [''] * 5 + ['false'] * 5 + [''] * 4 + ['false'] * 4 + ['none'] * 72 + [
+     'false', 'false', 'none', 'none', 'false', '', 'false',
+     'false', 'false', 'false', 'false', 'true', '1000', 'false', 'none', 'none', 'none', 'none', 'true', 'none',
      'false', 'none', 'none', 'false']
 assert len(f) == 115
 put('KKkeyboard.txt', '@'.join(f).encode())
@@ -247,8 +250,8 @@ put('json/Update.json', {'update_detail': [{'version_code': '1'}]})
 # Wallpapers (relative to Wallpaper/PREMIUM/): item, thumbnail "<name>l.jpg", category icon.
 for n, c in [('w1', 'blue'), ('w2', 'green'), ('v1', 'purple'), ('v2', 'orange'), ('static', 'gray'), ('live', 'red')]:
     put('Wallpaper/PREMIUM/%s.jpg' % n, png(COLORS[c], 32, 64)); put('Wallpaper/PREMIUM/%sl.jpg' % n, png(COLORS[c]))
-# J63 transliteration (the editor's TRANSLITERATION_URL pointed here): Google Input Tools' answer, up to 3 suggestions
-put('inputtools/request', ['SUCCESS', [['namaste', ['\u0928\u092e\u0938\u094d\u0924\u0947', '\u0928\u092e\u0938\u094d\u0924\u0940', '\u0928\u092e\u0938\u0924\u0947'], [], {}]]])
+# J63 transliteration (the editor's TRANSLITERATION_URL pointed here): Input Tools' answers by itc/text, up to 3 suggestions
+put('inputtools/request/hi-t-i0-und/namaste', ['SUCCESS', [['namaste', ['\u0928\u092e\u0938\u094d\u0924\u0947', '\u0928\u092e\u0938\u094d\u0924\u0940', '\u0928\u092e\u0938\u0924\u0947'], [], {}]]])
 put('json/mywall.json', [{'title': 'Static', 'icon': 'static.jpg', 'type': 'static', 'items': ['w1.jpg', 'w2.jpg']},
                          {'title': 'Live', 'icon': 'live.jpg', 'type': 'live', 'items': ['v1.jpg', 'v2.jpg']}])
 
@@ -272,6 +275,12 @@ cfg = lambda i: [{'id': str(i + 1), 'filename': 'font%d.ttf' % (i + 1), 'fontFam
 zipped('LanguageFont/english.zip', {'english/configuration.json': cfg(0), 'english/font1.ttf': font(0)})
 zipped('StickerFont/emoticon.zip', {'emoticon/configuration.json': cfg(0), 'emoticon/font1.ttf': font(0)})
 put('configuration.jsonmywall.json', [])
+# J88 translator (its translate_url pointed here): answers by tl/q
+put('translate_a/single/fr/hello world', [[['Bonjour tout le monde', 'hello world', None, None, 1]], None, 'en'])
+# J62 editor clip arts (assets custom_sticker/editor/clipArts/configuration.json): thumbnail and archive per category
+for i, c in [(1, 'orange'), (2, 'red')]:
+    put('Editor/ClipArts/%d/thumbnail.png' % i, png(COLORS[c]))
+    zipped('Editor/ClipArts/%d.zip' % i, {'icon.png': png(COLORS[c]), '1.png': png(COLORS[c]), '2.png': png(COLORS['white'])})
 put('stickerpack/tags', [])
 put('stickerpack/versions', [])
 # E4 dictionary (J70/J92): <lang>.dict at the zip root, as LanguageUtils.isDictionaryDownloaded looks for it; only

@@ -347,11 +347,12 @@ public class KeyboardJobsTest {
         assertEquals("#285adc", KeyboardStorage.sdCardTheme.paletteBgColor);
     }
 
-    // J88: text typed into the translator is translated by the server's answer and committed; sent offline, it is refused.
+    // J88: text typed into the translator is translated by the server's answer and committed; sent offline, or into a
+    // language the server has no answer for, it is refused.
     @Test
     public void translatorCommitsTheServersTranslation() throws Exception {
         int port = startServer();
-        prefs.edit().putString("translate_url", "http://127.0.0.1:" + port + "/").putString("transOutLang", "French").commit();
+        prefs.edit().putString("translate_url", "http://127.0.0.1:" + port + "/").putString("transOutLang", "German").commit();
         inputView.findViewById(R.id.suggestion_strip_view).findViewWithTag(
                 com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BESuggestionStripView2.ICON_TRANSLATOR).performClick();
         for (char c : "hello world".toCharArray()) ime.onCodeInput(c, 10, 10, false);
@@ -362,6 +363,9 @@ public class KeyboardJobsTest {
         android.net.NetworkCapabilities validated = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), validated);
+        ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false);
+        waitFor(() -> "Error in Translating, Please Try Again!".equals(ShadowToast.getTextOfLatestToast()));
+        prefs.edit().putString("transOutLang", "French").commit();
         ime.onCodeInput(Keyboard.CODE_ENTER, 10, 10, false);
         waitFor(() -> edit.getText().length() > 0);
         assertEquals("Bonjour tout le monde", edit.getText().toString());

@@ -92,6 +92,9 @@ public class AppStart {
             }
             if (name.endsWith(".KeyboardMainActivity")) {
                 System.out.println("START: the main screen is reached");
+                org.junit.Assert.assertTrue(new AppPreferences(app).isPremium()); // the remote config's premium switch and ad app id
+                org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("AppId").stream()
+                        .anyMatch(log -> log.msg.endsWith(": ca-app-pub-0000000000000000~0000000000")));
                 return;
             }
             Consumer<Activity> user = TAPS.get(name);

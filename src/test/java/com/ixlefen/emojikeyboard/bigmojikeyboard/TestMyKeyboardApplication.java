@@ -34,6 +34,7 @@ public class TestMyKeyboardApplication extends MyKeyboardApplication {
         }
         CustomThemeManager.instance = null;
         KeyboardThemeManager.instance = null;
+        com.norrovan.image_editor.controllers.ClipArtManager.instance = null; // its categories keep the last process's server address
         com.norrovan.image_editor.fragments.AddOrEditTextFragment.fontSelectionDialog = null;
         super.onCreate();
     }

@@ -137,23 +137,29 @@ public class EditorJobTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         EditText input = editor.findViewById(R.id.etTextContent);
-        input.setText("namaste abc1"); // a word with a digit is left as typed
+        input.setText("hello namaste abc1"); // a word the server has no answer for, or with a digit, is left as typed
         input.setSelection(input.length());
         input.getText().insert(input.getSelectionStart(), " "); // the space typed last sends the words before it
-        waitFor(() -> input.getText().toString().startsWith("\u0928\u092e\u0938\u094d\u0924\u0947"));
-        assertTrue(input.getText().toString().contains("abc1"));
+        waitFor(() -> input.getText().toString().contains("\u0928\u092e\u0938\u094d\u0924\u0947"));
+        assertTrue(input.getText().toString().startsWith("hello \u0928\u092e\u0938\u094d\u0924\u0947 abc1"));
         android.widget.LinearLayout suggestions = editor.findViewById(R.id.llTransliterationSuggestions);
         assertEquals(4, suggestions.getChildCount()); // the server's three suggestions, then the word as typed
     }
 
-    /** Opens the editor's text input (from the main screen, as the user goes) and its font dialog's Inbuilt tab. */
-    static com.norrovan.image_editor.fragments.InbuiltFontFragment openInbuiltFonts(String language) throws Exception {
+    /** Opens the editor from the main screen, as the user goes. */
+    static EditorActivity openEditor() throws Exception {
         BEStickerHomeActivity home = StickerJobTest.openFromMain();
         home.findViewById(R.id.ll_add_personal_stickers).performClick();
         BEGalleryStickerActivity gallery = follow(home, BEGalleryStickerActivity.class);
         gallery.findViewById(R.id.iv_create_stk).performClick();
         EditorActivity editor = follow(gallery, EditorActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** Opens the editor's text input and its font dialog's Inbuilt tab. */
+    static com.norrovan.image_editor.fragments.InbuiltFontFragment openInbuiltFonts(String language) throws Exception {
+        EditorActivity editor = openEditor();
         editor.editor.llButtonPanelControls.getChildAt(0).performClick(); // the Text button
         android.widget.Spinner spinner = editor.findViewById(R.id.spLanguage);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -179,6 +185,21 @@ public class EditorJobTest {
         File config = new File(KeyboardStorage.getCustomFontPath(), "english/configuration.json");
         waitFor(() -> config.exists() && fonts.fontGrid.getVisibility() == View.VISIBLE);
         assertTrue(new File(KeyboardStorage.getCustomFontPath(), "english/font1.ttf").exists());
+    }
+
+    @Test
+    public void editorClipArtsDownloadFromTheServer() throws Exception {
+        personalPack();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
+        EditorActivity editor = openEditor();
+        editor.editor.llButtonPanelControls.getChildAt(3).performClick(); // the Clip Art button
+        shadowOf(Looper.getMainLooper()).idle();
+        com.norrovan.image_editor.fragments.SelectClipArtFragment picker = (com.norrovan.image_editor.fragments.SelectClipArtFragment)
+                editor.getSupportFragmentManager().findFragmentByTag("fragment_select_clip_art");
+        picker.categoryListView.performItemClick(null, 0, 0); // Animals, not downloaded yet
+        picker.getView().findViewById(R.id.llDownloadArchiveFileButton).performClick();
+        waitFor(() -> picker.clipArts.size() == 2);
+        assertTrue(new File(com.norrovan.boilerplate.utils.FbbFileSystem.getClipArtsDir(), "Animals/icon.png").exists());
     }
 
     @Test

@@ -165,6 +165,7 @@ public class LedThemeJobTest {
         assertTrue(chosen.endsWith(".gif"));
         assertTrue(new File(chosen).length() > 0);
         assertEquals(chosen, CustomThemeManager2.getInstance().getCurrentSlot().gif_bg_path);
+        assertTrue(CustomThemeManager.getInstance().getScheme().background.backgroundImage instanceof pl.droidsonroids.gif.GifDrawable); // it decodes
     }
 
     /** Pixels of a key drawn in a colour (its keys are drawn see-through: the colour, whatever its alpha). */
