@@ -135,6 +135,18 @@ public class ThemesJobsTest {
     }
 
     @Test
+    public void retryAfterAnOfflineStartLoadsTheTab() { // J16 retry
+        android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()); // offline
+        KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
+        ThemesHomeFragment home = home(main);
+        assertEquals(android.view.View.VISIBLE, home.fancyFragment.noInternetLayout.getVisibility());
+        AppStart.goOnline(app);
+        home.fancyFragment.refreshLayout.performClick();
+        waitFor(() -> names(home.fancyFragment.themesRecycler).size() == 2);
+    }
+
+    @Test
     public void createSheetOpensTheFancyOrLedEditor() { // J15 create button
         KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
         AppStart.tap(main, R.id.iv_create_theme);
