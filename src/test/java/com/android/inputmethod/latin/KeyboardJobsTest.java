@@ -130,6 +130,22 @@ public class KeyboardJobsTest {
         assertEquals("", edit.getText().toString());
     }
 
+    // J76: with no theme chosen, letters are drawn in the default palette's label colour (white), so they show.
+    @Test
+    public void keyLabelsShowUnderTheDefaultTheme() {
+        View keys = switcher.getMainKeyboardView();
+        Bitmap bitmap = Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888);
+        keys.draw(new android.graphics.Canvas(bitmap));
+        Key q = switcher.getKeyboard().getKey('q');
+        int label = 0;
+        for (int x = q.getX(); x < q.getX() + q.getWidth(); x++) {
+            for (int y = q.getY(); y < q.getY() + q.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == android.graphics.Color.WHITE) label++;
+            }
+        }
+        assertTrue(label > 10);
+    }
+
     // J77: an emoji tapped on the emoji page is typed and heads the recent emoji.
     @Test
     public void emojiTappedIsTypedAndRemembered() {

@@ -10,9 +10,6 @@ public final class KeyDrawParams {
     public Typeface mTypeface = Typeface.DEFAULT;
     public float mLetterSize;
     public float mLabelSize;
-    public int mTextColor;
-    public int mFunctionalTextColor;
-    public int mPressedTextColor;
     public int mPreviewTextColor;
     public Drawable mPreviewBackground;
 }

@@ -82,11 +82,6 @@ public class BaseKeyboardView extends View {
         if (!TextUtils.isEmpty(keyStyle.font_file) && new File(keyStyle.font_file).isFile()) {
             mKeyDrawParams.mTypeface = Typeface.createFromFile(keyStyle.font_file);
         }
-        if (keyStyle.keyLabel != null) {
-            mKeyDrawParams.mTextColor = colorOf(keyStyle.keyLabel.normal, false);
-            mKeyDrawParams.mPressedTextColor = colorOf(keyStyle.keyLabel.normal, true);
-            mKeyDrawParams.mFunctionalTextColor = colorOf(keyStyle.keyLabel.noPreview, false);
-        }
         if (keyStyle.keyPreview != null) {
             mKeyDrawParams.mPreviewTextColor = keyStyle.keyPreview.labelColor;
             mKeyDrawParams.mPreviewBackground = keyStyle.keyPreview.background;

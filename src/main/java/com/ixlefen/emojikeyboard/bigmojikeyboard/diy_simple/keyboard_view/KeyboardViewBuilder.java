@@ -48,7 +48,7 @@ public class KeyboardViewBuilder {
         res.keyBackground.bigSpace = res.keyBackground.space;
 
         res.keyLabel = new BEKeyboardThemeResources.KeyLabelTheme();
-        res.keyLabel.normal = colors(scheme.getPressedFont(), scheme.getNormalFont());
+        res.keyLabel.normal = colors(scheme.getPressedFont(), scheme.getLabelColor());
         res.keyLabel.noPreview = colors(scheme.getPressedFont(), scheme.getFuncLabelColor());
         res.keyLabel.space = res.keyLabel.normal;
         res.keyLabel.bigNormal = res.keyLabel.normal;
