@@ -146,6 +146,18 @@ public class KeyboardJobsTest {
         assertTrue(label > 10);
     }
 
+    // J77 + J48: emoji are text cells; one held down is sent big, drawn as an image, to the editor.
+    @Test
+    public void emojiHeldDownIsSentAsBigImage() {
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        idle();
+        android.widget.TextView cell = findView(findList(inputView, EmojiRecyclerAdapter.class).getChildAt(0), android.widget.TextView.class);
+        assertEquals("\uD83D\uDE00", cell.getText().toString());
+        cell.performLongClick();
+        waitFor(() -> received != null);
+        assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
+    }
+
     // J77: an emoji tapped on the emoji page is typed and heads the recent emoji.
     @Test
     public void emojiTappedIsTypedAndRemembered() {
