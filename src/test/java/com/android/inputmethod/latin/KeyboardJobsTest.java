@@ -227,6 +227,7 @@ public class KeyboardJobsTest {
         waitFor(() -> findList(inputView, GifSearchAdapter.class) != null);
         RecyclerView trending = findList(inputView, GifSearchAdapter.class);
         assertEquals(4, trending.getAdapter().getItemCount());
+        assertTrue(trending.getHeight() > 0); // the grid has room under the page's tabs
         clickIn(trending.getChildAt(0));
         waitFor(() -> received != null);
         assertEquals("image/gif", received.getDescription().getMimeType(0));
