@@ -204,7 +204,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         setFalling();
     }
 
-    /** Keys and toolbar drawn with the enabled theme's resources (the current simple theme's when it has none). */
+    /**
+     * Keys and toolbar drawn with the enabled theme's resources (the current simple theme's when it has none); a theme
+     * with resources of its own (a simple theme) also gives the keyboard its background.
+     */
     private void applyKeyStyle() {
         BEKeyboardThemeAddOn addOn = MyKeyboardApplication.getKeyboardThemeFactory(this).getEnabledAddOn();
         BECustomThemeScheme scheme = CustomThemeManager.getInstance().getScheme();
@@ -215,6 +218,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             res.swipeTrailColor = prefs.getInt("swipeColor", res.swipeTrailColor);
         }
         mKeyboardSwitcher.getMainKeyboardView().setKeyboardTheme(res);
+        if (addOn.keyboardThemeResources != null) {
+            mKeyboardSwitcher.keyboardBgLayout.setBackground(res.keyboardBackground);
+        }
         ((BESuggestionStripView2) mBoundView.findViewById(R.id.suggestion_strip_view)).applyTheme(res, scheme);
     }
 

@@ -376,6 +376,28 @@ public class KeyboardJobsTest {
         assertEquals("#285adc", KeyboardStorage.sdCardTheme.paletteBgColor);
     }
 
+    // J83 + J37: an LED theme made in its editor is listed whole on the theme page; applied there, the keyboard takes its background.
+    @Test
+    public void ledThemeAppliedOnThemePageColoursTheKeyboard() throws Exception {
+        Activity list = Robolectric.buildActivity(com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BEDiySimpleThemeListActivity.class).setup().get();
+        list.findViewById(R.id.iv_create_simple).performClick();
+        Activity editor = Robolectric.buildActivity(com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.iv_simple_bg_color).performClick();
+        idle();
+        clickIn(((RecyclerView) editor.findViewById(R.id.recycler_background_color)).getChildAt(1));
+        editor.findViewById(R.id.iv_custom_save).performClick();
+        waitFor(() -> "simple_0".equals(MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId())); // saved and chosen
+        MyKeyboardApplication.getKeyboardThemeFactory(ime).setAddOnEnabled("keyboard_theme_default", true);
+        BESettingPageThemeView page = (BESettingPageThemeView) openMenuPage(R.string.str_kb_menu_theme);
+        waitFor(() -> page.simpleDiyList.getChildCount() == 1);
+        View tile = page.simpleDiyList.getChildAt(0);
+        assertEquals(tile.getHeight(), page.simpleDiyList.getHeight());
+        tile.findViewById(R.id.demo_keyboard_view_image).performClick();
+        idle();
+        assertEquals(0xFF1E88E5, ((android.graphics.drawable.ColorDrawable) switcher.keyboardBgLayout.getBackground()).getColor());
+    }
+
     // J88: text typed into the translator is translated by the server's answer and committed; sent offline, it is refused.
     @Test
     public void translatorCommitsTheServersTranslation() throws Exception {
