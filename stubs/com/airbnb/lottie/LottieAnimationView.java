@@ -1,6 +1,6 @@
 // Stand-in for Lottie's LottieAnimationView (com.airbnb.android:lottie pulls androidx.appcompat): an ImageView
-// that plays its animation (app:lottie_fileName asset or app:lottie_rawRes JSON, its length taken from the
-// JSON's ip/op/fr) as a ValueAnimator, so added listeners get onAnimationStart and onAnimationEnd; it
+// that plays its animation (app:lottie_fileName asset, app:lottie_rawRes or setAnimationFromJson JSON, its length
+// taken from the JSON's ip/op/fr) as a ValueAnimator, so added listeners get onAnimationStart and onAnimationEnd; it
 // starts by itself when the layout says app:lottie_autoPlay, and repeats with app:lottie_loop.
 package com.airbnb.lottie;
 
@@ -40,11 +40,22 @@ public class LottieAnimationView extends ImageView {
     private static long readDuration(Context context, String asset, int rawRes, long fallback) {
         try (InputStream in = asset != null ? context.getAssets().open(asset)
                 : rawRes != 0 ? context.getResources().openRawResource(rawRes) : null) {
-            if (in == null) return fallback;
-            JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            return (long) ((json.getDouble("op") - json.optDouble("ip", 0)) * 1000 / json.getDouble("fr"));
+            return in == null ? fallback : duration(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (Exception e) {
             return fallback;
+        }
+    }
+
+    private static long duration(String composition) throws Exception {
+        JSONObject json = new JSONObject(composition);
+        return (long) ((json.getDouble("op") - json.optDouble("ip", 0)) * 1000 / json.getDouble("fr"));
+    }
+
+    public void setAnimationFromJson(String jsonString, String cacheKey) {
+        try {
+            animator.setDuration(duration(jsonString));
+        } catch (Exception ignored) {
+            // keeps the length it had
         }
     }
 

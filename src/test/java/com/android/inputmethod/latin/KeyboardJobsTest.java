@@ -502,6 +502,26 @@ public class KeyboardJobsTest {
         assertEquals("q", edit.getText().toString());
     }
 
+    // J44: a key-press effect chosen for the theme plays over a tapped key, and its view goes when it ends.
+    @Test
+    public void keyTapPlaysTheChosenKeyPressEffect() throws Exception {
+        File effects = new File(KeyboardStorage.getEffectNewPath());
+        effects.mkdirs(); // as the effect list screen makes it for its download
+        java.nio.file.Files.copy(new File("stubs/server/data/neweffects/glow.json").toPath(), new File(effects, "glow.json").toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        String themeId = MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
+        PrefsHelper.setKeyboardThemeClickNewEffectId(ime, "glow", themeId);
+        ime.loadKB();
+        waitFor(() -> switcher.getMainKeyboardView().hasKeyEffects());
+        Key q = switcher.getKeyboard().getKey('q');
+        long t = SystemClock.uptimeMillis();
+        switcher.getMainKeyboardView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, q.getX() + 5, q.getY() + 5, 0));
+        View content = activity.findViewById(android.R.id.content);
+        assertTrue(findView(content, com.airbnb.lottie.LottieAnimationView.class).isShown());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(null, findView(content, com.airbnb.lottie.LottieAnimationView.class));
+    }
+
     // Rules under the typing jobs: Delete after an emoji removes both halves of it; Enter runs the editor's action.
     @Test
     public void deleteTakesAWholeEmojiAndEnterRunsTheEditorsAction() {

@@ -2,12 +2,15 @@
 // overlay, and removes it on release.
 package com.android.inputmethod.keyboard.internal;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.android.inputmethod.keyboard.Key;
 
 import java.util.HashMap;
@@ -71,8 +74,21 @@ public final class KeyPreviewChoreographer {
         }
     }
 
-    /** The key-press effect of the theme (effectJson: one item of its effect list); not drawn by this engine. */
+    /** Plays the key-press effect of the theme (effectJson: one item of its effect list) once, centred on the key. */
     public void g(Key key, int keyboardViewWidth, int[] originCoords, DrawingPreviewPlacerView placer, int width, int height,
                   String effectJson) {
+        final LottieAnimationView effect = new LottieAnimationView(placer.getContext());
+        effect.setAnimationFromJson(effectJson, null);
+        effect.setMinimumWidth(width);
+        effect.setMinimumHeight(height);
+        effect.addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                removeView(effect);
+            }
+        });
+        placer.addPreview(effect, originCoords[0] + key.getX() + (key.getWidth() - width) / 2,
+                originCoords[1] + key.getY() + (key.getHeight() - height) / 2);
+        effect.playAnimation();
     }
 }
