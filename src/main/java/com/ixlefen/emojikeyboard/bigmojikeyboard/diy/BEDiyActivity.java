@@ -815,7 +815,7 @@ public class BEDiyActivity extends AppCompatActivity {
                     prefs.getString("effect_path_tmp", ""), prefs.getString("sparkle_path_tmp", ""), prefs.getString("animation_path_tmp", ""),
                     prefs.getString("falling_path_tmp", ""), prefs.getInt("sparkle_trans_tmp", 255), prefs.getInt("animation_trans_tmp", 255),
                     prefs.getInt("falling_trans_tmp", 255), topAlpha, themeResources.keyPreview.labelColor,
-                    prefs.getString("effect_new_path_tmp", ""));
+                    prefs.getString("effect_new_path_tmp", "").isEmpty() ? "" : prefs.getString("effect_new_path_tmp", "") + ".json");
             JSONObject json = new JSONObject(new Gson().toJson(model));
             // The keys the keyboard reads from a theme folder's resources.json.
             json.put("background", background);

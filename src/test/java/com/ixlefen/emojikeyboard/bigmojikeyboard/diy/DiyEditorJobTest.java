@@ -205,6 +205,9 @@ public class DiyEditorJobTest {
         assertTrue(new File(KeyboardStorage.getMainPath() + "effectNewPack/glow.json").length() > 0);
         assertFalse(activity.newEffects.isEmpty());
         assertTrue(activity.newEffects.get(0).getWidth() > 0);
+        activity.findViewById(R.id.txt_diy_save).performClick(); // the saved theme names the file the keyboard opens
+        String saved = new JSONObject(new String(Files.readAllBytes(new File(newestTheme(), "resources.json").toPath()))).getString("effect_new_path");
+        assertTrue(new File(KeyboardStorage.getEffectNewPath(), saved).isFile());
 
         DiyJobs.item(grid, 0).findViewById(R.id.iv_image).performClick();
         assertTrue(activity.newEffects.isEmpty());
