@@ -3,7 +3,9 @@
 // translator / GIF search field while one is open), and runs the sparkle, animation and falling overlays.
 package com.android.inputmethod.latin;
 
+import android.content.ClipData;
 import android.content.ClipDescription;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,6 +86,20 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private BEMySimAnimView mAnimView;
     private FallingView mFallingView;
     private TextStickerPopup mTextStickerPopup;
+    /** Text copied anywhere heads the clipboard page's list. */
+    private final ClipboardManager.OnPrimaryClipChangedListener mClipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
+        @Override
+        public void onPrimaryClipChanged() {
+            ClipData clip = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
+            CharSequence text = clip == null ? null : clip.getItemAt(0).coerceToText(LatinIME.this);
+            if (!TextUtils.isEmpty(text)) {
+                ArrayList<String> clips = new ArrayList<>(PrefsHelper.getCurrentEncryptionClipboard(LatinIME.this));
+                clips.remove(text.toString());
+                clips.add(0, text.toString());
+                PrefsHelper.setCurrentEncryptionClipboard(LatinIME.this, clips);
+            }
+        }
+    };
 
     /**
      * Commits an image to the editor as rich content when the editor accepts its type; false lets the caller share
@@ -125,10 +141,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         mKeyboardSwitcher = BEKeyboardSwitcher2.getInstance();
         BEKeyboardSwitcher2.attach(this);
         KeyboardSwitcher.instance = KeyboardSwitcher.sInstance = new KeyboardSwitcher(this);
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(mClipListener);
     }
 
     @Override
     public void onDestroy() {
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(mClipListener);
         mKeyboardSwitcher.releaseViews();
         mKeyboardSwitcher.dismissDialog();
         StickerSearchManager.getInstance().hideStickerView();

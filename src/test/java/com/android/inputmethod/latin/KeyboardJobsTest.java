@@ -310,6 +310,18 @@ public class KeyboardJobsTest {
         assertEquals("see you at 6", PrefsHelper.getCurrentEncryptionClipboard(ime).get(0));
     }
 
+    // J85: text copied in another app heads the clipboard page's list and pastes from there.
+    @Test
+    public void copiedTextIsListedOnTheClipboardPageAndPastes() {
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("note", "see you at 6"));
+        View page = openMenuPage(R.string.str_kb_menu_clipboard);
+        RecyclerView clips = page.findViewById(R.id.setting_page_content);
+        clips.getChildAt(0).findViewById(R.id.item_clipboard_group_parent).performClick();
+        idle();
+        clips.getChildAt(0).findViewById(R.id.item_paste).performClick();
+        assertEquals("see you at 6", edit.getText().toString());
+    }
+
     // J87: the height item opens the resize popup; a height chosen on it is kept as a scale in the preferences.
     @Test
     public void resizePopupKeepsHeightScale() {
