@@ -1,6 +1,8 @@
 package com.android.inputmethod.latin;
 
+import android.content.ClipData;
 import android.content.ClipDescription;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -85,6 +87,20 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private BEMySimAnimView mAnimView;
     private FallingView mFallingView;
     private TextStickerPopup mTextStickerPopup;
+    /** Text copied anywhere heads the clipboard page's list. */
+    private final ClipboardManager.OnPrimaryClipChangedListener mClipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
+        @Override
+        public void onPrimaryClipChanged() {
+            ClipData clip = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
+            CharSequence text = clip == null ? null : clip.getItemAt(0).coerceToText(LatinIME.this);
+            if (!TextUtils.isEmpty(text)) {
+                ArrayList<String> clips = new ArrayList<>(PrefsHelper.getCurrentEncryptionClipboard(LatinIME.this));
+                clips.remove(text.toString());
+                clips.add(0, text.toString());
+                PrefsHelper.setCurrentEncryptionClipboard(LatinIME.this, clips);
+            }
+        }
+    };
 
     /**
      * Commits an image to the editor as rich content when the editor accepts its type; false lets the caller share
@@ -126,10 +142,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         mKeyboardSwitcher = BEKeyboardSwitcher2.getInstance();
         BEKeyboardSwitcher2.attach(this);
         KeyboardSwitcher.instance = KeyboardSwitcher.sInstance = new KeyboardSwitcher(this);
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(mClipListener);
     }
 
     @Override
     public void onDestroy() {
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(mClipListener);
         mKeyboardSwitcher.releaseViews();
         mKeyboardSwitcher.dismissDialog();
         StickerSearchManager.getInstance().hideStickerView();
@@ -205,7 +223,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         setFalling();
     }
 
-    /** Keys and toolbar drawn with the enabled theme's resources (the current simple theme's when it has none). */
+    /**
+     * Keys and toolbar drawn with the enabled theme's resources (the current simple theme's when it has none); a theme
+     * with resources of its own (a simple theme) also gives the keyboard its background.
+     */
     private void applyKeyStyle() {
         BEKeyboardThemeAddOn addOn = MyKeyboardApplication.getKeyboardThemeFactory(this).getEnabledAddOn();
         BECustomThemeScheme scheme = CustomThemeManager.getInstance().getScheme();
@@ -216,6 +237,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             res.swipeTrailColor = prefs.getInt("swipeColor", res.swipeTrailColor);
         }
         mKeyboardSwitcher.getMainKeyboardView().setKeyboardTheme(res);
+        if (addOn.keyboardThemeResources != null) {
+            mKeyboardSwitcher.keyboardBgLayout.setBackground(res.keyboardBackground);
+        }
         ((BESuggestionStripView2) mBoundView.findViewById(R.id.suggestion_strip_view)).applyTheme(res, scheme);
     }
 

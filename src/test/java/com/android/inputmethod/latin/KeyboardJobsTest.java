@@ -130,6 +130,34 @@ public class KeyboardJobsTest {
         assertEquals("", edit.getText().toString());
     }
 
+    // J76: with no theme chosen, letters are drawn in the default palette's label colour (white), so they show.
+    @Test
+    public void keyLabelsShowUnderTheDefaultTheme() {
+        View keys = switcher.getMainKeyboardView();
+        Bitmap bitmap = Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888);
+        keys.draw(new android.graphics.Canvas(bitmap));
+        Key q = switcher.getKeyboard().getKey('q');
+        int label = 0;
+        for (int x = q.getX(); x < q.getX() + q.getWidth(); x++) {
+            for (int y = q.getY(); y < q.getY() + q.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == android.graphics.Color.WHITE) label++;
+            }
+        }
+        assertTrue(label > 10);
+    }
+
+    // J77 + J48: emoji are text cells; one held down is sent big, drawn as an image, to the editor.
+    @Test
+    public void emojiHeldDownIsSentAsBigImage() {
+        ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
+        idle();
+        android.widget.TextView cell = findView(findList(inputView, EmojiRecyclerAdapter.class).getChildAt(0), android.widget.TextView.class);
+        assertEquals("\uD83D\uDE00", cell.getText().toString());
+        cell.performLongClick();
+        waitFor(() -> received != null);
+        assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
+    }
+
     // J77: an emoji tapped on the emoji page is typed and heads the recent emoji.
     @Test
     public void emojiTappedIsTypedAndRemembered() {
@@ -199,6 +227,7 @@ public class KeyboardJobsTest {
         waitFor(() -> findList(inputView, GifSearchAdapter.class) != null);
         RecyclerView trending = findList(inputView, GifSearchAdapter.class);
         assertEquals(4, trending.getAdapter().getItemCount());
+        assertTrue(trending.getHeight() > 0); // the grid has room under the page's tabs
         clickIn(trending.getChildAt(0));
         waitFor(() -> received != null);
         assertEquals("image/gif", received.getDescription().getMimeType(0));
@@ -281,6 +310,18 @@ public class KeyboardJobsTest {
         assertEquals("see you at 6", PrefsHelper.getCurrentEncryptionClipboard(ime).get(0));
     }
 
+    // J85: text copied in another app heads the clipboard page's list and pastes from there.
+    @Test
+    public void copiedTextIsListedOnTheClipboardPageAndPastes() {
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("note", "see you at 6"));
+        View page = openMenuPage(R.string.str_kb_menu_clipboard);
+        RecyclerView clips = page.findViewById(R.id.setting_page_content);
+        clips.getChildAt(0).findViewById(R.id.item_clipboard_group_parent).performClick();
+        idle();
+        clips.getChildAt(0).findViewById(R.id.item_paste).performClick();
+        assertEquals("see you at 6", edit.getText().toString());
+    }
+
     // J87: the height item opens the resize popup; a height chosen on it is kept as a scale in the preferences.
     @Test
     public void resizePopupKeepsHeightScale() {
@@ -345,6 +386,28 @@ public class KeyboardJobsTest {
         idle();
         assertEquals("blue", MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString());
         assertEquals("#285adc", KeyboardStorage.sdCardTheme.paletteBgColor);
+    }
+
+    // J83 + J37: an LED theme made in its editor is listed whole on the theme page; applied there, the keyboard takes its background.
+    @Test
+    public void ledThemeAppliedOnThemePageColoursTheKeyboard() throws Exception {
+        Activity list = Robolectric.buildActivity(com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BEDiySimpleThemeListActivity.class).setup().get();
+        list.findViewById(R.id.iv_create_simple).performClick();
+        Activity editor = Robolectric.buildActivity(com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.iv_simple_bg_color).performClick();
+        idle();
+        clickIn(((RecyclerView) editor.findViewById(R.id.recycler_background_color)).getChildAt(1));
+        editor.findViewById(R.id.iv_custom_save).performClick();
+        waitFor(() -> "simple_0".equals(MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId())); // saved and chosen
+        MyKeyboardApplication.getKeyboardThemeFactory(ime).setAddOnEnabled("keyboard_theme_default", true);
+        BESettingPageThemeView page = (BESettingPageThemeView) openMenuPage(R.string.str_kb_menu_theme);
+        waitFor(() -> page.simpleDiyList.getChildCount() == 1);
+        View tile = page.simpleDiyList.getChildAt(0);
+        assertEquals(tile.getHeight(), page.simpleDiyList.getHeight());
+        tile.findViewById(R.id.demo_keyboard_view_image).performClick();
+        idle();
+        assertEquals(0xFF1E88E5, ((android.graphics.drawable.ColorDrawable) switcher.keyboardBgLayout.getBackground()).getColor());
     }
 
     // J88: text typed into the translator is translated by the server's answer and committed; sent offline, or into a
@@ -453,6 +516,26 @@ public class KeyboardJobsTest {
         com.badlogic.gdx.utils.Array<?> active = ReflectionHelpers.getField(view.controller, "activeEffects");
         assertEquals(1, active.size);
         assertEquals("q", edit.getText().toString());
+    }
+
+    // J44: a key-press effect chosen for the theme plays over a tapped key, and its view goes when it ends.
+    @Test
+    public void keyTapPlaysTheChosenKeyPressEffect() throws Exception {
+        File effects = new File(KeyboardStorage.getEffectNewPath());
+        effects.mkdirs(); // as the effect list screen makes it for its download
+        java.nio.file.Files.copy(new File("stubs/server/data/neweffects/glow.json").toPath(), new File(effects, "glow.json").toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        String themeId = MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
+        PrefsHelper.setKeyboardThemeClickNewEffectId(ime, "glow", themeId);
+        ime.loadKB();
+        waitFor(() -> switcher.getMainKeyboardView().hasKeyEffects());
+        Key q = switcher.getKeyboard().getKey('q');
+        long t = SystemClock.uptimeMillis();
+        switcher.getMainKeyboardView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, q.getX() + 5, q.getY() + 5, 0));
+        View content = activity.findViewById(android.R.id.content);
+        assertTrue(findView(content, com.airbnb.lottie.LottieAnimationView.class).isShown());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(null, findView(content, com.airbnb.lottie.LottieAnimationView.class));
     }
 
     // Rules under the typing jobs: Delete after an emoji removes both halves of it; Enter runs the editor's action.
