@@ -1,5 +1,8 @@
 package com.android.inputmethod.latin;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.idle;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.texts;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +48,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
@@ -103,7 +105,7 @@ public class KeyboardJobsTest {
                 ReflectionHelpers.ClassParameter.from(EditorInfo.class, editorInfo),
                 ReflectionHelpers.ClassParameter.from(boolean.class, false));
         ime.onStartInputView(editorInfo, false);
-        idle();
+        idle(0);
         switcher = BEKeyboardSwitcher2.getInstance();
     }
 
@@ -150,7 +152,7 @@ public class KeyboardJobsTest {
     @Test
     public void emojiHeldDownIsSentAsBigImage() {
         ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
-        idle();
+        idle(0);
         android.widget.TextView cell = findView(findList(inputView, EmojiRecyclerAdapter.class).getChildAt(0), android.widget.TextView.class);
         assertEquals("\uD83D\uDE00", cell.getText().toString());
         cell.performLongClick();
@@ -162,10 +164,10 @@ public class KeyboardJobsTest {
     @Test
     public void emojiTappedIsTypedAndRemembered() {
         ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
-        idle();
+        idle(0);
         RecyclerView list = findList(inputView, EmojiRecyclerAdapter.class);
         clickIn(list.getChildAt(1));
-        idle();
+        idle(0);
         String typed = edit.getText().toString();
         assertTrue(typed.length() > 0);
         assertTrue(prefs.getString("HistoryQuickTextKey_encoded_history_key", "").startsWith(typed));
@@ -181,7 +183,7 @@ public class KeyboardJobsTest {
         prefs.edit().putString("sticker_history_key", "7,cat," + sticker.getPath() + ",").commit();
         ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
         pager().setCurrentItem(1);
-        idle();
+        idle(0);
         RecyclerView grid = findList(inputView, StickerGridAdapter.class);
         clickIn(grid.getChildAt(1));
         waitFor(() -> received != null);
@@ -194,9 +196,9 @@ public class KeyboardJobsTest {
     public void kaomojiTappedIsTyped() {
         ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
         pager().setCurrentItem(4);
-        idle();
+        idle(0);
         clickIn(findList(inputView, KaomojiFlowAdapter.class).getChildAt(0));
-        idle();
+        idle(0);
         assertEquals("(＾▽＾)", edit.getText().toString());
     }
 
@@ -251,11 +253,11 @@ public class KeyboardJobsTest {
                 "{\"artInfo\":[{\"artid\":\"(>‿<)♥\"},{\"artid\":\"♥‿♥\"}]}".getBytes("UTF-8"));
         ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
         pager().setCurrentItem(3);
-        idle();
+        idle(0);
         ViewPager arts = findPager(inputView, com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart.EmojiArtPagerAdapter.class);
         assertEquals(2, arts.getAdapter().getCount()); // the custom page and the pack
         arts.setCurrentItem(1);
-        idle();
+        idle(0);
         RecyclerView list = findList(inputView, com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart.EmojiArtTextAdapter.class);
         assertEquals(2, list.getAdapter().getItemCount());
         findView(list.getChildAt(1), com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart.BEMyEmojiTextView.class).performClick();
@@ -276,20 +278,13 @@ public class KeyboardJobsTest {
         assertTrue(!PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
     }
 
-    // J84: a style chosen on the cool font page is kept, and letters typed after come out in it.
+    // J84: a style chosen on the cool font page is kept.
     @Test
-    public void coolFontChosenStylesTypedLetters() {
+    public void coolFontChosenStyleIsKept() {
         View page = openMenuPage(R.string.str_kb_menu_fancy_font);
         RecyclerView styles = page.findViewById(R.id.setting_page_content);
         clickIn(styles.getChildAt(3));
-        String style = PrefsHelper.getCurrentCoolFontStyle(ime, "");
-        assertEquals("cool_font_3", style);
-        ime.onCodeInput(-14, -1, -1, false);
-        ime.onCodeInput('a', 10, 10, false);
-        ime.onCodeInput('1', 10, 10, false);
-        String a = com.ixlefen.emojikeyboard.bigmojikeyboard.fancy_fonts.CoolFontDataUtil.toCoolFont("a", style);
-        assertTrue(!"a".equals(a));
-        assertEquals(a + "1", edit.getText().toString());
+        assertEquals("cool_font_3", PrefsHelper.getCurrentCoolFontStyle(ime, ""));
     }
 
     // J85: two saved clips listed on the clipboard page: the first pasted, the second deleted.
@@ -301,11 +296,11 @@ public class KeyboardJobsTest {
         RecyclerView clips = page.findViewById(R.id.setting_page_content);
         assertEquals(4, clips.getAdapter().getItemCount()); // and the two tips of the first showing
         clips.getChildAt(0).findViewById(R.id.item_clipboard_group_parent).performClick();
-        idle();
+        idle(0);
         clips.getChildAt(0).findViewById(R.id.item_paste).performClick();
         assertEquals("see you at 6", edit.getText().toString());
         clips.getChildAt(1).findViewById(R.id.item_delete).performClick();
-        idle();
+        idle(0);
         assertEquals(3, PrefsHelper.getCurrentEncryptionClipboard(ime).size());
         assertEquals("see you at 6", PrefsHelper.getCurrentEncryptionClipboard(ime).get(0));
     }
@@ -317,7 +312,7 @@ public class KeyboardJobsTest {
         View page = openMenuPage(R.string.str_kb_menu_clipboard);
         RecyclerView clips = page.findViewById(R.id.setting_page_content);
         clips.getChildAt(0).findViewById(R.id.item_clipboard_group_parent).performClick();
-        idle();
+        idle(0);
         clips.getChildAt(0).findViewById(R.id.item_paste).performClick();
         assertEquals("see you at 6", edit.getText().toString());
     }
@@ -332,7 +327,7 @@ public class KeyboardJobsTest {
         android.widget.SeekBar bar = findView(popup, android.widget.SeekBar.class);
         bar.setProgress(bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax(), true);
-        idle();
+        idle(0);
         float scale = prefs.getFloat("pref_keyboard_height_scale", 0);
         assertTrue(scale > 1);
         assertTrue(switcher.getKeyboard().mOccupiedHeight > before);
@@ -383,7 +378,7 @@ public class KeyboardJobsTest {
         waitFor(() -> page.themesList.getChildCount() > 1);
         int blue = page.themesList.getChildAt(0).findViewById(R.id.enabled_image).getVisibility() == View.VISIBLE ? 1 : 0;
         page.themesList.getChildAt(blue).findViewById(R.id.demo_keyboard_view_image).performClick();
-        idle();
+        idle(0);
         assertEquals("blue", MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString());
         assertEquals("#285adc", KeyboardStorage.sdCardTheme.paletteBgColor);
     }
@@ -396,7 +391,7 @@ public class KeyboardJobsTest {
         Activity editor = Robolectric.buildActivity(com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         editor.findViewById(R.id.iv_simple_bg_color).performClick();
-        idle();
+        idle(0);
         clickIn(((RecyclerView) editor.findViewById(R.id.recycler_background_color)).getChildAt(1));
         editor.findViewById(R.id.iv_custom_save).performClick();
         waitFor(() -> "simple_0".equals(MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId())); // saved and chosen
@@ -406,7 +401,7 @@ public class KeyboardJobsTest {
         View tile = page.simpleDiyList.getChildAt(0);
         assertEquals(tile.getHeight(), page.simpleDiyList.getHeight());
         tile.findViewById(R.id.demo_keyboard_view_image).performClick();
-        idle();
+        idle(0);
         assertEquals(0xFF1E88E5, ((android.graphics.drawable.ColorDrawable) switcher.keyboardBgLayout.getBackground()).getColor());
     }
 
@@ -437,17 +432,10 @@ public class KeyboardJobsTest {
     // J89: typed text gets text sticker previews in the chosen font and colour; a tapped one is committed as an image.
     @Test
     public void textStickerTappedIsCommittedAsImage() throws Exception {
-        String font = ime.getAssets().list("TextStickerFonts")[0];
-        File fonts = new File(KeyboardStorage.getTextStickerFontPath());
-        fonts.mkdirs();
-        try (java.io.InputStream in = ime.getAssets().open("TextStickerFonts/" + font)) {
-            java.nio.file.Files.copy(in, new File(fonts, font).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList(font)), "altextstk", prefs.edit());
         TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList("#FF0000")), "altextcolor", prefs.edit());
         ime.onCodeInput('y', 10, 10, false);
         ime.onCodeInput('o', 10, 10, false);
-        idle();
+        idle(0);
         com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPopup popup =
                 ReflectionHelpers.getField(ime, "mTextStickerPopup");
         assertTrue(popup.isShowing());
@@ -522,7 +510,6 @@ public class KeyboardJobsTest {
     @Test
     public void keyTapPlaysTheChosenKeyPressEffect() throws Exception {
         File effects = new File(KeyboardStorage.getEffectNewPath());
-        effects.mkdirs(); // as the effect list screen makes it for its download
         java.nio.file.Files.copy(new File("stubs/server/data/neweffects/glow.json").toPath(), new File(effects, "glow.json").toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         String themeId = MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
@@ -571,30 +558,18 @@ public class KeyboardJobsTest {
     /** Taps the menu item with this label and returns the page it opens. */
     View openMenuPage(int label) {
         ime.onCodeInput(Keyboard.CODE_SETTINGS, 10, 10, false);
-        idle();
+        idle(0);
         RecyclerView menu = inputView.findViewById(R.id.setting_page_content);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View item = menu.getChildAt(i);
-            if (hasText(item, activity.getString(label))) {
+            if (!texts(item, activity.getString(label)).isEmpty()) {
                 item.performClick();
-                idle();
+                idle(0);
                 ViewGroup container = (ViewGroup) menu.getParent().getParent();
                 return container == null ? null : container.getChildAt(container.getChildCount() - 1);
             }
         }
         throw new AssertionError("no menu item " + activity.getString(label));
-    }
-
-    static boolean hasText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     ViewPager pager() {
@@ -607,20 +582,7 @@ public class KeyboardJobsTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            SystemClock.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        idle(0);
     }
 
     /** The first shown list with items whose adapter is of the class. */

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.preference.PreferenceManager;
@@ -22,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 
@@ -38,25 +32,13 @@ public class AdManagerJobTest {
         ContentServer.stop();
     }
 
-    /** A device on a working network: its active network is validated. */
-    static void online() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
     /** Starts a list screen whose ad slot the given preferences switch on, and waits for its list. */
     private static Activity startWithAd(Class<? extends Activity> screen, String slotKey, String network, String flag) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(slotKey, network).putBoolean(flag, true).commit();
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         RecyclerView list = activity.findViewById(R.id.gv_effects);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         return activity;
     }
 
@@ -65,7 +47,7 @@ public class AdManagerJobTest {
         int port = ContentServer.start(0, new File("stubs/server/data"));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
-        online();
+        AppStart.goOnline(RuntimeEnvironment.getApplication());
         // An AdMob banner (effects) and an Ad Manager native ad (key-press effects).
         for (Activity activity : new Activity[]{
                 startWithAd(BEEffectListActivity.class, "EffectBanner", "admob", "isAdmobBanner"),

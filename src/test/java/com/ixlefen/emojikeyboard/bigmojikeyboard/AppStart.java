@@ -28,9 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -83,7 +86,7 @@ public class AppStart {
             for (int i = 0; i < 10; i++) idle(300); // a moment for its lists to come from the server
             View root = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
-            collectTexts(root, texts);
+            for (TextView text : texts(root, null)) texts.append(" | ").append(text.getText());
             System.out.println("SCREEN " + step + ": " + name + texts);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -117,13 +120,11 @@ public class AppStart {
                 new Signature[]{new Signature("30820122")};
     }
 
-    /** The state after the first run: storage allowed, the data copied (its marker, the first text-sticker font, in place). */
-    public static void firstRunDone(Application app) throws java.io.IOException {
+    /** The state after the first run: storage allowed, the data copied by the first run's copy screen. */
+    public static void firstRunDone(Application app) {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        String font = app.getAssets().list("TextStickerFonts")[0];
-        try (java.io.InputStream in = app.getAssets().open("TextStickerFonts/" + font)) {
-            java.nio.file.Files.copy(in, new File(KeyboardStorage.getTextStickerFontPath(), font).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
+        copyData();
+        Shadows.shadowOf(app).clearNextStartedActivities(); // the screen the copy screen went on to
     }
 
     /** The first run's data copy screen, left by its OK once it shows that the copy is done. */
@@ -200,14 +201,25 @@ public class AppStart {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" | ").append(((TextView) view).getText());
+    /** Lets the main thread and worker threads run until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100; i++) {
+            if (done.getAsBoolean()) return;
+            idle(200);
         }
+        throw new AssertionError("not done after 10 s");
+    }
+
+    /** The shown text views under the view, in screen order: all that show a text, or those showing the given one. */
+    public static List<TextView> texts(View view, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return found;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && (text == null || text.contentEquals(((TextView) view).getText()))) found.add((TextView) view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+            for (int i = 0; i < group.getChildCount(); i++) found.addAll(texts(group.getChildAt(i), text));
         }
+        return found;
     }
 }

@@ -15,9 +15,8 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-/** Test helper for the content catalogue jobs: the local content server as the app's BASE_URL, a screen, a bounded wait. */
+/** Test helper for the content catalogue jobs: the local content server as the app's BASE_URL, a screen. */
 public class ContentJobs {
 
     /** Starts the local content server, points the app at it and grants storage access as a user would. */
@@ -28,32 +27,13 @@ public class ContentJobs {
                 .putString("BASE_URL", base).commit();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
-        online();
+        AppStart.goOnline(RuntimeEnvironment.getApplication());
         return base;
-    }
-
-    /** The device is online: its active network is validated. */
-    public static void online() {
-        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("isFromKb", false);
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper and lets worker threads go on until the condition holds (at most ~10 s). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     /** The item view the list shows for an adapter position, laid out. */

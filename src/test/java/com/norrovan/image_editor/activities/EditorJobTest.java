@@ -1,6 +1,7 @@
 package com.norrovan.image_editor.activities;
 
-import static com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.StickerJobTest.waitFor;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.texts;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
@@ -56,15 +55,6 @@ public class EditorJobTest {
         ContentServer.stop();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().equals(type.getName())) next = shadowOf(from).getNextStartedActivity();
@@ -103,7 +93,7 @@ public class EditorJobTest {
                 new java.util.ArrayList<>(java.util.List.of(new com.nguyenhoanglam.imagepicker.model.Image(1, "1000.webp", seeded)))));
         assertEquals(2, editor.editor.getLayers().size());
         editor.editor.llButtonPanelExportButton.performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SAVE").performClick();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SAVE").get(0).performClick();
         File pack = new File(KeyboardStorage.getCustomStickerPath(), "1000");
         waitFor(() -> editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());

@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin.voice_dialog;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AdConfig;
 import com.zenvobex.BERecordAudio_Permission;
@@ -41,24 +38,13 @@ public class HelperPromptsJobTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void voiceGuideShowsThenClosesItselfAfterFourSeconds() {
         ActivityController<VoiceDialogActivity> controller = start(VoiceDialogActivity.class);
         VoiceDialogActivity activity = controller.get();
         assertTrue(activity.gd.isShowing());
         assertFalse(AdConfig.facebookEnabledFlag); // no app-open ad over the guide
-        assertTrue(find(activity.gd.getWindow().getDecorView(), "Voice typing") != null);
+        assertTrue(!texts(activity.gd.getWindow().getDecorView(), "Voice typing").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertTrue(activity.gd.isShowing());
         assertFalse(activity.isFinishing());
@@ -74,7 +60,7 @@ public class HelperPromptsJobTest {
         BERecordAudio_Permission activity = start(BERecordAudio_Permission.class).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((Button) find(dialog.getWindow().getDecorView(), activity.getString(android.R.string.ok))).performClick();
+        texts(dialog.getWindow().getDecorView(), activity.getString(android.R.string.ok)).get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         Intent request = shadowOf(activity).getNextStartedActivity(); // the system permission prompt
@@ -85,7 +71,7 @@ public class HelperPromptsJobTest {
     @Test
     public void recordAudioNotNowClosesWithoutAsking() {
         BERecordAudio_Permission activity = start(BERecordAudio_Permission.class).get();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not now").performClick();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not now").get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity()); // no permission request
         assertTrue(activity.isFinishing());

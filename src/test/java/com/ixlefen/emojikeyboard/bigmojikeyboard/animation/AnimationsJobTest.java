@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.animation;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 
@@ -26,9 +27,9 @@ public class AnimationsJobTest {
     public void animationIsDownloadedUnzippedAndApplied() throws Exception {
         startServer();
         BEAnimationListActivity activity = open(BEAnimationListActivity.class, null);
-        await(() -> count(activity.recyclerView) == 3); // off and the server's two
+        waitFor(() -> count(activity.recyclerView) == 3); // off and the server's two
         item(activity.recyclerView, 1).findViewById(R.id.iv_image).performClick();
-        await(() -> PrefsHelper.getKeyboardThemeAnimId(activity, themeId()).endsWith("fire"));
+        waitFor(() -> PrefsHelper.getKeyboardThemeAnimId(activity, themeId()).endsWith("fire"));
         File folder = new File(PrefsHelper.getKeyboardThemeAnimId(activity, themeId()));
         assertTrue(new File(folder, "1.png").isFile());
         assertEquals(folder.toString(), pref("anim_path_tmp"));

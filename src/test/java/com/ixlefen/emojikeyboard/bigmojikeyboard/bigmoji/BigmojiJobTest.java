@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.bigmoji;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 
@@ -31,7 +32,7 @@ public class BigmojiJobTest {
         BEBigmojiDownloadActivity activity = open(BEBigmojiDownloadActivity.class, null);
         assertEquals(View.VISIBLE, activity.bigmojiViewLayout.getVisibility()); // not installed yet
         activity.downloadButton.performClick();
-        await(() -> !activity.downloading && activity.label.getVisibility() == View.VISIBLE);
+        waitFor(() -> !activity.downloading && activity.label.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.bigmojiViewLayout.getVisibility());
         assertTrue(new File(KeyboardStorage.getEmojiStickerPath(), "EmojiSticker.json").isFile());
         assertFalse(new File(KeyboardStorage.getEmojiStickerPath(), "EmojiSticker.zip").exists());
@@ -47,7 +48,7 @@ public class BigmojiJobTest {
         BEBigmojiDownloadActivity activity = open(BEBigmojiDownloadActivity.class, null);
         activity.downloadButton.performClick();
         assertTrue(activity.downloading);
-        await(() -> !activity.downloading);
+        waitFor(() -> !activity.downloading);
         assertEquals(View.VISIBLE, activity.downloadButton.getVisibility());
         assertEquals(0, activity.bigmojiSearchStore.getStickerCount());
     }

@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.boost;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.idle;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Locale;
 
 /** J73–J75: the boost screens the keyboard menu opens (codes -10043, -10042, -10044) run their animation and show the outcome. */
@@ -35,24 +35,10 @@ public class BoostJobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void runFor(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static void waitForCountry() throws InterruptedException {
-        // the SIM and network lookups run on threads of their own and post back
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void ramBoostShowsMemoryAfterTheAnimation() {
         BERamBoostActivity activity = open(BERamBoostActivity.class);
-        runFor(10000);
+        idle(10000);
         assertEquals(View.VISIBLE, activity.postBoostLayout.getVisibility());
         assertTrue(activity.availableRamText.getText().toString(), activity.availableRamText.getText().toString().matches("[0-9.]+ [KMGT]?B"));
         assertTrue(activity.releasedRamText.getText().toString(), activity.releasedRamText.getText().toString().endsWith("B"));
@@ -68,9 +54,8 @@ public class BoostJobTest {
         shadowOf(tm).setSimCountryIso("us");
         shadowOf(tm).setNetworkCountryIso("us");
         BECpuCoolActivity activity = open(BECpuCoolActivity.class);
-        waitForCountry();
-        assertEquals(BETemperatureUnit.FAHRENHEIT, activity.temperatureUnit);
-        runFor(15000);
+        waitFor(() -> activity.temperatureUnit == BETemperatureUnit.FAHRENHEIT); // the SIM and network lookups run on threads of their own
+        idle(15000);
         assertEquals(View.VISIBLE, activity.postBoostLayout.getVisibility());
         assertTrue(activity.currentTemperatureText.getText().toString(), activity.currentTemperatureText.getText().toString().endsWith("°F"));
         assertTrue(activity.counterText.getText().toString().endsWith("°F"));
@@ -81,8 +66,7 @@ public class BoostJobTest {
         // no SIM, no network: the US locale alone never switches to Fahrenheit
         Locale.setDefault(Locale.US);
         BECpuCoolActivity activity = open(BECpuCoolActivity.class);
-        waitForCountry();
-        runFor(15000);
+        waitFor(() -> activity.postBoostLayout.getVisibility() == View.VISIBLE); // after the country is reported
         assertEquals(BETemperatureUnit.CELSIUS, activity.temperatureUnit);
         assertTrue(activity.previousTemperatureText.getText().toString(), activity.previousTemperatureText.getText().toString().endsWith("°C"));
     }
@@ -90,7 +74,7 @@ public class BoostJobTest {
     @Test
     public void batterySaverShowsMinutesGained() {
         BEBatteryBoostActivity activity = open(BEBatteryBoostActivity.class);
-        runFor(10000);
+        idle(10000);
         assertEquals(View.VISIBLE, activity.postBoostLayout.getVisibility());
         int minutes = Integer.parseInt(activity.counterText.getText().toString().replaceAll("[^0-9]", ""));
         assertTrue(String.valueOf(minutes), minutes >= 3 && minutes <= 12);

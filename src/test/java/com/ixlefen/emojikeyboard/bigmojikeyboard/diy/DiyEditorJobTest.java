@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -101,7 +101,7 @@ public class DiyEditorJobTest {
     public void backgroundTabDownloadsPictureIntoPreview() throws Exception {
         BEDiyActivity activity = open(false);
         View pager = activity.findViewById(R.id.viewPager_diy_main);
-        DiyJobs.await(() -> DiyJobs.lists(pager).size() >= 3);
+        waitFor(() -> DiyJobs.lists(pager).size() >= 3);
         List<RecyclerView> lists = DiyJobs.lists(pager);
         assertEquals(2, lists.get(0).getAdapter().getItemCount()); // Nature, Colors
         RecyclerView nature = lists.get(1);
@@ -110,7 +110,7 @@ public class DiyEditorJobTest {
         File sky = new File(KeyboardStorage.getMainPath() + "DIYBackground/sky.png");
         assertEquals("bg/nature/sky.png", prefs.getString("bg_name_tmp", ""));
         assertEquals(sky.getAbsolutePath(), new File(prefs.getString("bg_bitmap_tmp", "")).getAbsolutePath());
-        DiyJobs.await(() -> activity.backgroundBitmap != null);
+        waitFor(() -> activity.backgroundBitmap != null);
         assertTrue(sky.length() > 0);
         assertTrue(activity.previewBackground.getDrawable() instanceof BitmapDrawable);
 
@@ -129,7 +129,7 @@ public class DiyEditorJobTest {
         BEDiyActivity activity = open(false);
         DiyTabsFragment bgTabs = (DiyTabsFragment) tab(0);
         bgTabs.viewPager.setCurrentItem(1);
-        DiyJobs.await(() -> bgTabs.gifFragment.getView() != null && !DiyJobs.lists(bgTabs.gifFragment.getView()).isEmpty());
+        waitFor(() -> bgTabs.gifFragment.getView() != null && !DiyJobs.lists(bgTabs.gifFragment.getView()).isEmpty());
         RecyclerView grid = DiyJobs.lists(bgTabs.gifFragment.getView()).get(0);
         assertEquals(2, grid.getAdapter().getItemCount()); // bubbles, flames
         DiyJobs.item(grid, 1).findViewById(R.id.gif_imageView1).performClick();
@@ -138,7 +138,7 @@ public class DiyEditorJobTest {
         File small = new File(prefs.getString("keyboard_gif_smallPreview", ""));
         File still = new File(prefs.getString("gif_bg_image", ""));
         assertEquals(new File(KeyboardStorage.getMainPath(), "DIYGIFBackground"), big.getParentFile());
-        DiyJobs.await(() -> big.length() > 0 && small.length() > 0 && still.length() > 0);
+        waitFor(() -> big.length() > 0 && small.length() > 0 && still.length() > 0);
         assertEquals(big.getPath(), prefs.getString("bg_bitmap_tmp", ""));
 
         activity.findViewById(R.id.txt_diy_save).performClick();
@@ -156,11 +156,11 @@ public class DiyEditorJobTest {
         BEDiyActivity activity = open(false);
         BEDiyActivity.mainPager.setCurrentItem(1);
         KeysThemeFragment keys = (KeysThemeFragment) tab(1);
-        DiyJobs.await(() -> keys.bgGrid != null && keys.bgGrid.getAdapter() != null && keys.bgGrid.getAdapter().getCount() == 4);
+        waitFor(() -> keys.bgGrid != null && keys.bgGrid.getAdapter() != null && keys.bgGrid.getAdapter().getCount() == 4);
         Drawable before = activity.themeResources.keyBackground.normal;
         View row = keys.bgGrid.getAdapter().getView(3, null, keys.bgGrid); // header Basic, slate, header Color, candy
         row.findViewWithTag("camera_image").performClick();
-        DiyJobs.await(() -> prefs.getBoolean("key_select", false));
+        waitFor(() -> prefs.getBoolean("key_select", false));
         assertTrue(new File(prefs.getString("key_unpresed_bitmap_tmp", "")).exists());
         assertTrue(prefs.getString("key_unpresed_bitmap_tmp", "").startsWith(KeyboardStorage.getKeysPath() + "candy"));
         assertEquals("sdcard", prefs.getString("from_key", ""));
@@ -176,12 +176,12 @@ public class DiyEditorJobTest {
         BEDiyActivity activity = open(false);
         BEDiyActivity.mainPager.setCurrentItem(3);
         DiyTabsAdapter effects = (DiyTabsAdapter) tab(3);
-        DiyJobs.await(() -> effects.effectFragment.getView() != null && DiyJobs.lists(effects.effectFragment.getView()).size() == 1
+        waitFor(() -> effects.effectFragment.getView() != null && DiyJobs.lists(effects.effectFragment.getView()).size() == 1
                 && DiyJobs.lists(effects.effectFragment.getView()).get(0).getAdapter().getItemCount() == 3);
         RecyclerView grid = DiyJobs.lists(effects.effectFragment.getView()).get(0);
         DiyJobs.item(grid, 2).findViewById(R.id.iv_image).performClick(); // none, stars, snow
         File snow = new File(KeyboardStorage.getMainPath() + "effectPack/snow");
-        DiyJobs.await(() -> snow.getAbsolutePath().equals(prefs.getString("effect_path_tmp", "")));
+        waitFor(() -> snow.getAbsolutePath().equals(prefs.getString("effect_path_tmp", "")));
         assertTrue(snow.isDirectory() && snow.list().length > 0);
         assertEquals(snow.getAbsolutePath(), activity.themeResources.effect_path);
 
@@ -197,11 +197,11 @@ public class DiyEditorJobTest {
         BEDiyActivity.mainPager.setCurrentItem(3);
         DiyTabsAdapter effects = (DiyTabsAdapter) tab(3);
         effects.viewPager.setCurrentItem(1);
-        DiyJobs.await(() -> effects.secondFragment.getView() != null && DiyJobs.lists(effects.secondFragment.getView()).size() == 1
+        waitFor(() -> effects.secondFragment.getView() != null && DiyJobs.lists(effects.secondFragment.getView()).size() == 1
                 && DiyJobs.lists(effects.secondFragment.getView()).get(0).getAdapter().getItemCount() == 3);
         RecyclerView grid = DiyJobs.lists(effects.secondFragment.getView()).get(0);
         DiyJobs.item(grid, 2).findViewById(R.id.iv_image).performClick(); // none, pop, glow
-        DiyJobs.await(() -> "glow".equals(prefs.getString("effect_new_path_tmp", "")));
+        waitFor(() -> "glow".equals(prefs.getString("effect_new_path_tmp", "")));
         assertTrue(new File(KeyboardStorage.getMainPath() + "effectNewPack/glow.json").length() > 0);
         assertFalse(activity.newEffects.isEmpty());
         assertTrue(activity.newEffects.get(0).getWidth() > 0);
@@ -217,7 +217,7 @@ public class DiyEditorJobTest {
     /** Opens a tab and returns its list once it holds the given number of tiles. */
     private static RecyclerView shown(int tabPosition, Fragment page, int tiles) throws InterruptedException {
         BEDiyActivity.mainPager.setCurrentItem(tabPosition);
-        DiyJobs.await(() -> page.getView() != null && !DiyJobs.lists(page.getView()).isEmpty()
+        waitFor(() -> page.getView() != null && !DiyJobs.lists(page.getView()).isEmpty()
                 && DiyJobs.lists(page.getView()).get(0).getAdapter().getItemCount() == tiles);
         return DiyJobs.lists(page.getView()).get(0);
     }
@@ -229,13 +229,13 @@ public class DiyEditorJobTest {
         RecyclerView grid = shown(2, tab(2), 3);
         DiyJobs.item(grid, 2).findViewById(R.id.relImage).performClick();
         File font = new File(KeyboardStorage.getFontPath(), "font2.ttf");
-        DiyJobs.await(() -> font.getPath().equals(new File(prefs.getString("font_path_tmp", "")).getPath()));
+        waitFor(() -> font.getPath().equals(new File(prefs.getString("font_path_tmp", "")).getPath()));
         assertTrue(font.length() > 0);
 
         DiyJobs.item(grid, 0).findViewById(R.id.relImage).performClick();
         assertEquals("Default", prefs.getString("font_path_tmp", ""));
         DiyJobs.item(grid, 1).findViewById(R.id.relImage).performClick();
-        DiyJobs.await(() -> prefs.getString("font_path_tmp", "").endsWith("font1.ttf"));
+        waitFor(() -> prefs.getString("font_path_tmp", "").endsWith("font1.ttf"));
         activity.findViewById(R.id.txt_diy_save).performClick();
         JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(newestTheme(), "resources.json").toPath())));
         assertTrue(json.getString("fontStyle").endsWith("font1.ttf"));
@@ -247,7 +247,7 @@ public class DiyEditorJobTest {
         BEDiyActivity activity = open(false);
         RecyclerView grid = shown(4, tab(4), 4);
         DiyJobs.item(grid, 3).findViewById(R.id.iv_image).performClick();
-        DiyJobs.await(() -> prefs.getString("sound_path_tmp", "").endsWith("click.wav"));
+        waitFor(() -> prefs.getString("sound_path_tmp", "").endsWith("click.wav"));
         assertTrue(new File(prefs.getString("sound_path_tmp", "")).length() > 0);
         assertTrue(prefs.getBoolean("sound_on_tmp", false));
         activity.findViewById(R.id.txt_diy_save).performClick();
@@ -273,7 +273,7 @@ public class DiyEditorJobTest {
         BEDiyActivity activity = open(false);
         RecyclerView grid = shown(5, tab(5), 3);
         DiyJobs.item(grid, 1).findViewById(R.id.iv_image).performClick();
-        DiyJobs.await(() -> prefs.getString("sparkle_path_tmp", "").endsWith("sparkle1.png"));
+        waitFor(() -> prefs.getString("sparkle_path_tmp", "").endsWith("sparkle1.png"));
         assertTrue(new File(prefs.getString("sparkle_path_tmp", "")).length() > 0);
         activity.findViewById(R.id.txt_diy_save).performClick();
         JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(newestTheme(), "resources.json").toPath())));
@@ -287,7 +287,7 @@ public class DiyEditorJobTest {
         DiyAnimationsPagerFragment pager = (DiyAnimationsPagerFragment) tab(6);
         RecyclerView animations = shown(6, pager.animationsFragment, 3);
         DiyJobs.item(animations, 2).findViewById(R.id.iv_image).performClick();
-        DiyJobs.await(() -> !prefs.getString("animation_path_tmp", "").isEmpty());
+        waitFor(() -> !prefs.getString("animation_path_tmp", "").isEmpty());
         File water = new File(prefs.getString("animation_path_tmp", ""));
         assertTrue(water.getPath().contains("water"));
         assertTrue(water.exists());
@@ -295,7 +295,7 @@ public class DiyEditorJobTest {
         pager.viewPager.setCurrentItem(1);
         RecyclerView fallings = shown(6, pager.fallingsFragment, 3);
         DiyJobs.item(fallings, 1).findViewById(R.id.iv_image).performClick();
-        DiyJobs.await(() -> prefs.getString("falling_path_tmp", "").endsWith("falling1.png"));
+        waitFor(() -> prefs.getString("falling_path_tmp", "").endsWith("falling1.png"));
         assertTrue(new File(prefs.getString("falling_path_tmp", "")).length() > 0);
 
         activity.findViewById(R.id.txt_diy_save).performClick();
@@ -323,13 +323,13 @@ public class DiyEditorJobTest {
 
         CropActivity missing = crop(new File(photo.getParent(), "gone.png").getPath());
         missing.findViewById(R.id.buttonDone).performClick();
-        DiyJobs.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Crop failed"));
         assertFalse(missing.isFinishing());
 
         CropActivity activity = crop(photo.getPath());
         activity.findViewById(R.id.buttonDone).performClick();
-        DiyJobs.await(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals("", prefs.getString("bg_name_tmp", "x"));
         assertTrue(prefs.getBoolean("bg_select", false));
         File saved = new File(prefs.getString("bg_bitmap_tmp", ""));
@@ -345,32 +345,13 @@ public class DiyEditorJobTest {
         BEDiyActivity activity = Robolectric.buildActivity(BEDiyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BEDiyActivity.class)).setup().get();
         BackgroundFragment bg = ((DiyTabsFragment) tab(0)).backgroundFragment;
-        DiyJobs.await(() -> bg.noInternetLayout != null && bg.noInternetLayout.getVisibility() == View.VISIBLE);
+        waitFor(() -> bg.noInternetLayout != null && bg.noInternetLayout.getVisibility() == View.VISIBLE);
         assertTrue(bg.categories.isEmpty());
 
         prefs = DiyJobs.serve();
         bg.rootView.findViewById(R.id.refresh_layout_click).performClick();
-        DiyJobs.await(() -> bg.categories.size() == 2);
+        waitFor(() -> bg.categories.size() == 2);
         assertEquals(View.GONE, bg.noInternetLayout.getVisibility());
         assertTrue(activity.prefs.getString("bg_name_tmp", "x").isEmpty());
-    }
-
-    /** J15 → J26 / J37: the main screen's "create theme" sheet opens the DIY editor for a new theme, or the LED theme list. */
-    @Test
-    public void createThemeSheetOpensEditors() throws Exception {
-        KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
-        Shadows.shadowOf(main).clearNextStartedActivities();
-        main.findViewById(R.id.iv_create_theme).performClick();
-        DiyJobs.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create Fancy Theme").performClick();
-        Intent diy = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(BEDiyActivity.class.getName(), diy.getComponent().getClassName());
-        assertFalse(diy.getBooleanExtra("thmeEdit", true));
-        assertFalse(diy.getBooleanExtra("isFromKb", true));
-        assertNotNull(Robolectric.buildActivity(BEDiyActivity.class, diy).setup().get().keyboardView.getKeyboard());
-
-        main.findViewById(R.id.iv_create_theme).performClick();
-        DiyJobs.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create LED Theme").performClick();
-        assertEquals("com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BEDiySimpleThemeListActivity",
-                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +83,7 @@ public class LedThemeJobTest {
         assertTrue(keyPixels(draw(fragment.keyboardView), z, fontColor) > 0); // the letter, in the picked colour
 
         editor.findViewById(R.id.iv_custom_save).performClick();
-        DiyJobs.await(editor::isFinishing);
+        waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
         assertEquals(tiles + 1, grid(openList()).getAdapter().getItemCount());
     }
@@ -95,7 +96,7 @@ public class LedThemeJobTest {
         first.findViewById(R.id.iv_create_simple).performClick();
         BECustomActivity editor = Robolectric.buildActivity(BECustomActivity.class, Shadows.shadowOf(first).getNextStartedActivity()).setup().get();
         editor.findViewById(R.id.iv_custom_save).performClick();
-        DiyJobs.await(editor::isFinishing);
+        waitFor(editor::isFinishing);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BEDiySimpleThemeListActivity.class).putExtra("isFromKb", true);
         BEDiySimpleThemeListActivity list = Robolectric.buildActivity(BEDiySimpleThemeListActivity.class, intent).setup().get();
@@ -104,7 +105,7 @@ public class LedThemeJobTest {
         int applied = 0;
         DiyJobs.item(grid(list), applied).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_apply).performClick();
-        DiyJobs.await(() -> CustomThemeManager.getInstance().isSimpleSlot(applied)); // enabled by a background task
+        waitFor(() -> CustomThemeManager.getInstance().isSimpleSlot(applied)); // enabled by a background task
         DiyJobs.item(grid(list), applied).findViewById(R.id.image_remove).performClick();
         assertEquals(tiles, grid(list).getAdapter().getItemCount());
         assertFalse(CustomThemeManager.getInstance().isSlotDeleted(applied));
@@ -124,18 +125,18 @@ public class LedThemeJobTest {
     /** From the editor's image tab, opens a background catalogue, picks its second tile and hands the result back to the editor. */
     private static String pickOnline(BECustomActivity editor, int button, Class<? extends Activity> catalogue) throws Exception {
         editor.findViewById(R.id.iv_simple_bg_image).performClick();
-        DiyJobs.await(() -> editor.findViewById(button) != null);
+        waitFor(() -> editor.findViewById(button) != null);
         editor.findViewById(button).performClick();
         ShadowActivity.IntentForResult request = Shadows.shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(catalogue.getName(), request.intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(catalogue, request.intent).setup().get();
-        DiyJobs.await(() -> !DiyJobs.lists(DiyJobs.root(activity)).isEmpty());
+        waitFor(() -> !DiyJobs.lists(DiyJobs.root(activity)).isEmpty());
         RecyclerView tiles = DiyJobs.lists(DiyJobs.root(activity)).get(0);
         assertEquals(2, tiles.getAdapter().getItemCount());
         View tile = DiyJobs.item(tiles, 1).findViewById(catalogue == BEGifBackgroundsActivity.class ? R.id.gif_imageView1 : R.id.bg_imageView1);
         tile.performClick(); // the first tap downloads it
         assertFalse(activity.isFinishing());
-        DiyJobs.await(() -> !BEBackgroundsActivity.isDownloading && !BEGifBackgroundsActivity.downloadInProgress);
+        waitFor(() -> !BEBackgroundsActivity.isDownloading && !BEGifBackgroundsActivity.downloadInProgress);
         tile.performClick(); // a tap on a downloaded one uses it
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());

@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.effects;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 
@@ -26,9 +27,9 @@ public class EffectsJobTest {
     public void effectPackIsDownloadedUnzippedAndApplied() throws Exception {
         startServer();
         BEEffectListActivity activity = open(BEEffectListActivity.class, null);
-        await(() -> count(activity.effectsRecyclerView) == 3); // off and the server's two
+        waitFor(() -> count(activity.effectsRecyclerView) == 3); // off and the server's two
         item(activity.effectsRecyclerView, 1).findViewById(R.id.iv_image).performClick();
-        await(() -> PrefsHelper.getKeyboardThemeClickOldEffectId(activity, themeId()).endsWith("/effectPack/stars"));
+        waitFor(() -> PrefsHelper.getKeyboardThemeClickOldEffectId(activity, themeId()).endsWith("/effectPack/stars"));
         File folder = new File(PrefsHelper.getKeyboardThemeClickOldEffectId(activity, themeId()));
         assertTrue(new File(folder, "stars.p").isFile()); // what the particle renderer loads
         assertFalse(new File(folder.getPath() + ".zip").exists());
@@ -40,11 +41,11 @@ public class EffectsJobTest {
     public void failedDownloadAppliesNothing() throws Exception {
         startServer();
         BEEffectListActivity activity = open(BEEffectListActivity.class, null);
-        await(() -> count(activity.effectsRecyclerView) == 3);
+        waitFor(() -> count(activity.effectsRecyclerView) == 3);
         server.ContentServer.stop(); // the connection drops before the pack is fetched
         item(activity.effectsRecyclerView, 2).findViewById(R.id.iv_image).performClick();
         assertTrue(BEEffectListActivity.downloadInProgress);
-        await(() -> !BEEffectListActivity.downloadInProgress);
+        waitFor(() -> !BEEffectListActivity.downloadInProgress);
         assertEquals("", PrefsHelper.getKeyboardThemeClickOldEffectId(activity, themeId()));
         assertEquals("", pref("old_effect_tmp"));
     }

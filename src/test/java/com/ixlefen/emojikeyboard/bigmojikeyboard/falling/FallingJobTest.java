@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.falling;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 
@@ -26,9 +27,9 @@ public class FallingJobTest {
     public void fallingImageIsDownloadedAndApplied() throws Exception {
         startServer();
         BEFallingListActivity activity = open(BEFallingListActivity.class, null);
-        await(() -> count(activity.recyclerView) == 3); // off and the server's two
+        waitFor(() -> count(activity.recyclerView) == 3); // off and the server's two
         item(activity.recyclerView, 1).findViewById(R.id.iv_image).performClick();
-        await(() -> PrefsHelper.getKeyboardThemeFallingId(activity, themeId()).endsWith("/falling1.png"));
+        waitFor(() -> PrefsHelper.getKeyboardThemeFallingId(activity, themeId()).endsWith("/falling1.png"));
         String path = PrefsHelper.getKeyboardThemeFallingId(activity, themeId());
         assertTrue(new File(path).length() > 0);
         assertEquals(path, pref("fall_path_tmp"));

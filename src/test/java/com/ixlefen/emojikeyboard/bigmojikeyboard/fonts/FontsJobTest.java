@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.fonts;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +34,9 @@ public class FontsJobTest {
     public void fontIsDownloadedAndApplied() throws Exception {
         startServer();
         BEFontsActivity activity = open(BEFontsActivity.class, null);
-        await(() -> count(activity.fontsRecyclerView) == 3); // "Default" + the server's two
+        waitFor(() -> count(activity.fontsRecyclerView) == 3); // "Default" + the server's two
         item(activity.fontsRecyclerView, 1).findViewById(R.id.liner).performClick();
-        await(() -> PrefsHelper.getKeyboardThemeClickFontId(activity, themeId()).endsWith("/font1.ttf"));
+        waitFor(() -> PrefsHelper.getKeyboardThemeClickFontId(activity, themeId()).endsWith("/font1.ttf"));
         File font = new File(PrefsHelper.getKeyboardThemeClickFontId(activity, themeId()));
         assertTrue(font.length() > 0);
         assertEquals(font.getPath(), pref("font_path_tmp"));
@@ -49,12 +50,12 @@ public class FontsJobTest {
     public void failedDownloadLeavesTheFontAsItWas() throws Exception {
         startServer();
         BEFontsActivity activity = open(BEFontsActivity.class, null);
-        await(() -> count(activity.fontsRecyclerView) == 3);
+        waitFor(() -> count(activity.fontsRecyclerView) == 3);
         server.ContentServer.stop(); // the connection drops before the font is fetched
         View cell = item(activity.fontsRecyclerView, 2);
         cell.findViewById(R.id.liner).performClick();
         assertTrue(BEFontsActivity.downloadInProgress);
-        await(() -> !BEFontsActivity.downloadInProgress);
+        waitFor(() -> !BEFontsActivity.downloadInProgress);
         assertEquals(View.GONE, cell.findViewById(R.id.progress_download).getVisibility());
         assertEquals("Default", PrefsHelper.getKeyboardThemeClickFontId(activity, themeId()));
         assertEquals("Default", pref("font_path_tmp"));
@@ -67,12 +68,12 @@ public class FontsJobTest {
         Intent fromKb = new Intent(RuntimeEnvironment.getApplication(), BEFontsActivity.class)
                 .putExtra("isFromKb", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BEFontsActivity activity = open(BEFontsActivity.class, fromKb);
-        await(() -> count(activity.fontsRecyclerView) == 3);
+        waitFor(() -> count(activity.fontsRecyclerView) == 3);
         item(activity.fontsRecyclerView, 2).findViewById(R.id.liner).performClick();
         activity.onBackPressed();
         assertEquals("Please Wait! Download In Progress", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        await(() -> !BEFontsActivity.downloadInProgress);
+        waitFor(() -> !BEFontsActivity.downloadInProgress);
         activity.onBackPressed();
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(KeyboardMainActivity.class.getName(), main.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.sounds;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 
@@ -28,9 +29,9 @@ public class SoundsJobTest {
     public void soundIsDownloadedAndApplied() throws Exception {
         startServer();
         BESoundListActivity activity = open(BESoundListActivity.class, null);
-        await(() -> count(activity.recyclerView) == 4); // off, "Default" and the server's two
+        waitFor(() -> count(activity.recyclerView) == 4); // off, "Default" and the server's two
         item(activity.recyclerView, 2).findViewById(R.id.iv_image).performClick();
-        await(() -> PrefsHelper.getKeyboardThemeClickSoundId(activity, themeId()).endsWith("/beep.wav"));
+        waitFor(() -> PrefsHelper.getKeyboardThemeClickSoundId(activity, themeId()).endsWith("/beep.wav"));
         assertTrue(new File(PrefsHelper.getKeyboardThemeClickSoundId(activity, themeId())).length() > 0);
         assertEquals("true", pref("sound_on"));
         assertEquals("default_system_sound", pref("current_sound_style"));
@@ -42,7 +43,7 @@ public class SoundsJobTest {
         startServer();
         server.ContentServer.stop(); // the list request fails
         BESoundListActivity activity = open(BESoundListActivity.class, null);
-        await(() -> activity.noInternetLayout.getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.noInternetLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.recyclerView.getVisibility());
         assertEquals(View.GONE, activity.centerProgress.getVisibility());
     }

@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.sparkle;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 
@@ -26,9 +27,9 @@ public class SparklesJobTest {
     public void sparkleImageIsDownloadedAndApplied() throws Exception {
         startServer();
         BESparkleListActivity activity = open(BESparkleListActivity.class, null);
-        await(() -> count(activity.recyclerView) == 3); // off and the server's two
+        waitFor(() -> count(activity.recyclerView) == 3); // off and the server's two
         item(activity.recyclerView, 1).findViewById(R.id.iv_image).performClick();
-        await(() -> PrefsHelper.getKeyboardThemeSparkleId(activity, themeId()).endsWith("/sparkle1.png"));
+        waitFor(() -> PrefsHelper.getKeyboardThemeSparkleId(activity, themeId()).endsWith("/sparkle1.png"));
         String path = PrefsHelper.getKeyboardThemeSparkleId(activity, themeId());
         assertTrue(new File(path).length() > 0);
         assertEquals(path, pref("spark_path_tmp"));

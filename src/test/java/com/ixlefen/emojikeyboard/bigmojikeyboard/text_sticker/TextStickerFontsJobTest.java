@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +33,9 @@ public class TextStickerFontsJobTest {
     public void fontIsDownloadedAndSelected() throws Exception {
         startServer();
         BETextStkFontsActivity activity = open(BETextStkFontsActivity.class, null);
-        await(() -> count(activity.recyclerView) == 2);
+        waitFor(() -> count(activity.recyclerView) == 2);
         item(activity.recyclerView, 0).findViewById(R.id.rl_textstkfont).performClick();
-        await(() -> !BETextStkFontsActivity.isDownloading && pref("altextstk").contains("font1.ttf"));
+        waitFor(() -> !BETextStkFontsActivity.isDownloading && pref("altextstk").contains("font1.ttf"));
         assertTrue(new File(KeyboardStorage.getTextStickerFontPath(), "font1.ttf").length() > 0);
         assertEquals(Collections.singletonList("font1.ttf"),
                 TextStickerPrefs.loadStringList("altextstk", PreferenceManager.getDefaultSharedPreferences(activity)));

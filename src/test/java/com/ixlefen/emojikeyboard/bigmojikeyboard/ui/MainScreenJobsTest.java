@@ -2,6 +2,8 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.ui;
 
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.idle;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.tap;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.texts;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.betutorial.BEHelpActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart;
@@ -101,7 +102,7 @@ public class MainScreenJobsTest {
         Intent help = next(main);
         assertEquals(BEHelpActivity.class.getName(), help.getComponent().getClassName());
         Activity helpScreen = Robolectric.buildActivity(BEHelpActivity.class, help).setup().get();
-        assertTrue(texts(helpScreen.getWindow().getDecorView()).length() > 0);
+        assertTrue(!texts(helpScreen.getWindow().getDecorView(), null).isEmpty());
     }
 
     @Test
@@ -109,20 +110,14 @@ public class MainScreenJobsTest {
         KeyboardMainActivity main = startMain();
         main.onBackPressed();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing() && texts(sheet.getWindow().getDecorView()).contains("Are You Want to Exit?"));
-        clickText(sheet.getWindow().getDecorView(), "No");
+        assertTrue(sheet.isShowing() && !texts(sheet.getWindow().getDecorView(), "Are You Want to Exit?").isEmpty());
+        texts(sheet.getWindow().getDecorView(), "No").get(0).performClick();
         assertFalse(sheet.isShowing());
         assertFalse(main.isFinishing());
         main.onBackPressed();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes").get(0).performClick();
         idle(400);
         assertTrue(main.isFinishing());
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 
     @Test
@@ -144,17 +139,12 @@ public class MainScreenJobsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
         KeyboardMainActivity main = startMain();
         drawerItem(main, 14);
-        Dialog dialog = null;
-        for (int i = 0; i < 50 && dialog == null; i++) {
-            idle(200);
-            dialog = ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog ? ShadowDialog.getLatestDialog() : null;
-        }
-        assertNotNull("update dialog for version 1 over installed 0", dialog);
-        dialog.dismiss();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); // version 1 over installed 0
+        ShadowDialog.getLatestDialog().dismiss();
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
         drawerItem(main, 14);
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle(200);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Already Updated...!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -188,12 +178,5 @@ public class MainScreenJobsTest {
         AppStart.selectKeyboard(main);
         idle(600);
         assertEquals(View.GONE, banner.getVisibility());
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) out.append(((TextView) view).getText());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        return out.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.effects.new_effects;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 
@@ -27,9 +28,9 @@ public class NewEffectsJobTest {
     public void lottieEffectIsDownloadedAndApplied() throws Exception {
         startServer();
         BENewEffectsActivity activity = open(BENewEffectsActivity.class, null);
-        await(() -> count(activity.effectsRecyclerView) == 3); // off and the server's two
+        waitFor(() -> count(activity.effectsRecyclerView) == 3); // off and the server's two
         item(activity.effectsRecyclerView, 1).findViewById(R.id.iv_image).performClick();
-        await(() -> PrefsHelper.getKeyboardThemeClickNewEffectId(activity, themeId()).equals("pop")); // a built-in theme keeps the name without ".json"
+        waitFor(() -> PrefsHelper.getKeyboardThemeClickNewEffectId(activity, themeId()).equals("pop")); // a built-in theme keeps the name without ".json"
         assertTrue(new File(KeyboardStorage.mainPath + "effectNewPack/pop.json").length() > 0);
         assertEquals("pop", pref("effect_new_path_tmp"));
     }

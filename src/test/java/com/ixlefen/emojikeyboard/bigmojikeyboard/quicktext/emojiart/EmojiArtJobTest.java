@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emojiart;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,7 @@ public class EmojiArtJobTest {
     /** J49 list → J50 detail of the tapped pack. */
     private BELEDEmojiArtDetailActivity openPack(int position) throws Exception {
         BEEmojiArtOnlineActivity list = open(BEEmojiArtOnlineActivity.class, null);
-        await(() -> count(list.artGrid) == 3);
+        waitFor(() -> count(list.artGrid) == 3);
         item(list.artGrid, position).findViewById(R.id.img_preview).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(BELEDEmojiArtDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -44,7 +45,7 @@ public class EmojiArtJobTest {
         BELEDEmojiArtDetailActivity detail = openPack(0);
         assertEquals("Download", BELEDEmojiArtDetailActivity.downloadButton.getText().toString());
         BELEDEmojiArtDetailActivity.downloadButton.performClick();
-        await(() -> BELEDEmojiArtDetailActivity.downloadButton.getText().toString().equals("Done"));
+        waitFor(() -> BELEDEmojiArtDetailActivity.downloadButton.getText().toString().equals("Done"));
         File pack = new File(KeyboardStorage.getEmojiArtPath(), "hearts");
         assertTrue(new File(pack, "hearts.json").isFile()); // what the keyboard's emoji-art page reads
         assertFalse(new File(KeyboardStorage.getEmojiArtPath(), "hearts.zip").exists());
@@ -59,7 +60,7 @@ public class EmojiArtJobTest {
         BELEDEmojiArtDetailActivity detail = openPack(2);
         assertEquals("Premium ", detail.coinsText.getText().toString());
         BELEDEmojiArtDetailActivity.downloadButton.performClick();
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null); // watch a video or subscribe
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null); // watch a video or subscribe
         assertFalse(new File(KeyboardStorage.getEmojiArtPath(), "moons").exists());
         assertFalse(detail.downloading);
     }

@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.color;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ public class TextStickerColorJobTest {
         assertEquals(2, count(activity.colorList));
 
         activity.findViewById(R.id.iv_addColor).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the picker's green
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("#000000", "#F44336", "#00FF00"), TextStickerPrefs.loadStringList("altextcolor", prefs));

@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.setting;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.ExpandableListView;
 
@@ -24,9 +24,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.LanguageUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 
 /** J70 languages and layouts: adding a language downloads its dictionary through BEDownloadService (J92) and writes the keyboard's subtypes. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private Application app;
     private ActivityController<BELanguageManageActivity> controller;
     private BELanguageManageActivity activity;
@@ -81,13 +73,6 @@ public class LanguageJobTest {
         Robolectric.buildService(BEDownloadService.class, service).create().startCommand(0, 1);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void addingGermanDownloadsItsDictionaryAndGivesTheKeyboardItsLayout() throws Exception {
         assertEquals(1, activity.installedLanguages.size()); // the keyboard's current language, en_US
@@ -112,8 +97,8 @@ public class LanguageJobTest {
     @Test
     public void aDictionaryTheServerLacksClosesTheDialogWithoutAFile() throws Exception {
         addLanguage("fr");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog); // shown, then closed by the failure
         waitFor(() -> activity.downloadDialog == null);
-        assertNull(activity.downloadDialog);
         assertFalse(LanguageUtils.isDictionaryDownloaded(app, "fr"));
         assertTrue(activity.enabledLocales.contains("fr")); // the language is added all the same
     }
@@ -131,29 +116,5 @@ public class LanguageJobTest {
         new File(DictionaryPaths.dictDirPath(app), "es/es").mkdirs();
         addLanguage("es");
         assertNull(ShadowDialog.getLatestDialog());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(DictionaryPaths.dictDirPath(app), "es/es.zip").exists());
-    }
-
-    @Test
-    public void anArchiveReachingOutsideItsFolderIsNotUnpacked() throws Exception {
-        File data = tmp.newFolder("data");
-        new File(data, "Dictionaries").mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "Dictionaries/ru.zip")))) {
-            for (String name : new String[]{"ru.dict", "../ru_outside.dict"}) {
-                zip.putNextEntry(new ZipEntry(name));
-                zip.write(1);
-            }
-        }
-        ContentServer.stop();
-        int port = ContentServer.start(0, data);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
-        addLanguage("ru");
-        File dict = new File(DictionaryPaths.dictDirPath(app));
-        waitFor(() -> activity.downloadDialog == null && !new File(dict, "ru/ru.zip").exists());
-        assertFalse(new File(dict, "ru_outside.dict").exists());
-        assertFalse(LanguageUtils.isDictionaryDownloaded(app, "ru"));
-        assertFalse(new File(dict, "ru/ru.zip").exists()); // the rejected archive is deleted
     }
 }

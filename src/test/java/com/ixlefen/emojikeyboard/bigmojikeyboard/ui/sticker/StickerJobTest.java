@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -43,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 import zip.ZipUtils;
@@ -85,14 +85,6 @@ public class StickerJobTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET"); // granted at install
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The main screen's bottom-bar Stickers button, and the screen it starts. */

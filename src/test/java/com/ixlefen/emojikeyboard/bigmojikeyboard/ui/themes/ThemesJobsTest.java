@@ -1,6 +1,8 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes;
 
 import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.idle;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.texts;
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 
@@ -55,14 +56,6 @@ public class ThemesJobsTest {
     @After
     public void stopServer() {
         ContentServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 50; i++) {
-            if (done.getAsBoolean()) return;
-            idle(200);
-        }
-        throw new AssertionError("not done after 10 s");
     }
 
     private static List<String> names(RecyclerView list) {
@@ -155,19 +148,13 @@ public class ThemesJobsTest {
     public void createSheetOpensTheFancyOrLedEditor() { // J15 create button
         KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
         AppStart.tap(main, R.id.iv_create_theme);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create Fancy Theme");
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create Fancy Theme").get(0).performClick();
         Intent diy = shadowOf(main).getNextStartedActivity();
         assertTrue(diy.getComponent().getClassName().endsWith(".BEDiyActivity"));
         assertTrue(!diy.getBooleanExtra("thmeEdit", true) && !diy.getBooleanExtra("isFromKb", true));
         AppStart.tap(main, R.id.iv_create_theme);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create LED Theme");
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create LED Theme").get(0).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".BEDiySimpleThemeListActivity"));
-    }
-
-    private static boolean clickText(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 
     @Test
@@ -197,25 +184,15 @@ public class ThemesJobsTest {
         idle(500);
         RecyclerView list = mine.findViewById(R.id.rv_themes);
         android.view.View blue = null;
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            String texts = texts(list.getChildAt(i));
-            all.append(texts).append(" / ");
-            if (i > 0 && texts(list.getChildAt(i - 1)).startsWith(app.getString(R.string.downloaded_themes))) blue = list.getChildAt(i);
+        for (int i = 1; i < list.getChildCount(); i++) {
+            if (!texts(list.getChildAt(i - 1), app.getString(R.string.downloaded_themes)).isEmpty()) blue = list.getChildAt(i);
         }
-        assertTrue(all.toString(), all.toString().contains(app.getString(R.string.downloaded_themes)) && blue != null);
+        assertTrue(blue != null);
         blue.performClick();
         Dialog apply = ShadowDialog.getLatestDialog();
         apply.findViewById(R.id.iv_apply).performClick();
         idle(500);
         assertTrue(KeyboardThemeManager.addOnsFactory.getEnabledIds().contains("blue"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("effect_new_path"));
-    }
-
-    private static String texts(android.view.View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append(',');
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        return out.toString();
     }
 }
