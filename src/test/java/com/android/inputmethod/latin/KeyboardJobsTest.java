@@ -482,7 +482,7 @@ public class KeyboardJobsTest {
     }
 
     /** Taps the menu item with this label and returns the page it opens. */
-    View openMenuPage(int label) {
+    public View openMenuPage(int label) {
         ime.onCodeInput(Keyboard.CODE_SETTINGS, 10, 10, false);
         idle();
         RecyclerView menu = inputView.findViewById(R.id.setting_page_content);

@@ -38,6 +38,8 @@ class SettingsMenuProvider {
         items.add(new MenuItem(ctx.getString(R.string.str_kb_menu_effect1_list), R.drawable.kb_menu_effect1_list, -10032));
         items.add(new MenuItem(ctx.getString(R.string.str_kb_menu_effect2), R.drawable.kb_menu_effect2_on, -10033));
         items.add(new MenuItem(ctx.getString(R.string.str_kb_menu_effect2_list), R.drawable.kb_menu_effect2_list, -10034));
+        items.add(new MenuItem(ctx.getString(R.string.str_kb_menu_sparkle), R.drawable.kb_menu_sparkle_on, -10035));
+        items.add(new MenuItem(ctx.getString(R.string.str_kb_menu_sparkle_list), R.drawable.kb_menu_sparkle_list, -10036));
         items.add(new MenuItem(ctx.getString(R.string.str_kb_menu_vibrate), R.drawable.kb_menu_vibrate_on, -10009));
         items.add(new MenuItem(ctx.getString(R.string.str_kb_menu_voice), R.drawable.kb_menu_speech, -10015));
         items.add(new MenuItem(ctx.getString(R.string.str_kb_menu_anim), R.drawable.kb_menu_anim_on, -10037));
