@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
@@ -36,6 +38,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeManager2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.AppUtils;
 import com.google.android.gms.ads.MobileAds;
+import com.norrovan.image_editor.receivers.ErpUpdateReceiver;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.talnovik.SplashActivity;
 import com.onesignal.OSNotificationAction;
@@ -189,6 +192,8 @@ public class MyKeyboardApplication extends MultiDexApplication implements Serial
         PrefsHelper.addStickerAdSyncIds(mContext, stickerRewardedAdWatch);
         coolFontName = PrefsHelper.getCurrentCoolFontStyle(mContext, "cool_font_default");
         currentLanguage = PrefsHelper.getCurrentLanguage(mContext);
+        // connectivity changes reach the image editor while the app runs
+        registerReceiver(new ErpUpdateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 
 

@@ -16,9 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J95: a connectivity change reaches the receiver, which records whether the device is online. */
+/** J95: a connectivity change reaches the receiver the application registers, which records whether the device is online. */
 @RunWith(RobolectricTestRunner.class)
 public class ErpUpdateReceiverJobTest {
 
@@ -30,12 +31,14 @@ public class ErpUpdateReceiverJobTest {
 
         cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        new ErpUpdateReceiver().onReceive(app, change);
+        app.sendBroadcast(change);
+        ShadowLooper.idleMainLooper();
         assertTrue(BasicNetworkType._isConnectedToInternet);
 
         cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        new ErpUpdateReceiver().onReceive(app, change);
+        app.sendBroadcast(change);
+        ShadowLooper.idleMainLooper();
         assertFalse(BasicNetworkType._isConnectedToInternet);
     }
 }
