@@ -58,6 +58,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.Keyboa
 import com.ixlefen.emojikeyboard.bigmojikeyboard.effects.EffectView;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.fancy_fonts.CoolFontDataUtil;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.service.BEDownloadService;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPopup;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerStyle;
@@ -125,6 +126,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         mKeyboardSwitcher = BEKeyboardSwitcher2.getInstance();
         BEKeyboardSwitcher2.attach(this);
         KeyboardSwitcher.instance = KeyboardSwitcher.sInstance = new KeyboardSwitcher(this);
+        if (PrefsHelper.getBaseExpressionStickerDate(this) == 0) {
+            // the server's sticker tags for the sticker suggestions, fetched once
+            startService(new Intent(this, BEDownloadService.class).putExtra("type", "base_sticker_update"));
+            PrefsHelper.saveBaseExpressionStickerDate(this);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
+import com.android.inputmethod.latin.KeyboardJobsTest;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.service.BEDownloadService;
 
 import org.junit.After;
@@ -30,8 +31,8 @@ import java.nio.file.Files;
 import server.ContentServer;
 
 /**
- * J94 (with J92's base_sticker_update): the download service fetches the remote sticker tags, the search
- * manager stores one row per tag in the sticker search provider, and a word finds its stickers.
+ * J94 (with J92's base_sticker_update): the keyboard's first start has the download service fetch the remote sticker
+ * tags, the search manager stores one row per tag in the sticker search provider, and a word finds its stickers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerSearchJobTest {
@@ -53,8 +54,12 @@ public class StickerSearchJobTest {
         int port = ContentServer.start(0, data);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BEDownloadService.class).putExtra("type", "base_sticker_update");
+        new KeyboardJobsTest().startKeyboard();
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("base_sticker_update", intent.getStringExtra("type"));
         Robolectric.buildService(BEDownloadService.class, intent).create().startCommand(0, 1);
+        new KeyboardJobsTest().startKeyboard(); // only the first start asks
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri table = Uri.withAppendedPath(StickerProvider.CONTENT_URI, "sticker");
