@@ -3,6 +3,7 @@
 // translator / GIF search field while one is open), and runs the sparkle, animation and falling overlays.
 package com.android.inputmethod.latin;
 
+import android.Manifest;
 import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,11 @@ import android.hardware.SensorManager;
 import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -63,6 +68,10 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPopup;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerPrefs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.text_sticker.TextStickerStyle;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.utils.PrefsHelper;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.voice.BEVoiceTypingLListActivity;
+import com.zenvobex.BERecordAudio_Permission;
+import com.zenvobex.BEStorage_Permission_Activity;
+import com.zenvobex.PermissionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,6 +94,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private BEMySimAnimView mAnimView;
     private FallingView mFallingView;
     private TextStickerPopup mTextStickerPopup;
+    private SpeechRecognizer mRecognizer;
 
     /**
      * Commits an image to the editor as rich content when the editor accepts its type; false lets the caller share
@@ -139,6 +149,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         mKeyboardSwitcher.dismissDialog();
         StickerSearchManager.getInstance().hideStickerView();
         stopOverlays();
+        if (mRecognizer != null) {
+            mRecognizer.destroy();
+        }
         if (lIme == this) {
             lIme = null;
             KeyboardSwitcher.instance = KeyboardSwitcher.sInstance = null;
@@ -289,6 +302,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             case Keyboard.CODE_SHORTCUT:
                 startVoiceInput();
                 break;
+            case Keyboard.CODE_EMOJI:
+                // the sticker, GIF and emoji art pages keep their files in the app's storage
+                if (!MyKeyboardApplication.arePermissionsAlreadyGranted(this)) {
+                    startActivity(new Intent(this, BEStorage_Permission_Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+                break;
             case Keyboard.CODE_LANGUAGE_SWITCH:
                 switchLanguage(1);
                 break;
@@ -414,14 +433,53 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         handleTextStkSugg();
     }
 
-    /** Switches to the voice input method when one is enabled, else opens the voice input guide. */
+    /**
+     * With a speech recognizer: the record-audio prompt while the keyboard may not record, the voice language list
+     * until a language is chosen, then speech in that language typed into the editor. Without one: the voice input
+     * method when one is enabled, else the voice input guide.
+     */
     private void startVoiceInput() {
-        Pair<String, InputMethodSubtype> voice = RichInputMethodManager.getInstance().getShortcutIme();
-        if (voice != null) {
-            switchInputMethod(voice.first, voice.second);
+        String language = PreferenceManager.getDefaultSharedPreferences(this).getString("lang_pos", null);
+        if (!SpeechRecognizer.isRecognitionAvailable(this)) {
+            Pair<String, InputMethodSubtype> voice = RichInputMethodManager.getInstance().getShortcutIme();
+            if (voice != null) {
+                switchInputMethod(voice.first, voice.second);
+            } else {
+                startActivity(new Intent(this, VoiceDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        } else if (!PermissionHelper.areAllGranted(this, Manifest.permission.RECORD_AUDIO)) {
+            startActivity(new Intent(this, BERecordAudio_Permission.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (language == null) {
+            startActivity(new Intent(this, BEVoiceTypingLListActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            startActivity(new Intent(this, VoiceDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            if (mRecognizer == null) {
+                mRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
+                mRecognizer.setRecognitionListener(new VoiceListener());
+            }
+            mRecognizer.startListening(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                    .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+                    .putExtra(RecognizerIntent.EXTRA_LANGUAGE, language));
         }
+    }
+
+    /** Types the recognizer's best guess. */
+    private final class VoiceListener implements RecognitionListener {
+        @Override
+        public void onResults(Bundle results) {
+            ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+            if (texts != null && !texts.isEmpty()) {
+                onTextInput(texts.get(0));
+            }
+        }
+
+        @Override public void onReadyForSpeech(Bundle params) {}
+        @Override public void onBeginningOfSpeech() {}
+        @Override public void onRmsChanged(float rmsdB) {}
+        @Override public void onBufferReceived(byte[] buffer) {}
+        @Override public void onEndOfSpeech() {}
+        @Override public void onError(int error) {}
+        @Override public void onPartialResults(Bundle partialResults) {}
+        @Override public void onEvent(int eventType, Bundle params) {}
     }
 
     /** Next (+1) or previous (-1) of the languages chosen in the app, then the keyboard of that language. */

@@ -10,13 +10,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Looper;
+import android.speech.RecognitionService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.latin.KeyboardJobsTest;
+import com.android.inputmethod.latin.LatinIME;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.AdConfig;
 import com.zenvobex.BERecordAudio_Permission;
 import com.zenvobex.BEStorage_Permission_Activity;
@@ -28,10 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J72: the prompts the keyboard opens: the voice-input guide and the record-audio / storage permission screens. */
+/**
+ * J72: the prompts the keyboard opens: the voice-input guide (voice key, no speech service), the record-audio prompt
+ * (voice key, speech service, no microphone permission) and the storage prompt (emoji key, no storage permission).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HelperPromptsJobTest {
 
@@ -52,9 +63,18 @@ public class HelperPromptsJobTest {
         return null;
     }
 
+    /** The keyboard started under an editor; a key pressed on it; the screen it starts. */
+    private static <T extends Activity> ActivityController<T> press(int key, Class<T> type) {
+        new KeyboardJobsTest().startKeyboard();
+        LatinIME.lIme.onCodeInput(key, -1, -1, false);
+        Intent started = shadowOf(LatinIME.lIme.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup();
+    }
+
     @Test
     public void voiceGuideShowsThenClosesItselfAfterFourSeconds() {
-        ActivityController<VoiceDialogActivity> controller = start(VoiceDialogActivity.class);
+        ActivityController<VoiceDialogActivity> controller = press(Keyboard.CODE_SHORTCUT, VoiceDialogActivity.class); // no speech service here
         VoiceDialogActivity activity = controller.get();
         assertTrue(activity.gd.isShowing());
         assertFalse(AdConfig.facebookEnabledFlag); // no app-open ad over the guide
@@ -70,8 +90,11 @@ public class HelperPromptsJobTest {
     }
 
     @Test
-    public void recordAudioGrantAsksTheSystem() {
-        BERecordAudio_Permission activity = start(BERecordAudio_Permission.class).get();
+    public void voiceKeyWithoutRecordAudioOpensItsPromptWhoseGrantAsksTheSystem() throws Exception {
+        ComponentName recognizer = new ComponentName("com.google.android.googlequicksearchbox", "Recognizer");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(recognizer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        BERecordAudio_Permission activity = press(Keyboard.CODE_SHORTCUT, BERecordAudio_Permission.class).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((Button) find(dialog.getWindow().getDecorView(), activity.getString(android.R.string.ok))).performClick();
@@ -80,6 +103,18 @@ public class HelperPromptsJobTest {
         Intent request = shadowOf(activity).getNextStartedActivity(); // the system permission prompt
         assertEquals(Manifest.permission.RECORD_AUDIO, request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
         assertTrue(activity.isFinishing()); // the prompt closes with the dialog
+    }
+
+    @Test
+    public void emojiKeyWithoutStorageOpensTheStoragePrompt() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29); // storage is asked for up to Android 12
+        try {
+            press(Keyboard.CODE_EMOJI, BEStorage_Permission_Activity.class);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
