@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.search;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -7,7 +8,6 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
@@ -64,15 +64,11 @@ public class StickerSearchJobTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri table = Uri.withAppendedPath(StickerProvider.CONTENT_URI, "sticker");
         String where = " _id in (select _id from sticker where description = ?)"; // the search manager's lookup
-        int rows = 0;
-        for (int i = 0; i < 100 && rows < 4; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
             try (Cursor all = resolver.query(table, null, null, null, null)) {
-                rows = all.getCount();
+                return all.getCount() == 4; // happy, smile (7), sad (8), happy (9)
             }
-        }
-        assertEquals(4, rows); // happy, smile (7), sad (8), happy (9)
+        });
         try (Cursor c = resolver.query(table, new String[]{StickerDbHelper2.STICKER_ID, StickerDbHelper2.URL}, where,
                 new String[]{"happy"}, StickerDbHelper2.STICKER_ID)) {
             assertEquals(2, c.getCount());

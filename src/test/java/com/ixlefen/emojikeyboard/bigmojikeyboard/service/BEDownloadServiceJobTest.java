@@ -1,5 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.service;
 
+import static com.ixlefen.emojikeyboard.bigmojikeyboard.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,7 @@ public class BEDownloadServiceJobTest {
         boolean seen = false;
         for (int i = 0; i < 100 && !(seen && !zip.exists()); i++) {
             Thread.sleep(50);
-            seen |= zip.exists(); // only the main looper deletes it
+            seen |= zip.exists(); // only the main looper deletes it: looked for between its turns
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -111,11 +112,7 @@ public class BEDownloadServiceJobTest {
         // As the local sticker page does when it opens (J55).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BEDownloadService.class).putExtra("type", "sticker_update");
         Robolectric.buildService(BEDownloadService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && read(packJson).contains("\"version\":1"); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(read(packJson).contains("\"version\":2"));
+        waitFor(() -> read(packJson).contains("\"version\":2"));
         assertTrue(read(packJson).contains("hi&&wave"));
         assertFalse(new File(stickers, "99").exists()); // not installed here: left alone
         // The changed sticker's tags are searchable under its pack.
@@ -127,7 +124,11 @@ public class BEDownloadServiceJobTest {
         }
     }
 
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
