@@ -1,7 +1,7 @@
 package com.android.inputmethod.latin;
 
-import android.content.ClipData;
 import android.Manifest;
+import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
