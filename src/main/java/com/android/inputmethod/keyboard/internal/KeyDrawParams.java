@@ -1,9 +1,9 @@
-// Keyboard engine (missing from the first commit): how the keyboard view draws a key's label, filled from its theme.
 package com.android.inputmethod.keyboard.internal;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+/** How the keyboard view draws a key's label, filled from its theme. */
 public final class KeyDrawParams {
     /** Label alpha. */
     public int a = 255;

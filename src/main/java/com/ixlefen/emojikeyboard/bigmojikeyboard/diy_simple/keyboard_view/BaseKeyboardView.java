@@ -1,7 +1,3 @@
-// Keyboard engine (missing from the first commit): the view that draws a Keyboard with a BEKeyboardThemeResources
-// theme: each key's background (normal / functional / space, pressed state), then its icon or label in the theme's
-// colours, with an optional moving colour gradient (the "LED" effect) over the labels. With a theme but no keyboard
-// yet (the theme editor's preview) it shows the default letter keyboard.
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view;
 
 import android.content.Context;
@@ -30,6 +26,11 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEKeyboardThemeResou
 import java.io.File;
 import java.util.ArrayList;
 
+/**
+ * Draws a Keyboard with a BEKeyboardThemeResources theme: each key's background (normal, functional, space,
+ * pressed), then its icon or label in the theme's colours, with an optional moving "LED" gradient over the labels.
+ * With a theme but no keyboard yet (the theme editor's preview) it shows the default letter keyboard.
+ */
 public class BaseKeyboardView extends View {
     private static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
     private static final int[] STATE_NORMAL = {};
