@@ -274,7 +274,10 @@ zipped('patterns.zip', {'1_1.jpg': png(COLORS['gray']), '1_2.jpg': png(COLORS['p
 cfg = lambda i: [{'id': str(i + 1), 'filename': 'font%d.ttf' % (i + 1), 'fontFamily': 'DejaVu Sans Mono', 'fontSubFamily': 'Oblique'}]
 zipped('LanguageFont/english.zip', {'english/configuration.json': cfg(0), 'english/font1.ttf': font(0)})
 zipped('StickerFont/emoticon.zip', {'emoticon/configuration.json': cfg(0), 'emoticon/font1.ttf': font(0)})
-put('configuration.jsonmywall.json', [])
+# E5a sticker search tags (J90): '&&'-separated tags of stickers the server holds
+put('configuration.jsonmywall.json', [{'id': 101, 'description': 'cat&&cute', 'fullUrl': '/stk/cats/preview/sticker_1.webp'},
+                                      {'id': 102, 'description': 'cat&&happy', 'fullUrl': '/stk/cats/preview/sticker_2.webp'},
+                                      {'id': 201, 'description': 'dog&&happy', 'fullUrl': '/stk/dogs/preview/sticker_1.webp'}])
 # J88 translator (its translate_url pointed here): answers by tl/q
 put('translate_a/single/fr/hello world', [[['Bonjour tout le monde', 'hello world', None, None, 1]], None, 'en'])
 # J62 editor clip arts (assets custom_sticker/editor/clipArts/configuration.json): thumbnail and archive per category

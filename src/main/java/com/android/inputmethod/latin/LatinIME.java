@@ -155,9 +155,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         KeyboardSwitcher.instance = KeyboardSwitcher.sInstance = new KeyboardSwitcher(this);
         ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(mClipListener);
         if (PrefsHelper.getBaseExpressionStickerDate(this) == 0) {
-            // the server's sticker tags for the sticker suggestions, fetched once
+            // the server's sticker tags for the sticker suggestions, asked for until they have come
             startService(new Intent(this, BEDownloadService.class).putExtra("type", "base_sticker_update"));
-            PrefsHelper.saveBaseExpressionStickerDate(this);
         }
     }
 
@@ -275,6 +274,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         if (mKeyboardSwitcher.getMainKeyboardView() == null) {
             return;
         }
+        // the key-press effects chosen for the enabled theme since the keyboard was last shown
+        mKeyboardSwitcher.getMainKeyboardView().loadEffects(MyKeyboardApplication.getKeyboardThemeFactory(this).getEnabledAddOn(),
+                MyKeyboardApplication.shouldShowEffectOnce);
         int height = ResourceUtils.getDefaultKeyboardHeight(getResources());
         mKeyboardSwitcher.loadKeyboard(editorInfo, Settings.getInstance().getCurrent(),
                 getResources().getConfiguration().orientation, height);

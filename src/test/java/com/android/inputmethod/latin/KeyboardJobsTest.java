@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ContentJobs;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyboardSwitcher2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emoji.EmojiRecyclerAdapter;
@@ -51,7 +52,6 @@ import java.io.FileOutputStream;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.KeyboardStorage;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerDbHelper2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerSearchView;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageThemeView;
@@ -446,20 +446,18 @@ public class KeyboardJobsTest {
         assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
     }
 
-    // J90: a typed word tagged on stickers shows them above the keys; a tapped one is committed; one letter shows none.
+    // J90: a word tagged on the server's stickers shows them above the keys; a tapped one is committed; one letter shows none.
     @Test
     public void stickerSuggestionsForTypedWord() throws Exception {
         startServer();
+        Robolectric.buildService(com.ixlefen.emojikeyboard.bigmojikeyboard.service.BEDownloadService.class,
+                shadowOf(ime.getApplication()).getNextStartedService()).create().startCommand(0, 1); // the start's tag fetch
         android.net.Uri table = android.net.Uri.withAppendedPath(com.ixlefen.emojikeyboard.bigmojikeyboard.search.StickerProvider.CONTENT_URI, "sticker");
-        for (int i = 1; i <= 2; i++) {
-            android.content.ContentValues row = new android.content.ContentValues();
-            row.put(StickerDbHelper2.STICKER_PACK_ID, "5");
-            row.put(StickerDbHelper2.STICKER_ID, "" + i);
-            row.put(StickerDbHelper2.DESCRIPTION, "cat");
-            row.put(StickerDbHelper2.URL, "/stk/cats/preview/sticker_" + i + ".webp");
-            row.put(StickerDbHelper2.PRIORITY, 0);
-            ime.getContentResolver().insert(table, row);
-        }
+        waitFor(() -> {
+            try (android.database.Cursor rows = ime.getContentResolver().query(table, null, "description = ?", new String[]{"cat"}, null)) {
+                return rows.getCount() == 2;
+            }
+        });
         ime.onCodeInput('c', 10, 10, false);
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
         StickerSearchView popup = ReflectionHelpers.getField(
@@ -506,15 +504,22 @@ public class KeyboardJobsTest {
         assertEquals("q", edit.getText().toString());
     }
 
-    // J44: a key-press effect chosen for the theme plays over a tapped key, and its view goes when it ends.
+    // J44: a key-press effect chosen from the keyboard menu's list is downloaded for the theme; once the keyboard shows
+    // again it plays over a tapped key, and its view goes when it ends.
     @Test
     public void keyTapPlaysTheChosenKeyPressEffect() throws Exception {
-        File effects = new File(KeyboardStorage.getEffectNewPath());
-        java.nio.file.Files.copy(new File("stubs/server/data/neweffects/glow.json").toPath(), new File(effects, "glow.json").toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ContentJobs.startServer();
+        openMenuPage(R.string.str_kb_menu_effect2_list);
+        com.ixlefen.emojikeyboard.bigmojikeyboard.effects.new_effects.BENewEffectsActivity list = Robolectric.buildActivity(
+                com.ixlefen.emojikeyboard.bigmojikeyboard.effects.new_effects.BENewEffectsActivity.class,
+                shadowOf(ime.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> ContentJobs.count(list.effectsRecyclerView) == 3); // off and the server's two
+        ContentJobs.item(list.effectsRecyclerView, 1).findViewById(R.id.iv_image).performClick();
         String themeId = MyKeyboardApplication.getKeyboardThemeFactory(ime).getEnabledAddOn().getId().toString();
-        PrefsHelper.setKeyboardThemeClickNewEffectId(ime, "glow", themeId);
-        ime.loadKB();
+        waitFor(() -> PrefsHelper.getKeyboardThemeClickNewEffectId(ime, themeId).equals("pop")); // a built-in theme keeps the name without ".json"
+        assertEquals("pop", prefs.getString("effect_new_path_tmp", ""));
+        ime.onFinishInputView(true);
+        ime.onStartInputView(ime.getCurrentInputEditorInfo(), false);
         waitFor(() -> switcher.getMainKeyboardView().hasKeyEffects());
         Key q = switcher.getKeyboard().getKey('q');
         long t = SystemClock.uptimeMillis();

@@ -108,6 +108,7 @@ public class StickerSearchManager {
                     // therefore leaves no remote rows.
                     StickerSearchManager.this.deleteStickerPack(-1);
                     PrefsHelper.resetStickerSearch(MyKeyboardApplication.getContext());
+                    PrefsHelper.saveBaseExpressionStickerDate(MyKeyboardApplication.getContext());
                     ThreadManager.getInstance().getIoExecutor().execute(new Runnable() {
                         public void run() {
                             try {
