@@ -28,8 +28,8 @@ public class BESuggestionStripView2 extends LinearLayout {
     }
 
     public void applyTheme(BEKeyboardThemeResources res, BECustomThemeScheme scheme) {
-        int color = res.topbar != null ? res.topbar.topbarFunctionsColor : scheme.topMenuColor;
-        Drawable background = res.topbar != null && res.topbar.background != null ? res.topbar.background : new ColorDrawable(scheme.topColor);
+        int color = res.topbar != null ? res.topbar.topbarFunctionsColor : scheme.background.darkFontColor;
+        Drawable background = res.topbar != null && res.topbar.background != null ? res.topbar.background : new ColorDrawable(scheme.background.darkColor);
         setBackground(background);
         removeAllViews();
         Drawable[] icons = {res.icon_emoji, res.icon_menu, res.icon_trans, res.icon_voice};

@@ -2,6 +2,7 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -69,8 +70,10 @@ public class KeyboardViewBuilder {
         res.shiftSymbol = new BEKeyboardThemeResources.ShiftSymbolTheme();
 
         res.topbar = new BEKeyboardThemeResources.TopbarTheme();
-        res.topbar.background = new ColorDrawable(scheme.topColor);
-        res.topbar.topbarFunctionsColor = scheme.topMenuColor;
+        // the top bar's colours, as reload() sets them; the blank palette entry (no simple theme yet) has none, and its
+        // icons are then white, as the DIY editor's top bar starts
+        res.topbar.background = new ColorDrawable(scheme.background.darkColor);
+        res.topbar.topbarFunctionsColor = scheme.background.darkFontColor != 0 ? scheme.background.darkFontColor : Color.WHITE;
         res.topbar.topbarTextColor = scheme.getLabelColor();
         res.icon_emoji = context.getResources().getDrawable(R.drawable.kb_btm_menu_emoji, null);
         res.icon_menu = context.getResources().getDrawable(R.drawable.kb_menu_settings, null);
