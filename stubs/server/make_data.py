@@ -276,7 +276,7 @@ zipped('LanguageFont/english.zip', {'english/configuration.json': cfg(0), 'engli
 zipped('StickerFont/emoticon.zip', {'emoticon/configuration.json': cfg(0), 'emoticon/font1.ttf': font(0)})
 # E5a sticker search tags (J90): '&&'-separated tags of stickers the server holds
 put('configuration.jsonmywall.json', [{'id': 101, 'description': 'cat&&cute', 'fullUrl': '/stk/cats/preview/sticker_1.webp'},
-                                      {'id': 102, 'description': 'cat&&happy', 'fullUrl': '/stk/cats/preview/sticker_2.webp'},
+                                      {'id': 102, 'description': 'cat&&happy&&cat', 'fullUrl': '/stk/cats/preview/sticker_2.webp'},
                                       {'id': 201, 'description': 'dog&&happy', 'fullUrl': '/stk/dogs/preview/sticker_1.webp'}])
 # J88 translator (its translate_url pointed here): answers by tl/q
 put('translate_a/single/fr/hello world', [[['Bonjour tout le monde', 'hello world', None, None, 1]], None, 'en'])

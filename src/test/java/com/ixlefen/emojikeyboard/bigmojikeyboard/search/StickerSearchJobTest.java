@@ -56,7 +56,7 @@ public class StickerSearchJobTest {
         String where = " _id in (select _id from sticker where description = ?)"; // the search manager's lookup
         waitFor(() -> {
             try (Cursor all = resolver.query(table, null, null, null, null)) {
-                return all.getCount() == 6; // cat, cute (101), cat, happy (102), dog, happy (201)
+                return all.getCount() == 6; // cat, cute (101), cat, happy (102: cat twice, one row), dog, happy (201)
             }
         });
         new KeyboardJobsTest().startKeyboard(); // once the tags have come, no start asks
