@@ -109,12 +109,7 @@ public class EditorJobTest {
     public void editorTextIsTransliteratedThroughTheServer() throws Exception {
         personalPack();
         TransliterationManager.setTransliterationUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port + "/inputtools/request");
-        BEStickerHomeActivity home = StickerJobTest.openFromMain();
-        home.findViewById(R.id.ll_add_personal_stickers).performClick();
-        BEGalleryStickerActivity gallery = follow(home, BEGalleryStickerActivity.class);
-        gallery.findViewById(R.id.iv_create_stk).performClick();
-        EditorActivity editor = follow(gallery, EditorActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorActivity editor = openEditor();
         editor.editor.llButtonPanelControls.getChildAt(0).performClick(); // the Text button
         android.widget.Spinner language = editor.findViewById(R.id.spLanguage);
         for (int i = 0; i < language.getCount(); i++) {
