@@ -32,7 +32,7 @@ inline fun <reified T> SharedPreferences.sharedPreferenceKeyed(key: String? = nu
                     // superclass carries the concrete T, and itemClass reads the list's item class
                     // from it. It is null when the item type is itself generic, and then no item
                     // branch below matches.
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
                     val result = mutableListOf<Any>()
                     // A list is stored as a count plus one entry per index. For a property named
                     // tags that is "tags-length" plus "tags#0", "tags#1" and so on. -1 stands for
@@ -153,10 +153,14 @@ inline fun <reified T> SharedPreferences.sharedPreferenceKeyed(key: String? = nu
             when (T::class) {
                 List::class, List::class -> {
 
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
 
-                    // The list branch needs a non-null value, because this cast throws on null.
-                    // Assigning null to a list property does not clear it.
+                    // Assigning null to a list property removes its count, so the next read
+                    // returns defaultValue.
+                    if (value == null) {
+                        editor.remove("${key ?: property.name}-length").apply()
+                        return
+                    }
                     value as List<*>
                     // The count is the full size, nulls included, so the count always equals the
                     // highest index written plus one. Index keys from an earlier, longer list stay
@@ -292,7 +296,7 @@ inline fun <reified T> SharedPreferences.sharedPreference(pref: PreferenceKey<T>
 
                     // Resolves the list's item class from the reified T. It is null for generic
                     // item types, and then no item is read.
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
                     val result = mutableListOf<Any>()
                     // List layout: "<name>-length" holds the count and "<name>#<index>" holds each
                     // item. -1 means no list was ever stored.
@@ -399,9 +403,13 @@ inline fun <reified T> SharedPreferences.sharedPreference(pref: PreferenceKey<T>
             when (T::class) {
                 List::class, List::class -> {
 
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
 
-                    // The value must be non-null here, because the cast throws on null.
+                    // A null value removes the count, so the next read yields the default.
+                    if (value == null) {
+                        editor.remove("${key ?: property.name}-length").apply()
+                        return
+                    }
                     value as List<*>
                     // The count includes null items. Index keys past a smaller new count are left
                     // behind, but reads never go beyond the count.
@@ -524,7 +532,7 @@ inline fun <reified T> Dialog.dialogPreference(pref: PreferenceKey<T>): ReadWrit
 
                     // Item class resolved from the reified T. It is null when the item type is
                     // generic.
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
                     val result = mutableListOf<Any>()
                     // Count key "<name>-length" and item keys "<name>#<index>". -1 marks a list
                     // never written.
@@ -625,9 +633,13 @@ inline fun <reified T> Dialog.dialogPreference(pref: PreferenceKey<T>): ReadWrit
             when (T::class) {
                 List::class, List::class -> {
 
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
 
-                    // Throws when a list property is assigned null.
+                    // Assigning null to a list property removes its count.
+                    if (value == null) {
+                        editor.remove("${key ?: property.name}-length").apply()
+                        return
+                    }
                     value as List<*>
                     // Stale index keys beyond a shorter new count stay stored but are never read.
                     editor.putInt("${key ?: property.name}-length", value.size)
@@ -742,7 +754,7 @@ inline fun <reified T> Context.contextPreference(pref: PreferenceKey<T>): ReadWr
                 List::class, List::class -> {
 
                     // Item class from the reified T, null for generic item types.
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
                     val result = mutableListOf<Any>()
                     // Count under "<name>-length", items under "<name>#<index>". -1 means absent.
                     val listSize = preferences.getInt("${key ?: property.name}-length", -1)
@@ -841,9 +853,13 @@ inline fun <reified T> Context.contextPreference(pref: PreferenceKey<T>): ReadWr
             when (T::class) {
                 List::class, List::class -> {
 
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
 
-                    // A null list throws here.
+                    // A null list removes its count.
+                    if (value == null) {
+                        editor.remove("${key ?: property.name}-length").apply()
+                        return
+                    }
                     value as List<*>
                     // The count covers null items too. Keys past a smaller count remain, unread.
                     editor.putInt("${key ?: property.name}-length", value.size)
@@ -960,7 +976,7 @@ inline fun <reified T> View.viewPreference(pref: PreferenceKey<T>): ReadWritePro
                 List::class, List::class -> {
 
                     // Item class from the reified T, null for generic item types.
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
                     val result = mutableListOf<Any>()
                     // "<name>-length" holds the count and "<name>#<index>" holds each item. -1
                     // means never stored.
@@ -1059,9 +1075,13 @@ inline fun <reified T> View.viewPreference(pref: PreferenceKey<T>): ReadWritePro
             when (T::class) {
                 List::class, List::class -> {
 
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
 
-                    // A null list throws here.
+                    // A null list removes its count.
+                    if (value == null) {
+                        editor.remove("${key ?: property.name}-length").apply()
+                        return
+                    }
                     value as List<*>
                     // The count includes nulls. Index keys beyond a shorter new list stay, unread.
                     editor.putInt("${key ?: property.name}-length", value.size)
@@ -1166,19 +1186,21 @@ inline fun <reified T> View.viewPreference(pref: PreferenceKey<T>): ReadWritePro
  * context.
  */
 inline fun <reified T> Fragment.fragmentPreference(pref: PreferenceKey<T>): ReadWriteProperty<Any?, T?> {
-    // Fragment.context is null until the fragment is attached, and it is read here only once, when
-    // the delegate is created.
-    val preferences = PreferenceManager.getDefaultSharedPreferences(context)
     val key = pref.key
     val defaultValue = pref.defaultValue()
+    val fragment = this
 
     return object : ReadWriteProperty<Any?, T?> {
+        // Fragment.context is null until the fragment is attached, so it is read once, on first
+        // access, rather than when the delegate is created.
+        private val preferences by lazy { PreferenceManager.getDefaultSharedPreferences(fragment.context) }
+
         override fun getValue(thisRef: Any?, property: KProperty<*>): T? {
             val value: Any? = when (T::class) {
                 List::class, List::class -> {
 
                     // Item class from the reified T, null for generic item types.
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
                     val result = mutableListOf<Any>()
                     // "<name>-length" holds the count and "<name>#<index>" holds each item. -1
                     // means absent.
@@ -1277,9 +1299,13 @@ inline fun <reified T> Fragment.fragmentPreference(pref: PreferenceKey<T>): Read
             when (T::class) {
                 List::class, List::class -> {
 
-                    val listType = object : ListItemType<T>() {}.itemClass()
+                    val listType = object : ListItemType<T>() {}.itemClass().let { it?.kotlin?.javaPrimitiveType ?: it }
 
-                    // A null list throws here.
+                    // A null list removes its count.
+                    if (value == null) {
+                        editor.remove("${key ?: property.name}-length").apply()
+                        return
+                    }
                     value as List<*>
                     // The count includes nulls. Stale index keys past a shorter list stay, but are
                     // never read.
