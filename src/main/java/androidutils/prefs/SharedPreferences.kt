@@ -55,10 +55,10 @@ inline operator fun <reified T> SharedPreferences.get(key: String): T? {
 			// the entries are "scores-length" = 3 and "scores#0" to "scores#2".
 			val index = "$key#$i"
 			val objectArg: Any? = when {
-				clazz == Boolean::class.java -> getPrimitive<Boolean>(index)
-				clazz == Float::class.java -> getPrimitive<Float>(index)
-				clazz == Int::class.java -> getPrimitive<Int>(index)
-				clazz == Long::class.java -> getPrimitive<Long>(index)
+				clazz == Boolean::class.javaObjectType -> getPrimitive<Boolean>(index)
+				clazz == Float::class.javaObjectType -> getPrimitive<Float>(index)
+				clazz == Int::class.javaObjectType -> getPrimitive<Int>(index)
+				clazz == Long::class.javaObjectType -> getPrimitive<Long>(index)
 				clazz == String::class.java -> getPrimitive<String>(index)
 				else -> null
 			}
@@ -144,10 +144,10 @@ inline operator fun <reified T> SharedPreferences.set(key: String, value: T?) {
 			when {
 				// An element that is null, or not of the element type, becomes null here, so its
 				// index key is removed and later skipped on read.
-				clazz == Boolean::class.java -> editor.putPrimitive(index, objectArg as? Boolean)
-				clazz == Float::class.java -> editor.putPrimitive(index, objectArg as? Float)
-				clazz == Int::class.java -> editor.putPrimitive(index, objectArg as? Int)
-				clazz == Long::class.java -> editor.putPrimitive(index, objectArg as? Long)
+				clazz == Boolean::class.javaObjectType -> editor.putPrimitive(index, objectArg as? Boolean)
+				clazz == Float::class.javaObjectType -> editor.putPrimitive(index, objectArg as? Float)
+				clazz == Int::class.javaObjectType -> editor.putPrimitive(index, objectArg as? Int)
+				clazz == Long::class.javaObjectType -> editor.putPrimitive(index, objectArg as? Long)
 				clazz == String::class.java -> editor.putPrimitive(index, objectArg as? String)
 				else -> null
 			}
