@@ -29,7 +29,7 @@ public class BitmapCache {
             {
                 return getCached(path);
             }
-            InputStream istream = new URL(path).openStream();
+            try (InputStream istream = new URL(path).openStream()) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap bmp = BitmapFactory.decodeStream(istream, null, bitmapOptions);
@@ -37,6 +37,7 @@ public class BitmapCache {
             // again.
             cache.put(path,bmp);
             return bmp;
+            }
         }catch(Exception | Error err)
         {
             // Any failure, even an Error, returns null; IOException is never thrown from here.
