@@ -302,6 +302,14 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         super.onWindowHidden();
         mKeyboardSwitcher.hideAccessibility();
         mKeyboardSwitcher.releaseViews();
+        stopOverlays();
+    }
+
+    @Override
+    public void onWindowShown() {
+        super.onWindowShown();
+        setSparkle();
+        setAnimation();
     }
 
     @Override
