@@ -48,14 +48,17 @@ public class PromptDialogEnable extends Dialog {
 
     public PromptDialogEnable(Context context) {
         this(context, 0);
-        // sAct is set only by this constructor, and the context must be a SimpleSetupActivity. The
-        // privacy link needs sAct, so the two-argument constructor leaves that link without a
-        // target.
+        // Here the context must be a SimpleSetupActivity. The privacy link needs sAct, and the
+        // two-argument constructor sets it only when the context is one; otherwise the link does
+        // nothing.
         sAct = (SimpleSetupActivity) context;
     }
 
     public PromptDialogEnable(Context context, int type) {
         super(context, R.style.color_dialog);
+        if (context instanceof SimpleSetupActivity) {
+            sAct = (SimpleSetupActivity) context;
+        }
         init();
     }
 
@@ -126,7 +129,9 @@ public class PromptDialogEnable extends Dialog {
         txt_Privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sAct.openPrivacy();
+                if (sAct != null) {
+                    sAct.openPrivacy();
+                }
             }
         });
 
