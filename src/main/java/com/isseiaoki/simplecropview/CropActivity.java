@@ -82,14 +82,14 @@ public class CropActivity extends AppCompatActivity {
                     .beginTransaction()
                     .add(R.id.container, cropFragment)
                     .commit();
-
-            findViewById(R.id.buttonDone).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    CropPermissions.cropImage(cropFragment);
-                }
-            });
         }
+
+        findViewById(R.id.buttonDone).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CropPermissions.cropImage((CropFragment) getSupportFragmentManager().findFragmentById(R.id.container));
+            }
+        });
     }
 
     @Override
