@@ -92,6 +92,7 @@ public class CropFragment extends Fragment {
         cropImageView.cropAsync(sourceUri, new CropCallback() {
             @Override
             public void onSuccess(Bitmap cropped) {
+                if (CropActivity.fromFilePath == null && getActivity() == null) return;
                 cropImageView.saveAsync(createSaveUri(), cropped, new SaveCallback() {
                     @Override
                     public void onSuccess(Uri uri) {
