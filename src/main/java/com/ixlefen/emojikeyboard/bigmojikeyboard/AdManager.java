@@ -473,9 +473,9 @@ public class AdManager {
                             nativeAdView = (NativeAdView) layoutInflater.inflate(!b ? R.layout.native_full_ads : R.layout.native_banner_ads, null);
                             bindNativeAd(AdManager.this, nativeAd, nativeAdView, b);
                             nativeContainer.removeAllViews();
-                            // nativeLoaded starts true and is only ever set to false here. After
-                            // one failure on this instance, later successful loads leave the
-                            // container hidden instead of adding the view.
+                            // nativeLoaded is set back to true by each successful load, so an
+                            // earlier failure on this instance does not hide a later ad.
+                            nativeLoaded = true;
                             if (nativeLoaded) {
                                 nativeContainer.addView(nativeAdView);
                             } else {
@@ -529,6 +529,7 @@ public class AdManager {
                             nativeAdView = (NativeAdView) layoutInflater.inflate(!b ? R.layout.native_potrait_ads : R.layout.native_banner_ads, null);
                             bindNativeAd(AdManager.this, nativeAd, nativeAdView, b);
                             nativeContainer.removeAllViews();
+                            nativeLoaded = true;
                             if (nativeLoaded) {
                                 nativeContainer.addView(nativeAdView);
                             } else {
@@ -894,6 +895,7 @@ public class AdManager {
                             adxNativeAdView = (NativeAdView) layoutInflater.inflate(!b ? R.layout.native_full_ads : R.layout.native_banner_ads, null);
                             bindNativeAd(AdManager.this, nativeAd, adxNativeAdView, b);
                             adxNativeContainer.removeAllViews();
+                            adxNativeLoaded = true;
                             if (adxNativeLoaded) {
                                 adxNativeContainer.addView(adxNativeAdView);
                             } else {
@@ -935,8 +937,8 @@ public class AdManager {
     }
 
     public void loadAdxNativePortrait(final Context context, final Activity activity, final RelativeLayout container, final boolean b) {
-        // This Adx loader writes the same container, view and loaded flag as the Admob native
-        // loaders, so a failure in either affects what the other shows on this instance.
+        // This Adx loader writes the same container and view as the Admob native loaders, so a
+        // failure in either can hide what the other shows on this instance.
         nativeContainer = container;
         if (AdsConnectivityHelper.getInstance(context).checkConnectivity(context)) {
             if (!premium.isAdsRemoved()) {
@@ -949,6 +951,7 @@ public class AdManager {
                             nativeAdView = (NativeAdView) layoutInflater.inflate(!b ? R.layout.native_potrait_ads : R.layout.native_banner_ads, null);
                             bindNativeAd(AdManager.this, nativeAd, nativeAdView, b);
                             nativeContainer.removeAllViews();
+                            nativeLoaded = true;
                             if (nativeLoaded) {
                                 nativeContainer.addView(nativeAdView);
                             } else {
@@ -1186,7 +1189,7 @@ public class AdManager {
                     admobBannerFailed = false;
                     loadAdmobNativeBanner(context, activity);
                 } else {
-                    nativeContainer.setVisibility(View.GONE);
+                    containerView.setVisibility(View.GONE);
                 }
 
                 // This runs only when the last load failed, because a successful show has already
@@ -1220,7 +1223,7 @@ public class AdManager {
                     admobFullFailed = false;
                     loadAdmobNativeFullscreen(context, activity);
                 } else {
-                    nativeContainer.setVisibility(View.GONE);
+                    containerView.setVisibility(View.GONE);
                 }
 
                 // A failed fullscreen load is retried on the next show call, not immediately.
