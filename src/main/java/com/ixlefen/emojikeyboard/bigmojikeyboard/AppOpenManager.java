@@ -148,8 +148,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // A failed show leaves both appOpenAd and isShowingAd unchanged, so the
-                        // same ad can be tried again.
+                        // A failed show drops the held ad so that a new one can be requested.
+                        AppOpenManager.this.appOpenAd = null;
                         Log.d(LOG_TAG, "Error display show ad." + adError.getMessage());
                     }
 
@@ -240,9 +240,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             isShowingAd = true;
                         }
                     });
-                    // The load finishes asynchronously, so the ad goes to the activity in the
-                    // foreground at that moment rather than the one passed in.
-                    appOpenAd.show(currentActivity);
+                    // The load finishes asynchronously; the ad is shown on the activity passed in.
+                    appOpenAd.show(activity);
                 }
 
                 @Override
@@ -343,8 +342,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
         Log.d("Data", "onActivityCreated: ====> destroy");
-        // Cleared on any activity's destruction, even if another activity is still in the
-        // foreground.
-        currentActivity = null;
+        // Cleared only when the destroyed activity is the one currently tracked.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }
