@@ -1,6 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.addons.AddOnsFactory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.addons.theme.BEKeyboardThemeAddOn;
@@ -135,15 +136,17 @@ public class KeyboardThemeManager {
 
     /**
      * After a removal, the first remaining theme becomes the only enabled one. If the list becomes
-     * empty, get(0) throws IndexOutOfBoundsException.
+     * empty, the enabled set is left empty.
      */
     public void removeThemeById(String id) {
         for (int i = 0; i < installedThemes.size(); i++) {
-            if (installedThemes.get(i).mId == id) {
+            if (TextUtils.equals(installedThemes.get(i).mId, id)) {
                 installedThemes.remove(i);
                 enabledIds.clear();
-                enabledIds.add(installedThemes.get(0).getId());
-                addOnsFactory.setAddOnEnabled(installedThemes.get(0).getId(), true);
+                if (!installedThemes.isEmpty()) {
+                    enabledIds.add(installedThemes.get(0).getId());
+                    addOnsFactory.setAddOnEnabled(installedThemes.get(0).getId(), true);
+                }
                 break;
             }
         }
