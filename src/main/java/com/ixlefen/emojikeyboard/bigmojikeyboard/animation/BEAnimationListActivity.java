@@ -19,6 +19,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -59,6 +60,7 @@ public class BEAnimationListActivity extends AppCompatActivity {
     public SharedPreferences.Editor preferencesEditor;
     public AdManager adManager;
     public boolean fromKeyboard = false;
+    private RequestQueue requestQueue;
 
     @Override
     public void onBackPressed() {
@@ -77,6 +79,13 @@ public class BEAnimationListActivity extends AppCompatActivity {
             Toast.makeText(BEAnimationListActivity.this.getApplicationContext(), "Please Wait! Download In Progress", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -200,8 +209,10 @@ public class BEAnimationListActivity extends AppCompatActivity {
                     showNoInternetLayout();
             }
         });
-        // A new request queue is built on every call.
-        Volley.newRequestQueue(BEAnimationListActivity.this).add(request);
+        // One request queue is built on first use and reused.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(BEAnimationListActivity.this);
+        requestQueue.add(request);
         return "";
     }
 
@@ -338,6 +349,7 @@ public class BEAnimationListActivity extends AppCompatActivity {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgressBar.setVisibility(View.VISIBLE);
+            int insertStart = visibleItems.size();
             // If exactly 10 items exist, the first call adds all 10 without setting reachedEnd.
             // The next call adds none and sets it.
             if (totalCount >= 10) {
@@ -359,8 +371,10 @@ public class BEAnimationListActivity extends AppCompatActivity {
                 reachedEnd = true;
             }
 
-            // The load-more bar stays up for 1000 ms. Only the last visible position is then
-            // notified.
+            animationAdapter.notifyItemRangeInserted(insertStart, visibleItems.size() - insertStart);
+
+            // New rows are notified at once. The load-more bar stays up for 1000 ms, then the
+            // last visible position is refreshed.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
