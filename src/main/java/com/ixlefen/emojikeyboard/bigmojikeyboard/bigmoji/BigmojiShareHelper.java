@@ -140,6 +140,7 @@ public class BigmojiShareHelper {
         ClipDescription description = new ClipDescription(uri.toString(), mimeTypes);
         InputContentInfoCompat inputContentInfo = new InputContentInfoCompat(uri, description, null);
         InputConnectionCompat.commitContent(connection, editorInfo, inputContentInfo, flag, null);
+        connection.endBatchEdit();
     }
 
     public static void shareImage(Context activityName, Uri fileUri, String fileUrl, String packName, boolean forWhatsApp) {
