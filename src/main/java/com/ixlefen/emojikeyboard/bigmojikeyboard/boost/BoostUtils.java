@@ -37,7 +37,7 @@ public class BoostUtils {
                         ResolveInfo appInfo = iterator.next();
 
                         // System apps and this app are removed from the list and never killed.
-                        boolean isSystemApp = (appInfo.activityInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
+                        boolean isSystemApp = (appInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                         boolean isOurApp = appInfo.activityInfo.packageName.equals(context.getPackageName());
 
                         // Only successfully killed packages stay in the list
