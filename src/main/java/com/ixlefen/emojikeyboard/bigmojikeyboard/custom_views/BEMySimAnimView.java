@@ -133,6 +133,11 @@ public class BEMySimAnimView extends RelativeLayout implements SensorEventListen
 
     public void startSensing() {
         System.gc();
+        for (Particle item : particleField.items) {
+            if (item.getParent() == null) {
+                addView(item, new ViewGroup.LayoutParams(particleWidth, particleHeight));
+            }
+        }
         invalidate();
         // invalidate starts the onDraw loop, which keeps re-invalidating itself.
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
@@ -236,7 +241,7 @@ public class BEMySimAnimView extends RelativeLayout implements SensorEventListen
      */
     public class ParticleField {
         public static final int PARTICLE_COUNT = 10;
-        private Particle[] items = new Particle[PARTICLE_COUNT];
+        private Particle[] items = new Particle[path != null ? PARTICLE_COUNT : 0];
 
         public ParticleField() {
             if (path != null) {
