@@ -110,13 +110,19 @@ class Twinkle(
                     icon.animate().scaleY(1f).setDuration(this.duration / 3L)
 
                     // This shares the running flag with the outer loop, so stop() ends both at
-                    // their next tick.
-                    startLoopOf(150) { // Give it some sparkly action
-                        icon.animate().alpha(0.5f).setDuration(70)
-                        postAfter(80) {
-                            icon.animate().alpha(0.4f).setDuration(30)
+                    // their next tick. It also ends once the icon has been removed.
+                    val sparkleHandler = Handler(Looper.getMainLooper())
+                    val sparkle = object : Runnable {
+                        override fun run() { // Give it some sparkly action
+                            if (!this@Twinkle.running || image == null) return
+                            icon.animate().alpha(0.5f).setDuration(70)
+                            postAfter(80) {
+                                icon.animate().alpha(0.4f).setDuration(30)
+                            }
+                            sparkleHandler.postDelayed(this, 150)
                         }
                     }
+                    sparkle.run()
 
                     // With duration 600: fade in 0-200, tilt to -10 at 200-300, to +10 at 300-500,
                     // back to 0 at 500-600. Fade out runs 400-600.
