@@ -146,8 +146,21 @@ public class BEDiyActivity extends AppCompatActivity {
         BEKeyboardThemeResources edited = editMode ? enabledThemeResources() : null;
         if (edited != null) {
             // An edit starts from the enabled theme's key skins and label colours.
-            if (edited.keyLabel != null && edited.keyLabel.normal != null) themeResources.keyLabel = edited.keyLabel;
-            if (edited.keyBackground != null) themeResources.keyBackground = edited.keyBackground;
+            if (edited.keyLabel != null && edited.keyLabel.normal != null) {
+                themeResources.keyLabel.normal = edited.keyLabel.normal;
+                themeResources.keyLabel.noPreview = edited.keyLabel.noPreview;
+                themeResources.keyLabel.space = edited.keyLabel.space;
+                themeResources.keyLabel.bigNormal = edited.keyLabel.bigNormal;
+                themeResources.keyLabel.bigNoPreview = edited.keyLabel.bigNoPreview;
+            }
+            if (edited.keyBackground != null) {
+                themeResources.keyBackground.normal = copyOf(edited.keyBackground.normal);
+                themeResources.keyBackground.bigNormal = copyOf(edited.keyBackground.bigNormal);
+                themeResources.keyBackground.noPreview = copyOf(edited.keyBackground.noPreview);
+                themeResources.keyBackground.bigNoPreview = copyOf(edited.keyBackground.bigNoPreview);
+                themeResources.keyBackground.space = copyOf(edited.keyBackground.space);
+                themeResources.keyBackground.bigSpace = copyOf(edited.keyBackground.bigSpace);
+            }
         } else {
             // A new theme starts from nothing chosen.
             isForeground = false;
@@ -264,6 +277,13 @@ public class BEDiyActivity extends AppCompatActivity {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** A separate copy of a drawable, so that changing it leaves the original as it is. */
+    private static Drawable copyOf(Drawable d) {
+        if (d == null) return null;
+        Drawable.ConstantState state = d.getConstantState();
+        return state == null ? d : state.newDrawable().mutate();
     }
 
     private static BEKeyboardThemeResources newThemeResources() {
