@@ -244,8 +244,8 @@ public class KeyboardBackground {
                 fileOutputStream = new FileOutputStream(file);
                 try {
                     InputStream inputStream = assetManager.open(stringBuilder.toString());
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-                    copyStream(inputStream, fileOutputStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    inputStream.close();
                     // Stores the asset-relative path of the chosen image, for example
                     // "background/" plus the listed name.
                     editor.putString("iv_img_bg", "background/" + context.getAssets().list("background")[index]);
