@@ -395,11 +395,11 @@ public class ColorPaletteAdapter extends BaseAdapter {
                 // own. The single commit after both checks writes whatever was put.
                 if (!BEDiyActivity.editMode) {
                     if (!BEDiyActivity.isForeground) {
-                        ColorPaletteAdapter.this.prefsEditor.putInt("colorBarPopTextPosition", color);
+                        ColorPaletteAdapter.this.prefsEditor.putInt("colorBarPopTextPosition", ColorPaletteAdapter.this.prefs.getInt("colorBarTextPosition", 15));
                         ((BEDiyActivity) ColorPaletteAdapter.this.context).setPopTextColor(ColorPaletteAdapter.this.selectedColor);
                     }
                     if (!BEDiyActivity.isPaused) {
-                        ColorPaletteAdapter.this.prefsEditor.putInt("colorBarHintPosition", color);
+                        ColorPaletteAdapter.this.prefsEditor.putInt("colorBarHintPosition", ColorPaletteAdapter.this.prefs.getInt("colorBarTextPosition", 15));
                         ((BEDiyActivity) ColorPaletteAdapter.this.context).setPreviewColor(ColorPaletteAdapter.this.selectedColor);
                     }
                     ColorPaletteAdapter.this.prefsEditor.commit();
