@@ -422,11 +422,11 @@ public class ColorSettingsAdapter extends BaseAdapter {
                 // hint colors follow the text color unless each was set on its own.
                 if (!BEDiyActivity.editMode) {
                     if (!BEDiyActivity.isForeground) {
-                        preferencesEditor.putInt("colorBarPopTextPosition", color);
+                        preferencesEditor.putInt("colorBarPopTextPosition", preferences.getInt("colorBarTextPosition", 15));
                         ((BEDiyActivity) context).applyPopupTextColor(selectedColor);
                     }
                     if (!BEDiyActivity.isPaused) {
-                        preferencesEditor.putInt("colorBarHintPosition", color);
+                        preferencesEditor.putInt("colorBarHintPosition", preferences.getInt("colorBarTextPosition", 15));
                         ((BEDiyActivity) context).applyHintColor(selectedColor);
                     }
                     preferencesEditor.commit();
