@@ -388,12 +388,12 @@ public class DiyColorAdapter extends BaseAdapter {
                 // the text bubble changes.
                 if (!BEDiyActivity.editMode) {
                     if (!BEDiyActivity.isForeground) {
-                        prefsEditor.putInt("colorBarPopTextPosition", pickedColor);
+                        prefsEditor.putInt("colorBarPopTextPosition", prefs.getInt("colorBarTextPosition", 15));
 
                         ((BEDiyActivity) context).setPopTextColor(selectedColor);
                     }
                     if (!BEDiyActivity.isPaused) {
-                        prefsEditor.putInt("colorBarHintPosition", pickedColor);
+                        prefsEditor.putInt("colorBarHintPosition", prefs.getInt("colorBarTextPosition", 15));
                         ((BEDiyActivity) context).setPreviewColor(selectedColor);
                     }
                     prefsEditor.commit();
