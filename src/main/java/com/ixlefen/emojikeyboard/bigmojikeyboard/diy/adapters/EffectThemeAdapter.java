@@ -167,10 +167,12 @@ public class EffectThemeAdapter extends RecyclerView.Adapter<EffectThemeAdapter.
     class EffectDownloadCompleteListener implements OnDownloadListener {
         private final EffectPermissionCallback callback;
         private final String path;
+        private final String fileName;
 
         EffectDownloadCompleteListener(EffectPermissionCallback callback, String path) {
             this.callback = callback;
             this.path = path;
+            this.fileName = callback.listener.adapter.jsonFileName;
         }
 
         @Override
@@ -181,7 +183,7 @@ public class EffectThemeAdapter extends RecyclerView.Adapter<EffectThemeAdapter.
             SharedPrefs.putString2(callback.listener.adapter.context, "effect_new_path_tmp", callback.listener.adapter.effects.get(callback.listener.position).getName());
             BEDiyActivity.instance.runOnUiThread(new EffectSelectedNotifier(this));
             ((BEDiyActivity) callback.listener.adapter.context).showMenuAndEffect();
-            callback.listener.adapter.loadEffects(path, callback.listener.adapter.jsonFileName);
+            callback.listener.adapter.loadEffects(path, fileName);
         }
 
         @Override
