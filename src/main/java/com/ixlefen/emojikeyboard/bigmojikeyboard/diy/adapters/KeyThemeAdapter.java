@@ -215,6 +215,9 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
     @Override
     public int getCount() {
         int total = 0;
+        headerPositions.clear();
+        alphaIndexer.clear();
+        headerTitleMap.clear();
         try {
             // Rows per section are rounded up, so 7 items at 3 per row give 3 rows. Empty sections
             // get neither a header nor rows. An itemsPerRow of 0 throws here, and the count
@@ -298,16 +301,6 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                     cellView.setTag(R.id.row, position);
                     cellView.setTag(R.id.col, count);
                     ansView.addView(cellView);
-                    try {
-                        BEDiyActivity.instance.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                notifyDataSetChanged();
-                            }
-
-                        });
-                    } catch (Exception e) {
-                    }
                 }
             }
             return ansView;
