@@ -292,7 +292,8 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                                         Glide.with(BackgroundThemeAdapter.this.activity).asBitmap().load(BackgroundThemeAdapter.this.localPath).into(new SimpleTarget<Bitmap>() {
                                             // A failed load still counts as a click toward the
                                             // interstitial.
-                                            public void onLoadFailed(Exception exc, Drawable drawable) {
+                                            @Override
+                                            public void onLoadFailed(@Nullable Drawable drawable) {
                                                 BackgroundThemeAdapter.showInterstitialFor(BackgroundThemeAdapter.this);
                                                 Toast.makeText(BackgroundThemeAdapter.this.activity, "Error", Toast.LENGTH_SHORT).show();
                                                 super.onLoadFailed(drawable);
@@ -320,13 +321,14 @@ public class BackgroundThemeAdapter extends RecyclerView.Adapter<BackgroundTheme
                                         // A failed download also counts a click. The selection
                                         // preferences stay as already committed.
                                         BackgroundThemeAdapter.showInterstitialFor(BackgroundThemeAdapter.this);
-                                        Log.w("msg", error.getMessage());
+                                        Log.w("msg", String.valueOf(error.getMessage()));
                                         BackgroundThemeAdapter.this.dismissProgress();
                                     }
                                 });
                     } else {
                         Glide.with(BackgroundThemeAdapter.this.activity).asBitmap().load(BackgroundThemeAdapter.this.localPath).into(new SimpleTarget<Bitmap>() {
-                            public void onLoadFailed(Exception exc, Drawable drawable) {
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable drawable) {
                                 Toast.makeText(BackgroundThemeAdapter.this.activity, "Error", Toast.LENGTH_SHORT).show();
                                 super.onLoadFailed(drawable);
                             }
