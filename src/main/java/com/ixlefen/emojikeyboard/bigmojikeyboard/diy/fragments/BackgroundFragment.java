@@ -313,6 +313,7 @@ public class BackgroundFragment extends Fragment {
         public String baseUrl;
         public String currentCategory;
         public String json;
+        private final ArrayList<BackgroundCategory> loaded = new ArrayList<>();
 
         public LoadBackgroundsTask(String jsonString, String baseUrl) {
             this.json = jsonString;
@@ -324,9 +325,6 @@ public class BackgroundFragment extends Fragment {
         public void onPreExecute() {
             super.onPreExecute();
             categoryNames = new ArrayList<>();
-            // Emptying the shared list first means a failed parse leaves the list empty, not
-            // stale.
-            categories.clear();
         }
 
         @Override
@@ -366,18 +364,18 @@ public class BackgroundFragment extends Fragment {
                             // baseUrl + "thumbs/Nature.webp". With no '/', the prefix is empty.
                             category.label = this.baseUrl + BackgroundFragment.this.thumbUrl.substring(0, BackgroundFragment.this.thumbUrl.indexOf('/') + 1) + c + ".webp";
                             category.themes = themes;
-                            categories.add(category);
+                            loaded.add(category);
                         }
                         if (!prefs.getString("BgNative", "none").equals("none")) {
-                            if (categories.size() >= 1 && !adsManager.isAdsRemoved() && categories.size() >= activity.getResources().getInteger(R.integer.adsstartpossingle)) {
+                            if (loaded.size() >= 1 && !adsManager.isAdsRemoved() && loaded.size() >= activity.getResources().getInteger(R.integer.adsstartpossingle)) {
                                 // Insert ad placeholder rows at the configured positions
-                                for (int j = 1; j < categories.size(); j++) {
+                                for (int j = 1; j < loaded.size(); j++) {
                                     if (AdsConnectivityHelper.getInstance(activity).getSingleItemAdPositions().contains(j)) {
                                         BackgroundCategory adsCategory = new BackgroundCategory();
                                         adsCategory.name = "Ads";
                                         adsCategory.label = "";
                                         adsCategory.themes = new ArrayList<>();
-                                        categories.add(j, adsCategory);
+                                        loaded.add(j, adsCategory);
                                     }
                                 }
                             }
@@ -396,6 +394,10 @@ public class BackgroundFragment extends Fragment {
         public void onPostExecute(String unused) {
             // The spinner is hidden whether or not parsing succeeded.
             progressBar.setVisibility(8);
+            // Replacing the shared list here means a failed parse leaves the list empty, not
+            // stale.
+            categories.clear();
+            categories.addAll(loaded);
             if (backgroundAdapter != null) {
                 BEDiyActivity.instance.runOnUiThread(new Runnable() {
                     @Override
