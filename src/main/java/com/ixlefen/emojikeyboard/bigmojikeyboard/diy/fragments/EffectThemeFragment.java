@@ -19,6 +19,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -79,6 +80,7 @@ public class EffectThemeFragment extends Fragment {
      */
     public ArrayList<BEEffectThemeModel> allItems = new ArrayList<>();
     public ArrayList<BEEffectThemeModel> shownItems = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     /**
      * The framework uses this constructor to recreate the fragment. In that case activity falls
@@ -134,7 +136,10 @@ public class EffectThemeFragment extends Fragment {
         });
         // getActivity() must be non-null here, so this can only run while the fragment is
         // attached.
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
         return "";
     }
 
@@ -186,6 +191,7 @@ public class EffectThemeFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int start = shownItems.size();
             if (totalCount >= 10 && loadedCount + 10 <= totalCount) {
                 for (int i = loadedCount; i < loadedCount + 10; i++) {
                     shownItems.add(allItems.get(i));
@@ -203,6 +209,9 @@ public class EffectThemeFragment extends Fragment {
                     loadedCount = totalCount;
                 }
                 allLoaded = true;
+            }
+            if (shownItems.size() > start) {
+                adapter.notifyItemRangeInserted(start, shownItems.size() - start);
             }
             // The load-more footer stays up for one second. It is hidden only if shownItems is
             // non-empty by then.
@@ -264,6 +273,8 @@ public class EffectThemeFragment extends Fragment {
                     firstLoad = true;
                     loadedCount = 0;
                     allItems = new ArrayList<>();
+                    shownItems.clear();
+                    adapter.notifyDataSetChanged();
                     if (progressBar.getVisibility() != View.VISIBLE) {
                         loadEffects();
                     }
@@ -302,6 +313,15 @@ public class EffectThemeFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
