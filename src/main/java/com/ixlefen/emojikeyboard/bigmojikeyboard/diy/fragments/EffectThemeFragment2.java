@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -69,6 +70,7 @@ public class EffectThemeFragment2 extends Fragment {
     public int totalEffects = 0;
     public int loadedCount = 0;
     private ArrayList<BECustomBgTitle> customBgTitles;
+    private RequestQueue requestQueue;
 
     @SuppressLint({"ValidFragment"})
     public EffectThemeFragment2(Activity activity) {
@@ -124,7 +126,10 @@ public class EffectThemeFragment2 extends Fragment {
                 }
             }
         });
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        this.requestQueue.add(stringRequest);
         return "";
     }
 
@@ -157,7 +162,7 @@ public class EffectThemeFragment2 extends Fragment {
         this.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                EffectThemeFragment2.this.recyclerView.C1(0);
+                EffectThemeFragment2.this.recyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -167,6 +172,7 @@ public class EffectThemeFragment2 extends Fragment {
         try {
             this.loadMoreLayout.setVisibility(View.VISIBLE);
             this.loadMoreProgress.setVisibility(View.VISIBLE);
+            int start = this.visibleEffects.size();
             // With fewer than 10 in total, everything is added from index 0 and loadedCount is not
             // advanced. With 25, successive calls add 0–9, then 10–19, then 20–24, and set noMore.
             if (this.totalEffects < 10) {
@@ -186,6 +192,7 @@ public class EffectThemeFragment2 extends Fragment {
                 this.loadedCount = this.totalEffects;
                 this.noMore = true;
             }
+            this.adapter.notifyItemRangeInserted(start, this.visibleEffects.size() - start);
             // After a fixed 1000 ms, and only if something is visible, it refreshes the last
             // visible position and hides the load-more indicators.
             new Handler().postDelayed(new Runnable() {
@@ -278,6 +285,15 @@ public class EffectThemeFragment2 extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+            this.requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
