@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -72,6 +73,7 @@ public class FallingFragment extends Fragment {
      */
     public ArrayList<BESoundThemeModel> allItems = new ArrayList<>();
     public ArrayList<BESoundThemeModel> shownItems = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     /**
      * The framework uses this constructor to recreate the fragment. activity then falls back to
@@ -124,7 +126,10 @@ public class FallingFragment extends Fragment {
             }
         });
         // Needs an attached fragment, because getActivity() is dereferenced.
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
         return "";
     }
 
@@ -172,6 +177,7 @@ public class FallingFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int start = shownItems.size();
             if (totalCount >= 10 && loadedCount + 10 <= totalCount) {
                 for (int i = loadedCount; i < loadedCount + 10; i++) {
                     shownItems.add(allItems.get(i));
@@ -190,6 +196,7 @@ public class FallingFragment extends Fragment {
                 }
                 allLoaded = true;
             }
+            adapter.notifyItemRangeInserted(start, shownItems.size() - start);
             // Keeps the load-more footer visible for one second. It is hidden only when shownItems
             // has entries.
             new Handler().postDelayed(new Runnable() {
@@ -286,6 +293,15 @@ public class FallingFragment extends Fragment {
             }
         });
         return this.rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
