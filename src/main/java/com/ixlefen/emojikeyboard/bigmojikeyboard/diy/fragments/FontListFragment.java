@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -62,6 +63,7 @@ public class FontListFragment extends Fragment {
     public ArrayList<BEFontFreeModel> allFonts = new ArrayList<>();
     public ArrayList<BEFontFreeModel> displayedFonts = new ArrayList<>();
     public Activity activity;
+    private RequestQueue requestQueue;
     public FontListFragment() {
     }
 
@@ -108,7 +110,10 @@ public class FontListFragment extends Fragment {
                 }
             }
         });
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        requestQueue.add(request);
         return "";
     }
 
@@ -144,7 +149,7 @@ public class FontListFragment extends Fragment {
         fontList.post(new Runnable() {
             @Override
             public void run() {
-                fontList.C1(0);
+                fontList.scrollToPosition(0);
             }
         });
     }
@@ -154,6 +159,7 @@ public class FontListFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            final int start = displayedFonts.size();
             // Example with 24 items: calls add 0–9, then 10–19, then 20–23 and set noMoreData.
             // With exactly 20, the second call leaves noMoreData false; a third call adds nothing
             // and only then sets it.
@@ -175,6 +181,7 @@ public class FontListFragment extends Fragment {
                 }
                 noMoreData = true;
             }
+            fontAdapter.notifyItemRangeInserted(start, displayedFonts.size() - start);
             // new Handler() binds to the calling thread's looper; loadMore is reached from
             // onPostExecute and from the scroll listener's post, both on the main thread. After
             // one second the footer spinner is hidden; with nothing displayed the footer is left
@@ -214,6 +221,7 @@ public class FontListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.be_fragment_diy_font, container, false);
+        if (activity == null) activity = getActivity();
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         noMoreData = false;
         fontList = (RecyclerView) rootView.findViewById(R.id.gv_fonts);
@@ -273,6 +281,15 @@ public class FontListFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
