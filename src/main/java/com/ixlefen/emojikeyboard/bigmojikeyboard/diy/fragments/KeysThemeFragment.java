@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -78,6 +79,7 @@ public class KeysThemeFragment extends Fragment {
     public SharedPreferences prefs;
     public RelativeLayout refreshLayout;
     private ArrayList<BECustomBgTitle> customBgTitles;
+    private RequestQueue requestQueue;
 
     @SuppressLint({"ValidFragment"})
     public KeysThemeFragment(Activity activity) {
@@ -100,7 +102,7 @@ public class KeysThemeFragment extends Fragment {
                     // The response callback hands parsing to a background task.
                     new KeysLoadTask(jsonText, baseUrl).execute();
                 } catch (Exception e2) {
-                    Log.v("errorrrrrrr", e2.getMessage());
+                    Log.v("errorrrrrrr", String.valueOf(e2.getMessage()));
                 }
 
             }
@@ -110,8 +112,11 @@ public class KeysThemeFragment extends Fragment {
                 KeysThemeFragment.this.showNoInternet();
             }
         });
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+        // One request queue is created on first use and reused.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
 
         return "";
 
@@ -140,7 +145,7 @@ public class KeysThemeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.be_fragment_diy_keys, container, false);
-        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         bgGrid = (ListView) rootView.findViewById(R.id.bg_grid);
         noInternetLayout = (RelativeLayout) rootView.findViewById(R.id.NoInternetlayout);
         refreshLayout = (RelativeLayout) rootView.findViewById(R.id.refresh_layout_click);
@@ -183,6 +188,10 @@ public class KeysThemeFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
         // Glide's request manager is torn down only when the whole activity is finishing, not on a
         // fragment-only destroy.
         if (getActivity().isFinishing()) {
@@ -224,6 +233,9 @@ public class KeysThemeFragment extends Fragment {
     public class KeysLoadTask extends AsyncTask<String, Integer, String> {
         public String jsonText;
         public String baseUrl;
+        private final List<String> parsedCategories = new ArrayList<>();
+        private final Map<String, String> parsedCategoryMap = new HashMap<>();
+        private final List<Map<String, List<Object>>> parsedKeys = new ArrayList<>();
 
         public KeysLoadTask(String jsonText, String baseUrl) {
             this.jsonText = jsonText;
@@ -247,15 +259,15 @@ public class KeysThemeFragment extends Fragment {
                         // categoryMap maps each name to itself.
                         for (int i = 0; i < jsonItems.length(); i++) {
                             KeysThemeFragment.this.categoryName = jsonItems.getJSONObject(i).getString("cat_name");
-                            if (!KeysThemeFragment.this.categories.contains(KeysThemeFragment.this.categoryName)) {
-                                KeysThemeFragment.this.categories.add(KeysThemeFragment.this.categoryName);
-                                KeysThemeFragment.this.categoryMap.put(KeysThemeFragment.this.categoryName, KeysThemeFragment.this.categoryName);
+                            if (!this.parsedCategories.contains(KeysThemeFragment.this.categoryName)) {
+                                this.parsedCategories.add(KeysThemeFragment.this.categoryName);
+                                this.parsedCategoryMap.put(KeysThemeFragment.this.categoryName, KeysThemeFragment.this.categoryName);
                             }
                         }
                         // Second pass rescans the whole array once per category, keeping JSON
                         // order within each category. For example, 3 categories and 40 entries
                         // read 120 objects.
-                        for (String category : KeysThemeFragment.this.categories) {
+                        for (String category : this.parsedCategories) {
                             Map<String, List<Object>> categoryKeys = new HashMap<>();
                             List<Object> keys = new ArrayList<>();
                             for (int i2 = 0; i2 < jsonItems.length(); i2++) {
@@ -273,7 +285,7 @@ public class KeysThemeFragment extends Fragment {
                                 }
                             }
                             categoryKeys.put(category, keys);
-                            KeysThemeFragment.this.categorizedKeys.add(categoryKeys);
+                            this.parsedKeys.add(categoryKeys);
                         }
                         // Returns here so ready stays false after a successful parse.
                         return null;
@@ -285,7 +297,7 @@ public class KeysThemeFragment extends Fragment {
             } catch (Exception e3) {
                 // A missing field aborts parsing. Categories and keys added before it remain, and
                 // ready stays false if more than one entry was seen.
-                Log.v("error", e3.getMessage());
+                Log.v("error", String.valueOf(e3.getMessage()));
             }
             return null;
         }
@@ -294,6 +306,11 @@ public class KeysThemeFragment extends Fragment {
         @SuppressLint("WrongConstant")
         public void onPostExecute(String aBoolean) {
             KeysThemeFragment.this.loading = false;
+            KeysThemeFragment.this.categories = this.parsedCategories;
+            KeysThemeFragment.this.categoryMap.clear();
+            KeysThemeFragment.this.categoryMap.putAll(this.parsedCategoryMap);
+            KeysThemeFragment.this.categorizedKeys.clear();
+            KeysThemeFragment.this.categorizedKeys.addAll(this.parsedKeys);
             // Runs on the main thread after every parse, including a failed one, and hides both
             // progress indicators.
             KeysThemeFragment.this.loadMoreLayout.setVisibility(View.GONE);
@@ -320,6 +337,9 @@ public class KeysThemeFragment extends Fragment {
             KeysThemeFragment.this.categoryMap.clear();
             KeysThemeFragment.this.categorizedKeys.clear();
             KeysThemeFragment.this.currentKey = null;
+            if (KeysThemeFragment.this.adapter != null) {
+                KeysThemeFragment.this.adapter.notifyDataSetChanged();
+            }
         }
     }
 }
