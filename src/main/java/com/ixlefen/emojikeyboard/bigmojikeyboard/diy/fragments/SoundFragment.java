@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -61,6 +62,7 @@ public class SoundFragment extends Fragment {
     public ArrayList<BESoundThemeModel> displayedThemes = new ArrayList();
     public ArrayList<BECustomBgTitle> bgTitles;
     public SharedPreferences prefs;
+    private RequestQueue requestQueue;
 
     public SoundFragment() {
     }
@@ -116,9 +118,12 @@ public class SoundFragment extends Fragment {
                 }
             }
         });
-        // Each call builds a new request queue from the application context. getActivity() must be
-        // non-null here, so the fragment must be attached.
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsonRequest);
+        // One request queue is built from the application context on first use and reused.
+        // getActivity() must be non-null here, so the fragment must be attached.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        requestQueue.add(jsonRequest);
         return "";
     }
 
@@ -263,7 +268,7 @@ public class SoundFragment extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 
@@ -278,6 +283,7 @@ public class SoundFragment extends Fragment {
      */
     public void loadMore() {
         try {
+            final int start = displayedThemes.size();
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgressBar.setVisibility(View.VISIBLE);
             // Moves the next page of up to 10 themes into the displayed list
@@ -303,8 +309,10 @@ public class SoundFragment extends Fragment {
                 noMoreItems = true;
             }
 
-            // The load-more indicator stays up for one second before it is hidden. Only the last
-            // displayed position is notified.
+            adapter.notifyItemRangeInserted(start, displayedThemes.size() - start);
+
+            // The load-more indicator stays up for one second before it is hidden, and the last
+            // displayed position is refreshed then.
             new Handler().postDelayed(new Runnable() {
 
                 @SuppressLint("WrongConstant")
@@ -343,8 +351,11 @@ public class SoundFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.be_fragment_diy_sound, container, false);
-        // activity must have been set through the one-argument constructor, since the no-argument
-        // one leaves it null.
+        // activity is set through the one-argument constructor; the no-argument one leaves it null,
+        // so the host activity is taken instead.
+        if (activity == null) {
+            activity = getActivity();
+        }
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         noMoreItems = false;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_sounds);
@@ -414,6 +425,15 @@ public class SoundFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
