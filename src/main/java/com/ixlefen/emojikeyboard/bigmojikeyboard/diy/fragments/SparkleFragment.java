@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -61,6 +62,7 @@ public class SparkleFragment extends Fragment {
     public ArrayList<BESoundThemeModel> displayedThemes = new ArrayList();
     public ArrayList<BECustomBgTitle> bgTitles;
     public SharedPreferences prefs;
+    private RequestQueue requestQueue;
 
 
     public SparkleFragment() {
@@ -121,7 +123,10 @@ public class SparkleFragment extends Fragment {
         });
         // getActivity() must be non-null here, so the fragment must be attached when the request
         // is queued.
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsonRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        requestQueue.add(jsonRequest);
         return "";
     }
 
@@ -279,6 +284,7 @@ public class SparkleFragment extends Fragment {
      */
     public void loadMore() {
         try {
+            final int start = displayedThemes.size();
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgressBar.setVisibility(View.VISIBLE);
             // Moves the next page of up to 10 themes into the displayed list
@@ -304,8 +310,10 @@ public class SparkleFragment extends Fragment {
                 noMoreItems = true;
             }
 
-            // The load-more indicator stays up for one second before it is hidden. Only the last
-            // displayed position is notified.
+            adapter.notifyItemRangeInserted(start, displayedThemes.size() - start);
+
+            // The load-more indicator stays up for one second before it is hidden, and the last
+            // displayed position is refreshed then.
             new Handler().postDelayed(new Runnable() {
 
                 @SuppressLint("WrongConstant")
@@ -417,6 +425,15 @@ public class SparkleFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
