@@ -180,7 +180,7 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
             themeSlotViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ThemeApplyDialog themeApplyDialog = new ThemeApplyDialog(getHostActivity(CustomThemeAdapter.this), bEInstalledThemeDescription.getThumbnailUri().getPath(), "", false, false, R.drawable.theme_placeholder, null);
+                    ThemeApplyDialog themeApplyDialog = new ThemeApplyDialog(getHostActivity(CustomThemeAdapter.this), thumbnailPath(bEInstalledThemeDescription), "", false, false, R.drawable.theme_placeholder, null);
                     themeApplyDialog.setThemeName("Custom Theme");
                     // The apply listener branches on ThemeApplyDialog.sDialogShown. The value
                     // passed here is whether this slot is already applied.
@@ -234,7 +234,11 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
                 @Override
                 public void onClick(View view) {
                     // Shares the thumbnail file path together with this app's package name.
-                    new AppUtils.ShareImageTask(getDeleteActivity(CustomThemeAdapter.this), bEInstalledThemeDescription.getThumbnailUri().getPath(), getPackageActivity(CustomThemeAdapter.this ).getPackageName(), null).execute(new Void[0]);
+                    String path = thumbnailPath(bEInstalledThemeDescription);
+                    if (path == null) {
+                        return;
+                    }
+                    new AppUtils.ShareImageTask(getDeleteActivity(CustomThemeAdapter.this), path, getPackageActivity(CustomThemeAdapter.this ).getPackageName(), null).execute(new Void[0]);
                 }
             });
             themeSlotViewHolder.removeImage.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +251,7 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
                         UiUtils.showSnackbar(getDeleteContextActivity(CustomThemeAdapter.this), getSnackActivity(CustomThemeAdapter.this).getString(R.string.themes_snack_delete_failed));
                     } else {
                         ThemeDeleteDialog themeDeleteDialog = new ThemeDeleteDialog(activity2,
-                                bEInstalledThemeDescription.getThumbnailUri().getPath(), "", false, R.drawable.theme_placeholder, null);
+                                thumbnailPath(bEInstalledThemeDescription), "", false, R.drawable.theme_placeholder, null);
                         themeDeleteDialog.setThemeName("Custom Theme");
                         themeDeleteDialog.setDeleteListener(new ThemeDeleteDialog.DeleteListener() {
                             @Override
@@ -335,5 +339,12 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
 
     public static Activity getEditActivity(CustomThemeAdapter customThemeAdapter) {
         return customThemeAdapter.activity;
+    }
+
+    private static String thumbnailPath(BEInstalledThemeDescription description) {
+        if (description == null || description.getThumbnailUri() == null) {
+            return null;
+        }
+        return description.getThumbnailUri().getPath();
     }
 }
