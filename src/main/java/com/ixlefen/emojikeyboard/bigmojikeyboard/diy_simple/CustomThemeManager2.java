@@ -161,7 +161,7 @@ public class CustomThemeManager2 {
 
     public BECustomSlot getSlot(int slot) {
         slot = toSlotIndex(slot);
-        if (currentIndex >= 0 && currentIndex < slots.size()) {
+        if (slot >= 0 && slot < slots.size()) {
             return slots.get(slot);
         } else {
             return null;
