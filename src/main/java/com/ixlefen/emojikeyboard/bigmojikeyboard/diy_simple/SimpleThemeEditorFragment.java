@@ -87,6 +87,11 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
 
     public ArrayList<Integer> themeValues;
 
+    public SimpleThemeEditorFragment()
+    {
+        super();
+    }
+
     public SimpleThemeEditorFragment(BECustomActivity _hostActivity)
     {
         super();
@@ -98,6 +103,7 @@ public class SimpleThemeEditorFragment extends Fragment implements ViewPager.OnP
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         // The pager uses the host activity's fragment manager, not this fragment's child manager.
+        if (hostActivity == null) hostActivity = (BECustomActivity) getActivity();
         pagerAdapter = new ThemePagerAdapter(hostActivity.getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
