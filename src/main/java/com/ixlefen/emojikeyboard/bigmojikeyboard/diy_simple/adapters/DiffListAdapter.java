@@ -41,6 +41,7 @@ public abstract class DiffListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     private void replaceItems(List<T> newItems) {
+        newItems = newItems == null ? null : new ArrayList<>(newItems);
         if (items != null) {
             items.clear();
         } else {
@@ -86,6 +87,7 @@ public abstract class DiffListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             // The diff must be calculated before items is cleared, since the callback was given
             // this same list as its old side.
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
+            newItems = new ArrayList<>(newItems);
             items.clear();
             items.addAll(newItems);
             diffResult.dispatchUpdatesTo(this);
