@@ -49,6 +49,17 @@ public class BackgroundColorFragment extends Fragment {
         this.host = host;
     }
 
+    public BackgroundColorFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
     @SuppressLint("ResourceType")
     public void showColorPicker() {
 
@@ -156,6 +167,11 @@ public class BackgroundColorFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Pages sit in the activity's fragment manager, not a parent fragment's, so a recreated
+        // page takes the activity's editor.
+        if (host == null && getActivity() instanceof BECustomActivity) {
+            host = ((BECustomActivity) getActivity()).themeFragment;
+        }
         rootView = inflater.inflate(R.layout.be_simple_bg_color_fragment, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_background_color);
         adapter = new BackgroundColorAdapter(this.getActivity(), CustomThemeManager.getInstance().getBackgroundList());
