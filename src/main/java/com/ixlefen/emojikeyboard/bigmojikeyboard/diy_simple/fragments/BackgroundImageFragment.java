@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenvobex.PermissionHelper;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.SimpleThemeEditorFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.gif_backgrounds.BEGifBackgroundsActivity;
@@ -74,11 +75,29 @@ public class BackgroundImageFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+    public BackgroundImageFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+        if (prefs == null) {
+            prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        }
+    }
+
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-
+        // Pages sit in the activity's fragment manager, not a parent fragment's, so a recreated
+        // page takes the activity's editor.
+        if (host == null && getActivity() instanceof BECustomActivity) {
+            host = ((BECustomActivity) getActivity()).themeFragment;
+        }
         rootView = inflater.inflate(R.layout.be_simple_bg_image_fragment, container, false);
         galleryView = (ImageView) rootView.findViewById(R.id.image_gallery);
         selectorUseView = rootView.findViewById(R.id.selector_use);
