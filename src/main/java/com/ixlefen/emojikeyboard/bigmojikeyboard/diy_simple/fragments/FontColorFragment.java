@@ -49,6 +49,17 @@ public class FontColorFragment extends Fragment {
         this.host = host;
     }
 
+    public FontColorFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
 
     @SuppressLint("ResourceType")
     public void showColorPicker() {
@@ -144,6 +155,11 @@ public class FontColorFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Pages sit in the activity's fragment manager, not a parent fragment's, so a recreated
+        // page takes the activity's editor.
+        if (host == null && getActivity() instanceof BECustomActivity) {
+            host = ((BECustomActivity) getActivity()).themeFragment;
+        }
         rootView = inflater.inflate(R.layout.be_simple_font_color_fragment, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_label_color);
         adapter = new KeyLabelColorAdapter(context, CustomThemeManager.getInstance().getKeyLabelColorList());
