@@ -38,6 +38,13 @@ public class FontColorFragment2 extends Fragment {
     public SimpleThemeEditorFragment host;
 
     /**
+     * Used by the system when it recreates the fragment; context is then taken up in onAttach
+     * and host, from the activity's editor, in onCreateView.
+     */
+    public FontColorFragment2() {
+    }
+
+    /**
      * Host and context are passed in and kept for the fragment's life. The picker, the toast and
      * the preview refresh all use them, so neither may be null.
      */
@@ -45,6 +52,14 @@ public class FontColorFragment2 extends Fragment {
     public FontColorFragment2(SimpleThemeEditorFragment simpleThemeEditorFragment, Context context2) {
         this.context = context2;
         this.host = simpleThemeEditorFragment;
+    }
+
+    @Override
+    public void onAttach(Context context2) {
+        super.onAttach(context2);
+        if (this.context == null) {
+            this.context = context2;
+        }
     }
 
     /**
@@ -77,6 +92,11 @@ public class FontColorFragment2 extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        // Pages sit in the activity's fragment manager, not a parent fragment's, so a recreated
+        // page takes the activity's editor.
+        if (host == null && getActivity() instanceof BECustomActivity) {
+            host = ((BECustomActivity) getActivity()).themeFragment;
+        }
         View inflate = layoutInflater.inflate(R.layout.be_simple_function_font_color_fragment, viewGroup, false);
         this.rootView = inflate;
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_func_label_color);
