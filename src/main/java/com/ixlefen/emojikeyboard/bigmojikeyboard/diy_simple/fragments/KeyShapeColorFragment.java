@@ -46,13 +46,25 @@ public class KeyShapeColorFragment extends Fragment  {
     public SimpleThemeEditorFragment owner;
 
     /**
-     * The owner and context are supplied only through this constructor; the lint check on
-     * fragments with constructor arguments is suppressed.
+     * The owner and context are supplied through this constructor, or after recreation restored in
+     * onAttach (context) and onCreateView (owner); the lint check on fragments with constructor
+     * arguments is suppressed.
      */
     @SuppressLint("ValidFragment")
     public KeyShapeColorFragment(SimpleThemeEditorFragment owner,Context context) {
         this.mContext = context;
         this.owner=owner;
+    }
+
+    public KeyShapeColorFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
     }
 
     /**
@@ -187,6 +199,11 @@ public class KeyShapeColorFragment extends Fragment  {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Pages sit in the activity's fragment manager, not a parent fragment's, so a recreated
+        // page takes the activity's editor.
+        if (owner == null && getActivity() instanceof BECustomActivity) {
+            owner = ((BECustomActivity) getActivity()).themeFragment;
+        }
         // Views are bound before setUpListeners, which dereferences them.
         rootView = inflater.inflate(R.layout.be_simple_key_shape_fragment, container, false);
         keyShapeRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_key_shape);
