@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BECustomTextViewMainTitle;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeDrawables;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.CustomThemeManager;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.SimpleThemeEditorFragment;
@@ -36,7 +37,15 @@ public class LedEffectFragment extends Fragment {
     public SimpleThemeEditorFragment owner;
 
     /**
-     * owner is used by every listener and by applyEffect, and it is set only here.
+     * The system uses this constructor when it recreates the fragment. owner is then taken
+     * from the activity's editor in onCreateView.
+     */
+    public LedEffectFragment() {
+    }
+
+    /**
+     * owner is used by every listener and by applyEffect. It is set here, or taken from the
+     * activity's editor when the system recreates this fragment.
      */
     public LedEffectFragment(SimpleThemeEditorFragment owner, Context context) {
         this.mContext = context;
@@ -350,6 +359,14 @@ public class LedEffectFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Pages sit in the activity's fragment manager, not a parent fragment's, so a recreated
+        // page takes the activity's editor.
+        if (owner == null && getActivity() instanceof BECustomActivity) {
+            owner = ((BECustomActivity) getActivity()).themeFragment;
+        }
+        if (mContext == null) {
+            mContext = getContext();
+        }
         rootView = inflater.inflate(R.layout.be_simple_led_effect_fragment, container, false);
 
         // Order matters. Every card and icon is bound before the restore calls, which touch all of
