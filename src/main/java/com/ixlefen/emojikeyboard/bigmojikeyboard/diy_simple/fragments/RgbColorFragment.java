@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.ThemeColors;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BECustomActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.SimpleThemeEditorFragment;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.adapters.RgbColorAdapter;
 
@@ -29,9 +30,20 @@ public class RgbColorFragment extends Fragment   {
     public View colorPreviewView;
     public RgbColorAdapter colorAdapter;
 
+    public RgbColorFragment() {
+    }
+
     public RgbColorFragment(SimpleThemeEditorFragment owner, Context context) {
         this.mContext = context;
         this.owner=owner;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
     }
 
     /**
@@ -53,6 +65,11 @@ public class RgbColorFragment extends Fragment   {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Pages sit in the activity's fragment manager, not a parent fragment's, so a recreated
+        // page takes the activity's editor.
+        if (owner == null && getActivity() instanceof BECustomActivity) {
+            owner = ((BECustomActivity) getActivity()).themeFragment;
+        }
         rootView = inflater.inflate(R.layout.be_simple_rgb_fragment, container, false);
         colorRecycler = (RecyclerView) rootView.findViewById(R.id.rv_rgb);
         colorPreviewView=rootView.findViewById(R.id.viewColor);
