@@ -255,6 +255,7 @@ public class BEGifBackgroundsActivity extends AppCompatActivity {
             loadMoreProgress.setVisibility(View.VISIBLE);
             // With fewer than 15 items the whole list is copied from index 0 and loadedCount is
             // left unchanged. Only reachedEnd stops a second call.
+            int startSize = displayedItems.size();
             if (itemCount < 15) {
                 for (int i = 0; i < itemCount; i++) {
                     displayedItems.add(allItems.get(i));
@@ -272,6 +273,7 @@ public class BEGifBackgroundsActivity extends AppCompatActivity {
                 loadedCount = itemCount;
                 reachedEnd = true;
             }
+            adapter.notifyItemRangeInserted(startSize, displayedItems.size() - startSize);
             // The footer spinner is hidden one second later, and only when at least one item is
             // displayed.
             new Handler().postDelayed(new Runnable() {
@@ -340,7 +342,7 @@ public class BEGifBackgroundsActivity extends AppCompatActivity {
                             // Every "Animated" in the big-background path is removed before
                             // checking for a downloaded copy under the main storage path.
                             String bigFile = liveBigBg.replace("Animated", "");
-                            boolean fileExists = new File(mainPath+"DIYGIFBackground"+bigFile).exists();
+                            boolean fileExists = new File(mainPath + "DIYGIFBackground", bigFile).exists();
                             // This runs on the background thread, while onPostExecute reads
                             // allItems on the UI thread, so nothing else should touch allItems
                             // until the task finishes.
