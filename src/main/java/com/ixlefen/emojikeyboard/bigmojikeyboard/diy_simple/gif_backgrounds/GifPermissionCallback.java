@@ -51,7 +51,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionResultListener
                     .startDownload(new NoOpPreviewCallback(this));
         }
         String urlEndPth2 = clickListener.adapter.items.get(clickListener.position).getGIF_Big_Bg().replace("Animated", "");
-        if (!new File(sb2.toString() + urlEndPth2).exists()) {
+        if (!new File(sb2.toString(), urlEndPth2).exists()) {
             // Only the big GIF sets the busy flags and drives the tile's progress bar.
             // BigGifDownloadCallback clears the flags on both success and error.
             clickListener.adapter.downloading = true;
@@ -71,7 +71,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionResultListener
         } else {
             // An existing file is applied at once with no download. Execution then continues to
             // the small GIF check.
-            clickListener.adapter.prefsEditor.putString("simple_gif_bg", sb2.toString() + urlEndPth2).commit();
+            clickListener.adapter.prefsEditor.putString("simple_gif_bg", new File(sb2.toString(), urlEndPth2).getPath()).commit();
             clickListener.adapter.activity.finishWithResult();
         }
         // The small GIF is fetched whatever the big GIF's state.
