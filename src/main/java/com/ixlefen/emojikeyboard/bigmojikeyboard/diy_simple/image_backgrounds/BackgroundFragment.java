@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.models.BEBackgroundThemeModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,6 +20,10 @@ import java.util.List;
  */
 public class BackgroundFragment extends Fragment {
     public List<BEBackgroundThemeModel> themes;
+
+    public BackgroundFragment() {
+        this.themes = new ArrayList<>();
+    }
 
     public BackgroundFragment(List<BEBackgroundThemeModel> themes) {
         this.themes = themes;
