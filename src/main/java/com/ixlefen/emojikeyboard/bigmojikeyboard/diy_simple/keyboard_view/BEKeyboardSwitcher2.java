@@ -901,12 +901,13 @@ public final class BEKeyboardSwitcher2 implements KeyboardSwitchHelper.Callback,
     }
 
     /**
-     * translatorView is non-null once createView has run, so the gif search branch is taken only
-     * while it is null. Neither branch resets the search mode flags.
+     * The gif search branch is taken while the gif search view is visible or translatorView is
+     * null. Neither branch resets the search mode flags.
      */
     @SuppressLint("WrongConstant")
     public void restoreInput() {
-        if (this.translatorView != null) {
+        if (this.translatorView != null
+                && (this.gifSearchView == null || this.gifSearchView.getVisibility() != View.VISIBLE)) {
             this.suggestionStrip.setVisibility(View.VISIBLE);
             this.translatorView.setVisibility(View.GONE);
             this.latinIme.onStartInputView(this.translatorView.getEditorInfo(), false);
