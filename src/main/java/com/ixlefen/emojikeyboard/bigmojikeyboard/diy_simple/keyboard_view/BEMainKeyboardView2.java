@@ -402,9 +402,9 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         }
         ViewGroup parent = (ViewGroup) mPreviewPlacer.getParent();
         // The placer must have no parent before addView, which otherwise throws
-        // IllegalStateException. Its old parent is emptied first.
+        // IllegalStateException. It is removed from its old parent first.
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(mPreviewPlacer);
         }
         decorView.addView(mPreviewPlacer);
     }
