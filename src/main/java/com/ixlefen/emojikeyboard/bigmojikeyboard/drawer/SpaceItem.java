@@ -13,6 +13,11 @@ public class SpaceItem extends DrawerItem<SpaceItem.ViewHolder> {
 
     @Override
     public void bindViewHolder(ViewHolder holder) {
+        View view = holder.spaceView;
+        float scale = view.getResources().getDisplayMetrics().density;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = (int) (height * scale);
+        view.setLayoutParams(params);
     }
 
     @Override
@@ -34,8 +39,11 @@ public class SpaceItem extends DrawerItem<SpaceItem.ViewHolder> {
 
     public static class ViewHolder extends DrawerAdapter.ViewHolder {
 
+        private final View spaceView;
+
         public ViewHolder(View itemView) {
             super(itemView);
+            spaceView = itemView;
         }
     }
 }
