@@ -285,6 +285,7 @@ public class BEEffectListActivity extends Activity {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgressBar.setVisibility(View.VISIBLE);
+            final int start = displayedItems.size();
             // items are shown in pages of 10
             if (totalCount >= 10) {
                 if ((loadedCount + 10) <= totalCount) {
@@ -309,8 +310,10 @@ public class BEEffectListActivity extends Activity {
                 }
                 allLoaded = true;
             }
-            // The adapter is notified 1000 ms later on the UI thread. This is skipped for an empty
-            // list, where size - 1 would be -1. Exceptions in this method are swallowed.
+            // The adapter is notified 1000 ms later on the UI thread of this call's rows only, so a
+            // second page added meanwhile is not counted twice. This is skipped for an empty list.
+            // Exceptions in this method are swallowed.
+            final int added = displayedItems.size() - start;
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -319,7 +322,7 @@ public class BEEffectListActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.notifyItemChanged(displayedItems.size() - 1);
+                                adapter.notifyItemRangeInserted(start, added);
                                 loadMoreLayout.setVisibility(View.GONE);
                                 loadMoreProgressBar.setVisibility(View.GONE);
                             }
@@ -397,7 +400,7 @@ public class BEEffectListActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (allItems.size() <= 0) {
+                            if (allItems.size() <= 1) {
                                 showNoInternet();
                             }
                         }
@@ -407,7 +410,7 @@ public class BEEffectListActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (allItems.size() <= 0) {
+                        if (allItems.size() <= 1) {
                             showNoInternet();
                         }
                     }
