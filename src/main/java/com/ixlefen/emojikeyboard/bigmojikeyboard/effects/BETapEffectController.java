@@ -39,6 +39,7 @@ public class BETapEffectController implements com.badlogic.gdx.ApplicationListen
     private SpriteBatch batch;
     private boolean animating;
     private List<List<ParticleEffectPool>> effectGroups = new ArrayList<>();
+    private List<ParticleEffect> loadedEffects = new ArrayList<>();
     private com.badlogic.gdx.utils.Array<ParticleEffectPool.PooledEffect> activeEffects = new com.badlogic.gdx.utils.Array<>();
     private ConcurrentHashMap<ParticleEffectPool.PooledEffect, Long> spawnTimes = new ConcurrentHashMap<>();
     private SharedPreferences prefs;
@@ -116,6 +117,11 @@ public class BETapEffectController implements com.badlogic.gdx.ApplicationListen
             }
         }
 
+        for (ParticleEffect template : loadedEffects) {
+            template.dispose();
+        }
+        loadedEffects.clear();
+
         groupIndex = 0;
         effectGroups.clear();
         activeEffects.clear();
@@ -173,9 +179,10 @@ public class BETapEffectController implements com.badlogic.gdx.ApplicationListen
                         List<ParticleEffectPool> emitters = new ArrayList<>();
                         ParticleEffect snow = new ParticleEffect();
 
-                        // The shared-storage prefix is removed only for top-level files. Files in
-                        // subfolders keep their full path.
+                        // The shared-storage prefix is removed for top-level files and for files
+                        // in subfolders.
                         snow.load(Gdx.files.external(file.getAbsolutePath().replace("/storage/emulated/0/", "")), Gdx.files.external(new File(file.getAbsolutePath().replace("/storage/emulated/0/", "")).getParent()));
+                        loadedEffects.add(snow);
 
                         // Each pool starts with 4 effects and keeps at most 6 free ones.
                         emitters.add(new ParticleEffectPool(snow, 4, 6));
@@ -199,7 +206,8 @@ public class BETapEffectController implements com.badlogic.gdx.ApplicationListen
                         for (File file_effect : file.listFiles()) {
                             if (file_effect.getName().endsWith(".p")) {
                                 ParticleEffect snow = new ParticleEffect();
-                                snow.load(Gdx.files.external(file_effect.getAbsolutePath()), Gdx.files.external(file.getAbsolutePath()));
+                                snow.load(Gdx.files.external(file_effect.getAbsolutePath().replace("/storage/emulated/0/", "")), Gdx.files.external(file.getAbsolutePath().replace("/storage/emulated/0/", "")));
+                                loadedEffects.add(snow);
                                 group.add(new ParticleEffectPool(snow, 4, 6));
 
 
