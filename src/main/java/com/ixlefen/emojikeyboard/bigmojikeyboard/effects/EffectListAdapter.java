@@ -186,16 +186,23 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
      * the tick, frees the download slot and counts a click toward the ad interval.
      */
     public void unzipAndApply(EffectViewHolder effectViewHolder, int i) {
+        boolean unzipped = true;
         try {
             new ZipUtils();
             ZipUtils.unzip(this.effectDir.getAbsolutePath() + "/" + this.effectList.get(i).getName() + ".zip", this.effectDir.getAbsolutePath(), "");
         } catch (Exception e) {
+            Log.e("EffectListAdapter", "unzip failed", e);
+            unzipped = false;
         }
         // The zip is removed whether or not unzipping worked, so a failed extraction leaves no
         // folder. The next click then downloads again.
         new File(this.effectDir.getAbsolutePath() + "/" + this.effectList.get(i).getName() + ".zip").delete();
         effectViewHolder.progressView.setVisibility(View.GONE);
         String name = this.effectList.get(i).getName();
+        if (!unzipped || !new File(this.effectDir.getAbsolutePath() + "/" + name).exists()) {
+            BEEffectListActivity.downloadInProgress = false;
+            return;
+        }
         applyEffectPath(this.effectDir.getAbsolutePath() + "/" + name);
         SharedPrefs.putString2(this.activity, "old_effect_tmp", name);
         // The list is refreshed so the tick moves to the newly applied item.
