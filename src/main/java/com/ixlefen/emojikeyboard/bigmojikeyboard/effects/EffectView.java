@@ -64,11 +64,11 @@ public class EffectView extends FrameLayout {
      * set.
      */
     public void spawnEffect(int x, int y, boolean isColl) {
-        controller.spawn(new EffectPoint(x, y), isColl);
+        if (controller != null) controller.spawn(new EffectPoint(x, y), isColl);
     }
 
 
     public void reloadEffects() {
-        controller.reload();
+        if (controller != null) controller.reload();
     }
 }
