@@ -304,7 +304,7 @@ public class BENewEffectsActivity extends AppCompatActivity
         effectsRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                effectsRecyclerView.C1(0);
+                effectsRecyclerView.scrollToPosition(0);
             }
         });
     }
@@ -315,6 +315,7 @@ public class BENewEffectsActivity extends AppCompatActivity
         {
             this.loadMoreLayout.setVisibility(0);
             this.loadMoreProgressBar.setVisibility(View.VISIBLE);
+            int insertStart = displayedEffects.size();
             int i;
             // With fewer than 10 items, everything from index 0 is added at once and paging ends.
             // For example, 24 items load as 0–9, then 10–19, then 20–23 with isEndReached set.
@@ -335,8 +336,9 @@ public class BENewEffectsActivity extends AppCompatActivity
                 this.loadedCount = this.totalCount;
                 this.isEndReached = true;
             }
-            // The load-more indicator stays up for one second. It is hidden only if at least one
-            // item is displayed.
+            effectsAdapter.notifyItemRangeInserted(insertStart, displayedEffects.size() - insertStart);
+            // New rows are notified at once. The load-more indicator stays up for one second, then
+            // the last row is refreshed. It is hidden only if at least one item is displayed.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
