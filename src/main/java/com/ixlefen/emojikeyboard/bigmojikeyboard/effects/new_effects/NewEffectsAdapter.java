@@ -195,12 +195,12 @@ public class NewEffectsAdapter extends RecyclerView.Adapter<NewEffectsAdapter.Ef
                             effectsDir.mkdir();
                         }
 
-                        jsonFileName = effects.get(position).getJsonFilePath();
+                        String fileName = effects.get(position).getJsonFilePath();
                         // Keeps only the last path segment of the URL as the local file name. For
                         // example, ".../fx/snow.json" becomes "snow.json".
-                        jsonFileName = jsonFileName.substring(jsonFileName.lastIndexOf("/") + 1);
+                        fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 
-                        File newFile = new File(effectsDir.getAbsolutePath() + "/" + jsonFileName);
+                        File newFile = new File(effectsDir.getAbsolutePath() + "/" + fileName);
 
                         // Only one download runs at a time across adapters. This also stops
                         // jsonFileName from being overwritten while an earlier download is still
@@ -209,6 +209,7 @@ public class NewEffectsAdapter extends RecyclerView.Adapter<NewEffectsAdapter.Ef
                             Toast.makeText(activity, "Please Wait! Download In Progress!", Toast.LENGTH_SHORT).show();
 
                         } else {
+                            jsonFileName = fileName;
 
                             // A file already in effectsDir is applied straight away without
                             // downloading again.
