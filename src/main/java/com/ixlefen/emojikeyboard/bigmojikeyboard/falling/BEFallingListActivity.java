@@ -246,7 +246,7 @@ public class BEFallingListActivity extends AppCompatActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -380,7 +380,7 @@ public class BEFallingListActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.notifyItemChanged(shownItems.size() - 1);
+                                adapter.notifyDataSetChanged();
                                 loadMoreLayout.setVisibility(View.GONE);
                                 loadMoreProgress.setVisibility(View.GONE);
                             }
