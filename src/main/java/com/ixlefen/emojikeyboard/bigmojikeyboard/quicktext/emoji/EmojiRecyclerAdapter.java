@@ -236,7 +236,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 textView.setTextSize(textSize);
                 textView.setText(quickTextItem.getText());
                 textView.setOnClickListener(new PopupItemClickListener(quickTextItem, popup));
-                Emoji innerItem = item;
+                Emoji innerItem = quickTextItem;
                 // This runs for holdFactor * tickIntervalMs, which is 3 * 300 = 900 ms by default,
                 // the same length as the grow animation. Each tick raises phase by one, so a
                 // longer hold gives the renderer a higher phase.
