@@ -121,7 +121,9 @@ public class BEEmojiArtOnlineActivity extends AppCompatActivity
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
 
-            int[] lastNewsPapers = staggeredGridLayoutManager.G2(null);
+            int[] lastNewsPapers = completelyVisible ?
+                    staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null) :
+                    staggeredGridLayoutManager.findLastVisibleItemPositions(null);
 
             if (lastNewsPapers != null && lastNewsPapers.length > 0) {
                 resultIndex = maxOf(lastNewsPapers);
@@ -391,7 +393,7 @@ public class BEEmojiArtOnlineActivity extends AppCompatActivity
         artGrid.post(new Runnable() {
             @Override
             public void run() {
-                artGrid.C1(0);
+                artGrid.scrollToPosition(0);
             }
         });
     }
@@ -407,6 +409,7 @@ public class BEEmojiArtOnlineActivity extends AppCompatActivity
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
 
+            int startSize = shownEmojiArts.size();
             if (totalCount >= 15) {
                 if (loadedCount + 15 <= totalCount) {
                     for (int i = loadedCount; i < loadedCount + 15; i++) {
@@ -426,13 +429,14 @@ public class BEEmojiArtOnlineActivity extends AppCompatActivity
                 }
                 allLoaded = true;
             }
+            artAdapter.notifyItemRangeInserted(startSize, shownEmojiArts.size() - startSize);
 
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void run() {
-                    // Only the last item is notified, after one second. The bar stays visible if
+                    // The last item is notified again after one second. The bar stays visible if
                     // nothing has been shown.
                     if (shownEmojiArts.size() != 0) {
                         runOnUiThread(new Runnable() {
