@@ -155,7 +155,8 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
     /**
      * Shows a rewarded ad on the network chosen by EmojiArtFull, the same setting that drives
      * interstitials. downloadPack is reached either through the earned-reward callback or when the
-     * BooleanListener reports false. Any other setting value shows nothing.
+     * BooleanListener reports false. Any other setting value shows nothing and only re-enables the
+     * download button.
      */
     private void loadRewardedAd() {
         if (prefs.getString("EmojiArtFull", "none").equals("admob")) {
@@ -220,6 +221,8 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
             }
             prefsEditor.commit();
             prefsEditor.apply();
+        } else {
+            downloadButton.setClickable(true);
         }
     }
 
@@ -246,7 +249,8 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
 
     /**
      * Bottom-sheet dialog offering a rewarded video. The download button was disabled by the
-     * click, and it is re-enabled only by Cancel or by the download flow.
+     * click, and it is re-enabled by Cancel, by the download flow, or by loadRewardedAd when no ad
+     * network is set.
      */
     private void showPremiumDialog() {
         View headerView = View.inflate(this, R.layout.be_led_emojiart_premium_header, null);
@@ -433,6 +437,9 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
                                 PermissionHelper.showPermissionDialog(0, BELEDEmojiArtDetailActivity.this, new PermissionHelper.PermissionResultListener() {
                                     @Override
                                     public void onResult(boolean granted) {
+                                        if (!granted) {
+                                            downloadButton.setClickable(true);
+                                        }
                                     }
 
                                     @Override
@@ -673,6 +680,7 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
                                             .toString())
                                             .exists()) {
                                         downloadButton.setText("Download");
+                                        downloadButton.setClickable(true);
                                         Toast.makeText(BELEDEmojiArtDetailActivity.this, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
