@@ -431,8 +431,13 @@ public class GifSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 } catch (Exception e) {
                     // Any failure in copying, building the URI or launching falls back to typing
-                    // the link in or showing the toast.
-                    shareCheck.callback.adapter.commitGifFallback(shareCheck.url);
+                    // the link in or showing the toast, on the adapter's handler thread.
+                    shareCheck.callback.adapter.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            shareCheck.callback.adapter.commitGifFallback(shareCheck.url);
+                        }
+                    });
                 }
             }
         }
