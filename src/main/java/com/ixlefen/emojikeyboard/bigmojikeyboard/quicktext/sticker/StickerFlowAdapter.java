@@ -119,7 +119,7 @@ public class StickerFlowAdapter extends RecyclerView.Adapter<StickerFlowAdapter.
             if(!TextUtils.isEmpty(localUrl)&&new File(localUrl).exists()){
                 s_2 decodeFormat = new s_2();
                 builder = com.bumptech.glide.Glide.with(context)
-                            .load(preUrl).optionalTransform(decodeFormat)
+                            .load(new File(localUrl)).optionalTransform(decodeFormat)
                             .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(decodeFormat))
                             .override(itemWidth - DisplayUtils.dpToPx(context, 10))
                             .apply(MyKeyboardApplication.getStickerRequestOptions(context));
