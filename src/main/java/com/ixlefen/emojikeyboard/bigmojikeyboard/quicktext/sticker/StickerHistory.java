@@ -33,14 +33,19 @@ public class StickerHistory {
 
     /**
      * Reads id,name,path triples. For example, "5,cat,/a/cat.webp," yields one item. An incomplete
-     * trailing triple is dropped, and a non-numeric id throws. Names and paths must not contain
+     * trailing triple is dropped, and a non-numeric id ends parsing. Names and paths must not contain
      * commas.
      */
     private static void parseHistory(String serializedHistory, List<StickerHistoryItem> history) {
         String[] entries = serializedHistory.split(",");
         int offset = 0;
         while (offset + 2 < entries.length && history.size() < 8) {
-            int id = Integer.valueOf(entries[offset + 0]);
+            int id;
+            try {
+                id = Integer.valueOf(entries[offset + 0]);
+            } catch (NumberFormatException e) {
+                break;
+            }
             String name = entries[offset + 1];
             String path = entries[offset + 2];
             history.add(new StickerHistoryItem(name, id, path));
@@ -77,6 +82,9 @@ public class StickerHistory {
     }
 
     public void addRecord(String path, int id, String name) {
+        if ((name != null && name.contains(",")) || (path != null && path.contains(","))) {
+            return;
+        }
         StickerHistoryItem record = new StickerHistoryItem(name, id, path);
         // Remove duplicate
         history.remove(record);
