@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 
@@ -161,8 +162,13 @@ public class StickerSearchManager {
 
     public boolean isTextInputType(EditorInfo editorInfo) {
         int type = editorInfo.inputType;
-        // Compares the whole inputType for equality. A value with extra flag bits matches none of
-        // these and counts as text input.
+        int variation = type & InputType.TYPE_MASK_VARIATION;
+        // A text-class field is also checked by its variation alone, so flag bits do not hide an
+        // excluded variation.
+        if ((type & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT && (variation == 16 || variation == 32 || variation == 48 || variation == 112 || variation == 128 || variation == 144 || variation == 208 || variation == 224)) {
+            return false;
+        }
+        // Otherwise compares the whole inputType for equality.
         return !(type == 3 || type == 2 || type == 4 || type == 0 || type == 16 || type == 32 || type == 8192 || type == 4096 || type == 0 || type == 16 || type == 32 || type == 48 || type == 128 || type == 112 || type == 16 || type == 144 || type == 208 || type == 224);
     }
 
@@ -223,7 +229,8 @@ public class StickerSearchManager {
      */
     public boolean searchStickers(WordComposer wordComposer, RichInputConnection inputConnection, String keyword, LatinIME latinIME) {
         try {
-            // A fresh popup is created on every call. The previous one is not hidden here.
+            // A fresh popup is created on every call. The previous one is hidden first.
+            this.hideStickerView();
             this.stickerView = new StickerSearchView(MyKeyboardApplication.getContext());
             this.stickerView.hide();
             if (TextUtils.isEmpty(keyword) || latinIME == null || latinIME.getCurrentInputEditorInfo() == null || inputConnection == null || keyword.length() < 2 || keyword.length() > 30 || !this.isTextInputType(latinIME.getCurrentInputEditorInfo()) || !this.hasNonEnterImeAction(latinIME.getCurrentInputEditorInfo())) {
