@@ -56,6 +56,8 @@ public class RecyclerView extends ViewGroup {
 
     public void addItemDecoration(ItemDecoration d) { decorations.add(d); observer.onChanged(); }
     public void removeItemDecoration(ItemDecoration d) { decorations.remove(d); observer.onChanged(); }
+    public int getItemDecorationCount() { return decorations.size(); }
+    public void removeItemDecorationAt(int index) { removeItemDecoration(decorations.get(index)); }
     public void addOnScrollListener(OnScrollListener l) { scrollListeners.add(l); }
 
     public ViewHolder getChildViewHolder(View child) {

@@ -83,6 +83,9 @@ public class StickerSearchView extends PopupWindow {
             int itemCount = stickers.size();
             // Spacing is given in dp. itemCount is fixed now, so only the last of these items gets
             // no right gap.
+            while (stickerList.getItemDecorationCount() > 0) {
+                stickerList.removeItemDecorationAt(0);
+            }
             stickerList.addItemDecoration(new SpacingItemDecoration(10, itemCount));
             setupAdapter();
             // Width in dp. Each item takes 86 dp including its 10 dp gap, and the last has no gap,
@@ -99,20 +102,21 @@ public class StickerSearchView extends PopupWindow {
                 anchorContentView.setPadding(padding, padding, DisplayUtils.dpToPx(MyKeyboardApplication.getContext(), 7f), padding);
             }
             EditorInfo ei = latinIME.getCurrentInputEditorInfo();
+            int offset = popupOffset;
 
             // Raise the popup by a different amount depending on the host app
             if (ei != null) {
                 if ("com.facebook.katana".equals(ei.packageName)) {
-                    popupOffset += 60;
+                    offset += 60;
                 } else if ("com.whatsapp".equals(ei.packageName)) {
-                    popupOffset += 70;
+                    offset += 70;
                 } else if ("com.textu.sms.privacy.messenger".equals(ei.packageName) ||
                         "com.textu.sms.privacy.messenger.pro".equals(ei.packageName) ||
                         "com.melonsapp.privacymessenger".equals(ei.packageName) ||
                         "com.melonsapp.privacymessenger.pro".equals(ei.packageName)) {
-                    popupOffset += 100;
+                    offset += 100;
                 } else {
-                    popupOffset += 70;
+                    offset += 70;
                 }
             }
             logSearchEvent();
@@ -120,8 +124,8 @@ public class StickerSearchView extends PopupWindow {
             // popup is skipped instead.
             if (anchorView != null && anchorView.getWindowToken() != null && anchorView.getWindowToken().isBinderAlive()) {
                 // Right-aligned: x is screen width minus content width minus a 30 or 20 dp margin.
-                // verticalOffset is already in pixels, so only popupOffset is converted.
-                showAtLocation(anchorView, Gravity.NO_GRAVITY, DisplayUtils.getScreenWidth(context) - contentWidth - DisplayUtils.dpToPx(context, (itemCount <= 2) ? 30 : 20), location[1] - DisplayUtils.dpToPx(context, popupOffset) - verticalOffset);
+                // verticalOffset is already in pixels, so only the dp offset is converted.
+                showAtLocation(anchorView, Gravity.NO_GRAVITY, DisplayUtils.getScreenWidth(context) - contentWidth - DisplayUtils.dpToPx(context, (itemCount <= 2) ? 30 : 20), location[1] - DisplayUtils.dpToPx(context, offset) - verticalOffset);
             }
         }
     };
