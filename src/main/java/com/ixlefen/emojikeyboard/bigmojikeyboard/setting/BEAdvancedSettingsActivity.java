@@ -1113,15 +1113,15 @@ public class BEAdvancedSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Focus is removed from the field before the hide request. The flag and the button are reset
-     * even when no view holds focus and no request is sent.
+     * Focus is removed from the field before the hide request, which uses the field's window
+     * token. The flag and the button are reset even when no request is sent.
      */
     private void hideKeyboard() {
         searchInput.setFocusable(false);
         searchInput.setFocusableInTouchMode(false);
         searchInput.clearFocus();
         InputMethodManager imm =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        View myView = getCurrentFocus();
+        View myView = searchInput;
         if(myView!=null && imm!=null){
             imm.hideSoftInputFromWindow(myView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
