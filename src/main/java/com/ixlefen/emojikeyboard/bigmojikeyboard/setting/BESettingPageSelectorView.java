@@ -195,6 +195,17 @@ public class BESettingPageSelectorView extends BaseSettingPage implements View.O
         }
     }
 
+    private void releaseShift() {
+        if (altLocked) {
+            altLocked = false;
+            long now = SystemClock.uptimeMillis();
+            InputConnection ic = inputMethod.getCurrentInputConnection();
+            if (ic != null) {
+                ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0, -1, 0, 6));
+            }
+        }
+    }
+
     @Override
     public void initView(Context context) {
         this.bindViews();
@@ -295,12 +306,12 @@ public class BESettingPageSelectorView extends BaseSettingPage implements View.O
                 }
                 break;
             case R.id.ll_cut:
-                altLocked = false;
+                releaseShift();
                 handleClipboardOperation(-10027);
                 hideCopyMenu();
                 break;
             case R.id.ll_copy:
-                altLocked = false;
+                releaseShift();
                 handleClipboardOperation(-10026);
                 break;
             case R.id.ll_delete:
@@ -308,7 +319,7 @@ public class BESettingPageSelectorView extends BaseSettingPage implements View.O
                 hideCopyMenu();
                 break;
             case R.id.ll_paste:
-                altLocked = false;
+                releaseShift();
                 handleClipboardOperation(-10028);
         }
     }
