@@ -640,7 +640,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
             public void onClick(View v) {
                 // Tapping the theme that is already enabled changes nothing.
                 boolean isEnabled = BESettingPageThemeView.this.themeController.enabledIds.contains(this.boundAddOn.getId());
-                BESettingPageThemeView.this.themesList.C1(getAdapterPosition());
+                BESettingPageThemeView.this.advDiyList.C1(getAdapterPosition());
                 if (!isEnabled) {
                     String key;
                     if (this.boundAddOn.from.equals("sdcard")) {
@@ -726,8 +726,8 @@ public class BESettingPageThemeView extends BaseSettingPage {
                         BESettingPageThemeView.this.applyThemeSound(this.boundAddOn.getPackageContext(), this.boundAddOn.getPackageName());
                     }
                     BESettingPageThemeView.this.inputMethod.onCodeInput(-14, -1, -1, false);
-                    BESettingPageThemeView.this.themesList.getAdapter().notifyItemChanged(previous);
-                    BESettingPageThemeView.this.themesList.getAdapter().notifyItemChanged(getAdapterPosition());
+                    BESettingPageThemeView.this.advDiyList.getAdapter().notifyItemChanged(previous);
+                    BESettingPageThemeView.this.advDiyList.getAdapter().notifyItemChanged(getAdapterPosition());
                     KeyboardSwitcher.instance.updateKeyboardTheme();
                     LatinIME.lIme.mKeyboardSwitcher.reloadKeyboard();
                 }
@@ -862,7 +862,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
             public void onClick(View v) {
                 // Tapping the theme that is already enabled changes nothing.
                 boolean isEnabled = BESettingPageThemeView.this.themeController.enabledIds.contains(this.boundAddOn.getId());
-                BESettingPageThemeView.this.themesList.C1(getAdapterPosition());
+                BESettingPageThemeView.this.simpleDiyList.C1(getAdapterPosition());
                 if (!isEnabled) {
                     String key;
                     if (this.boundAddOn.from.equals("sdcard")) {
@@ -947,8 +947,8 @@ public class BESettingPageThemeView extends BaseSettingPage {
                         BESettingPageThemeView.this.applyThemeSound(this.boundAddOn.getPackageContext(), this.boundAddOn.getPackageName());
                     }
                     BESettingPageThemeView.this.inputMethod.onCodeInput(-14, -1, -1, false);
-                    BESettingPageThemeView.this.themesList.getAdapter().notifyItemChanged(previous);
-                    BESettingPageThemeView.this.themesList.getAdapter().notifyItemChanged(getAdapterPosition());
+                    BESettingPageThemeView.this.simpleDiyList.getAdapter().notifyItemChanged(previous);
+                    BESettingPageThemeView.this.simpleDiyList.getAdapter().notifyItemChanged(getAdapterPosition());
                     KeyboardSwitcher.instance.updateKeyboardTheme();
                     LatinIME.lIme.mKeyboardSwitcher.reloadKeyboard();
                 }
