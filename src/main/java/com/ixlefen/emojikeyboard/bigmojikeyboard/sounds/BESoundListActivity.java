@@ -277,7 +277,7 @@ public class BESoundListActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                soundAdapter.notifyItemChanged(displayedSounds.size() - 1);
+                                soundAdapter.notifyDataSetChanged();
                                 loadMoreLayout.setVisibility(View.GONE);
                                 loadMoreProgress.setVisibility(View.GONE);
                             }
