@@ -127,9 +127,13 @@ public class BEBackgroundFrameCategory
 			{
 
 				log("onDownloadSuccessful : ");
-				extractDownloadedArchiveFile();
-
-				listener.onDownloadAndExtractArchiveSuccess();
+				if (extractDownloadedArchiveFile())
+				{
+					listener.onDownloadAndExtractArchiveSuccess();
+				} else
+				{
+					listener.onDownloadAndExtractArchiveError("Archive extraction failed");
+				}
 
 			}
 
