@@ -11,8 +11,8 @@ public class NotificationCompat {
     public static class Builder {
         private final Notification.Builder mBuilder;
 
-        public Builder(Context context) {
-            mBuilder = new Notification.Builder(context);
+        public Builder(Context context, String channelId) {
+            mBuilder = new Notification.Builder(context, channelId);
         }
 
         public Builder setContentTitle(CharSequence title) {
@@ -45,8 +45,7 @@ public class NotificationCompat {
             return this;
         }
 
-        /** Obfuscated in the caller (called with false); taken as setOngoing. */
-        public Builder i0(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             mBuilder.setOngoing(ongoing);
             return this;
         }

@@ -473,12 +473,12 @@ public class BEErpUpdate {
         // Without a thumbnail bitmap the launcher icon is used as the big picture.
         bigPictureStyle.bigPicture((img == null) ? AppUtils.decodeResourceBitmap(context, R.drawable.ic_launcher) : img);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel-01")
                 .setContentTitle(getTitle())
                 .setContentText(getDescription())
                 .setStyle(bigPictureStyle)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setAutoCancel(true).i0(false);
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setAutoCancel(true).setOngoing(false);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(intent);
