@@ -222,6 +222,7 @@ public class BETaggedImage {
             FbbFileSystem.getSavedMemeImagesDir().mkdirs();
             fileOutput = new FileOutputStream(image.getAbsolutePath());
             originalImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
+            fileOutput.close();
 
             // The JSON is cached before EXIF is written. An EXIF failure is only logged, and the
             // file is still returned.
@@ -289,8 +290,9 @@ public class BETaggedImage {
 
             fileOutput = new FileOutputStream(this.getOriginalImageFile().getAbsolutePath());
             img.compress(Bitmap.CompressFormat.PNG, 100, fileOutput);
+            fileOutput.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
     }
     /**
