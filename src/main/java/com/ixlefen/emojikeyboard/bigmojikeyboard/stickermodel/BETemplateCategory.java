@@ -190,8 +190,8 @@ public class BETemplateCategory {
 	
 	/**
 	 * The working folder is created first so that temp.zip can be written into it. On success the
-	 * archive is extracted before the listener is told, and the boolean result of extraction is
-	 * not passed on.
+	 * archive is extracted before the listener is told, and a failed extraction is reported as
+	 * an error.
 	 */
 	public FbbApi.DownloadTask downloadArchiveFromServerAndExtract(DownloadAndExtractArchiveListener listener){
 		getWorkingFolder().mkdirs();
@@ -212,8 +212,11 @@ public class BETemplateCategory {
 			@Override
 			public void onDownloadSuccessful() {
 				log("onDownloadSuccessful : ");
-				extractDownloadedArchiveFile();
-				listener.onDownloadAndExtractArchiveSuccess();
+				if(extractDownloadedArchiveFile()){
+					listener.onDownloadAndExtractArchiveSuccess();
+				}else{
+					listener.onDownloadAndExtractArchiveError("Extraction failed");
+				}
 			}
 			
 			@Override
