@@ -293,7 +293,7 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
         this.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                BETextStkFontsActivity.this.recyclerView.C1(0);
+                BETextStkFontsActivity.this.recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -324,8 +324,8 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
                 }
                 this.loadedFontCount += 10;
             }
-            // One second later the load-more indicator is hidden and the adapter is told about the
-            // last position; with an empty displayed list nothing is updated.
+            // One second later the load-more indicator is hidden and the adapter is told that its
+            // data changed; with an empty displayed list nothing is updated.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 @SuppressLint("WrongConstant")
@@ -334,7 +334,7 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
                         BETextStkFontsActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                BETextStkFontsActivity.this.fontAdapter.notifyItemChanged(BETextStkFontsActivity.this.displayedFontList.size() - 1);
+                                BETextStkFontsActivity.this.fontAdapter.notifyDataSetChanged();
                                 BETextStkFontsActivity.this.loadMoreLayout.setVisibility(8);
                                 BETextStkFontsActivity.this.loadMoreProgressBar.setVisibility(8);
                             }
