@@ -135,7 +135,7 @@ public class TextStickerDrawWindow extends PopupWindow {
                 break;
         }
         mtv.setAutoSizeTextTypeUniformWithConfiguration((int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, 10),
-                (int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, autoSizeMaxTextSize), 1, TypedValue.COMPLEX_UNIT_DIP);
+                (int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, autoSizeMaxTextSize), 1, TypedValue.COMPLEX_UNIT_PX);
 
         mtv.setText(text);
         setContentView(contentView);
