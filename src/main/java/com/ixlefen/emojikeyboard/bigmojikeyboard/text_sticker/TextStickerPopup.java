@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -138,6 +139,9 @@ public class TextStickerPopup extends PopupWindow {
             // This is the sticker count plus one, and the same value is passed to the spacing
             // decoration as its item count.
             int itemCount = stickers.size() + 1;
+            while (stickerList.getItemDecorationCount() > 0) {
+                stickerList.removeItemDecorationAt(0);
+            }
             stickerList.addItemDecoration(new SpaceItemDecoration(10, itemCount));
             refreshAdapter();
 
@@ -162,17 +166,18 @@ public class TextStickerPopup extends PopupWindow {
             // The popup is raised further depending on the target app's package, with +70 dp for
             // unlisted apps. With no editor info the offset is left as it is.
             EditorInfo curEdInf = latinIme.getCurrentInputEditorInfo();
+            int offsetDp = verticalOffsetDp;
             if (curEdInf != null) {
                 if ("com.facebook.katana".equals(curEdInf.packageName))//facebook
-                    verticalOffsetDp += 60;
+                    offsetDp += 60;
                 else if ("com.whatsapp".equals(curEdInf.packageName)) {//whatsapp
-                    verticalOffsetDp += 70;
+                    offsetDp += 70;
                 } else if ("com.textu.sms.privacy.messenger".equals(curEdInf.packageName) ||
                         "com.textu.sms.privacy.messenger.pro".equals(curEdInf.packageName) ||
                         "com.melonsapp.privacymessenger".equals(curEdInf.packageName) ||
                         "com.melonsapp.privacymessenger.pro".equals(curEdInf.packageName))//messages
-                    verticalOffsetDp += 100;
-                else verticalOffsetDp += 70;//未定义的,都给高一点
+                    offsetDp += 100;
+                else offsetDp += 70;//未定义的,都给高一点
             }
             //要判断键盘是否激活
             if (anchorView != null && anchorView.getWindowToken() != null
@@ -181,7 +186,7 @@ public class TextStickerPopup extends PopupWindow {
                 // right edge. y sits verticalOffsetDp plus yOffset px above the anchor. Example:
                 // anchor top 1500 px, density 2, offset 176 dp, yOffset 0 gives y = 1500 - 352 =
                 // 1148.
-                showAtLocation(anchorView, Gravity.NO_GRAVITY, DisplayUtils.getScreenWidth(context) - contentWidth - DisplayUtils.dpToPx(context, itemCount <= 2 ? 30 : 20), location[1] - DisplayUtils.dpToPx(context, verticalOffsetDp) - yOffset);
+                showAtLocation(anchorView, Gravity.NO_GRAVITY, DisplayUtils.getScreenWidth(context) - contentWidth - DisplayUtils.dpToPx(context, itemCount <= 2 ? 30 : 20), location[1] - DisplayUtils.dpToPx(context, offsetDp) - yOffset);
             }
         }
     };
@@ -429,7 +434,7 @@ public class TextStickerPopup extends PopupWindow {
             }
             // Autosize runs from 4 up to the table value in steps of 1.
             holder.stickerText.setAutoSizeTextTypeUniformWithConfiguration((int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, 4),
-                    (int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, autoSizeMaxTextSize), 1, TypedValue.COMPLEX_UNIT_DIP);
+                    (int) com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.dpToPx(context, autoSizeMaxTextSize), 1, TypedValue.COMPLEX_UNIT_PX);
 
             holder.stickerText.setText(text);
             holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -503,11 +508,11 @@ public class TextStickerPopup extends PopupWindow {
             if (mConnection != null) {
                 mConnection.deleteTextBeforeCursor(Integer.MAX_VALUE);
                 latinIme.mInputLogic.mConnection.setComposingText("", 1);
-                CharSequence charSequence = latinIme.getCurrentInputConnection()
-                        .getExtractedText(new ExtractedTextRequest(), 0)
-                        .text;
+                ExtractedText extractedText = latinIme.getCurrentInputConnection()
+                        .getExtractedText(new ExtractedTextRequest(), 0);
+                CharSequence charSequence = extractedText != null ? extractedText.text : null;
 
-                if (charSequence.length() > 0) {
+                if (charSequence != null && charSequence.length() > 0) {
                     latinIme.getCurrentInputConnection().setSelection(0, charSequence.length());
                     latinIme.mInputLogic.sendDownUpKeyEvent(KeyEvent.KEYCODE_DEL);
                 }
