@@ -107,6 +107,9 @@ public class TransLangPopup extends PopupWindow {
             relativeView.getLocationOnScreen(loc);
 
             int itemCount = languages.size() + 1;
+            while (recyclerView.getItemDecorationCount() > 0) {
+                recyclerView.removeItemDecorationAt(0);
+            }
             recyclerView.addItemDecoration(new SpaceItemDecoration(10, itemCount));
             refreshAdapter();
 
