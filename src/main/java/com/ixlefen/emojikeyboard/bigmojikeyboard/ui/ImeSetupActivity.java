@@ -46,6 +46,7 @@ public class ImeSetupActivity extends AppCompatActivity {
     
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(checkImeRunnable);
 		super.onDestroy();
 	}
 	
