@@ -257,8 +257,7 @@ public class BEGalleryStickerActivity extends ImeSetupActivity {
                 int i2 = 0;
                 while (true) {
                     if (i2 >= arrayList.size()) {
-                        i2 = i;
-                        break;
+                        throw new IOException("Sticker not found in pack");
                     }
                     if (arrayList.get(i2).toString().contains(this.filePath)) {
                         i = i2;
