@@ -695,8 +695,8 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
     public void shareSticker() {
 
         if (StickerFileUtils.getDownloadState(currentPack) == 0) {
-            // A downloaded pack shares its icon.png when present, otherwise the file at its base
-            // path; a pack not on disk shares a downloaded sample instead.
+            // A downloaded pack shares its icon.png when present; otherwise, like a pack not on
+            // disk, it shares a sample downloaded from its base path.
             File stickerPack = new File(currentPack.getIconUrl() + "/icon.png");
             Uri shareUri = null;
             if (stickerPack.exists()) {
@@ -707,10 +707,8 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
                         getString(R.string.external_file_provider_authority),
                         stickerPack);
             } else {
-                shareUri = FileProvider.getUriForFile(
-                        BEStickerDetailActivity2.this,
-                        getString(R.string.external_file_provider_authority),
-                        new File(currentPack.getBasePath()));
+                shareSampleImage(currentPack.getBasePath());
+                return;
             }
 
             launchShareIntent(shareUri);
@@ -775,7 +773,7 @@ public class BEStickerDetailActivity2 extends ImeSetupActivity implements Sticke
 
         // While a download runs, a refresh would hide the progress layout mid-transfer, so the
         // state is only refreshed when idle.
-        if (!downloadInProgress) {
+        if (!downloadInProgress && currentPack != null) {
             refreshDownloadState();
         }
     }
