@@ -450,7 +450,12 @@ public class LocalStickerFragment extends LazyVisibilityFragment implements Stic
             // loadStickers does disk I/O, so it runs on the background executor. The resulting
             // list is handed to the UI thread because the adapter and views may only be touched
             // there.
-            getActivity().runOnUiThread(new ShowStickersTask(loadStickers()));
+            List<StickerAddOn> stickers = loadStickers();
+            Activity activity = getActivity();
+            if (activity != null)
+            {
+                activity.runOnUiThread(new ShowStickersTask(stickers));
+            }
         }
     }
 
@@ -558,7 +563,12 @@ public class LocalStickerFragment extends LazyVisibilityFragment implements Stic
                 @Override
                 public void onClick(View view)
                 {
-                    listener.onStickerClick(view, position, stickers.get(position));
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION)
+                    {
+                        return;
+                    }
+                    listener.onStickerClick(view, current, stickers.get(current));
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener()
@@ -602,9 +612,8 @@ public class LocalStickerFragment extends LazyVisibilityFragment implements Stic
             StickerFileUtils.deleteStickerPackByName(sticker.getCategory().getId(), sticker.getCategory().getTitle());
             stickers.remove(position);
             notifyItemRemoved(position);
-            // Click listeners capture the bind-time position, so rows after the removed one are
-            // rebound to refresh it. For example, removing index 2 of 6 leaves 5 and rebinds 3
-            // rows starting at 2.
+            // Rows after the removed one are rebound so they reflect their new positions. For
+            // example, removing index 2 of 6 leaves 5 and rebinds 3 rows starting at 2.
             notifyItemRangeChanged(position, (stickers.size() - position));
             Bundle bundl = new Bundle();
             bundl.putString("name", (sticker.getId() + "_" + sticker.getName()));
