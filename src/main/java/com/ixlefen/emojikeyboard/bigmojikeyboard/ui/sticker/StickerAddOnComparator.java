@@ -30,7 +30,9 @@ public class StickerAddOnComparator implements Serializable, Comparator<StickerA
             return Long.compare(new File(addon2.getFilePath()).lastModified(), new File(addon1.getFilePath()).lastModified());
 
         } else if (addon1.getIndex() == StickerAddOn.DEFAULT_INDEX)
-            return addon2.getIndex() - addon1.getIndex();
+            return -1;
+        else if (addon2.getIndex() == StickerAddOn.DEFAULT_INDEX)
+            return 1;
         else
             return addon1.getIndex() - addon2.getIndex();
     }
