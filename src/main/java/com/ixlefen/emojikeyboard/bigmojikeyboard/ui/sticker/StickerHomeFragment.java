@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +165,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
         }
         for (int i = 0; i < categories.size(); i++) {
             StickerCategory item = categories.get(i);
-            if (item != null && item.getTitle() == category.getTitle()) {
+            if (item != null && TextUtils.equals(item.getTitle(), category.getTitle())) {
                 return i;
             }
         }
@@ -356,7 +357,6 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
      * StickerDownloadTask each set it back to false.
      */
     public void downloadStickerPack(StickerHomeAdapter.StickerViewHolder holder, StickerCategory category, int position) {
-        BEStickerHomeActivity.isDownloading = false;
         this.downloadDir = new File(StickerFileUtils.getStickerBaseDir() + "/");
         if (!this.downloadDir.exists()) {
             this.downloadDir.mkdir();
@@ -658,7 +658,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
         this.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                StickerHomeFragment.getRecyclerView(StickerHomeFragment.this).C1(0);
+                StickerHomeFragment.getRecyclerView(StickerHomeFragment.this).scrollToPosition(0);
             }
         });
     }
@@ -672,6 +672,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
             // totalCount 25 it adds 0–9, then 10–19, then 20–24 and sets isLastPage. Any exception
             // here, such as an index past the end of allItems, is swallowed and leaves the footer
             // visible.
+            int start = displayedItems.size();
             if (totalCount >= PAGE_SIZE) {
                 if (loadedCount + PAGE_SIZE <= totalCount) {
                     for (int i = loadedCount; i < loadedCount + PAGE_SIZE; i++) {
@@ -693,6 +694,7 @@ public class StickerHomeFragment extends Fragment implements ItemClickListener, 
                 }
                 isLastPage = true;
             }
+            this.adapter.notifyItemRangeInserted(start, displayedItems.size() - start);
             // The footer hides after a fixed 1000 ms, and only if something is displayed. A
             // Handler built this way binds to the calling thread's looper, so loadMore must run on
             // a looper thread.
