@@ -257,6 +257,8 @@ public class BESearchThemeActivity extends AppCompatActivity
     }
 
     public class FilterThemesTask extends AsyncTask<String, String, String> {
+        private final ArrayList<OnlineTheme> results = new ArrayList<>();
+
         private FilterThemesTask() {
         }
 
@@ -264,7 +266,7 @@ public class BESearchThemeActivity extends AppCompatActivity
          * Results are cleared on the UI thread before the background pass refills them.
          */
         public void onPreExecute() {
-            searchResults.clear();
+            results.clear();
             super.onPreExecute();
             progressLayout.setVisibility(View.VISIBLE);
         }
@@ -277,20 +279,20 @@ public class BESearchThemeActivity extends AppCompatActivity
                         // The match is exact and case-sensitive on the whole query, against either
                         // the category or the theme name.
                         if (((OnlineTheme) BESearchThemeActivity.this.allThemes.get(i)).categoryName.equals(strings[0])  || ((OnlineTheme) BESearchThemeActivity.this.allThemes.get(i)).name.equals(strings[0]) ) {
-                            BESearchThemeActivity.this.searchResults.add(BESearchThemeActivity.this.allThemes.get(i));
+                            results.add(BESearchThemeActivity.this.allThemes.get(i));
                         }
                     }
 
                     // Insert native ad placeholders at the configured positions.
-                    if (!preferences.getString("SearchThemeNative", "none").equals("none") && BESearchThemeActivity.this.allThemes.size() >= 1 && !adPolicy.isAdsRemoved() && BESearchThemeActivity.this.searchResults.size() >= getResources().getInteger(R.integer.adsstartpossearch)) {
+                    if (!preferences.getString("SearchThemeNative", "none").equals("none") && BESearchThemeActivity.this.allThemes.size() >= 1 && !adPolicy.isAdsRemoved() && results.size() >= getResources().getInteger(R.integer.adsstartpossearch)) {
                         // The size is read on every pass, so each insertion shifts later items and
                         // extends the loop. Positions therefore count earlier placeholders.
                         // Example: 5 results with positions {2, 4} give a placeholder at index 2
                         // (6 items), then one at index 4 (7 items).
-                        for (i = 1; i < BESearchThemeActivity.this.searchResults.size(); i++) {
+                        for (i = 1; i < results.size(); i++) {
                             if (AdsConnectivityHelper.getInstance(BESearchThemeActivity.this).getSearchAdPositions().contains(i)) {
                                 // Placeholder: first field "Ads", every other field empty.
-                                BESearchThemeActivity.this.searchResults.add(i, new com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.OnlineTheme("Ads", "", "", "", "", "", "", "", "", "", "", "", "", "", ""));
+                                results.add(i, new com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.online_themes.OnlineTheme("Ads", "", "", "", "", "", "", "", "", "", "", "", "", "", ""));
                             }
                         }
                     }
@@ -315,9 +317,9 @@ public class BESearchThemeActivity extends AppCompatActivity
 
         public void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (BESearchThemeActivity.this.searchResults.size() > 0) {
+            if (results.size() > 0) {
                 // Duplicates by folderName are dropped before the list reaches the adapter.
-                BESearchThemeActivity.this.searchResults = BESearchThemeActivity.this.filterNotDownloaded(BESearchThemeActivity.this.searchResults);
+                BESearchThemeActivity.this.searchResults = BESearchThemeActivity.this.filterNotDownloaded(results);
                 BESearchThemeActivity.this.themeAdapter = new ThemeListAdapter(BESearchThemeActivity.this, BESearchThemeActivity.this.searchResults);
                 BESearchThemeActivity.this.searchResultsView.setAdapter(BESearchThemeActivity.this.themeAdapter);
                 BESearchThemeActivity.this.progressLayout.setVisibility(View.GONE);
@@ -564,8 +566,8 @@ public class BESearchThemeActivity extends AppCompatActivity
         for (int i = 0; i < themeitems.size(); i++) {
             positionItem = themeitems.get(i);
             // The first item for each folderName is kept and order is preserved. Later items with
-            // the same folderName are dropped.
-            if (!(already.contains(positionItem.folderName) || new File(positionItem.folderName).exists())) {
+            // the same non-empty folderName are dropped; ad placeholders, which have none, are kept.
+            if (positionItem.folderName.isEmpty() || !(already.contains(positionItem.folderName) || new File(positionItem.folderName).exists())) {
                 already.add("" + positionItem.folderName);
                 filteredList.add(themeitems.get(i));
             }
