@@ -176,8 +176,10 @@ public class ThemeDeleteDialog {
             });
             dialog.show();
         } catch (Exception e) {
-            // If the dialog cannot be built or shown, delete runs with no confirmation.
-            deleteListener.onAction(ThemeDeleteDialog.this);
+            // If the dialog cannot be built or shown, the request is treated as cancelled.
+            if (cancelListener != null) {
+                cancelListener.onAction(ThemeDeleteDialog.this);
+            }
         }
     }
 
