@@ -621,6 +621,12 @@ public class OnlineThemeDetailDialog {
 
 							} catch (Exception ex) {
 
+								// remove the archive and the partly extracted folder
+								if (zipFile != null) {
+									zipFile.delete();
+								}
+								deleteRecursive(new File(themeFolderPath));
+
 								//set download flag to false
 
 								downloading = false;
@@ -658,6 +664,16 @@ public class OnlineThemeDetailDialog {
 						}
 					});
 		}
+	}
+
+	private static void deleteRecursive(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursive(child);
+			}
+		}
+		file.delete();
 	}
 
 	private static boolean isInsideThemeFolder(String path) {
@@ -924,7 +940,7 @@ public class OnlineThemeDetailDialog {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				String formattedThumbPath = KeyboardStorage.getThemePath() + "/" + themeKey + "/preview" + thumbUrl.substring(thumbUrl.lastIndexOf("."));
+				String formattedThumbPath = KeyboardStorage.getThemePath() + "/" + themeKey + "/preview" + (thumbUrl != null ? thumbUrl.substring(thumbUrl.lastIndexOf(".")) : "");
 				Intent intent = new Intent(activity, BEKeyboardOpenTestActivity.class);
 				intent.putExtra("thumb_path", formattedThumbPath);
 				intent.putExtra("theme_name", themeKey);
