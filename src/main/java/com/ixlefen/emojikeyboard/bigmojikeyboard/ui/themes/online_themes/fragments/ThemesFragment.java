@@ -171,8 +171,11 @@ public class ThemesFragment extends Fragment {
                     loadThemes();
             }
         });
+        loadedCount = 0;
+        endReached = false;
+        firstLoad = true;
         setupRecycler();
-        // No new fetch is started while one is running or after the list is exhausted.
+        // No new fetch is started while one is running.
         if (!endReached && !loading) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 loadThemes();
@@ -309,6 +312,7 @@ public class ThemesFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int startSize = displayedThemes.size();
             // Pages hold 10 items. With 25 items, three calls add 0-9, then 10-19, then 20-24 and
             // set endReached. With exactly 20, the third call adds nothing and only sets
             // endReached. Under 10, everything is added at once.
@@ -332,8 +336,10 @@ public class ThemesFragment extends Fragment {
                 endReached = true;
             }
 
-            // The footer spinner stays up for about one second before the adapter is notified and
-            // the footer hidden.
+            themesAdapter.notifyItemRangeInserted(startSize, displayedThemes.size() - startSize);
+
+            // The footer spinner stays up for about one second before the last item is refreshed
+            // and the footer hidden.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 @SuppressLint("WrongConstant")
@@ -356,14 +362,16 @@ public class ThemesFragment extends Fragment {
     }
 
     /**
-     * Parses the server JSON into the static themeList on a background thread. onPostExecute then
-     * runs on the UI thread to record the count and show the first page, or the empty view.
+     * Parses the server JSON into a local list on a background thread. onPostExecute then runs on
+     * the UI thread to install it as the static themeList, record the count and show the first
+     * page, or the empty view.
      */
     public class ThemeLoadTask extends AsyncTask<String, Integer, String> {
 
         public String ThemeURL = "";
         public String json = "";
         public String baseUrl = "";
+        private ArrayList<OnlineTheme> parsedThemes = new ArrayList<OnlineTheme>();
 
         public ThemeLoadTask(String json, String baseUrl) {
             this.json = json;
@@ -387,7 +395,7 @@ public class ThemesFragment extends Fragment {
                 itemCount = themeArray.length();
                 if (themeArray.length() > 0) {
                     endReached = false;
-                    for (int i = 0; i < itemCount; i++) {
+                    for (int i = 0; i < themeArray.length(); i++) {
                         JSONObject jsonObject1 = themeArray.getJSONObject(i);
                         String themeId = jsonObject1.getString("id");
                         String themeName = jsonObject1.getString("name");
@@ -427,18 +435,18 @@ public class ThemesFragment extends Fragment {
                         File file = new File(path + themeKey);
                         if (!file.exists()) {
                             OnlineTheme obj1 = new OnlineTheme(themeId, themeName, themeKey, pkgcode, previewThumb, previewBg, mobilePreviewBg, ThemeURL, is_available, islocked, is_show, totalCount, isNewOrHot, rank, "");
-                            themeList.add(obj1);
+                            parsedThemes.add(obj1);
                         }
                     }
-                    if (!prefs.getString("FancyNative", "none").equals("none") && themeList.size() >= 1 && !adHelper.isAdsRemoved()) {
-                        if (themeList.size() >= activity.getResources().getInteger(R.integer.adsstartpos)) {
+                    if (!prefs.getString("FancyNative", "none").equals("none") && parsedThemes.size() >= 1 && !adHelper.isAdsRemoved()) {
+                        if (parsedThemes.size() >= activity.getResources().getInteger(R.integer.adsstartpos)) {
                             // Each insert at p shifts later entries right and grows the list, so p
                             // stays an index into the final list. That keeps these positions the
                             // same ones the span lookup widens.
-                            for (int p = 1; p < themeList.size(); p++) {
+                            for (int p = 1; p < parsedThemes.size(); p++) {
                                 if (AdsConnectivityHelper.getInstance(activity).getMultiItemAdPositions().contains(p)) {
                                     OnlineTheme fancyFontChatData = new OnlineTheme("Ads", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
-                                    ThemesFragment.themeList.add(p, fancyFontChatData);
+                                    parsedThemes.add(p, fancyFontChatData);
                                 }
                             }
                         }
@@ -453,7 +461,7 @@ public class ThemesFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (themeList.size() == 0) {
+                            if (parsedThemes.size() == 0) {
                                 showNoInternet();
                             } else {
                                 showList();
@@ -472,6 +480,7 @@ public class ThemesFragment extends Fragment {
         public void onPostExecute(String result) {
             centerProgress.setVisibility(View.GONE);
             loading = false;
+            themeList = parsedThemes;
             if (themeList.size() == 0) {
                 itemCount = 0;
                 showEmpty();
