@@ -237,6 +237,7 @@ public class ThemesFragment2 extends Fragment {
             this.loadMoreProgress.setVisibility(View.VISIBLE);
             int i = 0;
             int i2 = this.totalCount;
+            final int startSize = visibleThemes.size();
             // Below 10 items everything is added from index 0 without touching loadedCount, so
             // this branch relies on allLoaded to stop a second call.
             if (i2 < 10) {
@@ -262,6 +263,9 @@ public class ThemesFragment2 extends Fragment {
                     this.loadedCount = this.totalCount;
                     this.allLoaded = true;
                 }
+            }
+            if (visibleThemes.size() > startSize) {
+                this.adapter.notifyItemRangeInserted(startSize, visibleThemes.size() - startSize);
             }
             // The load-more spinner stays for one second before the UI thread hides it and
             // refreshes the last item.
@@ -333,8 +337,11 @@ public class ThemesFragment2 extends Fragment {
                 }
             }
         });
+        this.loadedCount = 0;
+        this.allLoaded = false;
+        this.firstLoad = true;
         setupAdapter();
-        // The initial request runs only if no load is in progress and not everything was loaded.
+        // The initial request runs only if no load is in progress.
         if (!this.allLoaded && !this.isLoading) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 loadThemes();
@@ -383,6 +390,7 @@ public class ThemesFragment2 extends Fragment {
         public String baseUrl;
         public String directDownloadLink = "";
         public String jsonData;
+        private ArrayList<OnlineTheme> parsedThemes = new ArrayList<>();
 
         public ParseThemesTask(String str, String str2) {
             this.jsonData = str;
@@ -397,14 +405,14 @@ public class ThemesFragment2 extends Fragment {
         public String doInBackground(String... strArr) {
             try {
                 // Every entry must have all the keys read below. A missing key throws, ending the
-                // loop, and themes added before it stay in allThemes.
+                // loop, and themes added before it stay in the parsed list.
                 JSONArray jSONArray = new JSONObject(this.jsonData).getJSONArray("theme_list");
                 // Provisional count from the JSON. onPostExecute replaces it with the filtered
                 // list size.
                 ThemesFragment2.this.totalCount = jSONArray.length();
                 if (jSONArray.length() > 0) {
                     ThemesFragment2.this.allLoaded = false;
-                    for (int i = 0; i < ThemesFragment2.this.totalCount; i++) {
+                    for (int i = 0; i < jSONArray.length(); i++) {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
                         String string = jSONObject.getString("id");
                         String string2 = jSONObject.getString("name");
@@ -446,19 +454,19 @@ public class ThemesFragment2 extends Fragment {
                             // A theme counts as downloaded when a folder named by folder_name
                             // exists under the theme download path.
                             if (!new File(KeyboardStorage.getThemeDownloadPath() + string3).exists()) {
-                                ThemesFragment2.allThemes.add(new OnlineTheme(string, string2, string3, string4, format, format2, format3, this.directDownloadLink, string8, string9, string10, string11, str, string13, ""));
+                                this.parsedThemes.add(new OnlineTheme(string, string2, string3, string4, format, format2, format3, this.directDownloadLink, string8, string9, string10, string11, str, string13, ""));
                             }
                         }
                     }
                     // Insert ad placeholders at the configured positions
-                    if (!ThemesFragment2.this.prefs.getString("AnimatedNative", "none").equals("none") && ThemesFragment2.allThemes.size() >= 1 && !ThemesFragment2.this.premiumHelper.isAdsRemoved() && ThemesFragment2.allThemes.size() >= ThemesFragment2.this.activity.getResources().getInteger(R.integer.adsstartpos)) {
+                    if (!ThemesFragment2.this.prefs.getString("AnimatedNative", "none").equals("none") && this.parsedThemes.size() >= 1 && !ThemesFragment2.this.premiumHelper.isAdsRemoved() && this.parsedThemes.size() >= ThemesFragment2.this.activity.getResources().getInteger(R.integer.adsstartpos)) {
                         // Inserting shifts later items right and grows the list, so each
                         // placeholder lands exactly on its configured index. For example, with 10
                         // themes and ad positions {3, 7}, the placeholders end up at 3 and 7 of
                         // the final list, which are the same indices getSpanSize widens.
-                        for (int i2 = 1; i2 < ThemesFragment2.allThemes.size(); i2++) {
+                        for (int i2 = 1; i2 < this.parsedThemes.size(); i2++) {
                             if (AdsConnectivityHelper.getInstance(ThemesFragment2.this.activity).getMultiItemAdPositions().contains(i2)) {
-                                ThemesFragment2.allThemes.add(i2, new OnlineTheme("Ads", "", "", "", "", "", "", "", "", "", "", "", "", "", ""));
+                                this.parsedThemes.add(i2, new OnlineTheme("Ads", "", "", "", "", "", "", "", "", "", "", "", "", "", ""));
                             }
                         }
                     }
@@ -470,7 +478,7 @@ public class ThemesFragment2 extends Fragment {
                 try {
                     ThemesFragment2.this.activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            if (ThemesFragment2.allThemes.size() == 0) {
+                            if (ParseThemesTask.this.parsedThemes.size() == 0) {
                                 ThemesFragment2.this.showNoInternet();
                             } else {
                                 ThemesFragment2.this.showRecyclerView();
@@ -491,6 +499,7 @@ public class ThemesFragment2 extends Fragment {
             ThemesFragment2.this.centerProgress.setVisibility(View.GONE);
             // isLoading is cleared only here, after parsing, so paging waits for the whole list.
             ThemesFragment2.this.isLoading = false;
+            ThemesFragment2.allThemes = this.parsedThemes;
             if (ThemesFragment2.allThemes.size() == 0) {
                 ThemesFragment2.this.totalCount = 0;
                 ThemesFragment2.this.showNoThemes();
