@@ -166,9 +166,12 @@ public class ThemesFragment3 extends Fragment {
             }
         });
         setupRecycler();
+        // Recreating the view empties the shared lists, so paging starts again from the beginning.
+        loadedCount = 0;
+        reachedEnd = false;
 
         // The fields outlive the view, so recreating the view does not start a second load while
-        // one is running or after the end was reached.
+        // one is running.
         if (!reachedEnd && !loading) {
             if (AppUtils.isNetworkAvailable(getActivity()))
                 loadThemes();
@@ -320,6 +323,7 @@ public class ThemesFragment3 extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int startSize = visibleThemes.size();
 
             // Pages hold 10 items taken from allThemes starting at loadedCount. The page that
             // reaches totalCount sets reachedEnd, and the scroll listener then stops asking for
@@ -343,7 +347,10 @@ public class ThemesFragment3 extends Fragment {
                 reachedEnd = true;
             }
 
-            // The one-second delay keeps the load-more footer on screen before it is hidden.
+            themesAdapter.notifyItemRangeInserted(startSize, visibleThemes.size() - startSize);
+
+            // The one-second delay keeps the load-more footer on screen before it is hidden and
+            // the last item is refreshed.
             android.os.Handler handler = new android.os.Handler();
             handler.postDelayed(new Runnable() {
                 @SuppressLint({"WrongConstant"})
@@ -387,6 +394,7 @@ public class ThemesFragment3 extends Fragment {
 
     public class ThemeListTask extends AsyncTask<String, Integer, String> {
         public String jsonText, baseUrl, downloadLink = "";
+        private ArrayList<OnlineTheme> parsedThemes = new ArrayList<>();
 
         public ThemeListTask(String response, String baseUrl) {
             this.jsonText = response;
@@ -409,7 +417,7 @@ public class ThemesFragment3 extends Fragment {
                     // Clears any earlier end state so that a refresh can page again.
                     reachedEnd = false;
 
-                    for (int i = 0; i < totalCount; i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject obj = jsonArray.getJSONObject(i);
 
@@ -471,17 +479,17 @@ public class ThemesFragment3 extends Fragment {
                                 OnlineTheme theme = new OnlineTheme(id, theme_name, folder_name, pkg_name, preview_img,
                                         big_preview, mobile_preview, downloadLink, is_available, is_download, is_show,
                                         total_count, is_live, rank, "");
-                                allThemes.add(theme);
+                                parsedThemes.add(theme);
                             }
                         }
                     }
 
                     // Insert ad placeholders at the configured positions
                     if (!prefs.getString("SimpleNative", "none").equals("none"))
-                        if (allThemes.size() >= 1)
+                        if (parsedThemes.size() >= 1)
                             if (!adController.isAdsRemoved())
-                                if (allThemes.size() >= activity.getResources().getInteger(R.integer.adsstartpos))
-                                    for (int i = 1; i < allThemes.size(); i++)
+                                if (parsedThemes.size() >= activity.getResources().getInteger(R.integer.adsstartpos))
+                                    for (int i = 1; i < parsedThemes.size(); i++)
                                         if (AdsConnectivityHelper.getInstance(activity).getMultiItemAdPositions().contains(i)) {
                                             OnlineTheme theme = new OnlineTheme("Ads", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
                                             // Inserting at i shifts later themes down, and the
@@ -489,7 +497,7 @@ public class ThemesFragment3 extends Fragment {
                                             // therefore refer to positions in the final list,
                                             // which are the same positions getSpanSize checks.
                                             // Index 0 is never an ad.
-                                            allThemes.add(i, theme);
+                                            parsedThemes.add(i, theme);
                                         }
                 } else {
                     reachedEnd = true;
@@ -502,7 +510,7 @@ public class ThemesFragment3 extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
 
-                            if (allThemes.size() == 0)
+                            if (parsedThemes.size() == 0)
                                 showNoInternet();
                             else
                                 showThemeList();
@@ -520,6 +528,7 @@ public class ThemesFragment3 extends Fragment {
         public void onPostExecute(String unused) {
             centerProgress.setVisibility(View.GONE);
             loading = false;
+            allThemes = parsedThemes;
             if (allThemes.size() == 0) {
                 totalCount = 0;
                 showNoThemes();
