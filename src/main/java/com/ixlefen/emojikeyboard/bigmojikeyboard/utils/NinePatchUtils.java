@@ -353,7 +353,7 @@ public class NinePatchUtils  {
       else ty_color = 1;
       div_array.add(ty_color);
     }
-    for (i = 0; i < horz.size() + 1; i++) {
+    for (i = 0; i < horz.size() + 1 && i < div_array.size(); i++) {
       int t = div_array.get(i);
       div_array.add(t);
     }
