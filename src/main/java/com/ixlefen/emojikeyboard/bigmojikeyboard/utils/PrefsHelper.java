@@ -235,7 +235,7 @@ public class PrefsHelper {
         if (json == null) {
             return result;
         }
-        String actual = TextUtils.isEmpty(json) && ListUtils.isJsonArray(json) ? json : new String(Base64.decode(json.getBytes(), Base64.DEFAULT));
+        String actual = !TextUtils.isEmpty(json) && ListUtils.isJsonArray(json) ? json : new String(Base64.decode(json.getBytes(), Base64.DEFAULT));
         try {
             JSONArray array = new JSONArray(actual);
             for (int i = 0; i < array.length(); i++) {
