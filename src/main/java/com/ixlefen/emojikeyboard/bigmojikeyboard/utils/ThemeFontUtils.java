@@ -81,7 +81,7 @@ public class ThemeFontUtils {
                     resolved = Typeface.createFromFile(keyboardThemeClickFontId);
                 }
             } else if (enabledAddOn.mPackageName.equals(MyKeyboardApplication.getContext().getPackageName())) {
-                if (keyboardThemeClickFontId.equals("Default")) {
+                if (keyboardThemeClickFontId.equals("Default") || keyboardThemeClickFontId.equals("")) {
                     resolved = Typeface.defaultFromStyle(0);
                 } else {
                     resolved = Typeface.createFromFile(keyboardThemeClickFontId);
