@@ -47,6 +47,7 @@ public class SpaceGestureListener implements GestureDetector.OnGestureListener {
 		currentKey = keyAt(downX, downY);
 		// Only a press that starts on a key whose code is ' ' arms the fling handling below.
 		spaceDown = currentKey != null && currentKey.getCode() == ' ';
+		flingHandled = false;
 		return false;
 	}
 
@@ -67,7 +68,7 @@ public class SpaceGestureListener implements GestureDetector.OnGestureListener {
 				keyListener.onCodeInput( -10, currentKey.getX(), currentKey.getY(), false );
 				done = true;
 			}
-			// The value is kept until the next fling on the space key. onDown does not clear it.
+			// The value is kept for the current gesture. onDown clears it.
 			flingHandled = done;
 			return done;
 		}
@@ -91,7 +92,7 @@ public class SpaceGestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		if( flingHandled && keyListener != null && spaceDown ){
+		if( !flingHandled && keyListener != null && spaceDown ){
 			if( currentKey != null ){
 				keyListener.onCodeInput(' ', currentKey.getX(), currentKey.getY(), false);
 				return true;
