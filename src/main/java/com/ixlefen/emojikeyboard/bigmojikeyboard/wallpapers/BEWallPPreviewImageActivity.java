@@ -206,7 +206,11 @@ public class BEWallPPreviewImageActivity extends AppCompatActivity implements Vi
                 public void onSaveFinished(boolean success) {
                     // Cleared whether or not the save succeeded.
                     BEWallPPreviewImageActivity.this.isSaving = false;
-                    Toast.makeText(BEWallPPreviewImageActivity.this.getApplicationContext(), "Wallpaper Saved Successfully!", Toast.LENGTH_SHORT).show();
+                    if (success) {
+                        Toast.makeText(BEWallPPreviewImageActivity.this.getApplicationContext(), "Wallpaper Saved Successfully!", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(BEWallPPreviewImageActivity.this.getApplicationContext(), "Sorry Wallpaper not Saved!", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }, this.preferences).execute(new String[]{this.imagePath});
         } catch (Exception e) {
