@@ -278,7 +278,7 @@ public class BEWallpaperActivity extends AppCompatActivity
             liveRecyclerView.post(new Runnable()
             {
                 public void run() {
-                    liveRecyclerView.C1(0);
+                    liveRecyclerView.scrollToPosition(0);
                 }
             });
         }
@@ -305,7 +305,7 @@ public class BEWallpaperActivity extends AppCompatActivity
         hdRecyclerView.post(new Runnable()
         {
             public void run() {
-                hdRecyclerView.C1(0);
+                hdRecyclerView.scrollToPosition(0);
             }
         });
         }
@@ -330,7 +330,7 @@ public class BEWallpaperActivity extends AppCompatActivity
 
                 // Paging in steps of 10. With liveTotal 25 and liveShown 0, calls add items 0-9,
                 // then 10-19, then 20-24, and the last one sets liveNoMore. With fewer than 10
-                // categories everything is added at once from index 0.
+                // categories everything is added at once by the first call.
                 if(liveTotal >= 10)
                 {
                     if(liveShown + 10 <= liveTotal)
@@ -358,7 +358,7 @@ public class BEWallpaperActivity extends AppCompatActivity
                 else
                 {
                     {
-                        liveIndex = 0;
+                        liveIndex = liveShown;
                         liveCount = 0;
 
                         for(liveCount = liveTotal; liveIndex < liveCount; ++liveIndex)
@@ -366,6 +366,7 @@ public class BEWallpaperActivity extends AppCompatActivity
                             liveWallPage.add(liveWallCategories.get(liveIndex));
                         }
 
+                        liveShown = liveTotal;
                         liveNoMore = true;
                     }
                 }
@@ -400,7 +401,7 @@ public class BEWallpaperActivity extends AppCompatActivity
                 else
                 {
                     {
-                        j = 0;
+                        j = hdShown;
                         i = 0;
 
                         for(i = hdTotal; j < i; ++j)
@@ -408,6 +409,7 @@ public class BEWallpaperActivity extends AppCompatActivity
                             hdWallPage.add(standardWallCategories.get(j));
                         }
 
+                        hdShown = hdTotal;
                         hdNoMore = true;
                     }
                 }
@@ -493,7 +495,7 @@ public class BEWallpaperActivity extends AppCompatActivity
                     // into a Uri for the set-as chooser.
                     currentPath = WallpaperUtils.getFilePath(getContentResolver(), data.getData());
                     this.pickedPath = currentPath;
-                    if (this.pickedPath != "")
+                    if (this.pickedPath != null && this.pickedPath != "")
                     {
                         this.G(
                                 WallpaperUtils.getFileUri(
@@ -520,10 +522,9 @@ public class BEWallpaperActivity extends AppCompatActivity
 
     public void onBackPressed()
     {
-        // If the live adapter is not downloading, the activity closes. Otherwise the
-        // toast-and-stay path is taken only when the hd adapter also reports a download; if it
-        // doesn't, the activity closes as well.
-        if (!liveAdapter.downloading)
+        // If neither adapter is downloading, the activity closes. Otherwise the
+        // toast-and-stay path is taken.
+        if (!liveAdapter.downloading && !hdAdapter.isDownloading)
         {
             // When opened from the keyboard, the main keyboard screen is started before this
             // activity finishes.
@@ -534,7 +535,7 @@ public class BEWallpaperActivity extends AppCompatActivity
                 BEWallpaperActivity.this.startActivity(intent);
             }
         }
-        else if (hdAdapter.isDownloading)
+        else if (liveAdapter.downloading || hdAdapter.isDownloading)
         {
             Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress!", Toast.LENGTH_SHORT).show();
             return;
@@ -739,6 +740,7 @@ public class BEWallpaperActivity extends AppCompatActivity
                         BEWallpaperActivity.this.hdFirstLoad = true;
                         BEWallpaperActivity.this.liveShown = 0;
                         BEWallpaperActivity.this.hdShown = 0;
+                        setupRecyclerAdapters();
                         BEWallpaperActivity.this.liveWallCategories = new ArrayList<>();
                         BEWallpaperActivity.this.standardWallCategories = new ArrayList<>();
 
