@@ -59,7 +59,10 @@ public class ThemeManager {
         try {
             player.setDataSource(path);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            Log.e(TAG, "Error while setting data source in media player: " + path);
+            return;
+        }
         player.setSurface(surface);
         player.setLooping(true);
         player.prepareAsync();
