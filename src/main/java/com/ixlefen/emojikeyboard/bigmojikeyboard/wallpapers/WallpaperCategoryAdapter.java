@@ -145,12 +145,12 @@ public int getItemCount() {
  * The refresh is posted to the UI thread so this can be called from a worker thread.
  */
 public void setCategories(List<BEWallPCategory> categories) {
-    this.categories.clear();
-    this.categories.addAll(categories);
+    final List<BEWallPCategory> newCategories = new ArrayList<>(categories);
     activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-
+            WallpaperCategoryAdapter.this.categories.clear();
+            WallpaperCategoryAdapter.this.categories.addAll(newCategories);
             notifyDataSetChanged();
         }
     });
