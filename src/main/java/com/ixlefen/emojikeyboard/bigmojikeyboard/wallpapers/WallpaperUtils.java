@@ -31,6 +31,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,8 +103,9 @@ public class WallpaperUtils {
             out.close();
             in.close();
         } catch (Throwable e) {
-            // Failures are swallowed; only the input stream is closed
+            // On failure the input stream is closed and the error is passed to the caller
             in.close();
+            throw e;
         }
     }
 
@@ -217,7 +220,10 @@ public class WallpaperUtils {
         // Returns null when the resolver gives no cursor for the URI.
         if (cursor == null) return null;
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         String s = cursor.getString(columnIndex);
 
         return s;
@@ -341,10 +347,11 @@ public class WallpaperUtils {
         StringBuffer out = new StringBuffer();
         try {
             InputStream is = new FileInputStream(that);
-            byte[] b = new byte[1024];
+            Reader r = new InputStreamReader(is);
+            char[] b = new char[1024];
             int read;
-            while ((read = is.read(b)) != -1) {
-                out.append(new String(b, 0, read));
+            while ((read = r.read(b)) != -1) {
+                out.append(b, 0, read);
             }
         } catch (Exception e) {
             // Returns null if the file cannot be opened or read.
