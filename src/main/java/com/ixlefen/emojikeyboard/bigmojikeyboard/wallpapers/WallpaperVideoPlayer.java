@@ -42,6 +42,10 @@ public class WallpaperVideoPlayer {
             try {
                 player.setDataSource(source);
             } catch (Exception exception) {
+                player.release();
+                player = null;
+                currentSource = null;
+                return;
             }
             player.setSurface(surface);
             player.setLooping(true);
@@ -58,11 +62,11 @@ public class WallpaperVideoPlayer {
     }
 
     /**
-     * Call only after play(), because this reads the static player directly. Below API 23 it does
-     * nothing.
+     * Does nothing when no player exists (before play(), or after a source that failed to load).
+     * Below API 23 it does nothing.
      */
     public static void setSpeed2(float speed) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (player != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
         }
     }
