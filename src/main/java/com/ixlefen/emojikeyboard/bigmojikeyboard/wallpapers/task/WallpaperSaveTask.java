@@ -152,10 +152,13 @@ public class WallpaperSaveTask extends AsyncTask<String, Integer, Boolean> {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         Bitmap bm = BitmapFactory.decodeFile(imgPath, options);
+        if (bm == null) {
+            return false;
+        }
 
         File f = new File(imgPath);
         try {
-            // Only a failed compress or an IOException turns into false.
+            // Past the decode, only a failed compress or an IOException turns into false.
             if (!saveBitmap(bm, f.getName())) {
                 return false;
             }
@@ -168,7 +171,7 @@ public class WallpaperSaveTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     public void onPostExecute(Boolean result) {
-        listener.onSaveFinished(true);
+        listener.onSaveFinished(result);
     }
 
     @Override
