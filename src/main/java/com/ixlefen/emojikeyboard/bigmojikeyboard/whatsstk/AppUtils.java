@@ -175,7 +175,14 @@ public class AppUtils {
 
     public static void saveBitmapToFile(File outputImage, Bitmap bitmap, Bitmap.CompressFormat format, int quality) throws FileNotFoundException {
         FileOutputStream out = new FileOutputStream(outputImage);
-        bitmap.compress(format, quality, out);
+        try {
+            bitmap.compress(format, quality, out);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException ignore) {
+            }
+        }
     }
 
     public static void putFloatPreference(Context context, String key, float defaultPreference) {
@@ -565,11 +572,11 @@ public class AppUtils {
         if (child.getId() == id) {
             return (ViewParent) child;
         }
-        View parent = (View) child.getParent();
-        if (parent == null) {
+        ViewParent parent = child.getParent();
+        if (!(parent instanceof View)) {
             return null;
         }
-        return findParentById(parent, id);
+        return findParentById((View) parent, id);
     }
     /**
      * Text longer than maxLength keeps maxLength - 3 characters plus "..". With maxLength 10, a
