@@ -19,13 +19,13 @@ public class EraserTouchListener implements View.OnTouchListener {
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startDistance = distance(event);
+                startDistance = distance(event) * view.getScaleX();
                 startScale = view.getScaleX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
                     if (startDistance > 0) {
-                        float scale = Math.max(0.5f, Math.min(8f, startScale * distance(event) / startDistance));
+                        float scale = Math.max(0.5f, Math.min(8f, startScale * distance(event) * view.getScaleX() / startDistance));
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
@@ -38,6 +38,9 @@ public class EraserTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 startDistance = 0;
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getRawX() + (event.getX(remaining) - event.getX(0)) * view.getScaleX();
+                lastY = event.getRawY() + (event.getY(remaining) - event.getY(0)) * view.getScaleY();
                 break;
         }
         return true;
