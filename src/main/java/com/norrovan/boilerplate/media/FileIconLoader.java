@@ -796,9 +796,8 @@ public class FileIconLoader extends ExecutorAsyncTask<String, Integer, Bitmap> {
         }
 
         try {
-            // The extension is passed without lowercasing, so "JPG" takes loadIcon's default
-            // branch.
-            Bitmap origBitmap = loadIcon(context, file, useThumbnailUtils, cacheName, targetSize, AppUtils.getFileExtension(file), true);
+            // The extension is lowercased so "JPG" reaches loadIcon's image branch.
+            Bitmap origBitmap = loadIcon(context, file, useThumbnailUtils, cacheName, targetSize, AppUtils.getFileExtension(file).toLowerCase(AppUtils.getEnglishLocale()), true);
 
             if (origBitmap == null) return origBitmap;
 
