@@ -25,7 +25,7 @@ public enum DeviceStorageType {
     public double totalSpaceAvailable;
     private String fullPath;
     private String totalSizeInGb;
-    private long totalSizeInBytes;
+    private long totalSizeInBytes = -1;
     public static List<DeviceStorageType> availableDeviceStorageTypes;
 
     /**
