@@ -164,7 +164,7 @@ public class FbbApi {
 
             cancel(true);
             if (inputStream != null) {
-                new Thread(new CloseStreamRunnable()).run();
+                new Thread(new CloseStreamRunnable()).start();
             }
         }
 
@@ -213,7 +213,7 @@ public class FbbApi {
 
                 String outputFile = listener.getFilePathToSave();
 
-                inputStream = new BufferedInputStream(url.openStream());
+                inputStream = new BufferedInputStream(connection.getInputStream());
                 OutputStream outputStream = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[4096];
@@ -289,7 +289,10 @@ public class FbbApi {
             @Override
             public void run() {
                 try {
-                    inputStream.close();
+                    InputStream stream = inputStream;
+                    if (stream != null) {
+                        stream.close();
+                    }
                 } catch (IOException ignored) {
 
                 }
