@@ -147,6 +147,7 @@ public class FbbFileSystem {
 
 
             bitmap.compress(compressFormat, 60, outputStream);
+            outputStream.close();
 
 
 
@@ -170,8 +171,8 @@ public class FbbFileSystem {
 
         FbbFileSystem.setupPaths(context);
 
-        // Once the flag is set nothing is extracted again. With permissions granted, onComplete is
-        // called twice: first (false, false), then (false, true).
+        // Once the flag is set nothing is extracted again. onComplete is then called once, with
+        // (false, true).
         if (AppUtils.getBooleanPreference(context, initializedFlagKey, false)) {
 
             if (MyKeyboardApplication.arePermissionsAlreadyGranted(context)) {
@@ -182,7 +183,8 @@ public class FbbFileSystem {
 
                 }
 
-                callback.onComplete(false, false);
+                callback.onComplete(false, true);
+                return;
 
             }
 
