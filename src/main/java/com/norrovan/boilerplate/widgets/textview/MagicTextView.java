@@ -1,6 +1,7 @@
 package com.norrovan.boilerplate.widgets.textview;
 
 import android.content.Context;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -108,9 +109,15 @@ public class MagicTextView extends AppCompatTextView {
             Paint atop = new Paint();
             atop.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
             int inner = canvas.saveLayer(null, atop);
-            paint.setShadowLayer(s[0], s[1], s[2], (int) s[3]);
+            canvas.drawColor((int) s[3]);
+            setTextColor(0xFF000000);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            paint.setMaskFilter(new BlurMaskFilter(s[0], BlurMaskFilter.Blur.NORMAL));
+            canvas.translate(s[1], s[2]);
             drawText(canvas);
-            paint.clearShadowLayer();
+            paint.setMaskFilter(null);
+            paint.setXfermode(null);
+            setTextColor(textColor);
             canvas.restoreToCount(inner);
         }
         if (foregroundDrawable != null) {
