@@ -150,7 +150,7 @@ public class ZoomLayout extends FrameLayout implements ScaleGestureDetector.OnSc
         if (lastScaleFactor == 0.0f || Math.signum(scaleFactor) == Math.signum(lastScaleFactor))
         {
             this.scale *= scaleFactor;
-            this.scale = Math.max(1f, Math.min(this.scale, 1.0f));
+            this.scale = Math.max(1f, this.scale);
             lastScaleFactor = scaleFactor;
         }
         else
