@@ -53,7 +53,9 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     public void setItems(ArrayList<String> paths) {
-        this.paths.clear();
+        if (this.paths != paths) {
+            this.paths.clear();
+        }
         this.paths = paths;
         notifyDataSetChanged();
     }
