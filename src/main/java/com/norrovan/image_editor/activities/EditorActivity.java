@@ -298,6 +298,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
 
         public int folderNumber;
         public Long imageFileId;
+        public boolean saveFailed;
 
         /**
          * Both values are read from StickerStore when the task is built. The entry written
@@ -315,20 +316,26 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
         }
 
         /**
-         * Sets RESULT_OK and finishes once the background work returns. This is the point where a
-         * completed export closes the editor.
+         * Sets RESULT_OK, or RESULT_CANCELED with a toast when the entry could not be saved, and
+         * finishes once the background work returns. This is the point where a completed export
+         * closes the editor.
          */
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            setResult(RESULT_OK);
+            if (saveFailed) {
+                Toast.makeText(EditorActivity.this, "Failed to save sticker", Toast.LENGTH_SHORT).show();
+                setResult(RESULT_CANCELED);
+            } else {
+                setResult(RESULT_OK);
+            }
             finish();
         }
 
         /**
          * Adds one sticker entry to contents.json by editing the file as plain text lines, without
-         * parsing the JSON. Any exception while reading or writing is caught and dropped.
-         * refreshFolder still runs afterwards.
+         * parsing the JSON. Any exception while reading or writing is caught and marks the save
+         * as failed. refreshFolder still runs afterwards.
          */
         @Override
         public Void doInBackground(Void... voids) {
@@ -389,7 +396,8 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                 }
 
             } catch (Exception ec) {
-
+                saveFailed = true;
+                Log.e("EditorActivity", "Failed to update contents.json", ec);
             } finally {
                 try {
                     if (reader != null) {
@@ -399,6 +407,8 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
                         writer.close();
                     }
                 } catch (IOException e) {
+                    saveFailed = true;
+                    Log.e("EditorActivity", "Failed to close contents.json", e);
                 }
             }
             StickerStore.refreshFolder(String.valueOf(folderNumber));
