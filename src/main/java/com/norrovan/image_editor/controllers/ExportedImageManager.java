@@ -196,8 +196,11 @@ public class ExportedImageManager implements Logger {
 			image = file;
 			uniqueId = AppUtils.getFileNameWithoutExtension(image);
 			imageSize = FileIconLoader.getImageSize(image);
-			// The file's name must be a key in the map; otherwise null is unboxed and
-			// NullPointerException is thrown.
+			// A file whose name is not a key in the map is skipped.
+			if (!map.containsKey(uniqueId)) {
+				log("No folder found for " + uniqueId + ", so not adding to database");
+				continue;
+			}
 			uid = map.get(uniqueId);
 			if (imageSize == null) {
 				log("Size is null, so not adding to database");
