@@ -44,6 +44,7 @@ import base.BaseActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1315,16 +1316,15 @@ public class Editor {
 
 	/**
 	 * The current time is appended to the name so parts from the same capture do not collide.
-	 * Returns null only when the file cannot be opened.
+	 * Returns null only when the file cannot be opened or written.
 	 */
 	public File saveGifPartToTempFolder(Bitmap bitmap, String baseName) {
 		File baseFile = new File(FbbFileSystem.getFileCacheDir(getParentActivity()), AppUtils.sanitizeFileName(baseName) + "_" + AppUtils.getCurrentTimeMillis() + ".jpg");
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(baseFile.getAbsolutePath());
+		try (FileOutputStream fileOutputStream = new FileOutputStream(baseFile.getAbsolutePath())) {
 			log("Saving bitmap to temp cache : " + baseFile.getName());
 			bitmap.compress(Bitmap.CompressFormat.PNG, this.compressionQuality, fileOutputStream);
 			return baseFile;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}
