@@ -125,6 +125,7 @@ public enum EditorLayoutPreset {
                 editor.setSelectedAspectRatio("4:3");
                 break;
             case FACEBOOK_PROFILE_PICTURE:
+            case FACEBOOK_POST_SQUARE:
                 editor.setSelectedAspectRatio("1:1");
                 break;
             case FACEBOOK_COVER_IMAGE:
