@@ -107,6 +107,7 @@ public class ImageLayer extends Layer {
 
     public ImageLayer(Editor editor, JSONObject savedInstanceStateConfiguration, JSONObject templateConfiguration, Bitmap bitmap, SimpleLayerCallbacks simpleLayerCallbacks) throws JSONException {
         super(editor, LayerType.IMAGE, savedInstanceStateConfiguration, templateConfiguration, simpleLayerCallbacks);
+        DEFAULT_SIZE = new Dimensions(AppUtils.dpToPx(context, 150.0f), AppUtils.dpToPx(context, 150.0f));
         this.shallAutoResizeOnCropAndUpdateThumbnail = true;
         this.bitmap = bitmap;
         initialize();
@@ -114,6 +115,7 @@ public class ImageLayer extends Layer {
 
     public ImageLayer(Editor editor, JSONObject savedInstanceStateConfiguration, JSONObject templateConfiguration, SimpleLayerCallbacks simpleLayerCallbacks) throws JSONException {
         super(editor, LayerType.IMAGE, savedInstanceStateConfiguration, templateConfiguration, simpleLayerCallbacks);
+        DEFAULT_SIZE = new Dimensions(AppUtils.dpToPx(context, 150.0f), AppUtils.dpToPx(context, 150.0f));
         this.shallAutoResizeOnCropAndUpdateThumbnail = true;
         initialize();
     }
@@ -435,7 +437,7 @@ public class ImageLayer extends Layer {
         elementView.setScaleType(ImageView.ScaleType.FIT_XY);
         elementView.setAdjustViewBounds(false);
         addImageIconIfNoImageIsSelected();
-        // DEFAULT_SIZE is static and is reset by the bitmap and path constructors. updateThumbnail
+        // DEFAULT_SIZE is static and is reset by every constructor. updateThumbnail
         // compares the view against it to tell whether the layer still has its first size.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DEFAULT_SIZE.width, DEFAULT_SIZE.height);
         lp.gravity = Gravity.TOP | Gravity.LEFT;
