@@ -1774,11 +1774,11 @@ public class TextLayer extends Layer {
         }
 
         if (commonSettings.has("selectedLineSpacing")) {
-            setSelectedLineSpacing(commonSettings.getInt("selectedLineSpacing"));
+            setSelectedLineSpacing((float)commonSettings.getDouble("selectedLineSpacing"));
         }
 
         if (commonSettings.has("selectedLetterSpacing")) {
-            setSelectedLetterSpacing(commonSettings.getInt("selectedLetterSpacing"));
+            setSelectedLetterSpacing((float)commonSettings.getDouble("selectedLetterSpacing"));
         }
 
         if (commonSettings.has("textColor")) {
