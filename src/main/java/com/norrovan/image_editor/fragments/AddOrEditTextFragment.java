@@ -342,6 +342,7 @@ public class AddOrEditTextFragment extends BaseFragment {
             } else if (editingLayer.getCustomFont().getLanguage() != selectedLanguage) {  // if language of font doesn't match the language of content then choose default font
                 editingLayer.setCustomFont(CustomFontsManager.getInstance(getActivity(), selectedLanguage).getDefaultFont());
             }
+            selectedFont = null;
             TransliterationManager.getInstance(getActivity()).saveCachedWords();
             editCallbacks.onLayerUpdated(editingLayer);
             editCallbacks.onEditFinished();
@@ -442,6 +443,7 @@ public class AddOrEditTextFragment extends BaseFragment {
     public class BackClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
+            if (mode == Mode.NONE) return;
             cancelEdit();
         }
     }
