@@ -45,6 +45,10 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         if (mFragmentManager != null) mFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
+    public void dismissAllowingStateLoss() {
+        dismiss();
+    }
+
     @Override
     public void onCancel(DialogInterface dialog) {
     }

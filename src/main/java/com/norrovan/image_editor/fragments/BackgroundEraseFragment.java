@@ -464,6 +464,8 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
                     this.descLayout.setVisibility(View.VISIBLE);
                     this.descLayout.startAnimation(this.scaleAnimation);
                     this.zoomContainer.clearAnimation();
+                    this.backButton.setEnabled(true);
+                    this.saveButton.setEnabled(true);
                     return;
                 }
                 return;
@@ -826,7 +828,11 @@ public class BackgroundEraseFragment extends base.BaseDialogFragment implements 
             // stays null.
             if (BackgroundEraseFragment.this.isImportFailed(BackgroundEraseFragment.this)) {
                 AppUtils.showShortToast(BackgroundEraseFragment.this.getActivity(), BackgroundEraseFragment.this.getResources().getString(R.string.import_error));
-                BackgroundEraseFragment.this.listener.onBackgroundEraserFragmentCancelled();
+                if (BackgroundEraseFragment.this.listener != null) {
+                    BackgroundEraseFragment.this.listener.onBackgroundEraserFragmentCancelled();
+                } else {
+                    BackgroundEraseFragment.this.dismissAllowingStateLoss();
+                }
                 return;
             }
             // On success the eraser is built here, and then an auto-button click is posted so the
