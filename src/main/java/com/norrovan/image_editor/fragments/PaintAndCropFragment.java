@@ -191,7 +191,7 @@ public class PaintAndCropFragment extends BaseDialogFragment implements View.OnC
             if (i <= 0)
                 i = 0;
 
-            Bitmap bitmap = Bitmap.createBitmap(targetBitmap, x, i, canvasWidth, canvasHeight);
+            Bitmap bitmap = Bitmap.createBitmap(targetBitmap, x, i, canvasWidth - x, canvasHeight - i);
             // The result is stored in StickerStore before the listener is called.
             StickerStore.selectedIndex = 1;
             StickerStore.iconBitmap = bitmap;
