@@ -420,11 +420,13 @@ public class PatternSelectFragment extends BaseDialogFragment {
     }
 
     /**
-     * Extracts the downloaded zip off the UI thread. A missing zip is skipped. Any exception is
-     * swallowed, and onPostExecute shows the grid either way.
+     * Extracts the downloaded zip off the UI thread. A missing zip is skipped. If extraction
+     * fails or throws, onPostExecute shows a message and the download button again; otherwise
+     * the grid.
      */
     public class DownloadPatternTask extends AsyncTask<Void, String, Void> {
         public String filePath;
+        private boolean extractionFailed;
 
         public DownloadPatternTask(String filePath) {
             this.filePath = filePath;
@@ -439,10 +441,10 @@ public class PatternSelectFragment extends BaseDialogFragment {
             try {
                 File patternFileZip = new File(filePath);
                 if (patternFileZip.exists()) {
-                    FbbFileSystem.extractBackgroundPatterns(getActivity(), patternFileZip);
+                    extractionFailed = !FbbFileSystem.extractBackgroundPatterns(getActivity(), patternFileZip);
                 }
             } catch (Exception e) {
-
+                extractionFailed = true;
             }
             return null;
         }
@@ -453,6 +455,11 @@ public class PatternSelectFragment extends BaseDialogFragment {
             // Back on the UI thread: clear the flag and swap the progress bar for the grid.
             downloading = false;
             progressBar.setVisibility(View.GONE);
+            if (extractionFailed) {
+                downloadImage.setVisibility(View.VISIBLE);
+                Toast.makeText(downloadImage.getContext(), "Could not extract patterns", Toast.LENGTH_SHORT).show();
+                return;
+            }
             gridView.setVisibility(View.VISIBLE);
             downloadImage.setVisibility(View.GONE);
 
