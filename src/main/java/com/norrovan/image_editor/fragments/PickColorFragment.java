@@ -142,7 +142,10 @@ public class PickColorFragment extends BaseDialogFragment {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // AlertDialog closes itself after a button click, so no dismiss is needed here.
-            colorListener.onColorPicked(selectedColor);
+            // The listener is not kept when the system recreates the dialog, so it may be absent.
+            if (colorListener != null) {
+                colorListener.onColorPicked(selectedColor);
+            }
         }
     }
 
