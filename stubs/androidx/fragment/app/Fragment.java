@@ -148,6 +148,10 @@ public class Fragment {
         return mFragmentManager;
     }
 
+    public final Fragment getParentFragment() {
+        return mFragmentManager != null ? mFragmentManager.mParent : null;
+    }
+
     public final FragmentManager getChildFragmentManager() {
         if (mChildFragmentManager == null) {
             mChildFragmentManager = new FragmentManager(mHost, this);

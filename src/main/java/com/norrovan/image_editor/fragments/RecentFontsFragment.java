@@ -45,7 +45,9 @@ public class RecentFontsFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CustomFont font = (CustomFont)adapter.getItem(position);
                 // The font is looked up by position, because every item id is 0.
-                listener.onFontSelected(font);
+                if (listener != null) {
+                    listener.onFontSelected(font);
+                }
             }
         });
     }
@@ -56,6 +58,11 @@ public class RecentFontsFragment extends BaseFragment {
         fragment.selectedLanguage = language;
         fragment.unicodeText = unicodeText;
         fragment.defaultText = defaultText;
+        Bundle args = new Bundle();
+        args.putSerializable("selectedLanguage", language);
+        args.putString("unicodeText", unicodeText);
+        args.putString("defaultText", defaultText);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,9 +85,32 @@ public class RecentFontsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        restoreState();
         createContentView(layoutInflater,viewGroup);
         setupContent();
         return view;
+    }
+
+    private void restoreState() {
+        Bundle args = getArguments();
+        if (args != null) {
+            if (selectedLanguage == null) {
+                selectedLanguage = (CustomFontLanguage) args.getSerializable("selectedLanguage");
+            }
+            if (unicodeText == null) {
+                unicodeText = args.getString("unicodeText");
+            }
+            if (defaultText == null) {
+                defaultText = args.getString("defaultText");
+            }
+        }
+        if (listener == null) {
+            if (getParentFragment() instanceof RecentFontListener) {
+                listener = (RecentFontListener) getParentFragment();
+            } else if (getActivity() instanceof RecentFontListener) {
+                listener = (RecentFontListener) getActivity();
+            }
+        }
     }
 
     public interface RecentFontListener {
