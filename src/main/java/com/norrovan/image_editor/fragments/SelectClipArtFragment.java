@@ -684,13 +684,15 @@ public class SelectClipArtFragment extends BaseDialogFragment {
         }
 
         /**
-         * Both categories need a row already built by getView. Otherwise the cache lookup returns
+         * The new category needs a row already built by getView. Otherwise the cache lookup returns
          * null.
          */
         public void highlightCategory(BEClipArtCategory newSelectedCategory, BEClipArtCategory oldSelectedCategory) {
             if (oldSelectedCategory != null) {
                 View view = viewCache.get(oldSelectedCategory.getDisplayName());
-                view.setBackgroundColor(context.getResources().getColor(R.color.top_color));
+                if (view != null) {
+                    view.setBackgroundColor(context.getResources().getColor(R.color.top_color));
+                }
             }
             View view = viewCache.get(newSelectedCategory.getDisplayName());
             view.setBackgroundColor(context.getResources().getColor(R.color.top_color));
