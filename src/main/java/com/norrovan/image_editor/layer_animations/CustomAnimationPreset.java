@@ -12,7 +12,7 @@ public class CustomAnimationPreset extends EditorAnimationPreset {
 
     /**
      * Plays each layer's own animation in order, and layers without one are skipped. The delay
-     * grows by this layer's duration unless the next layer has no animation or uses timing mode 1.
+     * grows by this layer's duration unless there is no next animated layer or it uses timing mode 1.
      */
     @Override
     public void beginLayerAnimations(boolean isForRecording) {
@@ -29,6 +29,9 @@ public class CustomAnimationPreset extends EditorAnimationPreset {
             Layer nextLayer = null;
             LayerAnimation currentAnimation = layer.getSelectedAnimation();
 
+            while (nextIndex < animatableLayers.size() && animatableLayers.get(nextIndex).getSelectedAnimation() == null) {
+                nextIndex++;
+            }
             if (nextIndex < animatableLayers.size()) {
                 nextLayer = animatableLayers.get(nextIndex);
             }
