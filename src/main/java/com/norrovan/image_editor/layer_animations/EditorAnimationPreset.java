@@ -42,8 +42,10 @@ public abstract class EditorAnimationPreset {
 
         switch (layerJSONObject.getString("className")) {
             case "FadeInAllLayersEditorAnimationPreset":
+            case "FadeInAllLayersPreset":
                 return new FadeInAllLayersPreset(editor);
             case "CustomEditorAnimationPreset":
+            case "CustomAnimationPreset":
                 return new CustomAnimationPreset(editor);
         }
 
