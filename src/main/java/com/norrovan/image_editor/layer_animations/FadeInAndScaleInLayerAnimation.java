@@ -69,6 +69,8 @@ public class FadeInAndScaleInLayerAnimation extends OverallLayerAnimation {
         view.setAlpha(1f);
         view.setTranslationX(0);
         view.setTranslationY(0);
+        view.setScaleX(1f);
+        view.setScaleY(1f);
 
         stopTextPatterns();
     }
