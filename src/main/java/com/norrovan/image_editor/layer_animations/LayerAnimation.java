@@ -63,39 +63,51 @@ public abstract class LayerAnimation {
         LayerAnimation anim = null;
         switch (layerJSONObject.getString("className")) {
             case "FadeInOverallLayerAnimation":
+            case "FadeInAnimation":
                 anim = new FadeInAnimation(layer);
                 break;
             case "FadeInAndScaleInOverallLayerAnimation":
+            case "FadeInAndScaleInLayerAnimation":
                 anim = new FadeInAndScaleInLayerAnimation(layer);
                 break;
             case "FadeInAndScaleOutOverallLayerAnimation":
+            case "ScaleOutAnimation":
                 anim = new ScaleOutAnimation(layer);
                 break;
             case "NoneOverallLayerAnimation":
+            case "NoneAnimation":
                 anim = new NoneAnimation(layer);
                 break;
             case "SlideInFromTopOverallLayerAnimation":
+            case "SlideFromTopAnimation":
                 anim = new SlideFromTopAnimation(layer);
                 break;
             case "SlideInFromBottomOverallLayerAnimation":
+            case "SlideFromBottomAnimation":
                 anim = new SlideFromBottomAnimation(layer);
                 break;
             case "SlideInFromRightOverallLayerAnimation":
+            case "SlideFromRightAnimation":
                 anim = new SlideFromRightAnimation(layer);
                 break;
             case "SlideInFromLeftOverallLayerAnimation":
+            case "SlideFromLeftAnimation":
                 anim = new SlideFromLeftAnimation(layer);
                 break;
             case "SlideInFromTopLeftOverallLayerAnimation":
+            case "SlideFromTopLeftAnimation":
                 anim = new SlideFromTopLeftAnimation(layer);
                 break;
             case "SlideInFromTopRightOverallLayerAnimation":
+            case "SlideFromTopRightAnimation":
                 anim = new SlideFromTopRightAnimation(layer);
                 break;
             case "SlideInFromBottomLeftOverallLayerAnimation":
+            case "SlideFromBottomLeftAnimation":
                 anim = new SlideFromBottomLeftAnimation(layer);
                 break;
             case "SlideInFromBottomRightOverallLayerAnimation":
+            case "SlideFromBottomRightAnimation":
                 anim = new SlideFromBottomRightAnimation(layer);
                 break;
         }
