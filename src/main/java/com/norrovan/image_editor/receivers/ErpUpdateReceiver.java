@@ -220,7 +220,9 @@ public class ErpUpdateReceiver extends BaseBroadcastReceiver {
                         @Override
                         public void onSuccess(ArrayList<BEBackgroundFrameCategory> templateCategoryArrayList) {
                             AppUtils.logDebug("syncDataFromErp onGetAllBackgroundFramesDataSuccessful");
-
+                            if (syncDataCallback != null) {
+                                syncDataCallback.onSyncComplete();
+                            }
                         }
 
                         @Override
