@@ -78,7 +78,11 @@ public class CustomFontsManager
         }
         catch (Exception e)
         {
-            // an unreadable configuration leaves the font lists as they are
+            // an unreadable configuration leaves any unset font list empty
+            if (downloadedFonts == null)
+                downloadedFonts = new ArrayList<CustomFont>();
+            if (fonts == null)
+                fonts = new ArrayList<CustomFont>();
         }
     }
 
@@ -162,6 +166,8 @@ public class CustomFontsManager
         catch (JSONException e)
         {
             // a malformed download configuration is ignored
+            if (fonts == null)
+                fonts = new ArrayList<CustomFont>();
         }
 
     }
