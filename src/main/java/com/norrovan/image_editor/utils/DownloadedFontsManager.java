@@ -67,6 +67,8 @@ public class DownloadedFontsManager
         catch (Exception e)
         {
             // an unreadable configuration leaves the list as loaded so far
+            if (downloadedFonts == null)
+                downloadedFonts = new ArrayList<CustomFont>();
         }
     }
 
