@@ -33,7 +33,7 @@ public class Mp4Encoder {
     private Mp4EncoderListener listener;
     private int width, height, track = -1;
     private long presentationUs;
-    private boolean failed, ended;
+    private boolean failed, ended, outputEnded;
     private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
     public void init(int width, int height, String outputPath, Mp4EncoderListener listener) {
@@ -80,7 +80,7 @@ public class Mp4Encoder {
         if (failed) return;
         try {
             if (!ended) queue(null, true);
-            drain(true);
+            if (!outputEnded) drain(true);
             codec.stop();
             codec.release();
             if (track >= 0) muxer.stop();
@@ -129,7 +129,10 @@ public class Mp4Encoder {
                     muxer.writeSampleData(track, output, info);
                 }
                 codec.releaseOutputBuffer(index, false);
-                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) return;
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    outputEnded = true;
+                    return;
+                }
             }
         }
     }
