@@ -223,7 +223,7 @@ public class TransliterationManager implements Logger {
             if (!preWord.endsWith(matchedWord)) {
                 //skip words that are already requested
                 if (pendingRequests.containsKey(matchedWord)) continue;
-                requestTransliteration(matchedWord, customFontLanguage);
+                requestTransliteration(matchedWord, language);
             }
         }
     }
@@ -395,7 +395,7 @@ public class TransliterationManager implements Logger {
 
         @Override
         public void cancelAsyncTask(boolean mayInterruptIfRunning) {
-            if (!isCancelled() && connection == null) {
+            if (!isCancelled()) {
                 cancel(true);
                 Thread thread = new Thread(new CancelRequestRunnable());
                 thread.start();
