@@ -180,7 +180,7 @@ public class PermissionHelper {
         for (String permission : permissions) {
             // Storage permissions are treated as granted from Android 13 on
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (permission.contains("WRITE_EXTERNAL_STORAGE") || permission.contains("READ_EXTERNAL_STORAGE")))
-                return true;
+                continue;
             if (!isPermissionGranted(context, permission)) {
                 all = false;
             }
