@@ -131,12 +131,15 @@ public class ExportedEditorImageStore {
         // Reads the row back so the returned object holds the values as stored, including column
         // defaults.
         final Cursor cursor = database.query(ExportedEditorImageTable.TABLE_NAME, ExportedEditorImageTable.PROJECTION, ExportedEditorImageTable.Columns.ID + " = " + insertId, null, null, null, null);
-        cursor.moveToFirst();
+        // An empty result throws out of from(cursor); saveEditorBitmap relies on that to delete
+        // and re-insert a duplicate id. The cursor is closed either way.
         try {
+            cursor.moveToFirst();
             editorImage = BEExportedEditorImage.from(cursor);
         } catch (JSONException e) {
+        } finally {
+            cursor.close();
         }
-        cursor.close();
 
         log("ExportedEditorImage added with id: " + insertId);
 
@@ -144,8 +147,8 @@ public class ExportedEditorImageStore {
     }
 
     /**
-     * insert reports constraint failures by returning -1, not by throwing, so true only means no
-     * exception was raised, not that a row was stored.
+     * insert reports constraint failures by returning -1, not by throwing, so true means a row
+     * was stored.
      */
     public boolean tryInsertImage(final String uniqueId, final Dimensions dimensions, final int stickerPackId, final long id) {
 
@@ -163,8 +166,7 @@ public class ExportedEditorImageStore {
             values.put(ExportedEditorImageTable.Columns.IS_SHARED_AS_TRENDING, 0);
             values.put(ExportedEditorImageTable.Columns.HASHTAGS, "");
 
-            database.insert(ExportedEditorImageTable.TABLE_NAME, null, values);
-            return true;
+            return database.insert(ExportedEditorImageTable.TABLE_NAME, null, values) != -1;
 
         } catch (Exception e) {
             return false;
