@@ -20,8 +20,14 @@ public class ZipUtils {
     public static boolean unzip(String zipPath, String destDir, String password) {
         try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)))) {
             byte[] buffer = new byte[8192];
+            String root = new File(destDir).getCanonicalPath();
+            String rootPrefix = root.endsWith(File.separator) ? root : root + File.separator;
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(destDir, entry.getName());
+                String path = file.getCanonicalPath();
+                if (!path.equals(root) && !path.startsWith(rootPrefix)) {
+                    throw new IOException("Zip entry outside destination: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
