@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -62,6 +63,7 @@ public class DiyAnimationsFragment extends Fragment
 	public boolean firstLoad = true;
 
 	public SharedPreferences prefs;
+	private RequestQueue requestQueue;
 
 	@SuppressLint("ValidFragment")
 	public DiyAnimationsFragment(Activity mActivity)
@@ -161,6 +163,17 @@ public class DiyAnimationsFragment extends Fragment
 		return rootView;
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		if (requestQueue != null)
+		{
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	public void setupRecyclerView()
 	{
 		allItems = new ArrayList<>();
@@ -200,6 +213,7 @@ public class DiyAnimationsFragment extends Fragment
 		{
 			loadMoreLayout.setVisibility(View.VISIBLE);
 			loadMoreProgress.setVisibility(View.VISIBLE);
+			int start = visibleItems.size();
 			if (totalCount >= 10)
 			{
 				if (loadedCount + 10 <= totalCount)
@@ -228,6 +242,7 @@ public class DiyAnimationsFragment extends Fragment
 				}
 				allLoaded = true;
 			}
+			adapter.notifyItemRangeInserted(start, visibleItems.size() - start);
 			// After a one-second delay, the footer is hidden and the last position is refreshed,
 			// but only if something is visible.
 			new Handler().postDelayed(new Runnable()
@@ -301,7 +316,11 @@ public class DiyAnimationsFragment extends Fragment
 					}
 				}
 			});
-		Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+		if (requestQueue == null)
+		{
+			requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		}
+		requestQueue.add(stringRequest);
 		return "";
 	}
 
