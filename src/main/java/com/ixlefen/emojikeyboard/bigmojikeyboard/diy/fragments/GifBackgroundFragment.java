@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -67,6 +68,7 @@ public class GifBackgroundFragment extends Fragment {
      */
     public Activity activity = BEDiyActivity.instance;
     public SharedPreferences preferences;
+    private RequestQueue requestQueue;
 
     public GifBackgroundFragment() {
     }
@@ -109,7 +111,10 @@ public class GifBackgroundFragment extends Fragment {
                 }
             }
         });
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        requestQueue.add(request);
         return "";
     }
 
@@ -152,6 +157,7 @@ public class GifBackgroundFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int start = displayedGifs.size();
             // Example with 40 items: calls add 0–14, then 15–29, then 30–39 and set noMoreData.
             // With exactly 30, the second call leaves noMoreData false; a third adds nothing and
             // only then sets it.
@@ -173,6 +179,7 @@ public class GifBackgroundFragment extends Fragment {
                 }
                 noMoreData = true;
             }
+            gifAdapter.notifyItemRangeInserted(start, displayedGifs.size() - start);
             // The handler uses the calling thread's looper, the main thread here. After one second
             // the footer spinner is hidden; with nothing displayed it stays visible.
             new Handler().postDelayed(new Runnable() {
@@ -273,6 +280,10 @@ public class GifBackgroundFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
         try {
             // Detaches the adapter from the grid before the fragment goes away.
             recyclerView.setAdapter(null);
