@@ -271,6 +271,7 @@ public class BEFontsActivity extends AppCompatActivity {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgressBar.setVisibility(View.VISIBLE);
+            int insertStart = displayedFonts.size();
             // Pages are 10 wide. With totalFontCount 13, the first call moves indices 0 to 9
             // (loadedFontCount 10). The second call takes the else branch, moves 10 to 12 and sets
             // noMoreFonts. With fewer than 10 fonts, everything is shown in one call.
@@ -298,8 +299,10 @@ public class BEFontsActivity extends AppCompatActivity {
                 }
                 noMoreFonts = true;
             }
-            // The footer spinner stays visible for one second after the items are appended. The
-            // adapter is only notified when at least one font is displayed.
+            fontsAdapter.notifyItemRangeInserted(insertStart, displayedFonts.size() - insertStart);
+            // New rows are notified at once. The footer spinner stays visible for one second after
+            // the items are appended; the last row is then refreshed only when at least one font
+            // is displayed.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
