@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -61,6 +62,7 @@ public class BESparkleListActivity
     public RelativeLayout refreshLayout;
     public RelativeLayout loadMoreLayout;
     public ProgressBar loadMoreProgressBar;
+    private RequestQueue requestQueue;
 
     private void loadBannerAds(RelativeLayout relativeLayout) {
 
@@ -107,6 +109,13 @@ public class BESparkleListActivity
         } else {
             Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -244,7 +253,9 @@ public class BESparkleListActivity
                     }
                 }
         );
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
         return response;
     }
 
@@ -295,6 +306,7 @@ public class BESparkleListActivity
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgressBar.setVisibility(View.VISIBLE);
+            int insertStart = visibleSparkles.size();
             // With fewer than 10 entries everything is added from index 0 at once, and exhausted
             // keeps this branch from running again.
             if (totalCount < 10) {
@@ -320,8 +332,10 @@ public class BESparkleListActivity
                     exhausted = true;
                 }
             }
-            // The load-more indicator is hidden after a fixed 1000 ms delay, not when the items
-            // finish binding.
+            adapter.notifyItemRangeInserted(insertStart, visibleSparkles.size() - insertStart);
+
+            // New rows are notified at once. The load-more indicator is hidden after a fixed
+            // 1000 ms delay, not when the items finish binding, and the last row is refreshed.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
