@@ -119,7 +119,7 @@ public class BEClipArtCategory {
 
     /**
      * Downloads into temp.zip inside the working folder. On success the archive is extracted first
-     * and then the listener is told of success, whatever the extraction returned.
+     * and then the listener is told of success, or of an error when the extraction failed.
      */
     public FbbApi.DownloadTask downloadArchiveFromServerAndExtract(final DownloadAndExtractArchiveListener listener) {
         getWorkingFolder().mkdirs();
@@ -157,8 +157,11 @@ public class BEClipArtCategory {
             @Override
             public void onDownloadSuccessful() {
                 log("onDownloadSuccessful : ");
-                extractDownloadedArchiveFile();
-                listener.onDownloadAndExtractArchiveSuccess();
+                if (extractDownloadedArchiveFile()) {
+                    listener.onDownloadAndExtractArchiveSuccess();
+                } else {
+                    listener.onDownloadAndExtractArchiveError("Archive extraction failed");
+                }
             }
 
             @Override
