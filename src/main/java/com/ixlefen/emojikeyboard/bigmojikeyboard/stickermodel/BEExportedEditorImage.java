@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
@@ -102,13 +103,15 @@ public class BEExportedEditorImage {
 
     /**
      * Writes the bitmap as a PNG at quality 100 into the my-works folder. A missing file or folder
-     * is ignored.
+     * or a write error is ignored.
      */
     public void createFilesAndFolders(Bitmap bitmap, Context context, String originalImageId) {
         try {
             getWorkingFolder().mkdirs();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(getOriginalImageFile().getAbsolutePath()));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(getOriginalImageFile().getAbsolutePath());
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
         }
     }
 
