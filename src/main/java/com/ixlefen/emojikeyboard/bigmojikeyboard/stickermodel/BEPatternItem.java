@@ -75,8 +75,10 @@ public class BEPatternItem {
             }
 
             // Writes PNG bytes into the cache file named by getOriginalImageFile.
-            b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(getOriginalImageFile().getAbsolutePath()));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(getOriginalImageFile().getAbsolutePath());
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
         }
     }
 
