@@ -145,7 +145,6 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
     }
 
     public void downloadSticker(final StickerHomeAdapter.StickerViewHolder holder, final StickerCategory sticker, final int position) {
-        BEStickerHomeActivity.isDownloading = false;
         stickerDir = new File(StickerFileUtils.getStickerBaseDir() + "/");
         if (!stickerDir.exists()) {
             stickerDir.mkdir();
@@ -522,6 +521,7 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int start = visibleStickers.size();
             // Pages of 10. With totalCount 25, loadedCount goes 0 -> 10 -> 20 -> 25, and
             // endReached is set on the third call. Fewer than 10 items are all added at once.
             if (totalCount >= 10) {
@@ -543,8 +543,9 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
                 }
                 endReached = true;
             }
+            adapter.notifyItemRangeInserted(start, visibleStickers.size() - start);
             // The footer spinner hides after a fixed one-second delay, not when the items are
-            // drawn. Only the last item is notified as changed.
+            // drawn. The last item is then notified as changed again.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
