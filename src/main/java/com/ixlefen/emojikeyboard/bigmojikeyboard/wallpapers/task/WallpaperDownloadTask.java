@@ -48,7 +48,7 @@ public class WallpaperDownloadTask extends AsyncTask<List<String>, Integer, Void
         URL url = new URL(str);
         URLConnection openConnection = url.openConnection();
         byte[] buffer = new byte[openConnection.getContentLength()];
-        DataInputStream dataInputStream = new DataInputStream(url.openStream());
+        DataInputStream dataInputStream = new DataInputStream(openConnection.getInputStream());
         dataInputStream.readFully(buffer);
         dataInputStream.close();
         DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(file));
@@ -66,7 +66,7 @@ public class WallpaperDownloadTask extends AsyncTask<List<String>, Integer, Void
                 URLConnection openConnection = url.openConnection();
                 openConnection.connect();
                 long contentLength = (long) openConnection.getContentLength();
-                InputStream bufferedInputStream = new BufferedInputStream(url.openStream());
+                InputStream bufferedInputStream = new BufferedInputStream(openConnection.getInputStream());
                 // destDir is joined without a separator, so it must end with one. For example,
                 // "/w/" plus ".../b.jpg" gives "/w/b.jpg".
                 OutputStream fileOutputStream = new FileOutputStream(this.destDir + str.substring(str.lastIndexOf("/") + 1));
