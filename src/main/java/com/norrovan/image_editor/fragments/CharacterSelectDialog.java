@@ -174,6 +174,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
     public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
 
         public String filePath;
+        private boolean unzipFailed;
 
 
         public ZipDownloadTask(String filePath) {
@@ -193,7 +194,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
 
                     // Extracts into the same folder the configuration check reads, then deletes
                     // the archive.
-                    ZipUtils.unzip(zipFile.getPath(),KeyboardStorage.getCustomStkFontPath(), "");
+                    unzipFailed = !ZipUtils.unzip(zipFile.getPath(),KeyboardStorage.getCustomStkFontPath(), "");
                     zipFile.delete();
 
                     // Reloading must finish before onPostExecute calls selectLayerType, or
@@ -213,6 +214,13 @@ public class CharacterSelectDialog extends BaseDialogFragment {
             // This runs even if unzipping threw, because the exception is absorbed in
             // doInBackground.
             dismissProgressDialog();
+            // A failed unzip restores the download icon so the user can try again.
+            if (unzipFailed) {
+                gridView.setVisibility(View.GONE);
+                downloadIcon.setVisibility(View.VISIBLE);
+                Toast.makeText((Context) getActivity(), "Could not extract fonts", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             gridView.setVisibility(View.VISIBLE);
             downloadIcon.setVisibility(View.GONE);
