@@ -63,7 +63,9 @@ public class InbuiltFontFragment extends base.BaseFragment {
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.onInbuiltFontSelected((CustomFont) fontAdapter.getItem(position));
+                if (listener != null) {
+                    listener.onInbuiltFontSelected((CustomFont) fontAdapter.getItem(position));
+                }
             }
         });
         String custom_font = KeyboardStorage.getCustomFontPath();
@@ -166,6 +168,7 @@ public class InbuiltFontFragment extends base.BaseFragment {
     public class ExtractFontTask extends AsyncTask<Void, String, Void> {
 
         public String filePath;
+        private boolean unzipFailed;
 
         public ExtractFontTask(String filePath) {
             this.filePath = filePath;
@@ -178,7 +181,8 @@ public class InbuiltFontFragment extends base.BaseFragment {
 
         /**
          * A missing zip is skipped and every exception is swallowed, so onPostExecute still runs
-         * and rebuilds the grid with whatever fonts the manager holds.
+         * and rebuilds the grid with whatever fonts the manager holds. If unzip returns false, it
+         * shows the download icon again instead.
          */
         @Override
         public Void doInBackground(Void... arg0) {
@@ -186,7 +190,7 @@ public class InbuiltFontFragment extends base.BaseFragment {
 
                 File zipFile = new File(filePath);
                 if (zipFile.exists()) {
-                    ZipUtils.unzip(zipFile.getPath(), KeyboardStorage.getCustomFontPath(), "");
+                    unzipFailed = !ZipUtils.unzip(zipFile.getPath(), KeyboardStorage.getCustomFontPath(), "");
                     // The zip is deleted only after unzip returns without throwing.
                     zipFile.delete();
                     // Reloading here lets the new adapter's getFonts see the extracted fonts.
@@ -203,6 +207,12 @@ public class InbuiltFontFragment extends base.BaseFragment {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             dismissProgress();
+            if (unzipFailed) {
+                fontGrid.setVisibility(View.GONE);
+                downloadIcon.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), "Could not extract fonts", Toast.LENGTH_SHORT).show();
+                return;
+            }
             fontGrid.setVisibility(View.VISIBLE);
             downloadIcon.setVisibility(View.GONE);
             fontAdapter = new FontListAdapter(getActivity(), unicodeText, asciiText, fontLanguage);
@@ -243,6 +253,11 @@ public class InbuiltFontFragment extends base.BaseFragment {
         fragment.fontLanguage = fontLanguage;
         fragment.unicodeText = unicode;
         fragment.asciiText = ascii;
+        Bundle args = new Bundle();
+        args.putSerializable("fontLanguage", fontLanguage);
+        args.putString("unicodeText", unicode);
+        args.putString("asciiText", ascii);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -371,6 +386,7 @@ public class InbuiltFontFragment extends base.BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        restoreState();
         inflateContent(inflater, container);
         setupContent();
 
@@ -379,6 +395,28 @@ public class InbuiltFontFragment extends base.BaseFragment {
         adManager = new AdManager(getActivity());
         interstitialHelper = new AppPreferences(getActivity());
         return rootView;
+    }
+
+    private void restoreState() {
+        Bundle args = getArguments();
+        if (args != null) {
+            if (fontLanguage == null) {
+                fontLanguage = (CustomFontLanguage) args.getSerializable("fontLanguage");
+            }
+            if (unicodeText == null) {
+                unicodeText = args.getString("unicodeText");
+            }
+            if (asciiText == null) {
+                asciiText = args.getString("asciiText");
+            }
+        }
+        if (listener == null) {
+            if (getParentFragment() instanceof InbuiltFontListener) {
+                listener = (InbuiltFontListener) getParentFragment();
+            } else if (getActivity() instanceof InbuiltFontListener) {
+                listener = (InbuiltFontListener) getActivity();
+            }
+        }
     }
 
     /**
