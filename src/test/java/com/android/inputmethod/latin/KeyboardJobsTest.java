@@ -34,6 +34,7 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.R;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyboardSwitcher2;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emoji.EmojiRecyclerAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.gif.GifSearchAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerHistory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.kaomoji.KaomojiFlowAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerGridAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageSelectorView;
@@ -189,6 +190,15 @@ public class KeyboardJobsTest {
         waitFor(() -> received != null);
         assertEquals("content", received.getItemAt(0).getUri().getScheme());
         assertTrue(received.getItemAt(0).getUri().getPath().endsWith("cat.png"));
+    }
+
+    // A sticker whose name holds a comma is sent: the history still reads back.
+    @Test
+    public void stickerHistoryReadsBackAfterANameWithAComma() {
+        StickerHistory history = new StickerHistory(prefs);
+        history.addRecord("/b.webp", 2, "Hi, there");
+        history.addRecord("/a.webp", 1, "cat");
+        assertEquals("cat", new StickerHistory(prefs).getHistory().get(0).name);
     }
 
     // J81: a kaomoji tapped on the kaomoji page is typed.
@@ -458,6 +468,14 @@ public class KeyboardJobsTest {
                 return rows.getCount() == 2;
             }
         });
+        EditorInfo info = ime.getCurrentInputEditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD; // a password gets none
+        for (char c : "cat".toCharArray()) ime.onCodeInput(c, 10, 10, false);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StickerSearchView none = ReflectionHelpers.getField(StickerSearchManager.getInstance(), "stickerView");
+        assertTrue(none == null || !none.isShowing());
+        for (int i = 0; i < 3; i++) ime.onCodeInput(Keyboard.CODE_DELETE, 10, 10, false);
+        info.inputType = InputType.TYPE_CLASS_TEXT;
         ime.onCodeInput('c', 10, 10, false);
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
         StickerSearchView popup = ReflectionHelpers.getField(
