@@ -5,7 +5,7 @@ package com.android.inputmethod.keyboard;
  */
 public interface KeyboardActionListener extends KeyListener {
     /** A listener that does nothing, used until the input method sets its own. */
-    KeyboardActionListener i = new KeyboardActionListener() {
+    KeyboardActionListener EMPTY_LISTENER = new KeyboardActionListener() {
         @Override
         public void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {
         }

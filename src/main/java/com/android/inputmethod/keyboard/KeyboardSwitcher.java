@@ -45,7 +45,7 @@ public final class KeyboardSwitcher {
     }
 
     /** The view popups above the keyboard are anchored to. */
-    public View N() {
+    public View getKeyboardFrame() {
         return BEKeyboardSwitcher2.getInstance().getKeyboardFrame();
     }
 }

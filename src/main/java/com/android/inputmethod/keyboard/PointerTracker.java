@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class PointerTracker {
     private static final ArrayList<PointerTracker> sTrackers = new ArrayList<>();
     private static KeyDetector sKeyDetector;
-    private static KeyboardActionListener sListener = KeyboardActionListener.i;
+    private static KeyboardActionListener sListener = KeyboardActionListener.EMPTY_LISTENER;
     private static TimerHandler sTimerHandler;
     private static DrawingProxy sDrawingProxy;
 
@@ -48,18 +48,18 @@ public final class PointerTracker {
     }
 
     public static void setKeyboardActionListener(KeyboardActionListener listener) {
-        sListener = listener != null ? listener : KeyboardActionListener.i;
+        sListener = listener != null ? listener : KeyboardActionListener.EMPTY_LISTENER;
     }
 
     /** Shows every pressed key released. */
-    public static void o0() {
+    public static void setReleasedKeyGraphicsToAllKeys() {
         for (PointerTracker tracker : sTrackers) {
             tracker.releaseKey(false);
         }
     }
 
     /** Closes the long-press lists the trackers opened. */
-    public static void q() {
+    public static void dismissAllMoreKeysPanels() {
         for (PointerTracker tracker : sTrackers) {
             if (tracker.mMoreKeysPanel != null) {
                 tracker.mMoreKeysPanel.removeFromParent();
@@ -69,14 +69,14 @@ public final class PointerTracker {
     }
 
     /** Cancels every finger in progress. */
-    public static void m() {
+    public static void cancelAllPointerTrackers() {
         for (PointerTracker tracker : sTrackers) {
             tracker.onCancel();
         }
     }
 
     /** The number of fingers down. */
-    public static int u() {
+    public static int getActivePointerTrackerCount() {
         int count = 0;
         for (PointerTracker tracker : sTrackers) {
             if (tracker.mIsInOperation) {
@@ -87,12 +87,12 @@ public final class PointerTracker {
     }
 
     /** Whether this finger opened the long-press list that is showing. */
-    public boolean K() {
+    public boolean isShowingMoreKeysPanel() {
         return mMoreKeysPanel != null && mMoreKeysPanel.isShowingInParent();
     }
 
     /** false: the event was taken by a gesture, so this finger sends no key. */
-    public void F(boolean inputEnabled) {
+    public void setInputEnabled(boolean inputEnabled) {
         mInputEnabled = inputEnabled;
     }
 

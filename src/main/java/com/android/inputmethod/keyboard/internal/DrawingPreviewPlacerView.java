@@ -37,7 +37,7 @@ public final class DrawingPreviewPlacerView extends FrameLayout {
     }
 
     /** Frees what it shows. */
-    public void b() {
+    public void deallocateMemory() {
         removeAllViews();
     }
 }

@@ -21,6 +21,6 @@ public final class GestureFloatingTextDrawingPreview {
     }
 
     /** Dismisses the word. */
-    public void h() {
+    public void dismissGestureFloatingPreviewText() {
     }
 }

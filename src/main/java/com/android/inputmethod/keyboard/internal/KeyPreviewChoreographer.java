@@ -46,7 +46,7 @@ public final class KeyPreviewChoreographer {
         preview.setMinimumHeight(height);
         preview.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         int x = Math.max(0, Math.min(key.getX() - (width - key.getWidth()) / 2, keyboardViewWidth - width));
-        int y = key.getY() - height + mParams.e();
+        int y = key.getY() - height + mParams.getVisibleOffset();
         mParams.setVisibleSize(width, height);
         placer.addPreview(preview, originCoords[0] + x, originCoords[1] + y);
         if (withAnimation && mParams.showUpDuration() > 0) {
@@ -76,7 +76,7 @@ public final class KeyPreviewChoreographer {
     }
 
     /** Plays the key-press effect of the theme (effectJson: one item of its effect list) once, centred on the key. */
-    public void g(Key key, int keyboardViewWidth, int[] originCoords, DrawingPreviewPlacerView placer, int width, int height,
+    public void showKeyEffect(Key key, int keyboardViewWidth, int[] originCoords, DrawingPreviewPlacerView placer, int width, int height,
                   String effectJson) {
         final LottieAnimationView effect = new LottieAnimationView(placer.getContext());
         effect.setAnimationFromJson(effectJson, null);

@@ -23,11 +23,11 @@ public final class KeyPreviewDrawParams {
 
     public KeyPreviewDrawParams(KeyDrawParams drawParams, TypedArray themeAttrs, TypedArray fallbackAttrs,
                                 boolean hasPreviewWidth, Object theme) {
-        h(drawParams, themeAttrs, fallbackAttrs, hasPreviewWidth, theme);
+        readTheme(drawParams, themeAttrs, fallbackAttrs, hasPreviewWidth, theme);
     }
 
     /** Re-reads the theme. */
-    public void h(KeyDrawParams drawParams, TypedArray themeAttrs, TypedArray fallbackAttrs, boolean hasPreviewWidth,
+    public void readTheme(KeyDrawParams drawParams, TypedArray themeAttrs, TypedArray fallbackAttrs, boolean hasPreviewWidth,
                   Object theme) {
         mDrawParams = drawParams;
     }
@@ -58,27 +58,27 @@ public final class KeyPreviewDrawParams {
     }
 
     /** Dismiss delay (ms). */
-    public int c() {
+    public int getDismissDelay() {
         return mDismissDelay;
     }
 
     /** Visible height of the last preview. */
-    public int d() {
+    public int getVisibleHeight() {
         return mVisibleHeight;
     }
 
     /** Vertical offset of previews and long-press lists. */
-    public int e() {
+    public int getVisibleOffset() {
         return mVisibleOffset;
     }
 
     /** Visible width of the last preview. */
-    public int f() {
+    public int getVisibleWidth() {
         return mVisibleWidth;
     }
 
     /** Whether previews show. */
-    public boolean g() {
+    public boolean isPopupEnabled() {
         return mPopupEnabled;
     }
 

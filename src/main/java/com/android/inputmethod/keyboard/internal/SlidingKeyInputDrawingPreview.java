@@ -22,6 +22,6 @@ public final class SlidingKeyInputDrawingPreview {
     }
 
     /** Dismisses the line. */
-    public void h() {
+    public void dismissSlidingKeyInputPreview() {
     }
 }

@@ -68,28 +68,28 @@ public final class TimerHandler extends Handler {
     }
 
     /** Cancels every timer. */
-    public void l() {
+    public void cancelAllMessages() {
         removeCallbacksAndMessages(null);
     }
 
     /** Cancels the long-press and repeat timers. */
-    public void m() {
+    public void cancelKeyTimers() {
         removeMessages(MSG_LONG_PRESS);
         removeMessages(MSG_KEY_REPEAT);
     }
 
     /** Cancels the long-press timers (a second finger came down). */
-    public void o() {
+    public void cancelLongPressTimers() {
         removeMessages(MSG_LONG_PRESS);
     }
 
     /** Cancels every timer before the keyboard changes. */
-    public void p() {
+    public void cancelTimersForKeyboardChange() {
         removeCallbacksAndMessages(null);
     }
 
     /** Whether a long press is being timed. */
-    public boolean q() {
+    public boolean isLongPressTimerRunning() {
         return hasMessages(MSG_LONG_PRESS);
     }
 }

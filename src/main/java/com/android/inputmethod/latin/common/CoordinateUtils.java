@@ -12,7 +12,7 @@ public final class CoordinateUtils {
     }
 
     /** The x of the pair. */
-    public static int m2x(int[] coords) {
+    public static int x(int[] coords) {
         return coords[0];
     }
 

@@ -270,7 +270,7 @@ public class StickerSearchManager {
             int horizontalOffset = verticalOffset;
             this.stickerView.setKeyword(keyword);
             // show2 ignores an empty result, so no popup appears when nothing matched.
-            this.stickerView.show2(KeyboardSwitcher.getInstance().N(), verticalOffset, horizontalOffset, this.results, latinIME, inputConnection, wordComposer);
+            this.stickerView.show2(KeyboardSwitcher.getInstance().getKeyboardFrame(), verticalOffset, horizontalOffset, this.results, latinIME, inputConnection, wordComposer);
             return this.results.size() > 0;
         } catch (SQLiteException error) {
             return false;

@@ -250,7 +250,7 @@ public class TextStickerPopup extends PopupWindow {
         TextStickerDrawWindow drawWindow = new TextStickerDrawWindow(context, text, style);
         drawWindow.hide();
         int margin = DisplayUtils.dpToPx(MyKeyboardApplication.getContext(), 2);
-        drawWindow.show(KeyboardSwitcher.getInstance().N(), margin, margin);
+        drawWindow.show(KeyboardSwitcher.getInstance().getKeyboardFrame(), margin, margin);
         Bitmap bitmap = captureView(drawWindow.contentView);
         // Requires a current editor; getCurrentInputEditorInfo() is dereferenced directly.
         String packageName = latinIme.getCurrentInputEditorInfo().packageName;

@@ -249,7 +249,7 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         this.mFadeOutAnimator = loadAnimator(intAttr,(Object) this);
         this.mFadeInAnimator = loadAnimator(intAttr2,(Object) this);
         this.mSlideAnimator = loadAnimator(intAttr3,(Object) this);
-        this.mKeyActionListener = KeyboardActionListener.i;
+        this.mKeyActionListener = KeyboardActionListener.EMPTY_LISTENER;
         this.mLanguageSpaceMargin = (int) getResources().getDimension(R.dimen.config_language_on_spacebar_horizontal_margin);
     }
 
@@ -282,7 +282,7 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         if (this.isHardwareAccelerated()) {
             this.mKeyPreviewDrawer.dismissKeyPreview(key,true);
         } else {
-            this.mKeyTimers.postDismissKeyPreview(key,this.mKeyPreviewParams.c());
+            this.mKeyTimers.postDismissKeyPreview(key,this.mKeyPreviewParams.getDismissDelay());
         }
     }
 
@@ -475,9 +475,9 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         if (keyboard == null) {
             return;
         }
-        // When mKeyPreviewParams.g() is false, only the visible offset is set. Neither a preview
+        // When mKeyPreviewParams.isPopupEnabled() is false, only the visible offset is set. Neither a preview
         // nor an effect is shown.
-        if (!this.mKeyPreviewParams.g()) {
+        if (!this.mKeyPreviewParams.isPopupEnabled()) {
             this.mKeyPreviewParams.setVisibleOffset(-keyboard.mVerticalGap);
             return;
         }
@@ -494,23 +494,23 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
                 this.getLocationInWindow(this.mCoordinates);
                 // Effect size is a third of the item's stored size, scaled by screen density.
                 // Example: w 240 at density 3.0 gives 240 px.
-                this.mKeyPreviewDrawer.g(key,this.getWidth(),this.mCoordinates,this.mPreviewPlacer,(int) (effectItem.getWidth() / 3 * this.getContext().getResources().getDisplayMetrics().density),(int) (effectItem.getHeight() / 3 * this.getContext().getResources().getDisplayMetrics().density),effectItem.getJson());
+                this.mKeyPreviewDrawer.showKeyEffect(key,this.getWidth(),this.mCoordinates,this.mPreviewPlacer,(int) (effectItem.getWidth() / 3 * this.getContext().getResources().getDisplayMetrics().density),(int) (effectItem.getHeight() / 3 * this.getContext().getResources().getDisplayMetrics().density),effectItem.getJson());
             } catch (Exception ignored) {
             }
         }
     }
 
     public void cancelAllEvents() {
-        this.mKeyTimers.l();
-        PointerTracker.o0();
-        this.mKeyPopupController.h();
-        this.mTrailHandler.h();
-        PointerTracker.q();
-        PointerTracker.m();
+        this.mKeyTimers.cancelAllMessages();
+        PointerTracker.setReleasedKeyGraphicsToAllKeys();
+        this.mKeyPopupController.dismissGestureFloatingPreviewText();
+        this.mTrailHandler.dismissSlidingKeyInputPreview();
+        PointerTracker.dismissAllMoreKeysPanels();
+        PointerTracker.cancelAllPointerTrackers();
     }
 
     public void cancelPendingKeyTimer() {
-        this.mKeyTimers.m();
+        this.mKeyTimers.cancelKeyTimers();
     }
 
     /**
@@ -624,10 +624,10 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         boolean handledByGesture = this.mGestureDetector.onTouchEvent(evt);
         // While a more-keys panel is showing, the event can be consumed here without reaching the
         // tracker.
-        if (this.isShowingMoreKeysPanel() && !tracker.K() && PointerTracker.u() == 1) {
+        if (this.isShowingMoreKeysPanel() && !tracker.isShowingMoreKeysPanel() && PointerTracker.getActivePointerTrackerCount() == 1) {
             return true;
         }
-        tracker.F(!handledByGesture);
+        tracker.setInputEnabled(!handledByGesture);
         tracker.processMotionEvent(evt, this.mKeyDetector);
         return true;
     }
@@ -678,7 +678,7 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         this.mTrailHandler.setDrawingView(this.mDrawingPreviewPlacer);
         // mKeyPreviewParams is final, so it receives through h() the arguments the constructor
         // passes to its constructor.
-        this.mKeyPreviewParams.h(mPreviewConfig, attrs, attrs1, this.mHasPreKeyPreviewWidth, enabledAddOn);
+        this.mKeyPreviewParams.readTheme(mPreviewConfig, attrs, attrs1, this.mHasPreKeyPreviewWidth, enabledAddOn);
         LayoutInflater from = LayoutInflater.from(getContext());
         this.mMoreKeysLeftView = from.inflate(intAttr9, null);
         this.mMoreKeysActionView = from.inflate(intAttr10, null);
@@ -720,8 +720,8 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         Keyboard moreKeysKeyboard = this.mMoreKeysCache.get(key);
         if (moreKeysKeyboard == null) {
             // The builder flag is true only for a single more key on a key that shows a preview,
-            // and only when mKeyPreviewParams.f() is positive.
-            MoreKeysKeyboard.Builder builder = new MoreKeysKeyboard.Builder(this.getContext(),key, this.getKeyboard(), this.mKeyPreviewParams.g() && !key.noKeyPreview() && moreKeys.length == 1 && this.mKeyPreviewParams.f() > 0, this.mKeyPreviewParams.f(), this.mKeyPreviewParams.d(), this.mPreviewWidth, this.newLabelPaint(key));
+            // and only when mKeyPreviewParams.getVisibleWidth() is positive.
+            MoreKeysKeyboard.Builder builder = new MoreKeysKeyboard.Builder(this.getContext(),key, this.getKeyboard(), this.mKeyPreviewParams.isPopupEnabled() && !key.noKeyPreview() && moreKeys.length == 1 && this.mKeyPreviewParams.getVisibleWidth() > 0, this.mKeyPreviewParams.getVisibleWidth(), this.mKeyPreviewParams.getVisibleHeight(), this.mPreviewWidth, this.newLabelPaint(key));
             moreKeysKeyboard = builder.build();
             this.mMoreKeysCache.put(key,moreKeysKeyboard);
         }
@@ -734,13 +734,13 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         tracker.getLastCoordinates(anchorInView);
         // The panel centres on the key unless mAlignMoreKeysToKey is set and no key preview
         // applies. In that case it follows the last touch x.
-        moreKeysView.showMoreKeysPanel(this, this, (!this.mAlignMoreKeysToKey || this.mKeyPreviewParams.g() && !key.noKeyPreview()) ? key.getX() + key.getWidth() / 2 : CoordinateUtils.m2x(anchorInView), key.getY() + this.mKeyPreviewParams.e(), this.mKeyActionListener);
+        moreKeysView.showMoreKeysPanel(this, this, (!this.mAlignMoreKeysToKey || this.mKeyPreviewParams.isPopupEnabled() && !key.noKeyPreview()) ? key.getX() + key.getWidth() / 2 : CoordinateUtils.x(anchorInView), key.getY() + this.mKeyPreviewParams.getVisibleOffset(), this.mKeyActionListener);
         return moreKeysView;
     }
 
     public void updateTypingState(boolean subtypeChanged, int displayNameMode, boolean gestureActive) {
         if (subtypeChanged) {
-            com.android.inputmethod.keyboard.internal.u_2.l();
+            com.android.inputmethod.keyboard.internal.KeyPreviewView.clearTextCache();
         }
         this.mDisplayNameMode = displayNameMode;
         this.mGestureActive = gestureActive;
@@ -780,13 +780,13 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         if (tracker != null) {
             this.mTrailHandler.setPreviewPosition(tracker);
         } else {
-            this.mTrailHandler.h();
+            this.mTrailHandler.dismissSlidingKeyInputPreview();
         }
     }
 
     @Override
     public void dismissGestureFloatingPreviewText() {
-        this.mKeyPopupController.h();
+        this.mKeyPopupController.dismissGestureFloatingPreviewText();
     }
 
     /**
@@ -848,7 +848,7 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
     @Override
     public void deallocateMemory() {
         super.deallocateMemory();
-        this.mPreviewPlacer.b();
+        this.mPreviewPlacer.deallocateMemory();
     }
 
     @Override
@@ -864,7 +864,7 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
 
     @Override
     public void onCancelMoreKeysPanel() {
-        PointerTracker.q();
+        PointerTracker.dismissAllMoreKeysPanels();
     }
 
     @Override
@@ -894,8 +894,8 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
     public void onShowMoreKeysPanel(MoreKeysPanel panel) {
         this.updatePreviewPlacerPosition();
         this.onDismissMoreKeysPanel();
-        PointerTracker.o0();
-        this.mTrailHandler.h();
+        PointerTracker.setReleasedKeyGraphicsToAllKeys();
+        this.mTrailHandler.dismissSlidingKeyInputPreview();
         panel.showInParent(this.mPreviewPlacer);
         this.mMoreKeysPanel = panel;
     }
@@ -923,8 +923,8 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
         if (this.mMultiTouchTracker == null) {
             return this.handleDefaultTouch(evt);
         }
-        if (evt.getPointerCount() > 1 && this.mKeyTimers.q()) {
-            this.mKeyTimers.o();
+        if (evt.getPointerCount() > 1 && this.mKeyTimers.isLongPressTimerRunning()) {
+            this.mKeyTimers.cancelLongPressTimers();
         }
         this.mMultiTouchTracker.processMotionEvent(evt,this.mKeyDetector);
         return true;
@@ -958,7 +958,7 @@ public final class BEMainKeyboardView2 extends BaseKeyboardView implements MoreK
 
     @Override
     public void setKeyboard(Keyboard keyboard) {
-        this.mKeyTimers.p();
+        this.mKeyTimers.cancelTimersForKeyboardChange();
         super.setKeyboard(keyboard);
         // Negative padding offsets map view coordinates into keyboard coordinates, with the
         // vertical correction added to y.

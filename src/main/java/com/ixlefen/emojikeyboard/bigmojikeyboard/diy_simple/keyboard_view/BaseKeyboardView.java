@@ -165,12 +165,12 @@ public class BaseKeyboardView extends View {
     }
 
     public void cancelPendingActions() {
-        PointerTracker.m();
+        PointerTracker.cancelAllPointerTrackers();
     }
 
     public void clearAllState() {
-        PointerTracker.q();
-        PointerTracker.m();
+        PointerTracker.dismissAllMoreKeysPanels();
+        PointerTracker.cancelAllPointerTrackers();
     }
 
     public void resetKeyboardState() {
