@@ -66,10 +66,6 @@ public class RecyclerView extends ViewGroup {
     public int getChildAdapterPosition(View child) { ViewHolder h = getChildViewHolder(child); return h == null ? NO_POSITION : h.position; }
     public int getChildLayoutPosition(View child) { return getChildAdapterPosition(child); }
 
-    /** Caller's name for scrolling to a position (scrollToPosition / smoothScrollToPosition). */
-    public void C1(int position) { scrollToPosition(position); }
-    /** Caller's name for scrolling by an offset, driven each animation frame (smoothScrollBy / scrollBy). */
-    public void G1(int dx, int dy) { scrollBy(dx, dy); }
     public void smoothScrollToPosition(int position) { scrollToPosition(position); }
 
     public void scrollToPosition(int position) {

@@ -67,6 +67,4 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     public int[] findFirstVisibleItemPositions(int[] into) { return positions(false, false); }
     public int[] findLastCompletelyVisibleItemPositions(int[] into) { return positions(true, true); }
     public int[] findLastVisibleItemPositions(int[] into) { return positions(false, true); }
-    /** Caller's name for the last visible positions per span (completely or not can't be told from the callers). */
-    public int[] G2(int[] into) { return positions(false, true); }
 }

@@ -271,7 +271,7 @@ public class BEEffectListActivity extends Activity {
         effectsRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                effectsRecyclerView.C1(0);
+                effectsRecyclerView.scrollToPosition(0);
             }
         });
     }

@@ -261,7 +261,7 @@ public class BEFontsActivity extends AppCompatActivity {
         fontsRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                fontsRecyclerView.C1(0);
+                fontsRecyclerView.scrollToPosition(0);
             }
         });
     }

@@ -367,7 +367,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
                 // Tapping the theme that is already enabled changes no preference and does not
                 // reload the keyboard.
                 boolean isEnabled = BESettingPageThemeView.this.themeController.enabledIds.contains(this.boundAddOn.getId());
-                BESettingPageThemeView.this.themesList.C1(getAdapterPosition());
+                BESettingPageThemeView.this.themesList.scrollToPosition(getAdapterPosition());
                 if (!isEnabled) {
                     String key;
                     if (this.boundAddOn.from.equals("sdcard")) {
@@ -640,7 +640,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
             public void onClick(View v) {
                 // Tapping the theme that is already enabled changes nothing.
                 boolean isEnabled = BESettingPageThemeView.this.themeController.enabledIds.contains(this.boundAddOn.getId());
-                BESettingPageThemeView.this.advDiyList.C1(getAdapterPosition());
+                BESettingPageThemeView.this.advDiyList.scrollToPosition(getAdapterPosition());
                 if (!isEnabled) {
                     String key;
                     if (this.boundAddOn.from.equals("sdcard")) {
@@ -862,7 +862,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
             public void onClick(View v) {
                 // Tapping the theme that is already enabled changes nothing.
                 boolean isEnabled = BESettingPageThemeView.this.themeController.enabledIds.contains(this.boundAddOn.getId());
-                BESettingPageThemeView.this.simpleDiyList.C1(getAdapterPosition());
+                BESettingPageThemeView.this.simpleDiyList.scrollToPosition(getAdapterPosition());
                 if (!isEnabled) {
                     String key;
                     if (this.boundAddOn.from.equals("sdcard")) {

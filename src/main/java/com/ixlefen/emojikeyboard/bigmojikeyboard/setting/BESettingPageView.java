@@ -88,7 +88,7 @@ public class BESettingPageView extends SettingPageView {
         // The block runs only while the flag is absent or false; the flag is set to true just
         // below, so the page animates on first display only.
         if (!this.preferences.getBoolean("animation_setting_page", false)) {
-            this.recyclerView.C1(this.adapter.getItemCount() - 1);
+            this.recyclerView.scrollToPosition(this.adapter.getItemCount() - 1);
             // With a single value and FractionEvaluator, the animated value is the raw linear
             // fraction, from 0 to 1 over 500 ms.
             this.animator = ValueAnimator.ofObject(new BESettingPageView.FractionEvaluator(), new Object[]{0.0F});
@@ -99,7 +99,7 @@ public class BESettingPageView extends SettingPageView {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // The offset grows with the fraction. For a 400 px tall list it is 0 at the
                     // start, -200 halfway and -400 at the end.
-                    BESettingPageView.this.recyclerView.G1(0, -((int)((Float)animation.getAnimatedValue() * (float)BESettingPageView.this.recyclerView.getHeight())));
+                    BESettingPageView.this.recyclerView.scrollBy(0, -((int)((Float)animation.getAnimatedValue() * (float)BESettingPageView.this.recyclerView.getHeight())));
                 }
             });
             this.animator.start();

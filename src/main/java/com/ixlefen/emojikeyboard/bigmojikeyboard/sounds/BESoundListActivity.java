@@ -235,7 +235,7 @@ public class BESoundListActivity extends Activity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }

@@ -198,7 +198,7 @@ public class DiyAnimationsFragment extends Fragment
 			@Override
 			public void run()
 			{
-				recyclerView.C1(0);
+				recyclerView.scrollToPosition(0);
 			}
 		});
 

@@ -176,7 +176,7 @@ public class EffectThemeFragment extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }

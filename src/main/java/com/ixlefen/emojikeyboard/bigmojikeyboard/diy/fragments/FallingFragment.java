@@ -163,7 +163,7 @@ public class FallingFragment extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }

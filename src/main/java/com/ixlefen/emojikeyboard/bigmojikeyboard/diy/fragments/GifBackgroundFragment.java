@@ -147,7 +147,7 @@ public class GifBackgroundFragment extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }

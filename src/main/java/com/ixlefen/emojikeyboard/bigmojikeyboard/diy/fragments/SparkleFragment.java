@@ -270,7 +270,7 @@ public class SparkleFragment extends Fragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 

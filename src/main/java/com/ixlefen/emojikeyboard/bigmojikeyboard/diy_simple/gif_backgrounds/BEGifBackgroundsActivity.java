@@ -237,7 +237,7 @@ public class BEGifBackgroundsActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                gifRecyclerView.C1(0);
+                gifRecyclerView.scrollToPosition(0);
             }
         });
     }

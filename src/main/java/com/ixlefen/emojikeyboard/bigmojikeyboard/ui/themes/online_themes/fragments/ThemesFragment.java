@@ -101,7 +101,7 @@ public class ThemesFragment extends Fragment {
         if (layoutManager instanceof LinearLayoutManager) {
             position = completelyVisible ? ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() : ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).G2(null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             if (lastPositions != null && lastPositions.length > 0)
                 position = findMax(lastPositions);
         }
@@ -302,7 +302,7 @@ public class ThemesFragment extends Fragment {
         themesRecycler.post(new Runnable() {
             @Override
             public void run() {
-                themesRecycler.C1(0);
+                themesRecycler.scrollToPosition(0);
             }
         });
     }

@@ -121,9 +121,9 @@ public class ThemesFragment2 extends Fragment {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int[] staggeredPositions;
             if (first) {
-                staggeredPositions = staggeredGridLayoutManager.G2(null);
+                staggeredPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
             } else {
-                staggeredPositions = staggeredGridLayoutManager.G2(null);
+                staggeredPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
             }
 
             // For a staggered layout the largest position across spans is returned.
@@ -226,7 +226,7 @@ public class ThemesFragment2 extends Fragment {
         this.themesRecycler.post(new Runnable() {
             @Override
             public void run() {
-                ThemesFragment2.this.themesRecycler.C1(0);
+                ThemesFragment2.this.themesRecycler.scrollToPosition(0);
             }
         });
     }

@@ -90,7 +90,7 @@ public class ThemesFragment3 extends Fragment {
         }
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] positions = ((StaggeredGridLayoutManager) layoutManager).G2(null);
+            int[] positions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             if (positions != null && positions.length > 0)
                 return findMaxValue(positions);
 
@@ -314,7 +314,7 @@ public class ThemesFragment3 extends Fragment {
         themesRecycler.post(new Runnable() {
             @Override
             public void run() {
-                themesRecycler.C1(0);
+                themesRecycler.scrollToPosition(0);
             }
         });
     }
