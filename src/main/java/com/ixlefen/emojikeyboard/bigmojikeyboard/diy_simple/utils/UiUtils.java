@@ -101,14 +101,14 @@ public class UiUtils {
             animator.start();
 
         } else { // Use Codetail library for older versions
-            io.codetail.animation.b_2 animator;
+            io.codetail.animation.SupportAnimator animator;
             if (show) {
                 animator = null;
                 // If building the reveal fails while showing, the view is shown at once and the
                 // listener gets start now and end 200 ms later, both with a null Animator.
                 try {
-                    animator = io.codetail.animation.e_2.a(view, centerX, centerY, 0, maxRadius * 2F);
-                    animator.i(new AccelerateInterpolator());
+                    animator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(view, centerX, centerY, 0, maxRadius * 2F);
+                    animator.setInterpolator(new AccelerateInterpolator());
                 } catch (Exception ex) {
                     if (!show)
                         view.setVisibility(View.INVISIBLE);
@@ -126,47 +126,47 @@ public class UiUtils {
                     return true;
                 }
             } else {
-                animator = io.codetail.animation.e_2.a(view, centerX, centerY, maxRadius * 2F, 0);
-                animator.i(new DecelerateInterpolator());
-                animator.a(new io.codetail.animation.b_2.a_2() {
+                animator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(view, centerX, centerY, maxRadius * 2F, 0);
+                animator.setInterpolator(new DecelerateInterpolator());
+                animator.addListener(new io.codetail.animation.SupportAnimator.AnimatorListener() {
                     @Override
-                    public void a() {
+                    public void onAnimationEnd() {
                         view.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onAnimationCancel() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAnimationStart() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAnimationRepeat() {
                     }
                 });
             }
             // Callbacks pass null as the Animator, so listeners must not rely on their argument.
             if (animListener != null) {
-                animator.a(new io.codetail.animation.b_2.a_2() {
+                animator.addListener(new io.codetail.animation.SupportAnimator.AnimatorListener() {
                     @Override
-                    public void a() {
+                    public void onAnimationEnd() {
                         animListener.onAnimationEnd(null);
                     }
 
                     @Override
-                    public void b() {
+                    public void onAnimationCancel() {
                         animListener.onAnimationCancel(null);
                     }
 
                     @Override
-                    public void c() {
+                    public void onAnimationStart() {
                         animListener.onAnimationStart(null);
                     }
 
                     @Override
-                    public void d() {
+                    public void onAnimationRepeat() {
                         animListener.onAnimationRepeat(null);
                     }
                 });
@@ -174,10 +174,10 @@ public class UiUtils {
             }
             // Zero or negative keeps the default; the value is cast to int here.
             if (duration > 0) {
-                animator.h((int) duration);
+                animator.setDuration((int) duration);
             }
             view.setVisibility(View.VISIBLE);
-            animator.l();
+            animator.start();
         }
 
         return true;

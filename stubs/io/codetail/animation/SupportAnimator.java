@@ -5,60 +5,58 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.animation.Interpolator;
 
 /**
- * Stand-in for CircularReveal's SupportAnimator under the obfuscated names UiUtils uses: i = setInterpolator,
- * h = setDuration, l = start, a = addListener; a_2 = its listener (a end, b cancel, c start, d repeat, as UiUtils
- * uses them).
+ * Stand-in for CircularReveal's SupportAnimator (not served on Maven Central), over a framework Animator.
  */
-public class b_2 {
+public class SupportAnimator {
 
-    public interface a_2 {
-        void a();
+    public interface AnimatorListener {
+        void onAnimationEnd();
 
-        void b();
+        void onAnimationCancel();
 
-        void c();
+        void onAnimationStart();
 
-        void d();
+        void onAnimationRepeat();
     }
 
     private final Animator animator;
 
-    b_2(Animator animator) {
+    SupportAnimator(Animator animator) {
         this.animator = animator;
     }
 
-    public void i(Interpolator interpolator) {
+    public void setInterpolator(Interpolator interpolator) {
         animator.setInterpolator(interpolator);
     }
 
-    public void h(int duration) {
+    public void setDuration(int duration) {
         animator.setDuration(duration);
     }
 
-    public void l() {
+    public void start() {
         animator.start();
     }
 
-    public void a(final a_2 listener) {
+    public void addListener(final AnimatorListener listener) {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                listener.c();
+                listener.onAnimationStart();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.a();
+                listener.onAnimationEnd();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                listener.b();
+                listener.onAnimationCancel();
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                listener.d();
+                listener.onAnimationRepeat();
             }
         });
     }
