@@ -89,7 +89,7 @@ public class BEWallpaperActivity extends AppCompatActivity
     private String pickedPath;
     private LinearLayoutManager linearLayoutManager;
 
-    private void A()
+    private void loadCategories()
     {
         CFAlertDialog.Builder builder = null;
         try
@@ -102,7 +102,7 @@ public class BEWallpaperActivity extends AppCompatActivity
             CFAlertDialog.CFAlertActionStyle style = CFAlertDialog.CFAlertActionStyle.POSITIVE;
             CFAlertDialog.CFAlertActionAlignment alignment = CFAlertDialog.CFAlertActionAlignment.JUSTIFIED;
             BEWallpaperActivity activity = this;
-            // "Yes" reruns A to load the categories again; "No" closes the activity.
+            // "Yes" reruns loadCategories to load the categories again; "No" closes the activity.
             builder = alertBuilder.addButton("Yes", -1, color, style, alignment, (dialog, which) -> activity.onRetryDialogClick(dialog, which)).
                     addButton("No", -1, getResources().getColor(R.color.green_clr), CFAlertDialog.CFAlertActionStyle.NEGATIVE, alignment, (dialog, which) -> activity.onExitDialogClick(dialog, which));
         }
@@ -115,7 +115,7 @@ public class BEWallpaperActivity extends AppCompatActivity
     }
     //***************************************************************************************************
 
-    private void B(RelativeLayout layout)
+    private void loadBannerAd(RelativeLayout layout)
     {
         // The "WallpaperBanner" setting picks the ad source: "admob", "adx", or "ad-adx", which
         // alternates between the two. Any other value, including the default "none", hides the
@@ -163,7 +163,7 @@ public class BEWallpaperActivity extends AppCompatActivity
 
     //***************************************************************************************************
 
-    private void C()
+    private void pickImage()
     {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
@@ -172,7 +172,7 @@ public class BEWallpaperActivity extends AppCompatActivity
 
     //***************************************************************************************************
 
-    private void D()
+    private void pickVideo()
     {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent.setType("video/*");
@@ -181,7 +181,7 @@ public class BEWallpaperActivity extends AppCompatActivity
 
     //***************************************************************************************************
 
-    private void F(String path)
+    private void setLiveWallpaper(String path)
     {
         // A failed copy is ignored, and the live wallpaper picker still opens.
         Context applicationContext = getApplicationContext();
@@ -206,7 +206,7 @@ public class BEWallpaperActivity extends AppCompatActivity
     }
 
     @SuppressLint("WrongConstant")
-    private void G(Uri uri)
+    private void setAsWallpaper(Uri uri)
     {
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
         intent.setDataAndType(uri, "image/*");
@@ -218,12 +218,12 @@ public class BEWallpaperActivity extends AppCompatActivity
 
     public static void openImagePicker(BEWallpaperActivity activity)
     {
-        activity.C();
+        activity.pickImage();
     }
 
     public static void openVideoPicker(BEWallpaperActivity activity)
     {
-        activity.D();
+        activity.pickVideo();
     }
 
     public static boolean checkFileExists(String path)
@@ -497,7 +497,7 @@ public class BEWallpaperActivity extends AppCompatActivity
                     this.pickedPath = currentPath;
                     if (this.pickedPath != null && this.pickedPath != "")
                     {
-                        this.G(
+                        this.setAsWallpaper(
                                 WallpaperUtils.getFileUri(
                                         getApplicationContext(),
                                         getPackageName(),
@@ -505,13 +505,13 @@ public class BEWallpaperActivity extends AppCompatActivity
                     }
                     break;
                 case 422:
-                    // A picked video path is handed to F, which copies the file and opens the live
+                    // A picked video path is handed to setLiveWallpaper, which copies the file and opens the live
                     // wallpaper picker.
                     currentPath = WallpaperUtils.getFilePath(getContentResolver(), data.getData());
                     this.pickedPath = currentPath;
                     if (currentPath != "")
                     {
-                        this.F(currentPath);
+                        this.setLiveWallpaper(currentPath);
                     }
                     break;
             }
@@ -567,7 +567,7 @@ public class BEWallpaperActivity extends AppCompatActivity
         this.adManager = new AdManager(this.getApplicationContext());
 
         RelativeLayout adContainer = this.findViewById(R.id.ad_container);
-        this.B(adContainer);
+        this.loadBannerAd(adContainer);
 
         fromKeyboard = getIntent().getBooleanExtra("isfromkeyboard",false);
 
@@ -851,8 +851,8 @@ public class BEWallpaperActivity extends AppCompatActivity
 
     private void onRetryDialogClick(DialogInterface dialog, int which)
     {
-        // A builds a new dialog for any later failure before this one is dismissed.
-        A();
+        // loadCategories builds a new dialog for any later failure before this one is dismissed.
+        loadCategories();
         dialog.dismiss();
         return;
     }
