@@ -81,7 +81,7 @@ def font(i):
 
 shutil.rmtree(D, ignore_errors=True)
 
-# E1 remote config: 115 '@' fields, an ad app id (a placeholder), no ads, no "_ad" thumbnails, premium items
+# Remote config: 115 '@' fields, an ad app id (a placeholder), no ads, no "_ad" thumbnails, premium items
 # behind the app's own check, no forced update.
 f = ['ca-app-pub-0000000000000000~0000000000'] + [''] * 5 + ['false'] * 5 + [''] * 4 + ['false'] * 4 + ['none'] * 72 + [
      'false', 'false', 'none', 'none', 'false', '', 'false',
@@ -90,7 +90,7 @@ f = ['ca-app-pub-0000000000000000~0000000000'] + [''] * 5 + ['false'] * 5 + ['']
 assert len(f) == 115
 put('KKkeyboard.txt', '@'.join(f).encode())
 
-# E2a-c themes: zips wrapped in one top folder (the unzip drops the first segment of every entry).
+# Themes: zips wrapped in one top folder (the unzip drops the first segment of every entry).
 KEYS = ['normal_key_up', 'normal_key_press', 'side_key_up', 'side_key_press', 'space_key_up', 'space_key_press',
         'key_popup', 'suggestion_strip_bg']
 ICONS = ['top_menu_up', 'top_emoji_up', 'top_voice_up', 'top_trans_up', 'top_hide_up', 'kb_delete', 'kb_enter',
@@ -125,7 +125,7 @@ T['search_theme'] = sum(T.values(), [])
 for k, v in T.items():
     put('getdata/%s.json' % k, {'theme_list': v})
 
-# E2d emoji art
+# Emoji art
 ea = []
 for n, c, art, show in [('hearts', 'red', '\u2764\ufe0f\u2764\ufe0f\u2764\ufe0f\n \u2764\ufe0f\u2764\ufe0f\n  \u2764\ufe0f', 'Free'),
                         ('stars', 'yellow', '\u2b50\n\u2b50\u2b50\n\u2b50\u2b50\u2b50', 'Free'),
@@ -138,7 +138,7 @@ for n, c, art, show in [('hearts', 'red', '\u2764\ufe0f\u2764\ufe0f\u2764\ufe0f\
                'is_show': show})
 put('getdata/Emoji_Art.json', {'emojiart_list': ea})
 
-# E2e DIY backgrounds (two categories)
+# DIY backgrounds (two categories)
 bgs = []
 for cat, n, c in [('Nature', 'leaf', 'green'), ('Nature', 'sky', 'cyan'), ('Colors', 'sun', 'orange'), ('Colors', 'night', 'black')]:
     put('bg/%s/%s.png' % (cat.lower(), n), png(COLORS[c], 64, 32)); put('bg/%s/%s_t.png' % (cat.lower(), n), png(COLORS[c]))
@@ -146,7 +146,7 @@ for cat, n, c in [('Nature', 'leaf', 'green'), ('Nature', 'sky', 'cyan'), ('Colo
 put('getdata/Backgrounds.json', {'DIY_background': bgs})
 
 
-# E2f sticker and GIF packs: preview/sticker_N.webp (PNG bytes); zip top folder = pack name.
+# Sticker and GIF packs: preview/sticker_N.webp (PNG bytes); zip top folder = pack name.
 def pack(kind, n, c, count):
     for p in ['small.png', 'big.png', 'preview_img.webp'] + ['preview/sticker_%d.webp' % i for i in range(1, count + 1)]:
         put('%s/%s/%s' % (kind, n, p), png(COLORS[c]))
@@ -174,7 +174,7 @@ pack.ids = []
 put('getdata/Sticker.json', {'sticker_list': [pack('stk', 'cats', 'brown', 5), pack('stk', 'dogs', 'gray', 5)]})
 put('getdata/GIF.json', {'gif_list': [pack('gif', 'waves', 'blue', 5), pack('gif', 'sparks', 'yellow', 5)]})
 
-# E3 static lists
+# Static lists
 for i in (0, 1):
     put('fonts/font%d.ttf' % (i + 1), font(i))
     for p in ['font%d.png', 'font%d_big.png']:
@@ -250,7 +250,7 @@ put('json/Update.json', {'update_detail': [{'version_code': '1'}]})
 # Wallpapers (relative to Wallpaper/PREMIUM/): item, thumbnail "<name>l.jpg", category icon.
 for n, c in [('w1', 'blue'), ('w2', 'green'), ('v1', 'purple'), ('v2', 'orange'), ('static', 'gray'), ('live', 'red')]:
     put('Wallpaper/PREMIUM/%s.jpg' % n, png(COLORS[c], 32, 64)); put('Wallpaper/PREMIUM/%sl.jpg' % n, png(COLORS[c]))
-# J63 transliteration (the editor's TRANSLITERATION_URL pointed here): Input Tools' answers by itc/text, up to 3 suggestions
+# Transliteration (the editor's TRANSLITERATION_URL pointed here): Input Tools' answers by itc/text, up to 3 suggestions
 put('inputtools/request/hi-t-i0-und/namaste', ['SUCCESS', [['namaste', ['\u0928\u092e\u0938\u094d\u0924\u0947', '\u0928\u092e\u0938\u094d\u0924\u0940', '\u0928\u092e\u0938\u0924\u0947'], [], {}]]])
 put('json/mywall.json', [{'title': 'Static', 'icon': 'static.jpg', 'type': 'static', 'items': ['w1.jpg', 'w2.jpg']},
                          {'title': 'Live', 'icon': 'live.jpg', 'type': 'live', 'items': ['v1.jpg', 'v2.jpg']}])
@@ -263,7 +263,7 @@ for n, c, t in [('happy', 'yellow', 'happy smile'), ('sad', 'blue', 'sad crying'
     gl.append({'id': n, 'title': t, 'images': {'fixed_width': {'url': 'giphy/%s.gif' % n, 'width': '20', 'height': '16'}}})
 put('json/Giphy.json', {'data': gl})
 
-# E4 other files
+# Other files
 zipped('EmojiSticker.zip', {'EmojiSticker/EmojiSticker.json': {'emoji_list': [
     {'unicode': u, 'img_url': 'EmojiSticker/img/%s.webp' % k, 'sendAudioURL': 'EmojiSticker/audio/%s_s.wav' % k,
      'enlargeAudioURL': 'EmojiSticker/audio/%s_e.wav' % k} for u, k in [('\U0001f600', '1f600'), ('\U0001f60d', '1f60d')]]},
@@ -274,18 +274,18 @@ zipped('patterns.zip', {'1_1.jpg': png(COLORS['gray']), '1_2.jpg': png(COLORS['p
 cfg = lambda i: [{'id': str(i + 1), 'filename': 'font%d.ttf' % (i + 1), 'fontFamily': 'DejaVu Sans Mono', 'fontSubFamily': 'Oblique'}]
 zipped('LanguageFont/english.zip', {'english/configuration.json': cfg(0), 'english/font1.ttf': font(0)})
 zipped('StickerFont/emoticon.zip', {'emoticon/configuration.json': cfg(0), 'emoticon/font1.ttf': font(0)})
-# E5a sticker search tags (J90): '&&'-separated tags of stickers the server holds
+# Sticker search tags (for the keyboard's sticker suggestions): '&&'-separated tags of stickers the server holds
 put('configuration.jsonmywall.json', [{'id': 101, 'description': 'cat&&cute', 'fullUrl': '/stk/cats/preview/sticker_1.webp'},
                                       {'id': 102, 'description': 'cat&&happy&&cat', 'fullUrl': '/stk/cats/preview/sticker_2.webp'},
                                       {'id': 201, 'description': 'dog&&happy', 'fullUrl': '/stk/dogs/preview/sticker_1.webp'}])
-# J88 translator (its translate_url pointed here): answers by tl/q
+# Translator (its translate_url pointed here): answers by tl/q
 put('translate_a/single/fr/hello world', [[['Bonjour tout le monde', 'hello world', None, None, 1]], None, 'en'])
-# J62 editor clip arts (assets custom_sticker/editor/clipArts/configuration.json): thumbnail and archive per category
+# Editor clip arts (assets custom_sticker/editor/clipArts/configuration.json): thumbnail and archive per category
 for i, c in [(1, 'orange'), (2, 'red')]:
     put('Editor/ClipArts/%d/thumbnail.png' % i, png(COLORS[c]))
     zipped('Editor/ClipArts/%d.zip' % i, {'icon.png': png(COLORS[c]), '1.png': png(COLORS[c]), '2.png': png(COLORS['white'])})
 put('stickerpack/tags', [])
 put('stickerpack/versions', [])
-# E4 dictionary (J70/J92): <lang>.dict at the zip root, as LanguageUtils.isDictionaryDownloaded looks for it; only
+# Dictionary (downloaded when a language is added): <lang>.dict at the zip root, as LanguageUtils.isDictionaryDownloaded looks for it; only
 # de is served, so another language's download fails (a file the server doesn't have). Header of an AOSP binary dict.
 zipped('Dictionaries/de.zip', {'de.dict': struct.pack('>IHH', 0x9BC13AFE, 202, 0)})

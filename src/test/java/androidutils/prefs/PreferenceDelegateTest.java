@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J100: a Kotlin preference delegate stores its value under the property's name and reads it back. */
+/** A Kotlin preference delegate stores its value under the property's name and reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceDelegateTest {
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Constructor;
 
-/** J1–J9: the application's start, notification taps, the splash and the first-run screens up to the wizard. */
+/** The application's start, notification taps, the splash and the first-run screens up to the wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +55,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void applicationStartMakesTheStorageFolders() { // J1
+    public void applicationStartMakesTheStorageFolders() {
         assertTrue(MyKeyboardApplication.mApp == app);
         assertEquals(KeyboardStorage.mainPath, PreferenceManager.getDefaultSharedPreferences(app).getString("Tmain_path", null));
         assertTrue(new File(KeyboardStorage.themesPath).isDirectory());
@@ -64,7 +64,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void notificationTapsOpenStoreWebOrSplash() throws Exception { // J2
+    public void notificationTapsOpenStoreWebOrSplash() throws Exception {
         Constructor<MyKeyboardApplication.NotificationOpenHandler> c =
                 MyKeyboardApplication.NotificationOpenHandler.class.getDeclaredConstructor(MyKeyboardApplication.class);
         c.setAccessible(true);
@@ -82,7 +82,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void splashStoresBaseUrlAndGoesOnWithoutConfigOrAppOpenAd() { // J3, J4
+    public void splashStoresBaseUrlAndGoesOnWithoutConfigOrAppOpenAd() {
         AppStart.signPackage(app);
         AppStart.goOnline(app);
         // the app-open ad is asked for in the splash; the remote config server (R.string.app_uri_id) is not there
@@ -97,7 +97,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void welcomeStartAsksPermissionAndPrivacyOpens() { // J5
+    public void welcomeStartAsksPermissionAndPrivacyOpens() {
         BEWelcomeActivity welcome = Robolectric.buildActivity(BEWelcomeActivity.class).setup().get();
         tap(welcome, R.id.txt_privacy);
         assertEquals(BEPrivacyPolicyActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
@@ -107,7 +107,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void permissionGrantedOpensIntroDeniedCloses() { // J6
+    public void permissionGrantedOpensIntroDeniedCloses() {
         ZenvoBexActivity screen = Robolectric.buildActivity(ZenvoBexActivity.class).setup().get();
         tap(screen, R.id.btn_grant_permission);
         android.app.Fragment request = screen.getFragmentManager().findFragmentByTag("nabinbhandari.permissions");
@@ -122,7 +122,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void introEndsInTheDataCopy() { // J7
+    public void introEndsInTheDataCopy() {
         BEAppIntroActivity intro = Robolectric.buildActivity(BEAppIntroActivity.class).setup().get();
         AppStart.tapIntroNext(intro, 3);
         assertTrue(shadowOf(intro).getNextStartedActivity() == null); // three slides of four seen
@@ -131,7 +131,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void dataCopyFillsTheFoldersThenSplashMovesOnToTheWizard() throws Exception { // J8
+    public void dataCopyFillsTheFoldersThenSplashMovesOnToTheWizard() throws Exception {
         allowStorage(app);
         BECopyDataActivity copy = Robolectric.buildActivity(BECopyDataActivity.class).setup().get();
         tap(copy, R.id.iv_ok);
@@ -153,7 +153,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void privacyPolicyShowsTheBundledPageOffline() { // J9
+    public void privacyPolicyShowsTheBundledPageOffline() {
         BEPrivacyPolicyActivity privacy = Robolectric.buildActivity(BEPrivacyPolicyActivity.class).setup().get();
         WebView web = privacy.findViewById(R.id.webView1);
         assertEquals("file:///android_asset/Privacypolicy.html", shadowOf(web).getLastLoadedUrl());

@@ -115,7 +115,7 @@ public class KeyboardJobsTest {
         ContentServer.stop();
     }
 
-    // J76: the keyboard view sits below the editor at its own height; a touch on its 'q' key and key codes type.
+    // The keyboard view sits below the editor at its own height; a touch on its 'q' key and key codes type.
     @Test
     public void keysTypedOnTheKeyboardViewReachTheEditor() {
         View keys = switcher.getMainKeyboardView();
@@ -133,7 +133,7 @@ public class KeyboardJobsTest {
         assertEquals("", edit.getText().toString());
     }
 
-    // J76: with no theme chosen, letters are drawn in the default palette's label colour (white), so they show.
+    // With no theme chosen, letters are drawn in the default palette's label colour (white), so they show.
     @Test
     public void keyLabelsShowUnderTheDefaultTheme() {
         View keys = switcher.getMainKeyboardView();
@@ -149,7 +149,7 @@ public class KeyboardJobsTest {
         assertTrue(label > 10);
     }
 
-    // J77 + J48: emoji are text cells; one held down is sent big, drawn as an image, to the editor.
+    // Emoji are text cells; one held down is sent big, drawn as an image, to the editor.
     @Test
     public void emojiHeldDownIsSentAsBigImage() {
         ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
@@ -161,7 +161,7 @@ public class KeyboardJobsTest {
         assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
     }
 
-    // J77: an emoji tapped on the emoji page is typed and heads the recent emoji.
+    // An emoji tapped on the emoji page is typed and heads the recent emoji.
     @Test
     public void emojiTappedIsTypedAndRemembered() {
         ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
@@ -174,7 +174,7 @@ public class KeyboardJobsTest {
         assertTrue(prefs.getString("HistoryQuickTextKey_encoded_history_key", "").startsWith(typed));
     }
 
-    // J78: a recent sticker tapped on the sticker page is committed to the editor as content.
+    // A recent sticker tapped on the sticker page is committed to the editor as content.
     @Test
     public void stickerTappedIsCommittedAsContent() throws Exception {
         File sticker = new File(ime.getExternalFilesDir(null), "cat.png");
@@ -201,7 +201,7 @@ public class KeyboardJobsTest {
         assertEquals("cat", new StickerHistory(prefs).getHistory().get(0).name);
     }
 
-    // J81: a kaomoji tapped on the kaomoji page is typed.
+    // A kaomoji tapped on the kaomoji page is typed.
     @Test
     public void kaomojiTappedIsTyped() {
         ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
@@ -212,7 +212,7 @@ public class KeyboardJobsTest {
         assertEquals("(＾▽＾)", edit.getText().toString());
     }
 
-    // J86: select all, copy, move to the end and paste on the selector page.
+    // Select all, copy, move to the end and paste on the selector page.
     @Test
     public void selectorSelectsCopiesAndPastes() {
         edit.setText("abc");
@@ -229,7 +229,7 @@ public class KeyboardJobsTest {
         assertEquals("abcabc", edit.getText().toString());
     }
 
-    // J79: the GIF page shows the local server's trending GIFs; a tapped GIF reaches the editor as content;
+    // The GIF page shows the local server's trending GIFs; a tapped GIF reaches the editor as content;
     // the search field typed with the keyboard finds the GIF named so.
     @Test
     public void gifPageShowsTrendingAndSearchResults() throws Exception {
@@ -254,7 +254,7 @@ public class KeyboardJobsTest {
         assertEquals("", edit.getText().toString());
     }
 
-    // J80: an emoji art pack in the app's folder gets its page; a tapped art is typed.
+    // An emoji art pack in the app's folder gets its page; a tapped art is typed.
     @Test
     public void emojiArtTappedIsTyped() throws Exception {
         File pack = new File(KeyboardStorage.getEmojiArtPath(), "hearts");
@@ -274,7 +274,7 @@ public class KeyboardJobsTest {
         assertEquals("♥‿♥", edit.getText().toString());
     }
 
-    // J82: menu items open their page or screen; an effect toggle with no effect chosen is refused.
+    // Menu items open their page or screen; an effect toggle with no effect chosen is refused.
     @Test
     public void menuItemsOpenTheirPagesAndScreens() {
         assertTrue(openMenuPage(R.string.str_kb_menu_theme) instanceof BESettingPageThemeView);
@@ -288,7 +288,7 @@ public class KeyboardJobsTest {
         assertTrue(!PrefsHelper.isThemeOldEffectEnabled(ime, themeId));
     }
 
-    // J84: a style chosen on the cool font page is kept.
+    // A style chosen on the cool font page is kept.
     @Test
     public void coolFontChosenStyleIsKept() {
         View page = openMenuPage(R.string.str_kb_menu_fancy_font);
@@ -297,7 +297,7 @@ public class KeyboardJobsTest {
         assertEquals("cool_font_3", PrefsHelper.getCurrentCoolFontStyle(ime, ""));
     }
 
-    // J85: two saved clips listed on the clipboard page: the first pasted, the second deleted.
+    // Two saved clips listed on the clipboard page: the first pasted, the second deleted.
     @Test
     public void clipboardPagePastesAndDeletes() {
         PrefsHelper.setCurrentEncryptionClipboard(ime,
@@ -315,7 +315,7 @@ public class KeyboardJobsTest {
         assertEquals("see you at 6", PrefsHelper.getCurrentEncryptionClipboard(ime).get(0));
     }
 
-    // J85: text copied in another app heads the clipboard page's list and pastes from there.
+    // Text copied in another app heads the clipboard page's list and pastes from there.
     @Test
     public void copiedTextIsListedOnTheClipboardPageAndPastes() {
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("note", "see you at 6"));
@@ -327,7 +327,7 @@ public class KeyboardJobsTest {
         assertEquals("see you at 6", edit.getText().toString());
     }
 
-    // J87: the height item opens the resize popup; a height chosen on it is kept as a scale in the preferences.
+    // The height item opens the resize popup; a height chosen on it is kept as a scale in the preferences.
     @Test
     public void resizePopupKeepsHeightScale() {
         int before = switcher.getMainKeyboardView().getHeight();
@@ -371,7 +371,7 @@ public class KeyboardJobsTest {
         return null;
     }
 
-    // J83: a downloaded theme tapped on the theme page becomes the keyboard's theme, its colours read from its resources.json.
+    // A downloaded theme tapped on the theme page becomes the keyboard's theme, its colours read from its resources.json.
     @Test
     public void themeChosenOnThemePageChangesTheKeyboard() throws Exception {
         File themes = new File(KeyboardStorage.getThemePath());
@@ -393,7 +393,7 @@ public class KeyboardJobsTest {
         assertEquals("#285adc", KeyboardStorage.sdCardTheme.paletteBgColor);
     }
 
-    // J83 + J37: an LED theme made in its editor is listed whole on the theme page; applied there, the keyboard takes its background.
+    // An LED theme made in its editor is listed whole on the theme page; applied there, the keyboard takes its background.
     @Test
     public void ledThemeAppliedOnThemePageColoursTheKeyboard() throws Exception {
         Activity list = Robolectric.buildActivity(com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.BEDiySimpleThemeListActivity.class).setup().get();
@@ -415,7 +415,7 @@ public class KeyboardJobsTest {
         assertEquals(0xFF1E88E5, ((android.graphics.drawable.ColorDrawable) switcher.keyboardBgLayout.getBackground()).getColor());
     }
 
-    // J88: text typed into the translator is translated by the server's answer and committed; sent offline, or into a
+    // Text typed into the translator is translated by the server's answer and committed; sent offline, or into a
     // language the server has no answer for, it is refused.
     @Test
     public void translatorCommitsTheServersTranslation() throws Exception {
@@ -439,7 +439,7 @@ public class KeyboardJobsTest {
         assertEquals("Bonjour tout le monde", edit.getText().toString());
     }
 
-    // J89: typed text gets text sticker previews in the chosen font and colour; a tapped one is committed as an image.
+    // Typed text gets text sticker previews in the chosen font and colour; a tapped one is committed as an image.
     @Test
     public void textStickerTappedIsCommittedAsImage() throws Exception {
         TextStickerPrefs.saveList(new java.util.ArrayList<>(java.util.Arrays.asList("#FF0000")), "altextcolor", prefs.edit());
@@ -456,7 +456,7 @@ public class KeyboardJobsTest {
         assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
     }
 
-    // J90: a word tagged on the server's stickers shows them above the keys; a tapped one is committed; one letter shows none.
+    // A word tagged on the server's stickers shows them above the keys; a tapped one is committed; one letter shows none.
     @Test
     public void stickerSuggestionsForTypedWord() throws Exception {
         startServer();
@@ -493,7 +493,7 @@ public class KeyboardJobsTest {
         assertTrue(received.getDescription().getMimeType(0).startsWith("image/"));
     }
 
-    // J91: a tap effect chosen for the theme and switched on in the menu: its particle files are loaded as groups
+    // A tap effect chosen for the theme and switched on in the menu: its particle files are loaded as groups
     // (a top-level file, a sub-folder) and a key tap spawns one.
     @Test
     public void keyTapSpawnsTheChosenParticleEffect() throws Exception {
@@ -522,7 +522,7 @@ public class KeyboardJobsTest {
         assertEquals("q", edit.getText().toString());
     }
 
-    // J44: a key-press effect chosen from the keyboard menu's list is downloaded for the theme; once the keyboard shows
+    // A key-press effect chosen from the keyboard menu's list is downloaded for the theme; once the keyboard shows
     // again it plays over a tapped key, and its view goes when it ends.
     @Test
     public void keyTapPlaysTheChosenKeyPressEffect() throws Exception {

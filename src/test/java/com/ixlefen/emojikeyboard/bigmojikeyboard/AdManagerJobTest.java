@@ -23,7 +23,7 @@ import java.io.File;
 
 import server.ContentServer;
 
-/** J101: a screen whose banner slot gets no ad hides the slot and shows its own content. */
+/** A screen whose banner slot gets no ad hides the slot and shows its own content. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerJobTest {
 

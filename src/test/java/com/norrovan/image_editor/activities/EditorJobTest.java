@@ -37,7 +37,7 @@ import java.io.File;
 
 import server.ContentServer;
 
-/** J60–J63: the personal sticker pack and the sticker editor it opens. */
+/** The personal sticker pack and the sticker editor it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobTest {
     int port;

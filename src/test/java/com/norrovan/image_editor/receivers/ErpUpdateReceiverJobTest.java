@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J95: a connectivity change reaches the receiver the application registers, which records whether the device is online. */
+/** A connectivity change reaches the receiver the application registers, which records whether the device is online. */
 @RunWith(RobolectricTestRunner.class)
 public class ErpUpdateReceiverJobTest {
 

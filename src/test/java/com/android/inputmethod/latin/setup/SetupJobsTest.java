@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10–J12: the keyboard enable/select wizard, its guide overlay and the "activating" dialog. */
+/** The keyboard enable/select wizard, its guide overlay and the "activating" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void wizardEnablesThenSelectsThenOpensMainWithLoading() { // J10
+    public void wizardEnablesThenSelectsThenOpensMainWithLoading() {
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         setup.onBackPressed(); // leaving before it is done asks first
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -56,7 +56,7 @@ public class SetupJobsTest {
     }
 
     @Test
-    public void guideShowsItsDialogAndClosesAfterFourSeconds() { // J11
+    public void guideShowsItsDialogAndClosesAfterFourSeconds() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class).putExtra("guide_type", 100)).setup().get();
         assertTrue(guide.gd.isShowing());
         idle(3000);
@@ -67,7 +67,7 @@ public class SetupJobsTest {
     }
 
     @Test
-    public void activatingDialogEndsActivatedAndItsOkClosesIt() throws Exception { // J12
+    public void activatingDialogEndsActivatedAndItsOkClosesIt() throws Exception {
         AppStart.firstRunDone(app);
         Robolectric.buildActivity(KeyboardMainActivity.class, new Intent(app, KeyboardMainActivity.class).putExtra("show_loading", true)).setup();
         idle(4500);

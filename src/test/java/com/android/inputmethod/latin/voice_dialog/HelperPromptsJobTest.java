@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * J72: the prompts the keyboard opens: the voice-input guide (voice key, no speech service), the record-audio prompt
+ * The prompts the keyboard opens: the voice-input guide (voice key, no speech service), the record-audio prompt
  * (voice key, speech service, no microphone permission) and the storage prompt (emoji key, no storage permission).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J45: the keyboard animations from the content server; one downloaded, unzipped and applied. */
+/** The keyboard animations from the content server; one downloaded, unzipped and applied. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationsJobTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J48: the bigmoji pack downloaded from the content server, unzipped and its emoji imported into emoji.db. */
+/** The bigmoji pack downloaded from the content server, unzipped and its emoji imported into emoji.db. */
 @RunWith(RobolectricTestRunner.class)
 public class BigmojiJobTest {
 

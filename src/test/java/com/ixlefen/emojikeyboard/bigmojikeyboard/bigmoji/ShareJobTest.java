@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.InputStream;
 
-/** J99: an image saved for sharing is offered to one app through the app's file provider. */
+/** An image saved for sharing is offered to one app through the app's file provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 

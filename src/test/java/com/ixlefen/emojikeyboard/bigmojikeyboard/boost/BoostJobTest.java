@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
-/** J73–J75: the boost screens the keyboard menu opens (codes -10043, -10042, -10044) run their animation and show the outcome. */
+/** The boost screens the keyboard menu opens (codes -10043, -10042, -10044) run their animation and show the outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostJobTest {
 

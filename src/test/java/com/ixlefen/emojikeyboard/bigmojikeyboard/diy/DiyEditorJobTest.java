@@ -46,7 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs J26–J35 of the fancy DIY theme editor, run through BEDiyActivity as the app starts it. */
+/** The fancy DIY theme editor, run through BEDiyActivity as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyEditorJobTest {
@@ -78,7 +78,7 @@ public class DiyEditorJobTest {
         return false;
     }
 
-    /** J26: a new theme saved from the keyboard's menu: folder with resources.json and DiyBg.jpg, listed and enabled, back to the app. */
+    /** A new theme saved from the keyboard's menu: folder with resources.json and DiyBg.jpg, listed and enabled, back to the app. */
     @Test
     public void saveNewThemeWritesFolderListsItAndReturnsToApp() throws Exception {
         BEDiyActivity activity = open(true);
@@ -96,7 +96,7 @@ public class DiyEditorJobTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J27: the BG tab lists the server's backgrounds by category; a tap downloads one into the preview and the saved theme. */
+    /** The BG tab lists the server's backgrounds by category; a tap downloads one into the preview and the saved theme. */
     @Test
     public void backgroundTabDownloadsPictureIntoPreview() throws Exception {
         BEDiyActivity activity = open(false);
@@ -123,7 +123,7 @@ public class DiyEditorJobTest {
         return ((FragmentPagerAdapter) BEDiyActivity.mainPager.getAdapter()).getItem(position);
     }
 
-    /** J28: the GIF BG tab lists the server's animated backgrounds; a tap downloads its three GIFs and the saved theme carries them. */
+    /** The GIF BG tab lists the server's animated backgrounds; a tap downloads its three GIFs and the saved theme carries them. */
     @Test
     public void gifTabDownloadsAnimatedBackground() throws Exception {
         BEDiyActivity activity = open(false);
@@ -149,7 +149,7 @@ public class DiyEditorJobTest {
         assertEquals("DiyPreview.gif", json.getString("background"));
     }
 
-    /** J29: the Keys tab lists key skins by category; a tap downloads and unpacks one, the preview keys and the saved theme use it. */
+    /** The Keys tab lists key skins by category; a tap downloads and unpacks one, the preview keys and the saved theme use it. */
     @Test
     @Config(qualifiers = "xhdpi") // the served skins hold drawable-xhdpi only
     public void keysTabInstallsKeySkin() throws Exception {
@@ -170,7 +170,7 @@ public class DiyEditorJobTest {
         assertTrue(new File(newestTheme(), "drawable-xhdpi/normal_key_up.9.png").exists() || new File(newestTheme(), "drawable-xhdpi/normal_key_up.png").exists());
     }
 
-    /** J30: the Effects tab lists tap effects after its "none" tile; a tap downloads and unpacks one, the preview keyboard gets its path; "none" turns it off. */
+    /** The Effects tab lists tap effects after its "none" tile; a tap downloads and unpacks one, the preview keyboard gets its path; "none" turns it off. */
     @Test
     public void effectsTabInstallsTapEffect() throws Exception {
         BEDiyActivity activity = open(false);
@@ -190,7 +190,7 @@ public class DiyEditorJobTest {
         assertFalse(prefs.getBoolean("effect_on_tmp", true));
     }
 
-    /** J31: the key-press effect tab downloads an effect's JSON and the preview keyboard plays its items; "none" clears them. */
+    /** The key-press effect tab downloads an effect's JSON and the preview keyboard plays its items; "none" clears them. */
     @Test
     public void keyPressEffectTabLoadsLottieItems() throws Exception {
         BEDiyActivity activity = open(false);
@@ -222,7 +222,7 @@ public class DiyEditorJobTest {
         return DiyJobs.lists(page.getView()).get(0);
     }
 
-    /** J32: the Fonts tab lists "Default" and the server's fonts; a tap downloads one into M/font and the saved theme names it. */
+    /** The Fonts tab lists "Default" and the server's fonts; a tap downloads one into M/font and the saved theme names it. */
     @Test
     public void fontsTabDownloadsFont() throws Exception {
         BEDiyActivity activity = open(false);
@@ -241,7 +241,7 @@ public class DiyEditorJobTest {
         assertTrue(json.getString("fontStyle").endsWith("font1.ttf"));
     }
 
-    /** J33: the Sounds tab: "none", "Default", then the server's sounds; a tap downloads one to M/sound and turns sound on. */
+    /** The Sounds tab: "none", "Default", then the server's sounds; a tap downloads one to M/sound and turns sound on. */
     @Test
     public void soundsTabDownloadsSound() throws Exception {
         BEDiyActivity activity = open(false);
@@ -255,7 +255,7 @@ public class DiyEditorJobTest {
         assertTrue(json.getString("soundPath").endsWith("click.wav"));
     }
 
-    /** J33, the "none" tile: sound off, no path. */
+    /** The Sounds tab's "none" tile: sound off, no path. */
     @Test
     public void soundsTabNoneTurnsSoundOff() throws Exception {
         open(false);
@@ -267,7 +267,7 @@ public class DiyEditorJobTest {
         assertEquals("", prefs.getString("sound_path_tmp", "x"));
     }
 
-    /** J34: the Sparkles tab downloads a sparkle picture into M/Sparkles and the saved theme names it. */
+    /** The Sparkles tab downloads a sparkle picture into M/Sparkles and the saved theme names it. */
     @Test
     public void sparklesTabDownloadsSparkle() throws Exception {
         BEDiyActivity activity = open(false);
@@ -280,7 +280,7 @@ public class DiyEditorJobTest {
         assertTrue(json.getString("sparkle_path").endsWith("sparkle1.png"));
     }
 
-    /** J35: the Animation tab unpacks an animation into M/Animations/<name>, the Fallings tab downloads a falling picture; both saved. */
+    /** The Animation tab unpacks an animation into M/Animations/<name>, the Fallings tab downloads a falling picture; both saved. */
     @Test
     public void animationAndFallingTabsDownload() throws Exception {
         BEDiyActivity activity = open(false);
@@ -309,7 +309,7 @@ public class DiyEditorJobTest {
         return Robolectric.buildActivity(CropActivity.class, intent).setup().get();
     }
 
-    /** J36: a picked photo is cropped and becomes the editor's background; a photo that is gone only shows an error. */
+    /** A picked photo is cropped and becomes the editor's background; a photo that is gone only shows an error. */
     @Test
     public void croppedPhotoBecomesBackground() throws Exception {
         BEDiyActivity diy = open(false);
@@ -337,7 +337,7 @@ public class DiyEditorJobTest {
         assertEquals(android.graphics.Color.BLUE, diy.backgroundBitmap.getPixel(5, 5));
     }
 
-    /** J27 offline: a failed list request shows the "no internet" panel; its refresh loads the list once the server answers. */
+    /** The BG tab offline: a failed list request shows the "no internet" panel; its refresh loads the list once the server answers. */
     @Test
     public void backgroundTabRetriesAfterFailedLoad() throws Exception {
         prefs = DiyJobs.serve();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Jobs J37–J40: the LED (simple custom) theme list, its editor with the live keyboard preview, and its online backgrounds. */
+/** The LED (simple custom) theme list, its editor with the live keyboard preview, and its online backgrounds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp") // a phone tall enough for the preview keyboard and the tab pages under it
@@ -56,7 +56,7 @@ public class LedThemeJobTest {
         return activity.findViewById(R.id.recycler_view);
     }
 
-    /** J37 + J38: the add tile opens the editor; a key and a font colour picked there show on the preview keys; Save puts the new theme in the list. */
+    /** The add tile opens the editor; a key and a font colour picked there show on the preview keys; Save puts the new theme in the list. */
     @Test
     public void newLedThemeIsEditedWithLivePreviewAndListed() throws Exception {
         BEDiySimpleThemeListActivity list = openList();
@@ -88,7 +88,7 @@ public class LedThemeJobTest {
         assertEquals(tiles + 1, grid(openList()).getAdapter().getItemCount());
     }
 
-    /** J37 from the keyboard: a theme tapped and applied becomes the keyboard's; it refuses removal and stays listed; Back returns to the app. */
+    /** From the keyboard: a theme tapped and applied becomes the keyboard's; it refuses removal and stays listed; Back returns to the app. */
     @Test
     public void appliedLedThemeIsNotRemovedAndBackReturnsToApp() throws Exception {
         BEDiySimpleThemeListActivity first = openList();
@@ -145,7 +145,7 @@ public class LedThemeJobTest {
         return chosen;
     }
 
-    /** J39: a picture from the server's backgrounds is downloaded by a first tap, and a second tap makes it the LED theme's background in the preview. */
+    /** A picture from the server's backgrounds is downloaded by a first tap, and a second tap makes it the LED theme's background in the preview. */
     @Test
     public void onlineImageBecomesLedBackground() throws Exception {
         DiyJobs.serve();
@@ -157,7 +157,7 @@ public class LedThemeJobTest {
         assertFalse(editor.findViewById(R.id.ll_kb_bg).getBackground() instanceof ColorDrawable);
     }
 
-    /** J40: a GIF from the server's animated backgrounds is downloaded by a first tap, and a second tap makes it the LED theme's background. */
+    /** A GIF from the server's animated backgrounds is downloaded by a first tap, and a second tap makes it the LED theme's background. */
     @Test
     public void onlineGifBecomesLedBackground() throws Exception {
         DiyJobs.serve();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J43: the tap particle effects from the content server; one pack downloaded, unzipped and applied. */
+/** The tap particle effects from the content server; one pack downloaded, unzipped and applied. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsJobTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J46: the falling objects from the content server; one downloaded and applied to the theme. */
+/** The falling objects from the content server; one downloaded and applied to the theme. */
 @RunWith(RobolectricTestRunner.class)
 public class FallingJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J41: the keyboard fonts list from the content server; a font downloaded and applied to the current theme. */
+/** The keyboard fonts list from the content server; a font downloaded and applied to the current theme. */
 @RunWith(RobolectricTestRunner.class)
 public class FontsJobTest {
 

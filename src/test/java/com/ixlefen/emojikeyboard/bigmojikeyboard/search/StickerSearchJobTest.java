@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import server.ContentServer;
 
 /**
- * J94 (with J92's base_sticker_update): the keyboard's start has the download service fetch the server's sticker
+ * The keyboard's start has the download service (its base_sticker_update) fetch the server's sticker
  * tags until they have come, the search manager stores one row per tag in the sticker search provider, and a word
  * finds its stickers.
  */

@@ -36,7 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 import server.ContentServer;
 
-/** J92: BEDownloadService downloads a dictionary zip from the content server and unzips it where the app reads dictionaries. */
+/** BEDownloadService downloads a dictionary zip from the content server and unzips it where the app reads dictionaries. */
 @RunWith(RobolectricTestRunner.class)
 public class BEDownloadServiceJobTest {
     @Rule
@@ -109,7 +109,7 @@ public class BEDownloadServiceJobTest {
         Files.write(packJson.toPath(), ("{\"id\":5,\"version\":1," + pack
                 + ",\"stickers\":[{\"id\":1,\"description\":\"hello\",\"fullUrl\":\"/a/1.webp\"}]}").getBytes(StandardCharsets.UTF_8));
 
-        // As the local sticker page does when it opens (J55).
+        // As the local sticker page does when it opens.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BEDownloadService.class).putExtra("type", "sticker_update");
         Robolectric.buildService(BEDownloadService.class, intent).create().startCommand(0, 1);
         waitFor(() -> read(packJson).contains("\"version\":2"));

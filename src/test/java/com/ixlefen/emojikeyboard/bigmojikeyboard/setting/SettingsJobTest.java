@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J68 app settings and J69 advanced settings: rows write the preferences the keyboard's Settings reads back. */
+/** App settings and advanced settings: rows write the preferences the keyboard's Settings reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J42: the key-press sounds from the content server; one downloaded and made the theme's click sound. */
+/** The key-press sounds from the content server; one downloaded and made the theme's click sound. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsJobTest {
 

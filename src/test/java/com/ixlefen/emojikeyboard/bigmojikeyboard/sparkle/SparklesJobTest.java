@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * J47: the keyboard menu's sparkle toggle wants a sparkle first; its sparkle list shows the content server's sparkles,
+ * The keyboard menu's sparkle toggle wants a sparkle first; its sparkle list shows the content server's sparkles,
  * and the one downloaded twinkles over the keys.
  */
 @RunWith(RobolectricTestRunner.class)

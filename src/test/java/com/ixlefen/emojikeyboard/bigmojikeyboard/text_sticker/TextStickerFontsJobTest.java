@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
-/** J52: the text-sticker fonts from the content server; one downloaded and selected; the last selected one can't be dropped. */
+/** The text-sticker fonts from the content server; one downloaded and selected; the last selected one can't be dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class TextStickerFontsJobTest {
 
@@ -44,7 +44,7 @@ public class TextStickerFontsJobTest {
         assertEquals("You must have to select atleast 1 font..!", ShadowToast.getTextOfLatestToast());
         assertEquals("[\"font1.ttf\"]", pref("altextstk"));
 
-        activity.findViewById(R.id.iv_edit_color).performClick(); // → J53
+        activity.findViewById(R.id.iv_edit_color).performClick(); // → the text-sticker colour list
         assertEquals(BETextStkColorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

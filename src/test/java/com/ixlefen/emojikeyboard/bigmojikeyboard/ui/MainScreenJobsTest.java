@@ -39,7 +39,7 @@ import java.io.File;
 
 import server.ContentServer;
 
-/** J13, J14, J22–J25: the main hub (bottom bar, drawer, activation banner) and the drawer's own jobs. */
+/** The main hub (bottom bar, drawer, activation banner) and the drawer's own jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +73,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void bottomBarAndSearchOpenTheirScreens() throws Exception { // J14
+    public void bottomBarAndSearchOpenTheirScreens() throws Exception {
         KeyboardMainActivity main = startMain();
         tap(main, R.id.iv_my_themes);
         assertEquals(BEMyThemesActivity.class.getName(), screen(main));
@@ -88,7 +88,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void drawerItemsOpenTheirScreens() throws Exception { // J14 drawer, J25
+    public void drawerItemsOpenTheirScreens() throws Exception {
         KeyboardMainActivity main = startMain();
         drawerItem(main, 0); // Themes: already here
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
@@ -106,7 +106,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void backAsksBeforeLeavingAndNoStays() throws Exception { // J14 exit sheet
+    public void backAsksBeforeLeavingAndNoStays() throws Exception { // the exit sheet
         KeyboardMainActivity main = startMain();
         main.onBackPressed();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -121,7 +121,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void shareAndRateFromTheDrawer() throws Exception { // J23
+    public void shareAndRateFromTheDrawer() throws Exception {
         KeyboardMainActivity main = startMain();
         drawerItem(main, 16);
         Intent chooser = next(main);
@@ -134,7 +134,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void checkForUpdateShowsTheDialogOnlyForANewerVersion() throws Exception { // J22
+    public void checkForUpdateShowsTheDialogOnlyForANewerVersion() throws Exception {
         int port = ContentServer.start(0, new File("stubs/server/data")); // json/Update.json: version 1
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", "http://127.0.0.1:" + port + "/key/").commit();
         KeyboardMainActivity main = startMain();
@@ -149,7 +149,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void aboutOffersPrivacyContactAndRate() { // J24
+    public void aboutOffersPrivacyContactAndRate() {
         BEAboutUsActivity about = Robolectric.buildActivity(BEAboutUsActivity.class).setup().get();
         tap(about, R.id.privacy_lyout);
         assertEquals(BEPrivacyPolicyActivity.class.getName(), screen(about));
@@ -160,7 +160,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void activationBannerWaitsForTheKeyboardThenOffersThePicker() throws Exception { // J13
+    public void activationBannerWaitsForTheKeyboardThenOffersThePicker() throws Exception {
         KeyboardMainActivity main = startMain();
         View banner = main.findViewById(R.id.activate_banner);
         tap(main, R.id.activate_banner); // not enabled: the system's keyboard settings open

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J96: the home screen's "keyboard enabled" receiver hides the activation banner once this keyboard is the default. */
+/** The home screen's "keyboard enabled" receiver hides the activation banner once this keyboard is the default. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversJobTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J71 voice-typing language list, offered by the keyboard's voice key until a language is picked; then the key
+ * The voice-typing language list, offered by the keyboard's voice key until a language is picked; then the key
  * recognizes speech in it. The languages come from the speech service's answer to an ordered GET_LANGUAGE_DETAILS
  * broadcast; Robolectric has no speech service, so a receiver here answers as it does.
  */

@@ -42,7 +42,7 @@ import java.io.InputStream;
 
 import server.ContentServer;
 
-/** J64–J67: wallpapers from the main screen's Wallpapers button, against the local content server. */
+/** Wallpapers from the main screen's Wallpapers button, against the local content server. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperJobTest {
 
@@ -138,7 +138,7 @@ public class WallpaperJobTest {
         assertTrue(LiveWallFiles.getTempLiveWallFile(preview).exists());
         assertEquals(0.9f, PreferenceManager.getDefaultSharedPreferences(preview).getFloat("GIF_SPEED", 0), 0.001f);
 
-        // J67: the system starts the chosen service's engine on a visible surface
+        // The system starts the chosen service's engine on a visible surface
         BEWallPGIFWallpaperService service = Robolectric.buildService(BEWallPGIFWallpaperService.class).create().get();
         BEWallPGIFWallpaperService.Engine engine = service.onCreateEngine();
         Uri uri = WallpaperUtils.getFileUri(service, service.getPackageName(), LiveWallFiles.getLiveWallFile(service, true));

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** J93: WhatsApp reads a pack saved in the personal sticker folder through the sticker content provider. */
+/** WhatsApp reads a pack saved in the personal sticker folder through the sticker content provider. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerContentProviderJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J49, J50: the online emoji art packs from the content server; a free pack downloaded and unpacked; a premium one stays locked. */
+/** The online emoji art packs from the content server; a free pack downloaded and unpacked; a premium one stays locked. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiArtJobTest {
 
@@ -29,7 +29,7 @@ public class EmojiArtJobTest {
         server.ContentServer.stop();
     }
 
-    /** J49 list → J50 detail of the tapped pack. */
+    /** The online pack list → the detail of the tapped pack. */
     private BELEDEmojiArtDetailActivity openPack(int position) throws Exception {
         BEEmojiArtOnlineActivity list = open(BEEmojiArtOnlineActivity.class, null);
         waitFor(() -> count(list.artGrid) == 3);
@@ -65,7 +65,7 @@ public class EmojiArtJobTest {
         assertFalse(detail.downloading);
     }
 
-    /** J51: custom text art added (an empty field is refused) and edited, as the keyboard's emoji-art page opens the editor. */
+    /** Custom text art added (an empty field is refused) and edited, as the keyboard's emoji-art page opens the editor. */
     @Test
     public void customArtIsAddedAndEdited() {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), BEAddCustomArtEmotiActivity.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J53: the text-sticker colour list: a colour added with the picker, one removed, the last one kept. */
+/** The text-sticker colour list: a colour added with the picker, one removed, the last one kept. */
 @RunWith(RobolectricTestRunner.class)
 public class TextStickerColorJobTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 
 import server.ContentServer;
 
-/** J70 languages and layouts: adding a language downloads its dictionary through BEDownloadService (J92) and writes the keyboard's subtypes. */
+/** Languages and layouts: adding a language downloads its dictionary through BEDownloadService and writes the keyboard's subtypes. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
     private Application app;

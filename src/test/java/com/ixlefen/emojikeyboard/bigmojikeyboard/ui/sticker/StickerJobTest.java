@@ -49,7 +49,7 @@ import server.ContentServer;
 import zip.ZipUtils;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.StickerContentProvider;
 
-/** J54–J59: the sticker screens, from the main screen's Stickers button, against the local content server. */
+/** The sticker screens, from the main screen's Stickers button, against the local content server. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerJobTest {
     static String base;

@@ -39,7 +39,7 @@ import java.util.List;
 
 import server.ContentServer;
 
-/** J15–J21: the theme home and its online tabs (local content server), theme detail download/apply, search, my themes. */
+/** The theme home and its online tabs (local content server), theme detail download/apply, search, my themes. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class ThemesJobsTest {
     }
 
     @Test
-    public void onlineTabsListTheirThemesSkippingDownloadedOnes() { // J16, J17, J18
+    public void onlineTabsListTheirThemesSkippingDownloadedOnes() {
         new File(KeyboardStorage.getThemePath(), "cyan").mkdirs(); // already downloaded: not offered again
         KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
         ThemesHomeFragment home = home(main);
@@ -84,7 +84,7 @@ public class ThemesJobsTest {
     }
 
     @Test
-    public void homeCarouselOpensDetailThatDownloadsInstallsAndApplies() { // J15, J19
+    public void homeCarouselOpensDetailThatDownloadsInstallsAndApplies() {
         KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
         ViewGroup carousel = home(main).getView().findViewById(R.id.carouselView);
         waitFor(() -> carousel.findViewById(R.id.imageView) != null);
@@ -113,7 +113,7 @@ public class ThemesJobsTest {
     }
 
     @Test
-    public void missingListsShowNoInternetAndAMissingZipLeavesTheThemeUndownloaded() throws Exception { // J16, J19 failures
+    public void missingListsShowNoInternetAndAMissingZipLeavesTheThemeUndownloaded() throws Exception {
         File data = java.nio.file.Files.createTempDirectory("server").toFile(); // a server with the special list only
         new File(data, "getdata").mkdirs();
         java.nio.file.Files.copy(new File("stubs/server/data/getdata/Special.json").toPath(), new File(data, "getdata/Special.json").toPath());
@@ -133,7 +133,7 @@ public class ThemesJobsTest {
     }
 
     @Test
-    public void retryAfterAnOfflineStartLoadsTheTab() { // J16 retry
+    public void retryAfterAnOfflineStartLoadsTheTab() {
         android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()); // offline
         KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
@@ -145,7 +145,7 @@ public class ThemesJobsTest {
     }
 
     @Test
-    public void createSheetOpensTheFancyOrLedEditor() { // J15 create button
+    public void createSheetOpensTheFancyOrLedEditor() { // the create button
         KeyboardMainActivity main = Robolectric.buildActivity(KeyboardMainActivity.class).setup().get();
         AppStart.tap(main, R.id.iv_create_theme);
         texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create Fancy Theme").get(0).performClick();
@@ -158,7 +158,7 @@ public class ThemesJobsTest {
     }
 
     @Test
-    public void searchShowsTagsAndThemesOfTheQuery() { // J20
+    public void searchShowsTagsAndThemesOfTheQuery() {
         BESearchThemeActivity search = Robolectric.buildActivity(BESearchThemeActivity.class).setup().get();
         ViewGroup chips = search.findViewById(R.id.chip_cloud);
         waitFor(() -> chips.getChildCount() == 8); // one tag per category
@@ -173,8 +173,8 @@ public class ThemesJobsTest {
     }
 
     @Test
-    public void myThemesListsTheDownloadedThemeAndAppliesIt() throws Exception { // J21
-        File zip = new File(KeyboardStorage.getThemePath(), "blue.zip"); // downloaded in an earlier run (as J19 does)
+    public void myThemesListsTheDownloadedThemeAndAppliesIt() throws Exception {
+        File zip = new File(KeyboardStorage.getThemePath(), "blue.zip"); // downloaded in an earlier run (as the theme detail's download does)
         java.nio.file.Files.copy(new File("stubs/server/data/themes/blue.zip").toPath(), zip.toPath());
         com.ixlefen.emojikeyboard.bigmojikeyboard.diy.KeyboardBackground.unzip(zip.getPath(), KeyboardStorage.getThemePath() + "/blue");
         com.ixlefen.emojikeyboard.bigmojikeyboard.MyKeyboardApplication.mKeyboardThemeFactory.AddDownloadedTheme("blue");
