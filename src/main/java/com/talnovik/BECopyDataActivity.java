@@ -283,7 +283,7 @@ public class BECopyDataActivity extends AppCompatActivity {
             // Any other value clears and hides the container; 8 is View.GONE.
             adContainer.setBackgroundColor(0);
             adContainer.removeAllViews();
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
         }
     }
 

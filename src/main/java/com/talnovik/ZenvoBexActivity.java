@@ -82,7 +82,7 @@ public class ZenvoBexActivity extends AppCompatActivity {
         } else {
             adContainer.setBackgroundColor(0);
             adContainer.removeAllViews();
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
         }
     }
 

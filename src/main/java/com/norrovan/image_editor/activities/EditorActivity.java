@@ -1,5 +1,7 @@
 package com.norrovan.image_editor.activities;
 
+import android.app.Activity;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1156,7 +1158,7 @@ public class EditorActivity extends BaseActivity implements Layer.SimpleLayerCal
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 100 && resultCode == -1 && intent != null) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && intent != null) {
 
             Image file11 = (Image) intent.getParcelableArrayListExtra("ImagePickerImages").get(0);
 

@@ -148,7 +148,7 @@ public class CharacterSelectDialog extends BaseDialogFragment {
 
                 } else {
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText((Context) getActivity(), "No Internet..!", 0).show();
+                    Toast.makeText((Context) getActivity(), "No Internet..!", Toast.LENGTH_SHORT).show();
                 }
             }
 

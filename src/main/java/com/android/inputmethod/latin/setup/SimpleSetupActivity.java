@@ -324,7 +324,7 @@ public class SimpleSetupActivity extends AppCompatActivity {
         intent.setAction("android.settings.INPUT_METHOD_SETTINGS");
         CompatMaterial.setIntentNewTaskFlag(intent);
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.setFlags(1073741824);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         try {
             startActivity(intent);
             // The guide starts 100 ms after the settings screen so it opens above it. If settings
@@ -345,7 +345,7 @@ public class SimpleSetupActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void relaunchSetupActivity() {
         Intent i = new Intent(getApplicationContext(), SetupActivity.class);
-        i.setFlags(131072);
+        i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The extra marks that the launch comes from the enable-settings screen.
         i.putExtra(BACK_FROM_ENABLE_SETTINGS, true);
         startActivity(i);

@@ -152,7 +152,7 @@ public class BEAboutUsActivity extends AppCompatActivity {
                     // Toast.LENGTH_LONG).
                     BEAboutUsActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("mailto:").append(BEAboutUsActivity.this.getResources().getString(R.string.melons_email_address)).toString())));
                 } catch (Exception e) {
-                    Toast.makeText(BEAboutUsActivity.this, "Error,Try Again Later", 1).show();
+                    Toast.makeText(BEAboutUsActivity.this, "Error,Try Again Later", Toast.LENGTH_LONG).show();
                 }
             }
         });

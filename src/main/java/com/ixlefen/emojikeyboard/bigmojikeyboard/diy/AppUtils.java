@@ -159,11 +159,11 @@ public class AppUtils {
     public static void shareApp(Context context) {
         try {
             Intent share = new Intent("android.intent.action.SEND");
-            share.setFlags(268435456);
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             share.setType("text/plain");
             share.putExtra("android.intent.extra.TEXT", new StringBuilder(context.getResources().getString(R.string.share_text)).append("\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName()).toString());
             Intent chooser = Intent.createChooser(share, "Share via");
-            chooser.setFlags(268435456);
+            chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chooser);
         } catch (Exception e) {
             Toast.makeText(context, "Failed...!", Toast.LENGTH_SHORT).show();

@@ -48,11 +48,11 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
         }
         SharedPrefs.putBoolean2(activity, "isSwipeColorExternal", false);
         CustomThemeManager.getInstance().selectSlot(position);
-        // The previously tracked marker is hidden (4 is INVISIBLE) before the new one is revealed,
+        // The previously tracked marker is hidden before the new one is revealed,
         // so the adapter keeps only one marker shown.
         View view2 = this.selectedView;
         if (view2 != null) {
-            view2.setVisibility(4);
+            view2.setVisibility(View.INVISIBLE);
         }
         this.selectedView = view;
         // The reveal is centred on the view, e.g. a 120x80 overlay starts revealing from (60, 40).
@@ -129,12 +129,12 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
             final ThemeSlotViewHolder themeSlotViewHolder = (ThemeSlotViewHolder) viewHolder;
             // The extra last item is the "add theme" tile
             if (position == this.items.size()) {
-                themeSlotViewHolder.previewImage.setVisibility(4);
+                themeSlotViewHolder.previewImage.setVisibility(View.INVISIBLE);
                 themeSlotViewHolder.editButton.setVisibility(View.GONE);
                 themeSlotViewHolder.editButton.setImageResource(R.drawable.simple_edit);
                 themeSlotViewHolder.overlayImage.setVisibility(View.GONE);
-                themeSlotViewHolder.overlayText.setVisibility(4);
-                themeSlotViewHolder.shareLayout.setVisibility(4);
+                themeSlotViewHolder.overlayText.setVisibility(View.INVISIBLE);
+                themeSlotViewHolder.shareLayout.setVisibility(View.INVISIBLE);
                 themeSlotViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -148,10 +148,10 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
             if (CustomThemeManager.getInstance().isSlotDeleted(position)) {
                 themeSlotViewHolder.editButton.setVisibility(View.VISIBLE);
                 themeSlotViewHolder.editButton.setImageResource(R.drawable.simple_edit);
-                themeSlotViewHolder.overlayImage.setVisibility(4);
-                themeSlotViewHolder.previewImage.setVisibility(4);
+                themeSlotViewHolder.overlayImage.setVisibility(View.INVISIBLE);
+                themeSlotViewHolder.previewImage.setVisibility(View.INVISIBLE);
                 themeSlotViewHolder.overlayText.setVisibility(View.VISIBLE);
-                themeSlotViewHolder.shareLayout.setVisibility(4);
+                themeSlotViewHolder.shareLayout.setVisibility(View.INVISIBLE);
                 themeSlotViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -168,7 +168,7 @@ public class CustomThemeAdapter extends DiffListAdapter<BEInstalledThemeDescript
                 Picasso.with(activity).invalidate(bEInstalledThemeDescription.getThumbnailUri());
                 Picasso.with(activity).load(bEInstalledThemeDescription.getThumbnailUri()).placeholder(R.drawable.theme_placeholder).into(themeSlotViewHolder.previewImage);
             }
-            themeSlotViewHolder.overlayText.setVisibility(4);
+            themeSlotViewHolder.overlayText.setVisibility(View.INVISIBLE);
             themeSlotViewHolder.editButton.setVisibility(View.GONE);
             themeSlotViewHolder.overlayImage.setVisibility(CustomThemeManager.getInstance().isSimpleSlot(position) ? View.VISIBLE : View.INVISIBLE);
             themeSlotViewHolder.overlayImage.setImageResource(R.drawable.diy_item_select);

@@ -251,7 +251,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
             public void onClick(View view) {
                 // Tapping the item already applied does nothing but show a toast.
                 if (EffectListAdapter.this.effectList.get(i).getName().equals(EffectListAdapter.this.prefs.getString("old_effect_tmp", ""))) {
-                    Toast.makeText(EffectListAdapter.this.activity, "Already applied..!", 0).show();
+                    Toast.makeText(EffectListAdapter.this.activity, "Already applied..!", Toast.LENGTH_SHORT).show();
                 } else if (i == 0) {
                     // The first item turns the effect off
                     EffectListAdapter.this.applyEffectPath("");
@@ -283,7 +283,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                             // before starting, and cleared in the constructor, after unzipping and
                             // on error.
                             if (BEEffectListActivity.downloadInProgress) {
-                                Toast.makeText(EffectListAdapter.this.activity, "Please Wait! Download In Progress!", 0).show();
+                                Toast.makeText(EffectListAdapter.this.activity, "Please Wait! Download In Progress!", Toast.LENGTH_SHORT).show();
                             } else if (!new File(zipFilePath).exists()) {
                                 effectViewHolder.progressView.setVisibility(View.VISIBLE);
                                 String zipFilePath2 = EffectListAdapter.this.effectList.get(i).getZipFilePath();

@@ -189,8 +189,8 @@ public class BESettingPageSelectorView extends BaseSettingPage implements View.O
     private void hideCopyMenu() {
         // 0 is View.VISIBLE and 8 is View.GONE. Select-all is restored only if cut was showing, so
         // calling this twice does nothing extra.
-        if (cutLayout.getVisibility() == 0) {
-            cutLayout.setVisibility(8);
+        if (cutLayout.getVisibility() == View.VISIBLE) {
+            cutLayout.setVisibility(View.GONE);
             selectAllLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -125,8 +125,8 @@ public class BESettingPageThemeView extends BaseSettingPage {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, KeyboardMainActivity.class);
-                intent.addFlags(67108864);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         });
@@ -138,7 +138,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
                 // these spellings.
                 intent.putExtra("isFromKb", true);
                 intent.putExtra("thmeEdit", false);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         });
@@ -146,7 +146,7 @@ public class BESettingPageThemeView extends BaseSettingPage {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, BEDiySimpleThemeListActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("isFromKb", true);
                 context.startActivity(intent);
             }

@@ -110,7 +110,7 @@ public class BESettingPageView extends SettingPageView {
 
         this.recyclerView.setBackgroundColor(this.palette.backgroundColor);
         // 8 is View.GONE.
-        this.findViewById(R.id.setting_page_back).setVisibility(8);
+        this.findViewById(R.id.setting_page_back).setVisibility(View.GONE);
     }
 
     @Override

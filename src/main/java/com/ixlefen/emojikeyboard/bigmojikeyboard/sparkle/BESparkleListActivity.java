@@ -162,7 +162,7 @@ public class BESparkleListActivity
                     sparkles = new ArrayList<>();
                     // Visibility 0 is View.VISIBLE, so a tap while the first load is still
                     // spinning does not start a second request.
-                    if (centerProgressBar.getVisibility() != 0) {
+                    if (centerProgressBar.getVisibility() != View.VISIBLE) {
                         fetchSparkles();
                     }
                 }
@@ -220,7 +220,7 @@ public class BESparkleListActivity
         hideNoInternet();
         if (
                 firstLoad ||
-                        noInternetLayout.getVisibility() == 0
+                        noInternetLayout.getVisibility() == View.VISIBLE
         ) {
             centerProgressBar.setVisibility(View.VISIBLE);
             firstLoad = false;

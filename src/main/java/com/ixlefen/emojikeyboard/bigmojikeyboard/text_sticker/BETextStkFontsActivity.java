@@ -96,7 +96,7 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
         } else {
             relativeLayout.setBackgroundColor(0);
             relativeLayout.removeAllViews();
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
     }
 
@@ -107,13 +107,13 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
             // finishes.
             if (this.fromKeyboard) {
                 Intent intent = new Intent(this, KeyboardMainActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
             finish();
             return;
         }
-        Toast.makeText(getApplicationContext(), "Downloading in progress..", 0).show();
+        Toast.makeText(getApplicationContext(), "Downloading in progress..", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
                 BETextStkFontsActivity.this.fontList = new ArrayList();
                 BETextStkFontsActivity.this.setupRecyclerView();
                 BETextStkFontsActivity.this.swipeRefreshLayout.setRefreshing(false);
-                if (BETextStkFontsActivity.this.centerProgressBar.getVisibility() != 0) {
+                if (BETextStkFontsActivity.this.centerProgressBar.getVisibility() != View.VISIBLE) {
                     BETextStkFontsActivity.this.fetchFonts();
                 }
             }
@@ -184,7 +184,7 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
                     BETextStkFontsActivity.this.isFirstLoad = true;
                     BETextStkFontsActivity.this.loadedFontCount = 0;
                     BETextStkFontsActivity.this.fontList = new ArrayList();
-                    if (BETextStkFontsActivity.this.centerProgressBar.getVisibility() != 0) {
+                    if (BETextStkFontsActivity.this.centerProgressBar.getVisibility() != View.VISIBLE) {
                         BETextStkFontsActivity.this.fetchFonts();
                     }
                 }
@@ -224,12 +224,12 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
 
     @SuppressLint("WrongConstant")
     public String fetchFonts() {
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         hideNoInternetLayout();
         // The centre spinner is for the first load; later pages use the load-more indicator
         // instead.
-        if (this.isFirstLoad || this.noInternetLayout.getVisibility() == 0) {
-            this.centerProgressBar.setVisibility(0);
+        if (this.isFirstLoad || this.noInternetLayout.getVisibility() == View.VISIBLE) {
+            this.centerProgressBar.setVisibility(View.VISIBLE);
             this.isFirstLoad = false;
         }
         // Set before the request so scrolling cannot start paging mid-fetch; cleared on error, on
@@ -248,7 +248,7 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                BETextStkFontsActivity.this.centerProgressBar.setVisibility(8);
+                BETextStkFontsActivity.this.centerProgressBar.setVisibility(View.GONE);
                 // Stops scroll paging; the no-internet screen appears only if nothing was loaded
                 // before.
                 BETextStkFontsActivity.this.noMoreFonts = true;
@@ -266,8 +266,8 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
     @SuppressLint("WrongConstant")
     public void hideNoInternetLayout() {
         try {
-            this.noInternetLayout.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.noInternetLayout.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
         } catch (Exception unused) {
         }
     }
@@ -301,8 +301,8 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
     // Moves the next page of up to ten fonts into the displayed list
     public void loadMoreItems() {
         try {
-            this.loadMoreLayout.setVisibility(0);
-            this.loadMoreProgressBar.setVisibility(0);
+            this.loadMoreLayout.setVisibility(View.VISIBLE);
+            this.loadMoreProgressBar.setVisibility(View.VISIBLE);
             // Below ten fonts the whole list is copied from index 0 in one go and loadedFontCount
             // is left unchanged. With 25 fonts, calls add 0–9, 10–19, then 20–24, which sets
             // loadedFontCount to 25 and noMoreFonts. With exactly 20, the second call leaves
@@ -335,8 +335,8 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
                             @Override
                             public void run() {
                                 BETextStkFontsActivity.this.fontAdapter.notifyDataSetChanged();
-                                BETextStkFontsActivity.this.loadMoreLayout.setVisibility(8);
-                                BETextStkFontsActivity.this.loadMoreProgressBar.setVisibility(8);
+                                BETextStkFontsActivity.this.loadMoreLayout.setVisibility(View.GONE);
+                                BETextStkFontsActivity.this.loadMoreProgressBar.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -349,8 +349,8 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
     @SuppressLint("WrongConstant")
     public void showNoInternetLayout() {
         try {
-            this.noInternetLayout.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            this.noInternetLayout.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
         } catch (Exception unused) {
         }
     }
@@ -440,7 +440,7 @@ public class BETextStkFontsActivity extends androidx.appcompat.app.AppCompatActi
                 BETextStkFontsActivity.this.totalFontCount = BETextStkFontsActivity.this.fontList.size();
                 BETextStkFontsActivity.this.loadMoreItems();
             }
-            BETextStkFontsActivity.this.centerProgressBar.setVisibility(8);
+            BETextStkFontsActivity.this.centerProgressBar.setVisibility(View.GONE);
         }
 
         @Override

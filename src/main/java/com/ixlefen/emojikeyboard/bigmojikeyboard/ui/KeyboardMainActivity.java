@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui;
 
+import android.view.WindowManager;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -755,7 +757,7 @@ public class KeyboardMainActivity extends ImeSetupActivity
                     Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
                     // 1073741824 is FLAG_ACTIVITY_NO_HISTORY, so the settings screen is not kept
                     // in the back stack.
-                    intent.addFlags(1073741824);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(intent);
                     new TipDialog(KeyboardMainActivity.this).show(false, String.format(getResources().getString(R.string.step1_text), new Object[]{getString(R.string.app_name).toUpperCase()}));
                 }
@@ -1009,7 +1011,7 @@ public class KeyboardMainActivity extends ImeSetupActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while this window is
             // visible.
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception ignored) {
         }
     

@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.voice;
 
+import android.view.WindowManager;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -90,7 +92,7 @@ public class BEVoiceTypingLListActivity extends Activity implements SearchView.O
         super.onCreate(bundle);
 
         // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // On API 26 a fixed-orientation request from a translucent or floating activity throws, so
         // orientation is left unspecified there.
         setRequestedOrientation(

@@ -108,7 +108,7 @@ public class BEVoiceTypingLListAdapter extends ArrayAdapter<String> {
                     // The context is cast to Activity; any failure is swallowed so that the row
                     // still gets checked.
                     try {
-                        Toast.makeText(BEVoiceTypingLListAdapter.this.context, viewHolder.text.getText().toString() + "Language Selected", 0).show();
+                        Toast.makeText(BEVoiceTypingLListAdapter.this.context, viewHolder.text.getText().toString() + "Language Selected", Toast.LENGTH_SHORT).show();
                         if (Build.VERSION.SDK_INT >= 16) {
                             ((Activity) BEVoiceTypingLListAdapter.this.context).finishAffinity();
                         } else {

@@ -58,7 +58,7 @@ public class BEWallPPreviewImageActivity extends AppCompatActivity implements Vi
             intent.putExtra("mimeType", "image/*");
             // Flag 1 grants read permission on the URI to whichever app handles the "Set as"
             // chooser.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivityForResult(Intent.createChooser(intent, getString(R.string.set_as_background)), 38);
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class BEWallPPreviewImageActivity extends AppCompatActivity implements Vi
             shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
             shareIntent.setType("image/*");
             // Flag 1 grants the receiving app read access to the content URI of the image.
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Share images..."));
         } catch (Exception e) {
             WallpaperUtils.initialize(getApplicationContext());

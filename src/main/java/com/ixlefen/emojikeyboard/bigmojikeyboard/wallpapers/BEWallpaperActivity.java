@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers;
 
+import android.app.Activity;
+
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -481,9 +483,9 @@ public class BEWallpaperActivity extends AppCompatActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         String currentPath;
-        // -1 is RESULT_OK; a cancelled pick changes nothing. The request codes match
+        // A cancelled pick changes nothing. The request codes match
         // REQUEST_SET_WALLPAPER, REQUEST_IMAGE_PICK and REQUEST_VIDEO_PICK.
-        if (resultCode == -1)
+        if (resultCode == Activity.RESULT_OK)
         {
             switch(requestCode)
             {
@@ -531,7 +533,7 @@ public class BEWallpaperActivity extends AppCompatActivity
             if (BEWallpaperActivity.this.fromKeyboard)
             {
                 Intent intent = new Intent(BEWallpaperActivity.this, KeyboardMainActivity.class);
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 BEWallpaperActivity.this.startActivity(intent);
             }
         }
@@ -543,7 +545,7 @@ public class BEWallpaperActivity extends AppCompatActivity
         else if (BEWallpaperActivity.this.fromKeyboard)
         {
             Intent intent = new Intent(BEWallpaperActivity.this, KeyboardMainActivity.class);
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             BEWallpaperActivity.this.startActivity(intent);
         }
         finish();

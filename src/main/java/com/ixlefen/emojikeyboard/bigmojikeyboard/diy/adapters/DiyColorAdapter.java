@@ -517,32 +517,32 @@ public class DiyColorAdapter extends BaseAdapter {
         if (((BECustomBgClass) this.bgItems.get(((BECustomBgClass) this.bgItems.get(position)).getPosition())).getFrom().equals("text_color")) {
             // 0 is View.VISIBLE and 8 is View.GONE. Listeners are attached on every bind,
             // replacing any left on a recycled row.
-            colorItemHolder.textPreview.setVisibility(0);
-            colorItemHolder.menuPreview.setVisibility(8);
-            colorItemHolder.bgPreview.setVisibility(8);
-            colorItemHolder.suggPreview.setVisibility(8);
-            colorItemHolder.popTextPreview.setVisibility(8);
-            colorItemHolder.blurPreview.setVisibility(8);
+            colorItemHolder.textPreview.setVisibility(View.VISIBLE);
+            colorItemHolder.menuPreview.setVisibility(View.GONE);
+            colorItemHolder.bgPreview.setVisibility(View.GONE);
+            colorItemHolder.suggPreview.setVisibility(View.GONE);
+            colorItemHolder.popTextPreview.setVisibility(View.GONE);
+            colorItemHolder.blurPreview.setVisibility(View.GONE);
             colorItemHolder.textColorImg.setOnClickListener(new TextClickListener());
             colorItemHolder.textColorBar.setOnColorChangeListener(new TextColorListener());
         } else if (((BECustomBgClass) this.bgItems.get(((BECustomBgClass) this.bgItems.get(position)).getPosition())).getFrom().equals("menu_color")) {
             // Raised every time the menu panel is bound, not only the first time.
             KeyboardStorage.showAdFlag = true;
-            colorItemHolder.textPreview.setVisibility(8);
-            colorItemHolder.menuPreview.setVisibility(0);
-            colorItemHolder.bgPreview.setVisibility(8);
-            colorItemHolder.suggPreview.setVisibility(8);
-            colorItemHolder.popTextPreview.setVisibility(8);
-            colorItemHolder.blurPreview.setVisibility(8);
+            colorItemHolder.textPreview.setVisibility(View.GONE);
+            colorItemHolder.menuPreview.setVisibility(View.VISIBLE);
+            colorItemHolder.bgPreview.setVisibility(View.GONE);
+            colorItemHolder.suggPreview.setVisibility(View.GONE);
+            colorItemHolder.popTextPreview.setVisibility(View.GONE);
+            colorItemHolder.blurPreview.setVisibility(View.GONE);
             colorItemHolder.menuColorImg.setOnClickListener(new MenuClickListener());
             colorItemHolder.menuColorBar.setOnColorChangeListener(new MenuColorListener());
         } else if (((BECustomBgClass) this.bgItems.get(((BECustomBgClass) this.bgItems.get(position)).getPosition())).getFrom().equals("bg_color")) {
-            colorItemHolder.textPreview.setVisibility(8);
-            colorItemHolder.menuPreview.setVisibility(8);
-            colorItemHolder.bgPreview.setVisibility(0);
-            colorItemHolder.suggPreview.setVisibility(8);
-            colorItemHolder.popTextPreview.setVisibility(8);
-            colorItemHolder.blurPreview.setVisibility(8);
+            colorItemHolder.textPreview.setVisibility(View.GONE);
+            colorItemHolder.menuPreview.setVisibility(View.GONE);
+            colorItemHolder.bgPreview.setVisibility(View.VISIBLE);
+            colorItemHolder.suggPreview.setVisibility(View.GONE);
+            colorItemHolder.popTextPreview.setVisibility(View.GONE);
+            colorItemHolder.blurPreview.setVisibility(View.GONE);
             colorItemHolder.bgColorImg.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     DiyColorAdapter.this.showBgColorPicker();
@@ -550,30 +550,30 @@ public class DiyColorAdapter extends BaseAdapter {
             });
             colorItemHolder.bgColorBar.setOnColorChangeListener(new BgColorListener());
         } else if (((BECustomBgClass) this.bgItems.get(((BECustomBgClass) this.bgItems.get(position)).getPosition())).getFrom().equals("suggest_text_color")) {
-            colorItemHolder.textPreview.setVisibility(8);
-            colorItemHolder.menuPreview.setVisibility(8);
-            colorItemHolder.bgPreview.setVisibility(8);
-            colorItemHolder.suggPreview.setVisibility(0);
-            colorItemHolder.popTextPreview.setVisibility(8);
-            colorItemHolder.blurPreview.setVisibility(8);
+            colorItemHolder.textPreview.setVisibility(View.GONE);
+            colorItemHolder.menuPreview.setVisibility(View.GONE);
+            colorItemHolder.bgPreview.setVisibility(View.GONE);
+            colorItemHolder.suggPreview.setVisibility(View.VISIBLE);
+            colorItemHolder.popTextPreview.setVisibility(View.GONE);
+            colorItemHolder.blurPreview.setVisibility(View.GONE);
             colorItemHolder.suggColorImg.setOnClickListener(new HintClickListener());
             colorItemHolder.suggColorBar.setOnColorChangeListener(new HintColorListener());
         } else if (((BECustomBgClass) this.bgItems.get(((BECustomBgClass) this.bgItems.get(position)).getPosition())).getFrom().equals("popup_text_color")) {
-            colorItemHolder.textPreview.setVisibility(8);
-            colorItemHolder.menuPreview.setVisibility(8);
-            colorItemHolder.bgPreview.setVisibility(8);
-            colorItemHolder.suggPreview.setVisibility(8);
-            colorItemHolder.popTextPreview.setVisibility(0);
-            colorItemHolder.blurPreview.setVisibility(8);
+            colorItemHolder.textPreview.setVisibility(View.GONE);
+            colorItemHolder.menuPreview.setVisibility(View.GONE);
+            colorItemHolder.bgPreview.setVisibility(View.GONE);
+            colorItemHolder.suggPreview.setVisibility(View.GONE);
+            colorItemHolder.popTextPreview.setVisibility(View.VISIBLE);
+            colorItemHolder.blurPreview.setVisibility(View.GONE);
             colorItemHolder.popTextColorImg.setOnClickListener(new PopTextClickListener());
             colorItemHolder.popTextColorBar.setOnColorChangeListener(new PopTextColorListener());
         } else if (((BECustomBgClass) this.bgItems.get(((BECustomBgClass) this.bgItems.get(position)).getPosition())).getFrom().equals("blur")) {
-            colorItemHolder.textPreview.setVisibility(8);
-            colorItemHolder.menuPreview.setVisibility(8);
-            colorItemHolder.bgPreview.setVisibility(8);
-            colorItemHolder.suggPreview.setVisibility(8);
-            colorItemHolder.popTextPreview.setVisibility(8);
-            colorItemHolder.blurPreview.setVisibility(0);
+            colorItemHolder.textPreview.setVisibility(View.GONE);
+            colorItemHolder.menuPreview.setVisibility(View.GONE);
+            colorItemHolder.bgPreview.setVisibility(View.GONE);
+            colorItemHolder.suggPreview.setVisibility(View.GONE);
+            colorItemHolder.popTextPreview.setVisibility(View.GONE);
+            colorItemHolder.blurPreview.setVisibility(View.VISIBLE);
             // Progress is restored before this bind attaches its listener, so a freshly inflated
             // row does not write the value back. On a recycled row the previous listener is still
             // attached and fires if the value changes.

@@ -143,7 +143,7 @@ public class FontAdapter
                                 });
                             } else {
                                 // Font file not cached yet: download it into the font folder
-                                holder.progressBar.setVisibility(0);
+                                holder.progressBar.setVisibility(View.VISIBLE);
                                 String string = fonts.get(n).getFont_file();
                                 StringBuilder staticResource2 = new StringBuilder();
                                 staticResource2.append(KeyboardStorage.getFontPath() + "/");
@@ -169,7 +169,7 @@ public class FontAdapter
                                         // file.
                                         SharedPrefs.putString2(context, "font_path_tmp", staticResource.toString());
                                         activity.applyFontPath(staticResource.toString());
-                                        holder.progressBar.setVisibility(8);
+                                        holder.progressBar.setVisibility(View.GONE);
                                         BEDiyActivity.instance.runOnUiThread(new Runnable(){
 
                                             @Override
@@ -183,7 +183,7 @@ public class FontAdapter
                                     public void onError(ANError aNError) {
                                         // On failure only the spinner is hidden. The stored font
                                         // path and the tick are left unchanged.
-                                        holder.progressBar.setVisibility(8);
+                                        holder.progressBar.setVisibility(View.GONE);
                                     }
                                 });
                             }

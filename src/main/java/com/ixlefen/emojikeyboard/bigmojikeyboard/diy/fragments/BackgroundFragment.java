@@ -100,7 +100,7 @@ public class BackgroundFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public String fetchBackgrounds() {
         hideNoInternet();
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         final String baseUrl = this.prefs.getString(KeyboardBackground.baseUrlKey, "");
         String jsonFolder = KeyboardBackground.jsonFolder;
         String backgroundsFile = KeyboardBackground.backgroundsFileName;
@@ -123,7 +123,7 @@ public class BackgroundFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public void hideNoInternet() {
         try {
-            this.noInternetLayout.setVisibility(8);
+            this.noInternetLayout.setVisibility(View.GONE);
         } catch (Exception ex) {
         }
     }
@@ -131,8 +131,8 @@ public class BackgroundFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public void showNoInternet() {
         try {
-            this.progressBar.setVisibility(8);
-            this.noInternetLayout.setVisibility(0);
+            this.progressBar.setVisibility(View.GONE);
+            this.noInternetLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
@@ -146,7 +146,7 @@ public class BackgroundFragment extends Fragment {
         if (!new File(KeyboardStorage.getMainPath() + "DIYBackground/").exists()) {
             new File(KeyboardStorage.getMainPath() + "DIYBackground/").mkdir();
         }
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             Image gImage = (Image) data.getParcelableArrayListExtra("ImagePickerImages").get(0);
             // A GIF becomes the background directly. Any other image is sent to CropActivity as a
             // path under "image_uri".
@@ -198,8 +198,6 @@ public class BackgroundFragment extends Fragment {
     @SuppressLint("WrongConstant")
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Visibility literals in this class are View constants: 0 is VISIBLE and 8 is GONE.
-        // Orientation 1 is VERTICAL.
         this.rootView = inflater.inflate(R.layout.be_fragment_diy_background, container, false);
         if (activity == null) {
             activity = getActivity();
@@ -208,7 +206,7 @@ public class BackgroundFragment extends Fragment {
         this.editor = prefs.edit();
         adsManager = new AppPreferences(activity);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_bgs);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         this.noInternetLayout = (RelativeLayout) rootView.findViewById(R.id.NoInternetlayout);
         this.refreshLayout = (RelativeLayout) rootView.findViewById(R.id.refresh_layout_click);
         this.progressBar = (ProgressBar) rootView.findViewById(R.id.center_progressbar);
@@ -287,7 +285,7 @@ public class BackgroundFragment extends Fragment {
         if (menuVisible) {
             try {
                 if (getActivity() != null && AppUtils.isNetworkAvailable(getActivity()) && this.categories == null) {
-                    this.progressBar.setVisibility(0);
+                    this.progressBar.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
             }
@@ -393,7 +391,7 @@ public class BackgroundFragment extends Fragment {
         @SuppressLint("WrongConstant")
         public void onPostExecute(String unused) {
             // The spinner is hidden whether or not parsing succeeded.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             // Replacing the shared list here means a failed parse leaves the list empty, not
             // stale.
             categories.clear();

@@ -83,7 +83,7 @@ public class FontListFragment extends Fragment {
         showContent();
         // 0 is View.VISIBLE, so the center spinner shows for the first page and when retrying from
         // the no-internet screen.
-        if (firstPage || noInternetLayout.getVisibility() == 0) {
+        if (firstPage || noInternetLayout.getVisibility() == View.VISIBLE) {
             centerProgressBar.setVisibility(View.VISIBLE);
             firstPage = false;
         }

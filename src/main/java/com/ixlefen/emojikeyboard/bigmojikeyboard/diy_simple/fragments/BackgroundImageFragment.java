@@ -135,7 +135,7 @@ public class BackgroundImageFragment extends Fragment {
 
                 // Acts only when the image is not already in use. 0 is View.VISIBLE.
                 if (selectorUseView.getVisibility() != View.VISIBLE) {
-                    selectorUseView.setVisibility(0);
+                    selectorUseView.setVisibility(View.VISIBLE);
                     CustomThemeManager.getInstance().setHasImage(true);
                     commitImageChange();
                     host.refreshPreview();

@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.image_backgrounds;
 
+import android.app.Activity;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -186,7 +188,7 @@ public class BEBackgroundsActivity extends AppCompatActivity {
      */
     public String loadBackgrounds() {
         showContent();
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
 
         final String baseUrl = prefs.getString(KeyboardBackground.baseUrlKey, "");
         String jsonFolder = KeyboardBackground.jsonFolder;
@@ -220,8 +222,8 @@ public class BEBackgroundsActivity extends AppCompatActivity {
      */
     public void showContent() {
         try {
-            noInternetLayout.setVisibility(8);
-            viewPager.setVisibility(0);
+            noInternetLayout.setVisibility(View.GONE);
+            viewPager.setVisibility(View.VISIBLE);
             return;
         } catch (Exception unused) {
         }
@@ -301,7 +303,7 @@ public class BEBackgroundsActivity extends AppCompatActivity {
 
         @SuppressLint("WrongConstant")
         public void onPostExecute(String result) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             // An empty result from a bad body, a parse error or too few entries shows the
             // no-internet layout instead of an empty pager.
             if (categories.size() == 0) {
@@ -386,8 +388,8 @@ public class BEBackgroundsActivity extends AppCompatActivity {
 
     public void showNoInternet() {
         try {
-            noInternetLayout.setVisibility(0);
-            viewPager.setVisibility(8);
+            noInternetLayout.setVisibility(View.VISIBLE);
+            viewPager.setVisibility(View.GONE);
             return;
         } catch (Exception unused) {
         }

@@ -146,11 +146,11 @@ public class SampleBackgroundAdapter extends RecyclerView.Adapter<SampleBackgrou
         ((RequestBuilder) requestBuilder.error(R.drawable.theme_placeholder)).into(backgroundViewHolder.imageView);
         // Both branches set visibility because holders are reused for other positions.
         if (models.get(i).isDownloaded) {
-            backgroundViewHolder.darkOverlay.setVisibility(8);
-            backgroundViewHolder.downloadAnimation.setVisibility(8);
+            backgroundViewHolder.darkOverlay.setVisibility(View.GONE);
+            backgroundViewHolder.downloadAnimation.setVisibility(View.GONE);
         } else {
-            backgroundViewHolder.downloadAnimation.setVisibility(0);
-            backgroundViewHolder.darkOverlay.setVisibility(0);
+            backgroundViewHolder.downloadAnimation.setVisibility(View.VISIBLE);
+            backgroundViewHolder.darkOverlay.setVisibility(View.VISIBLE);
         }
         // The listener captures this bind's position and holder, which the download callbacks
         // later update.

@@ -564,7 +564,7 @@ public final class BEKeyboardSwitcher2 implements KeyboardSwitchHelper.Callback,
 
                                 // 0 is View.VISIBLE. The click handler below uses 8, which is
                                 // View.GONE.
-                                languageGuide.setVisibility(0);
+                                languageGuide.setVisibility(View.VISIBLE);
                                 PrefsHelper.setLanguageGuideShown(MyKeyboardApplication.getContext());
 
                                 final long shownTime = System.currentTimeMillis();
@@ -584,7 +584,7 @@ public final class BEKeyboardSwitcher2 implements KeyboardSwitchHelper.Callback,
                                     public void onClick(View v) {
                                         // ignore taps right after the guide appears
                                         if (System.currentTimeMillis() - shownTime > 2000L) {
-                                            languageGuide.setVisibility(8);
+                                            languageGuide.setVisibility(View.GONE);
                                         }
 
                                     }

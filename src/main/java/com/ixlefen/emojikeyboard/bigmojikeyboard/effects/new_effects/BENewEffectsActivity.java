@@ -107,7 +107,7 @@ public class BENewEffectsActivity extends AppCompatActivity
             // Any other setting hides the banner area completely (8 is View.GONE).
             adContainer.setBackgroundColor(0);
             adContainer.removeAllViews();
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
         }
     }
     @Override
@@ -120,14 +120,14 @@ public class BENewEffectsActivity extends AppCompatActivity
                 Intent intent = new Intent(this, KeyboardMainActivity.class);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so returning to an existing main activity
                 // drops the activities above it.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
             finish();
             return;
         }
         // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress", 0).show();
+        Toast.makeText(getApplicationContext(), "Please Wait! Download In Progress", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class BENewEffectsActivity extends AppCompatActivity
                     allEffects = new ArrayList<>();
                     // A visible center spinner means a fetch is already running, so a second tap
                     // does not start another request.
-                    if (centerProgressBar.getVisibility() != 0)
+                    if (centerProgressBar.getVisibility() != View.VISIBLE)
                     {
                         fetchEffectList();
                     }
@@ -237,7 +237,7 @@ public class BENewEffectsActivity extends AppCompatActivity
         }
         // When retrying from the no-internet state, the center spinner is shown even if this is
         // not the first load.
-        if (noInternetLayout.getVisibility() == 0)
+        if (noInternetLayout.getVisibility() == View.VISIBLE)
         {
             centerProgressBar.setVisibility(View.VISIBLE);
         }
@@ -275,7 +275,7 @@ public class BENewEffectsActivity extends AppCompatActivity
     {
         try
         {
-            noInternetLayout.setVisibility(8);
+            noInternetLayout.setVisibility(View.GONE);
             effectsRecyclerView.setVisibility(View.VISIBLE);
         }
         catch (Exception e)
@@ -313,7 +313,7 @@ public class BENewEffectsActivity extends AppCompatActivity
     public void loadNextPage() {
         try
         {
-            this.loadMoreLayout.setVisibility(0);
+            this.loadMoreLayout.setVisibility(View.VISIBLE);
             this.loadMoreProgressBar.setVisibility(View.VISIBLE);
             int insertStart = displayedEffects.size();
             int i;
@@ -348,8 +348,8 @@ public class BENewEffectsActivity extends AppCompatActivity
                             @Override
                             public void run() {
                                 effectsAdapter.notifyItemChanged(displayedEffects.size() - 1);
-                                loadMoreLayout.setVisibility(8);
-                                loadMoreProgressBar.setVisibility(8);
+                                loadMoreLayout.setVisibility(View.GONE);
+                                loadMoreProgressBar.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -367,8 +367,8 @@ public class BENewEffectsActivity extends AppCompatActivity
     {
         try
         {
-            this.noInternetLayout.setVisibility(0);
-            this.effectsRecyclerView.setVisibility(8);
+            this.noInternetLayout.setVisibility(View.VISIBLE);
+            this.effectsRecyclerView.setVisibility(View.GONE);
         }
         catch (Exception e)
         {

@@ -150,7 +150,7 @@ public class NewEffectsAdapter extends RecyclerView.Adapter<NewEffectsAdapter.Ef
         // The default entry has nothing to download, so its progress bar stays hidden.
         if (position == 0) {
             requestManager.load(R.drawable.font_default_small).placeholder(R.drawable.load_placeholder).into(holder.previewImage);
-            holder.progressBar.setVisibility(8);
+            holder.progressBar.setVisibility(View.GONE);
         } else {
             requestManager.load(effects.get(position).getPreview()).placeholder(R.drawable.load_placeholder).into(holder.previewImage);
         }

@@ -488,7 +488,7 @@ public class BELEDEmojiArtDetailActivity extends AppCompatActivity {
                     previewLayout.setDrawingCacheEnabled(false);
 
                     Intent shareIntent = new Intent("android.intent.action.SEND");
-                    shareIntent.setFlags(32768);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.share_text) + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "\n");
 
                     // Null when writing the image failed; the chooser is still started in that

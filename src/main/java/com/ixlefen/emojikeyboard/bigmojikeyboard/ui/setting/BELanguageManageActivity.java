@@ -419,7 +419,7 @@ public class BELanguageManageActivity extends ImeSetupActivity
 			Intent intent = new Intent(this, KeyboardMainActivity.class);
 			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing
 			// KeyboardMainActivity are cleared instead of a new copy being stacked.
-			intent.addFlags(67108864);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(intent);
 			if(this.remoteConfig.getBoolean("ShowOnBackPressFull", false)) {
 				this.toggleFullScreenAds();

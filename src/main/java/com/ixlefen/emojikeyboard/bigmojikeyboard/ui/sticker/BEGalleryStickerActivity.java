@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker;
 
+import android.app.Activity;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -93,9 +95,9 @@ public class BEGalleryStickerActivity extends ImeSetupActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. A saved sticker reloads the pack and, if the button shows the added
+        // A saved sticker reloads the pack and, if the button shows the added
         // state, sends it to WhatsApp again. Failures are ignored and the list is not refreshed.
-        if (requestCode == 1001 && resultCode == -1) {
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             try {
                 StickerPack stickerPack = StickerContentProvider.INSTANCE.loadPacks(KeyboardStorage.getCustomStickerPath());
                 if (this.addWhatsButton.getBackground() == getResources().getDrawable(R.drawable.stk_cust_added_xml)) {
@@ -106,17 +108,17 @@ public class BEGalleryStickerActivity extends ImeSetupActivity {
             }
         } else if (requestCode == REQUEST_ADD_WHATSAPP) {
             String stringExtra;
-            // 0 is RESULT_CANCELED. The button goes back to "add", and any validation_error extra
+            // The button goes back to "add", and any validation_error extra
             // is shown and logged.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 this.addWhatsButton.setBackground(getResources().getDrawable(R.drawable.stk_cust_add_whats_xml));
                 if (!(intent == null || (stringExtra = intent.getStringExtra("validation_error")) == null)) {
-                    Toast.makeText(getApplicationContext(), "Error " + stringExtra, 0).show();
+                    Toast.makeText(getApplicationContext(), "Error " + stringExtra, Toast.LENGTH_SHORT).show();
                     Log.e("AddStickerPackActivity", "Validation failed:" + stringExtra);
                 }
             } else if (resultCode == 0xFFFFFFFF) {
                 this.addWhatsButton.setBackground(getResources().getDrawable(R.drawable.stk_cust_added_xml));
-                Toast.makeText(this, "Added Successfully..!", 0).show();
+                Toast.makeText(this, "Added Successfully..!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -209,7 +211,7 @@ public class BEGalleryStickerActivity extends ImeSetupActivity {
             startActivityForResult(intent, REQUEST_ADD_WHATSAPP);
         } catch (Exception e) {
             addWhatsButton.setBackground(getResources().getDrawable(R.drawable.stk_cust_add_whats_xml));
-            Toast.makeText(this, "Error in Sticker Adding", 0).show();
+            Toast.makeText(this, "Error in Sticker Adding", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -98,13 +98,13 @@ public class BEStickerHomeActivity extends AppCompatActivity implements ActionLi
                 Intent intent = new Intent(this, KeyboardMainActivity.class);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing
                 // KeyboardMainActivity are cleared when the screen was opened from the keyboard.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
             finish();
             return;
         }
-        Toast.makeText(this, "Please Wait! Download In Progress", 0).show();
+        Toast.makeText(this, "Please Wait! Download In Progress", Toast.LENGTH_SHORT).show();
     }
 
     @Override

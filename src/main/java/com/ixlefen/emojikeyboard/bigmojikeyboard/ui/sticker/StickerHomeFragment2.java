@@ -140,7 +140,7 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
 
             }
         } else {
-            Toast.makeText(activity, "Please Wait! Download In Progress", 0).show();
+            Toast.makeText(activity, "Please Wait! Download In Progress", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -157,7 +157,7 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
 
             File f = new File(stickerDir.getAbsolutePath() + File.separator + fileName);
             if (BEStickerHomeActivity.isDownloading) {
-                Toast.makeText(activity, "Please Wait! Download In Progress!", 0).show();
+                Toast.makeText(activity, "Please Wait! Download In Progress!", Toast.LENGTH_SHORT).show();
                 return;
             }
             // If the zip already sits in the sticker folder, nothing is downloaded and no callback
@@ -239,7 +239,7 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
                         if (stickerLimiter.isFreeType(sticker.getFreeTag()) || !stickerLimiter.isPremium()) {
                             showAdIfDue();
                         }
-                        Toast.makeText(activity, "Download Fail,Retry Sometime Later", 0).show();
+                        Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -363,7 +363,7 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
                     }
                 }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             } else {
-                Toast.makeText(activity, "Please Wait! Download in Progress", 0).show();
+                Toast.makeText(activity, "Please Wait! Download in Progress", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -959,7 +959,7 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
                 // Deletes using the shared fileName field. This is the name from the most recent
                 // downloadSticker call.
                 new File(stickerDir.getAbsolutePath() + File.separator + fileName).delete();
-                Toast.makeText(activity, "Sticker Pack " + " Downloaded..", 0).show();
+                Toast.makeText(activity, "Sticker Pack " + " Downloaded..", Toast.LENGTH_SHORT).show();
                 adapter.refreshAll(position);
                 if (stickerLimiter.isFreeType(sticker.getFreeTag()) || !stickerLimiter.isPremium()) {
                     showAdIfDue();
@@ -970,14 +970,14 @@ public class StickerHomeFragment2 extends Fragment implements ItemClickListener,
 
             } catch (Exception e) {
                 try {
-                    Toast.makeText(activity, "Download Fail,Retry Sometime Later", 0).show();
+                    Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
                     adapter.notifyDataSetChanged();
                     if (stickerLimiter.isFreeType(sticker.getFreeTag()) || !stickerLimiter.isPremium()) {
                         showAdIfDue();
                     }
                     BEStickerHomeActivity.isDownloading = false;
                 } catch (Exception e1) {
-                    Toast.makeText(activity, "Download Fail,Retry Sometime Later", 0).show();
+                    Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
                     adapter.notifyDataSetChanged();
                     if (stickerLimiter.isFreeType(sticker.getFreeTag()) || !stickerLimiter.isPremium()) {
                         showAdIfDue();

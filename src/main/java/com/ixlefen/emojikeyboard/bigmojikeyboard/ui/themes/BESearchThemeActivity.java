@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes;
 
+import android.view.WindowManager;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -95,18 +97,18 @@ public class BESearchThemeActivity extends AppCompatActivity
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE. When tags are showing, finish() is called and the
+     * When tags are showing, finish() is called and the
      * method keeps running, so the branches below still run.
      */
     public void onBackPressed() {
-        if (this.tagsLayout.getVisibility() == 0) {
+        if (this.tagsLayout.getVisibility() == View.VISIBLE) {
             finish();
         }
-        if (this.progressLayout.getVisibility() == 0) {
-            this.progressLayout.setVisibility(8);
-        } else if (this.searchResultsView.getVisibility() == 0) {
-            this.searchResultsView.setVisibility(8);
-            this.tagsLayout.setVisibility(0);
+        if (this.progressLayout.getVisibility() == View.VISIBLE) {
+            this.progressLayout.setVisibility(View.GONE);
+        } else if (this.searchResultsView.getVisibility() == View.VISIBLE) {
+            this.searchResultsView.setVisibility(View.GONE);
+            this.tagsLayout.setVisibility(View.VISIBLE);
             this.searchEditText.getText().clear();
         } else {
             finish();
@@ -119,7 +121,7 @@ public class BESearchThemeActivity extends AppCompatActivity
             // 1 is SCREEN_ORIENTATION_PORTRAIT and 128 is FLAG_KEEP_SCREEN_ON. Failures here are
             // ignored so the screen still opens.
             setRequestedOrientation(1);
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e2x) {
 
         }
@@ -173,13 +175,13 @@ public class BESearchThemeActivity extends AppCompatActivity
                 // Returning false leaves the editor's default action handling in place. An empty
                 // query only shows a short toast (duration 0).
                 if (searchEditText.getText().length() > 0) {
-                    tagsLayout.setVisibility(8);
-                    searchResultsView.setVisibility(0);
-                    closeButton.setVisibility(0);
+                    tagsLayout.setVisibility(View.GONE);
+                    searchResultsView.setVisibility(View.VISIBLE);
+                    closeButton.setVisibility(View.VISIBLE);
                     searchEditText.dismissDropDown();
                     new FilterThemesTask().execute(new String[]{"" + searchEditText.getText()});
                 } else {
-                    Toast.makeText(getApplicationContext(), "Enter Something...!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Enter Something...!", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -201,7 +203,7 @@ public class BESearchThemeActivity extends AppCompatActivity
                 BESearchThemeActivity.this.searchEditText.setText("");
                 if (com.ixlefen.emojikeyboard.bigmojikeyboard.diy.AppUtils.isNetworkAvailable(getApplicationContext())) {
                     BESearchThemeActivity.this.showTagsLayout();
-                    BESearchThemeActivity.this.progressLayout.setVisibility(0);
+                    BESearchThemeActivity.this.progressLayout.setVisibility(View.VISIBLE);
                     BESearchThemeActivity.this.loadSearchThemes();
                     return;
                 }
@@ -352,9 +354,9 @@ public class BESearchThemeActivity extends AppCompatActivity
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        tagsLayout.setVisibility(8);
-        searchResultsView.setVisibility(0);
-        closeButton.setVisibility(0);
+        tagsLayout.setVisibility(View.GONE);
+        searchResultsView.setVisibility(View.VISIBLE);
+        closeButton.setVisibility(View.VISIBLE);
 
         hideKeyboard();
         new FilterThemesTask().execute(new String[]{"" + searchEditText.getText()});
@@ -528,9 +530,9 @@ public class BESearchThemeActivity extends AppCompatActivity
                             BESearchThemeActivity.this.searchEditText.setText((CharSequence) BESearchThemeActivity.this.tagLabels.get(index));
                             // Puts the cursor after the tag text.
                             searchEditText.setSelection(searchEditText.getText().length());
-                            tagsLayout.setVisibility(8);
-                            searchResultsView.setVisibility(0);
-                            closeButton.setVisibility(0);
+                            tagsLayout.setVisibility(View.GONE);
+                            searchResultsView.setVisibility(View.VISIBLE);
+                            closeButton.setVisibility(View.VISIBLE);
 
                             hideKeyboard();
                             new FilterThemesTask().execute(new String[]{"" + searchEditText.getText()});
@@ -539,8 +541,8 @@ public class BESearchThemeActivity extends AppCompatActivity
 
                     // Brings back the tag cloud and re-enables suggestions.
                     public void b(int index) {
-                        tagsLayout.setVisibility(0);
-                        searchResultsView.setVisibility(8);
+                        tagsLayout.setVisibility(View.VISIBLE);
+                        searchResultsView.setVisibility(View.GONE);
                         suggestionsEnabled = true;
                     }
                 }).build();

@@ -309,7 +309,7 @@ public class BEMyThemesActivity extends ImeSetupActivity implements View.OnLayou
         super.onStop();
         ImageView imageView = this.showKeyboardButton;
         // 8 is View.GONE: a hidden button means the input row is open, so pause closes it.
-        if (imageView != null && imageView.getVisibility() == 8) {
+        if (imageView != null && imageView.getVisibility() == View.GONE) {
             pause();
         }
     }

@@ -483,7 +483,7 @@ public class ThemeListAdapter extends ExpandableAdapter<ThemeAddOnGroup, BEKeybo
                 // registered next updates the list only once the package is really gone.
                 Intent intent = new Intent(Intent.ACTION_DELETE);
                 intent.setData(Uri.parse("package:" + packageName));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ThemeListAdapter.getActivity(ThemeListAdapter.this).startActivity(intent);
                 try {
                     packageRemovedReceiver = new PackageRemovedReceiver(packageName, section, theme);

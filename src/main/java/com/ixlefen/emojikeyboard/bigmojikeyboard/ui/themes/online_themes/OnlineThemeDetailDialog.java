@@ -470,12 +470,12 @@ public class OnlineThemeDetailDialog {
 	public void downloadTheme() {
 
 		if (!AppUtils.isNetworkAvailable(activity)) {
-			Toast.makeText(activity, "No Internet..!", 0).show();
+			Toast.makeText(activity, "No Internet..!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (!isInsideThemeFolder(themeFolderPath)) {
-			Toast.makeText(activity, "Error,Try Again Later", 0).show();
+			Toast.makeText(activity, "Error,Try Again Later", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -493,11 +493,11 @@ public class OnlineThemeDetailDialog {
 		if (new File(themeFolderPath).exists()) {
 			downloadButton.setText("APPLY");
 			applyButton.setBackgroundResource(R.drawable.theme_btn_apply_xml);
-			downloadLayout.setVisibility(8); // remove download layout
+			downloadLayout.setVisibility(View.GONE); // remove download layout
 
 			// remove button space
 
-			buttonSpace.setVisibility(8);
+			buttonSpace.setVisibility(View.GONE);
 			downloading = false;
 		} else if (!downloadButton.getText().equals("APPLY")) {
 
@@ -590,12 +590,12 @@ public class OnlineThemeDetailDialog {
 
 
 								// remove progress bar from view
-								progressBar.setVisibility(8);
+								progressBar.setVisibility(View.GONE);
 
 
 								//remove download percentage text from view
 
-								downloadButton.setVisibility(8);
+								downloadButton.setVisibility(View.GONE);
 								String fullThemePathAndFolder = themeFolderPath + ".zip";
 								zipFile = new File(fullThemePathAndFolder);//instance of file is created on path of downloaded zip file
 								KeyboardBackground.unzip(fullThemePathAndFolder, themeFolderPath);
@@ -604,7 +604,7 @@ public class OnlineThemeDetailDialog {
 
 								//remove download text
 
-								downloadLabel.setVisibility(8);
+								downloadLabel.setVisibility(View.GONE);
 
 								//set apply text to button
 
@@ -656,7 +656,7 @@ public class OnlineThemeDetailDialog {
 						@Override
 						public void onError(Error error) {
 
-							Toast.makeText(activity, "Server not connected !", 0).show();
+							Toast.makeText(activity, "Server not connected !", Toast.LENGTH_SHORT).show();
 							downloading = false;
 							downloadButton.setText("QUICK DOWNLOAD");
 							applyButton.setBackgroundResource(R.drawable.theme_btn_quick_down_xml);
@@ -733,15 +733,15 @@ public class OnlineThemeDetailDialog {
 
 		themeFolderPath = KeyboardStorage.getThemePath() + "/" + themeKey;
 		if (theme.downloadEnabled != null && theme.downloadEnabled.equals("true") && !theme.downloadUrl.equals("")) {
-			this.downloadDirLayout.setVisibility(0);
+			this.downloadDirLayout.setVisibility(View.VISIBLE);
 		} else {
-			downloadDirLayout.setVisibility(8);
-			buttonSpace.setVisibility(8);
+			downloadDirLayout.setVisibility(View.GONE);
+			buttonSpace.setVisibility(View.GONE);
 		}
 		if (theme.applyEnabled == null || !theme.applyEnabled.equals("true")) {
-			downloadLayout.setVisibility(8);
+			downloadLayout.setVisibility(View.GONE);
 		} else {
-			downloadLayout.setVisibility(0);
+			downloadLayout.setVisibility(View.VISIBLE);
 		}
 		if (new File(themeFolderPath).exists()) {
 			if (!keyboardThemeManager.enabledIds.contains(themeId)) {
@@ -751,8 +751,8 @@ public class OnlineThemeDetailDialog {
 				downloadButton.setText("APPLIED");
 				applyButton.setBackgroundResource(R.drawable.theme_btn_applied);
 			}
-			downloadLayout.setVisibility(8);
-			buttonSpace.setVisibility(8);
+			downloadLayout.setVisibility(View.GONE);
+			buttonSpace.setVisibility(View.GONE);
 		}
 		// Free tag
 		if (appPrefs.isPremium() && !appPrefs.isAdsRemoved()) {
@@ -821,7 +821,7 @@ public class OnlineThemeDetailDialog {
 							dismissed = true;
 						} else {
 							detailDialog.setCancelable(false);
-							Toast.makeText(activity, "Download in progress!", 0).show();
+							Toast.makeText(activity, "Download in progress!", Toast.LENGTH_SHORT).show();
 
 						}
 					}
@@ -838,7 +838,7 @@ public class OnlineThemeDetailDialog {
 						detailDialog.dismiss();
 						dismissed = true;
 					} else {
-						Toast.makeText(activity, "Download in progress!", 0).show();
+						Toast.makeText(activity, "Download in progress!", Toast.LENGTH_SHORT).show();
 
 					}
 				}
@@ -855,7 +855,7 @@ public class OnlineThemeDetailDialog {
 										+ theme.packageName)));
 
 					} catch (ActivityNotFoundException exception) {
-						Toast.makeText(activity, "Error,Try Again Later", 0).show();
+						Toast.makeText(activity, "Error,Try Again Later", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -907,9 +907,9 @@ public class OnlineThemeDetailDialog {
 
 						// if already downloading
 						// show progress toast
-						if (OnlineThemeDetailDialog.this.downloadLabel.getVisibility() == 0) {
+						if (OnlineThemeDetailDialog.this.downloadLabel.getVisibility() == View.VISIBLE) {
 
-							Toast.makeText(activity, "Please Wait..Download in Progress..!", 0).show();
+							Toast.makeText(activity, "Please Wait..Download in Progress..!", Toast.LENGTH_SHORT).show();
 
 						} else {
 
@@ -917,7 +917,7 @@ public class OnlineThemeDetailDialog {
 
 							detailDialog.dismiss();
 							dismissed = true;
-							Toast.makeText(activity, "Already Applied...!", 0).show();
+							Toast.makeText(activity, "Already Applied...!", Toast.LENGTH_SHORT).show();
 						}
 
 					}
