@@ -639,8 +639,8 @@ public class BlurImageFragment extends BaseDialogFragment implements View.OnClic
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        // -1 is MATCH_PARENT. It is set in onStart because the window exists by then.
-        if (dialog != null) dialog.getWindow().setLayout(-1, -1);
+        // Set in onStart because the window exists by then.
+        if (dialog != null) dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.android.inputmethod.latin.voice_dialog;
 
+import android.content.pm.ActivityInfo;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -22,7 +24,7 @@ public class VoiceDialogActivity extends Activity {
         // full screen
         getWindow().setFlags(1024, 1024);
         try {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -51,8 +51,8 @@ public class EffectView extends FrameLayout {
             // transparent surface drawn above the keyboard
             surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
             surfaceView.setZOrderOnTop(true);
-            // -1 is MATCH_PARENT, so the surface fills the view.
-            addView(gdxGLView, new FrameLayout.LayoutParams(-1, -1));
+            // The surface fills the view.
+            addView(gdxGLView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
         }

@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui;
 
+import android.content.pm.PackageManager;
+
 import android.view.WindowManager;
 
 import android.animation.AnimatorSet;
@@ -625,10 +627,10 @@ public class KeyboardMainActivity extends ImeSetupActivity
     }
     
     public void checkStartupPermissions() {
-        // 0 is PERMISSION_GRANTED. The contacts guide is shown only when contacts access is
+        // The contacts guide is shown only when contacts access is
         // missing and the guide flag is not yet set. Every other case goes straight to the storage
         // request.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0 && !PrefsHelper.isFirstShowContactsGuide(MyKeyboardApplication.getContext())) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED && !PrefsHelper.isFirstShowContactsGuide(MyKeyboardApplication.getContext())) {
             showPermissionRationale();
         } else {
             requestPermissions();
@@ -755,7 +757,7 @@ public class KeyboardMainActivity extends ImeSetupActivity
                 } else {
                     imeSelected = true;
                     Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
-                    // 1073741824 is FLAG_ACTIVITY_NO_HISTORY, so the settings screen is not kept
+                    // The settings screen is not kept
                     // in the back stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(intent);
@@ -1009,8 +1011,7 @@ public class KeyboardMainActivity extends ImeSetupActivity
         // Failures setting orientation or window flags are ignored so that startup continues.
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while this window is
-            // visible.
+            // Keeps the screen awake while this window is visible.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception ignored) {
         }

@@ -76,8 +76,7 @@ public class BEVoiceTypingLListActivity extends Activity implements SearchView.O
     }
 
     public void onBackPressed() {
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-        getWindow().setSoftInputMode(5);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         if (Build.VERSION.SDK_INT >= 16) {
             // finishAffinity closes every activity in this task with the same affinity, not only
             // this screen.
@@ -91,7 +90,6 @@ public class BEVoiceTypingLListActivity extends Activity implements SearchView.O
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // 128 is FLAG_KEEP_SCREEN_ON.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // On API 26 a fixed-orientation request from a translucent or floating activity throws, so
         // orientation is left unspecified there.

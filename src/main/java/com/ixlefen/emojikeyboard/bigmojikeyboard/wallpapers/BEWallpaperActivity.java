@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers;
 
+import android.content.pm.ActivityInfo;
+
 import android.app.Activity;
 
 import android.annotation.SuppressLint;
@@ -561,7 +563,7 @@ public class BEWallpaperActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT == 26)
             this.setRequestedOrientation(-1);
         else
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         this.setContentView(R.layout.be_activity_wallpaper);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());

@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.effects.new_effects;
 
+import android.content.pm.ActivityInfo;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,7 +120,7 @@ public class BENewEffectsActivity extends AppCompatActivity
             if (this.isFromKeyboard)
             {
                 Intent intent = new Intent(this, KeyboardMainActivity.class);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so returning to an existing main activity
+                // Returning to an existing main activity
                 // drops the activities above it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -137,7 +139,7 @@ public class BENewEffectsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         try {
             // 1 locks portrait orientation. Any failure is ignored so the screen still opens.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception unused) {
         }
         setContentView(R.layout.be_activity_new_effects);

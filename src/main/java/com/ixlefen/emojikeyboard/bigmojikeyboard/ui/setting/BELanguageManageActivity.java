@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.setting;
 
+import android.content.pm.ActivityInfo;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -163,7 +165,7 @@ public class BELanguageManageActivity extends ImeSetupActivity
 
 		try {
 			// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} catch (Exception ignored) {
 		}
 
@@ -417,7 +419,7 @@ public class BELanguageManageActivity extends ImeSetupActivity
 		// The isFromKb extra decides whether back returns to the main screen or just finishes.
 		if(this.isFromKeyboard) {
 			Intent intent = new Intent(this, KeyboardMainActivity.class);
-			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing
+			// Activities above an existing
 			// KeyboardMainActivity are cleared instead of a new copy being stacked.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(intent);

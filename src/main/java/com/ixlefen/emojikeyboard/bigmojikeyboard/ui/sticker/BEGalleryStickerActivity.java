@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker;
 
+import android.content.pm.ActivityInfo;
+
 import android.app.Activity;
 
 import android.app.ProgressDialog;
@@ -134,7 +136,7 @@ public class BEGalleryStickerActivity extends ImeSetupActivity {
         super.onCreate(bundle);
         try {
             // 1 is portrait. Failures are ignored so setup continues.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
         }
         setContentView(R.layout.be_activity_gallery_sticker);

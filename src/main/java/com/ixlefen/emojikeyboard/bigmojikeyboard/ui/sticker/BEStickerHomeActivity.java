@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker;
 
+import android.content.pm.ActivityInfo;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -96,7 +98,7 @@ public class BEStickerHomeActivity extends AppCompatActivity implements ActionLi
         if (!isDownloading) {
             if (this.fromKeyboard) {
                 Intent intent = new Intent(this, KeyboardMainActivity.class);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing
+                // Activities above an existing
                 // KeyboardMainActivity are cleared when the screen was opened from the keyboard.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -111,7 +113,7 @@ public class BEStickerHomeActivity extends AppCompatActivity implements ActionLi
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
         }
         setContentView(R.layout.be_activity_sticker_home);

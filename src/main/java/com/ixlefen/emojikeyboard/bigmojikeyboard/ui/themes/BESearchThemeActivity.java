@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes;
 
+import android.content.pm.ActivityInfo;
+
 import android.view.WindowManager;
 
 import android.annotation.SuppressLint;
@@ -118,9 +120,8 @@ public class BESearchThemeActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT and 128 is FLAG_KEEP_SCREEN_ON. Failures here are
-            // ignored so the screen still opens.
-            setRequestedOrientation(1);
+            // Failures here are ignored so the screen still opens.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e2x) {
 
@@ -138,8 +139,8 @@ public class BESearchThemeActivity extends AppCompatActivity
         noInternetLayout = (RelativeLayout) findViewById(R.id.NoInternetlayout);
         refreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout_click);
 
-        // Two columns, orientation 1 is VERTICAL, not reversed.
-        gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
+        // Two columns, vertical, not reversed.
+        gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // Ad slots take the full width of the grid.
             @Override

@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes.my_themes;
 
+import android.content.pm.ActivityInfo;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
@@ -92,8 +94,7 @@ public class BEMyThemesActivity extends ImeSetupActivity implements View.OnLayou
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception unused) {
         }
         setContentView(R.layout.be_activity_my_themes);
