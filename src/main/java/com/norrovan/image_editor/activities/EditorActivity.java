@@ -1,7 +1,6 @@
 package com.norrovan.image_editor.activities;
 
 import android.app.Activity;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,7 +1,6 @@
 package com.android.inputmethod.latin.voice_dialog;
 
 import android.content.pm.ActivityInfo;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;

@@ -1,7 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui;
 
 import android.content.pm.PackageManager;
-
 import android.view.WindowManager;
 
 import android.animation.AnimatorSet;

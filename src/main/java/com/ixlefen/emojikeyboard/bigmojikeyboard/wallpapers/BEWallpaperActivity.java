@@ -1,7 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.wallpapers;
 
 import android.content.pm.ActivityInfo;
-
 import android.app.Activity;
 
 import android.annotation.SuppressLint;

@@ -1,7 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.image_backgrounds;
 
 import android.app.Activity;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,7 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.effects.new_effects;
 
 import android.content.pm.ActivityInfo;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -1,7 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.setting;
 
 import android.content.pm.ActivityInfo;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;

@@ -1,7 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker;
 
 import android.content.pm.ActivityInfo;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;

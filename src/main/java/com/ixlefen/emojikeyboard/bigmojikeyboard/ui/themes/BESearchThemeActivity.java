@@ -1,7 +1,6 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.ui.themes;
 
 import android.content.pm.ActivityInfo;
-
 import android.view.WindowManager;
 
 import android.annotation.SuppressLint;
