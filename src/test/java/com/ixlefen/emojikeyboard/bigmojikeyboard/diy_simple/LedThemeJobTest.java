@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,11 +82,20 @@ public class LedThemeJobTest {
         assertEquals(0, keyPixels(draw(fragment.keyboardView), z, fontColor));
         DiyJobs.item(editor.findViewById(R.id.recycler_label_color), 2).performClick();
         assertTrue(keyPixels(draw(fragment.keyboardView), z, fontColor) > 0); // the letter, in the picked colour
+        editor.findViewById(R.id.iv_simple_key_shape).performClick();
+        ((SeekBar) editor.findViewById(R.id.seekbar_key_transparency)).setProgress(40);
 
         editor.findViewById(R.id.iv_custom_save).performClick();
         waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
-        assertEquals(tiles + 1, grid(openList()).getAdapter().getItemCount());
+        BEDiySimpleThemeListActivity again = openList();
+        assertEquals(tiles + 1, grid(again).getAdapter().getItemCount());
+        DiyJobs.item(grid(again), tiles - 1).findViewById(R.id.image_remove).performClick(); // a removed theme's tile opens its editor
+        BEDiySimpleThemeListActivity removed = openList();
+        DiyJobs.item(grid(removed), tiles - 1).performClick();
+        BECustomActivity reopened = Robolectric.buildActivity(BECustomActivity.class, Shadows.shadowOf(removed).getNextStartedActivity()).setup().get();
+        reopened.findViewById(R.id.iv_simple_key_shape).performClick();
+        assertEquals(40, ((SeekBar) reopened.findViewById(R.id.seekbar_key_transparency)).getProgress()); // the saved key transparency
     }
 
     /** From the keyboard: a theme tapped and applied becomes the keyboard's; it refuses removal and stays listed; Back returns to the app. */

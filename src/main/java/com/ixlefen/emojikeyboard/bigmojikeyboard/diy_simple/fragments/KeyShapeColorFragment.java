@@ -96,7 +96,7 @@ public class KeyShapeColorFragment extends Fragment  {
         // Runs after the listener is attached so the stored value goes through onProgressChanged.
         // SeekBar calls back only when progress changes and clamps to its max. A stored 0 on a bar
         // already at 0 leaves the label at its layout text and triggers no refresh.
-        transparencySeekBar.setProgress(CustomThemeManager.getInstance().getSlotCountFromStore());
+        transparencySeekBar.setProgress(CustomThemeManager.getInstance().getTransparency());
 
         topMenuColorIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -222,7 +222,7 @@ public class LedEffectFragment extends Fragment {
 
             }
         });
-        keyTransparencySeekBar.setProgress(CustomThemeManager.getInstance().getSlotCountFromStore());
+        keyTransparencySeekBar.setProgress(CustomThemeManager.getInstance().getTransparency());
     }
 
     /**
