@@ -35,7 +35,10 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.diy_simple.keyboard_view.BEKeyb
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emoji.EmojiRecyclerAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.gif.GifSearchAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerHistory;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerPackLoader;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.StickerAddOn;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.kaomoji.KaomojiFlowAdapter;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.kaomoji.KaomojiHistory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerGridAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageSelectorView;
 
@@ -192,6 +195,20 @@ public class KeyboardJobsTest {
         assertTrue(received.getItemAt(0).getUri().getPath().endsWith("cat.png"));
     }
 
+    // Each pack folder gets the stickers of all its sub-folders, and a pack with none (only its package.json) gets none.
+    @Test
+    public void stickerPacksKeepTheirOwnStickers() throws Exception {
+        for (String path : new String[]{"a/one/1.webp", "a/two/2.webp", "b/package.json"}) {
+            File file = new File(KeyboardStorage.getStickerPath(), path);
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        }
+        java.util.Map<String, Integer> counts = new java.util.HashMap<>();
+        for (StickerAddOn pack : StickerPackLoader.loadStickerPacks(ime)) counts.put(pack.getName(), pack.getStickerPack().getStickers().size());
+        assertEquals(2, (int) counts.get("a"));
+        assertEquals(0, (int) counts.get("b"));
+    }
+
     // A sticker whose name holds a comma is sent: the history still reads back.
     @Test
     public void stickerHistoryReadsBackAfterANameWithAComma() {
@@ -201,15 +218,16 @@ public class KeyboardJobsTest {
         assertEquals("cat", new StickerHistory(prefs).getHistory().get(0).name);
     }
 
-    // A kaomoji tapped on the kaomoji page is typed.
+    // A kaomoji tapped on the kaomoji page is typed; the recent ones read back whole, commas and all.
     @Test
     public void kaomojiTappedIsTyped() {
+        new KaomojiHistory(prefs).add("(,,>﹏<,,)");
         ime.onCodeInput(Keyboard.CODE_EMOJI, 10, 10, false);
         pager().setCurrentItem(4);
         idle(0);
         clickIn(findList(inputView, KaomojiFlowAdapter.class).getChildAt(0));
         idle(0);
-        assertEquals("(＾▽＾)", edit.getText().toString());
+        assertEquals("(,,>﹏<,,)", edit.getText().toString()); // the recent page comes first
     }
 
     // Select all, copy, move to the end and paste on the selector page.

@@ -11,8 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Recently used kaomoji, oldest first, capped at 30. They are stored as one comma-joined
- * preference string.
+ * Recently used kaomoji, oldest first, capped at 30. They are stored as one newline-joined
+ * preference string, as kaomoji often hold commas.
  */
 public class KaomojiHistory {
 
@@ -29,9 +29,9 @@ public class KaomojiHistory {
     }
 
     private static void addItemsFromString(String raw_text, List<String> list) {
-        // joinItems leaves a trailing comma. split drops trailing empty strings, so "a,b," reads
-        // back as [a, b].
-        String[] arr = raw_text.split(",");
+        // joinItems leaves a trailing newline. split drops trailing empty strings, so "a\nb\n"
+        // reads back as [a, b].
+        String[] arr = raw_text.split("\n");
         list.addAll(Arrays.asList(arr));
     }
 
@@ -39,7 +39,7 @@ public class KaomojiHistory {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             sb.append(list.get(i));
-            sb.append(",");
+            sb.append("\n");
         }
         return sb.toString();
     }

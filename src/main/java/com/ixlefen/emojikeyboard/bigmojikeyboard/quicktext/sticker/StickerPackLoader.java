@@ -39,6 +39,7 @@ public class StickerPackLoader {
             File[] itemFileList = itemFile.listFiles();
             if (itemFileList != null) {
                 stickerPack = new StickerAddOn();
+                stickers = new ArrayList<>();
                 // The pack id is the index in the raw listing, so skipped plain files leave gaps.
                 // For example, a file at index 0 makes the first pack id 1.
                 stickerPack.setId(i);
@@ -58,7 +59,6 @@ public class StickerPackLoader {
                     if (!file.isDirectory() || itemFileList.length == 7 && file.getName().equals("gif")) {
                         continue;
                     }
-                    stickers = new ArrayList<>();
                     File[] subFiles = file.listFiles();
                     for (int k = 0; k < subFiles.length; k++) {
                         File subFile = subFiles[k];
