@@ -426,13 +426,13 @@ public class BlurImageFragment extends BaseDialogFragment implements View.OnClic
             headerText.setText(getResources().getString(R.string.zoom));
             headerDescText.setText(getResources().getString(R.string.zoomDescription));
         }
-        if (oldId == R.id.restore_btn_lay) {
+        if (oldId == R.id.restore_btn) {
             overlayImage.setVisibility(View.VISIBLE);
         } else {
             overlayImage.setVisibility(View.GONE);
         }
         // Passes the current zoom scale of mainLayout to the BlurView.
-        if (oldId != R.id.zoom_btn_lay) blurView.setScale(mainLayout.getScaleX());
+        if (oldId != R.id.zoom_btn) blurView.setScale(mainLayout.getScaleX());
     }
 
     @Override
@@ -1030,12 +1030,16 @@ public class BlurImageFragment extends BaseDialogFragment implements View.OnClic
     public class ImportDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
-            // On failure the caller is told the blur was cancelled. This fragment is not dismissed
-            // here.
+            // On failure the caller is told the blur was cancelled. This fragment is dismissed here
+            // only when it was recreated without a caller to tell.
             if (importFailed) {
                 AppUtils.showShortToast(getActivity(), getResources().getString(R.string.import_error));
                 if (blurView != null) blurView.release();
-                resultListener.onBackgroundBlurFragmentCancelled();
+                if (resultListener != null) {
+                    resultListener.onBackgroundBlurFragmentCancelled();
+                } else {
+                    BlurImageFragment.this.dismissAllowingStateLoss();
+                }
                 return;
             }
             // Runs only after a successful import, on the main thread, with the views already

@@ -20,7 +20,9 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.BEGalleryStickerActi
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.BEStickerHomeActivity;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.StickerJobTest;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.whatsstk.StickerContentProvider;
+import com.norrovan.image_editor.editor.ImageLayer;
 import com.norrovan.image_editor.editor.TextLayer;
+import com.norrovan.image_editor.fragments.BlurImageFragment;
 import com.norrovan.image_editor.utils.TransliterationManager;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,6 +95,15 @@ public class EditorJobTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages",
                 new java.util.ArrayList<>(java.util.List.of(new com.nguyenhoanglam.imagepicker.model.Image(1, "1000.webp", seeded)))));
         assertEquals(2, editor.editor.getLayers().size());
+        ImageLayer image = (ImageLayer) editor.editor.getLayers().get(1);
+        waitFor(() -> image.bitmap != null); // loaded from the picked file
+        image.llLayerBlurOptionsDialogView.getChildAt(1).performClick(); // its advanced blur
+        BlurImageFragment blur = (BlurImageFragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_blur_image");
+        waitFor(() -> ReflectionHelpers.getField(blur, "blurView") != null); // imported
+        blur.getView().findViewById(R.id.restore_btn).performClick();
+        assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(blur, "overlayImage")).getVisibility()); // the green guide
+        blur.getView().findViewById(R.id.btn_back).performClick();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").get(0).performClick();
         editor.editor.llButtonPanelExportButton.performClick();
         texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SAVE").get(0).performClick();
         File pack = new File(KeyboardStorage.getCustomStickerPath(), "1000");
