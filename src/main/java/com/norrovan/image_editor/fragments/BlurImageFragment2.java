@@ -189,6 +189,11 @@ public class BlurImageFragment2 extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
+        // A dialog the system recreated has lost the image and listener that only newInstance
+        // hands in, so it closes.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
         // The content is inflated with a null parent and set up here, because the builder needs
         // the title and view before create().
         AlertDialog.Builder builder = (new AlertDialog.Builder(getActivity(),R.style.AlertDialogStyle)).setPositiveButton("OK", new BlurImageFragment2.BlurPositiveClickListener()).setNegativeButton("Cancel", new BlurImageFragment2.BlurNegativeClickListener());

@@ -141,6 +141,12 @@ public class EffectOfImageDialog extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system recreated has lost the image and listener that only newInstance
+        // hands in, so it closes instead of building its views.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         inflateContent(inflater, container);
         setupView();
         return rootView;

@@ -103,6 +103,12 @@ public class ImageCropFragment extends BaseDialogFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A dialog the system recreated has lost the image and listener that only newInstance
+        // hands in, so it closes instead of building its views.
+        if (cropListener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         // createView must run before setupViews, which reads rootView.
         createView(inflater, container);
         setupViews();

@@ -265,6 +265,12 @@ public class PaintAndCropFragment extends BaseDialogFragment implements View.OnC
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A dialog the system recreated has lost the image and listener that only newInstance
+        // hands in, so it closes instead of building its views.
+        if (eraseListener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         createView(inflater, container);
         bindViews();
         return rootView;

@@ -262,6 +262,12 @@ public class SelectFontFamilyDialog extends base.BaseDialogFragment implements I
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system recreated has lost the image and listener that only newInstance
+        // hands in, so it closes instead of building its views.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         // rootView must be inflated first, because setupView looks up every view through it.
         inflateContent(inflater, container);
         setupView();
