@@ -214,6 +214,10 @@ public class CharacterSelectDialog extends BaseDialogFragment {
             // This runs even if unzipping threw, because the exception is absorbed in
             // doInBackground.
             dismissProgressDialog();
+            // A dialog closed or recreated meanwhile has no screen left to show the fonts on.
+            if (getActivity() == null) {
+                return;
+            }
             // A failed unzip restores the download icon so the user can try again.
             if (unzipFailed) {
                 gridView.setVisibility(View.GONE);
@@ -372,6 +376,12 @@ public class CharacterSelectDialog extends BaseDialogFragment {
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissProgressDialog();
+        super.onDestroyView();
     }
 
     public void dismissProgressDialog() {
