@@ -191,6 +191,10 @@ public class SplashActivity extends Activity {
     }
 
     private void showSplashAd() {
+        // Back before the config answered finishes the splash; no ad or next screen follows.
+        if (isFinishing()) {
+            return;
+        }
         if (isComeFresh && AdsConnectivityHelper.getInstance(getApplicationContext()).
                 checkConnectivity(getApplicationContext()) && pref.getBoolean("isShowAppOpen", false) && pref.getBoolean("isAppOpenInSplash", false)) {
             MyKeyboardApplication.mApp.showAdIfAvailable(SplashActivity.this, new MyKeyboardApplication.AdCompletionCallback() {

@@ -82,7 +82,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void splashStoresBaseUrlAndGoesOnWithoutConfigOrAppOpenAd() {
+    public void splashStoresBaseUrlAndGoesOnWithoutConfigOrAppOpenAd() throws Exception {
         AppStart.signPackage(app);
         AppStart.goOnline(app);
         // the app-open ad is asked for in the splash; the remote config server (R.string.app_uri_id) is not there
@@ -94,6 +94,13 @@ public class StartupJobsTest {
         assertTrue(base, base.startsWith(app.getString(R.string.base_url)) && base.endsWith("/") && base.length() > app.getString(R.string.base_url).length() + 1);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getInt("screenWidth", 0) > 0);
         assertTrue(splash.isFinishing());
+
+        server.ContentServer.start(8080, new File("stubs/server/data")); // now the config answers
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        left.onBackPressed(); // before the answer: no screen follows
+        for (int i = 0; i < 20; i++) idle(500);
+        server.ContentServer.stop();
+        assertTrue(shadowOf(left).getNextStartedActivity() == null);
     }
 
     @Test
