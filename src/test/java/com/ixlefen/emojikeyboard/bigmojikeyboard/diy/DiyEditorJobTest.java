@@ -188,6 +188,14 @@ public class DiyEditorJobTest {
         DiyJobs.item(grid, 0).findViewById(R.id.iv_image).performClick();
         assertEquals("", prefs.getString("effect_path_tmp", "x"));
         assertFalse(prefs.getBoolean("effect_on_tmp", true));
+        assertEquals("", activity.themeResources.effect_path); // the preview drops it too
+
+        server.ContentServer.stop(); // a download that fails leaves the tick on "none" and hides its progress
+        DiyJobs.item(grid, 1).findViewById(R.id.iv_image).performClick();
+        View progress = DiyJobs.item(grid, 1).findViewById(R.id.progress_download);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(0, prefs.getInt("effect_pos_tmp", -1));
     }
 
     /** The key-press effect tab downloads an effect's JSON and the preview keyboard plays its items; "none" clears them. */

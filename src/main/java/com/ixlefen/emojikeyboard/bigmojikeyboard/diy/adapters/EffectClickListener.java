@@ -33,8 +33,14 @@ class EffectClickListener implements View.OnClickListener {
             adapter.editor.putInt("effect_pos_tmp", position);
             adapter.editor.putString("effect_path_tmp", "");
             adapter.editor.commit();
+            if (KeyboardBackground.themeSaveTmpModel != null) {
+                KeyboardBackground.themeSaveTmpModel.effect_on = false;
+                KeyboardBackground.themeSaveTmpModel.effect_path = "";
+                KeyboardBackground.themeSaveTmpModel.effect_pos = position;
+            }
 
             BEDiyActivity.instance.runOnUiThread(new NotifyDataChangedRunnable(this));
+            BEDiyActivity.instance.changeEffect();
         } else {
             PermissionHelper.showPermissionDialog(0, adapter.context,
                     new EffectPermissionCallback(this), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});

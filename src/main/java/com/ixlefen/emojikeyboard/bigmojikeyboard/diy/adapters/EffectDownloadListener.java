@@ -1,5 +1,7 @@
 package com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters;
 
+import android.view.View;
+
 import com.downloader.OnDownloadListener;
 
 /**
@@ -19,10 +21,15 @@ class EffectDownloadListener implements OnDownloadListener {
     }
 
     /**
-     * Errors are ignored, so the progress bar stays visible and nothing is applied.
+     * Nothing is applied: the progress bar hides and the tick goes back to the earlier choice.
      */
     @Override
     public void onError(com.downloader.Error error) {
-        // No-op
+        EffectClickListener clickListener = this.permissionCallback.clickListener;
+        clickListener.holder.progressBar.setVisibility(View.GONE);
+        clickListener.adapter.editor.putBoolean("effect_on_tmp", permissionCallback.previousPosition != 0);
+        clickListener.adapter.editor.putInt("effect_pos_tmp", permissionCallback.previousPosition);
+        clickListener.adapter.editor.commit();
+        clickListener.adapter.notifyDataSetChanged();
     }
 }

@@ -2,6 +2,8 @@ package com.ixlefen.emojikeyboard.bigmojikeyboard.diy.adapters;
 
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
+
 import com.zenvobex.PermissionHelper;
 import com.downloader.PRDownloader;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.diy.BEDiyActivity;
@@ -16,6 +18,8 @@ import java.io.File;
  */
 class EffectPermissionCallback implements PermissionHelper.PermissionResultListener {
     public final EffectClickListener clickListener;
+    /** The ticked position before this choice, which a failed download puts back. */
+    public int previousPosition;
 
     public EffectPermissionCallback(EffectClickListener clickListener) {
         this.clickListener = clickListener;
@@ -29,6 +33,7 @@ class EffectPermissionCallback implements PermissionHelper.PermissionResultListe
     public void onGranted() {
         // The choice is saved before any download starts, so the tick follows it on the next bind
         // even while the download runs.
+        previousPosition = PreferenceManager.getDefaultSharedPreferences(clickListener.adapter.context).getInt("effect_pos_tmp", 0);
         clickListener.adapter.editor.putBoolean("effect_on_tmp", true);
         clickListener.adapter.editor.putInt("effect_pos_tmp", clickListener.position);
         clickListener.adapter.editor.commit();
