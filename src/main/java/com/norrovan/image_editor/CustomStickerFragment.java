@@ -39,6 +39,9 @@ public class CustomStickerFragment extends Fragment {
         stickers = StickerStore.folderFiles.get(this.folderName);
     }
 
+    public CustomStickerFragment() {
+    }
+
 
     /**
      * Safe to call before onCreateView: the adapter is updated only if it exists, and otherwise

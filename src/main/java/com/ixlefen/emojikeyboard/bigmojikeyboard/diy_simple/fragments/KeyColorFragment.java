@@ -47,13 +47,25 @@ public class KeyColorFragment extends Fragment {
     public SimpleThemeEditorFragment host;
 
     /**
-     * Host and context are passed in and kept for the fragment's life. The pickers, toasts and
-     * preview refreshes all use them, so neither may be null.
+     * Host and context are passed in and kept for the fragment's life, or after recreation restored
+     * in onAttach (context) and onCreateView (host). The pickers, toasts and preview refreshes all
+     * use them, so neither may be null.
      */
     @SuppressLint("ValidFragment")
     public KeyColorFragment(SimpleThemeEditorFragment simpleThemeEditorFragment, Context context2) {
         this.context = context2;
         this.host = simpleThemeEditorFragment;
+    }
+
+    public KeyColorFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     /**
@@ -162,6 +174,11 @@ public class KeyColorFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        // Pages sit in the activity's fragment manager, not a parent fragment's, so a recreated
+        // page takes the activity's editor.
+        if (host == null && getActivity() instanceof BECustomActivity) {
+            host = ((BECustomActivity) getActivity()).themeFragment;
+        }
         View inflate = layoutInflater.inflate(R.layout.be_simple_key_color_fragment, viewGroup, false);
         rootView = inflate;
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_key_color);
