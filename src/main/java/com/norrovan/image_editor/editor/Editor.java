@@ -228,7 +228,7 @@ public class Editor {
 	}
 
 	public static void setLastGifFrameDelay(Context context, int delay) {
-		AppUtils.putIntPreference(context, "NORMAL_GIF_FRAME_DELAY", delay);
+		AppUtils.putIntPreference(context, "LAST_GIF_FRAME_DELAY", delay);
 	}
 
 	public static void setLayerContainerPaddingPercentageToUse(Context context, float f) {

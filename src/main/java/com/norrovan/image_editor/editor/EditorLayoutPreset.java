@@ -62,14 +62,16 @@ public enum EditorLayoutPreset {
     public static ArrayList<EditorLayoutPreset> getItemsForCategory(final String category) {
         ArrayList<EditorLayoutPreset> ret = new ArrayList<>();
 
-        ret.add(BASIC_IMAGE_PORTRAIT);
-        ret.add(BASIC_IMAGE_LANDSCAPE);
-        ret.add(BASIC_IMAGE_SQUARE);
-
-        ret.add(FACEBOOK_PROFILE_PICTURE);
-        ret.add(FACEBOOK_POST_PORTRAIT);
-        ret.add(FACEBOOK_POST_LANDSCAPE);
-        ret.add(FACEBOOK_COVER_IMAGE);
+        if (category.equals("Basic")) {
+            ret.add(BASIC_IMAGE_PORTRAIT);
+            ret.add(BASIC_IMAGE_LANDSCAPE);
+            ret.add(BASIC_IMAGE_SQUARE);
+        } else if (category.equals("Facebook")) {
+            ret.add(FACEBOOK_PROFILE_PICTURE);
+            ret.add(FACEBOOK_POST_PORTRAIT);
+            ret.add(FACEBOOK_POST_LANDSCAPE);
+            ret.add(FACEBOOK_COVER_IMAGE);
+        }
 
         return ret;
     }
