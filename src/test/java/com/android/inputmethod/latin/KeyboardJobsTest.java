@@ -36,11 +36,11 @@ import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.emoji.EmojiRecyclerAd
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.gif.GifSearchAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerHistory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerPackLoader;
-import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.StickerAddOn;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.kaomoji.KaomojiFlowAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.kaomoji.KaomojiHistory;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.quicktext.sticker.StickerGridAdapter;
 import com.ixlefen.emojikeyboard.bigmojikeyboard.setting.BESettingPageSelectorView;
+import com.ixlefen.emojikeyboard.bigmojikeyboard.ui.sticker.StickerAddOn;
 
 import org.junit.After;
 import org.junit.Before;
